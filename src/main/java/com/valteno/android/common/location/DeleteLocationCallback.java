@@ -1,0 +1,23 @@
+package com.valteno.android.common.location;
+
+import com.valteno.android.pushlib.HttpRequester;
+
+import java.io.IOException;
+
+import unnamed.ApiResponse;
+
+class DeleteLocationCallback implements HttpRequester.RequestCallback {
+	final LocationManager manager;
+
+	DeleteLocationCallback(LocationManager manager) {
+		this.manager = manager;
+	}
+
+	/**
+	 * Refetches the whole list through persist instead of patching the local list.
+	 */
+	@Override
+	public void onFailure(ApiResponse res, IOException e) {
+		manager.persist();
+	}
+}

@@ -1,0 +1,31 @@
+package com.valteno.android.pushlib;
+
+import unnamed.kr;
+
+class AlertByIdListener implements HttpRequest.ResponseListener {
+	final HttpRequester requester;
+	final HttpRequester.RequestCallback callback;
+
+	AlertByIdListener(HttpRequester requester, HttpRequester.RequestCallback callback) {
+		this.requester = requester;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onSuccess(HttpRequest request, byte[] body) {
+		String s = new String(body);
+		kr json = JsonUtils.parseObject(s);
+		if (json != null) {
+			if (callback != null) {
+				callback.onResult(json, null);
+			}
+		}
+	}
+
+	@Override
+	public void onFailure(HttpRequest request) {
+		if (callback != null) {
+			callback.onResult(null, request.getError());
+		}
+	}
+}

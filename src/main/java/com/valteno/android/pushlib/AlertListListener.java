@@ -1,0 +1,29 @@
+package com.valteno.android.pushlib;
+
+import unnamed.kr;
+
+class AlertListListener implements HttpRequest.ResponseListener {
+	final HttpRequester requester;
+	final HttpRequester.RequestCallback callback;
+
+	AlertListListener(HttpRequester requester, HttpRequester.RequestCallback callback) {
+		this.requester = requester;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onSuccess(HttpRequest request, byte[] body) {
+		String s = new String(body);
+		kr json = JsonUtils.parseObject(s);
+		if (callback != null) {
+			callback.onResult(json, null);
+		}
+	}
+
+	@Override
+	public void onFailure(HttpRequest request) {
+		if (callback != null) {
+			callback.onResult(null, request.getError());
+		}
+	}
+}

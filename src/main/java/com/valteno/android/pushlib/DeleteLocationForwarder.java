@@ -1,0 +1,22 @@
+package com.valteno.android.pushlib;
+
+import java.io.IOException;
+
+import unnamed.kr;
+
+class DeleteLocationForwarder implements PushManager.ResponseCallback {
+	final HttpRequester requester;
+	final HttpRequester.RequestCallback callback;
+
+	DeleteLocationForwarder(HttpRequester requester, HttpRequester.RequestCallback callback) {
+		this.requester = requester;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onResult(kr result, IOException error) {
+		if (callback != null) {
+			callback.onResult(result, error);
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package com.valteno.android.pushlib;
+
+import android.util.Log;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+
+import unnamed.kl;
+import unnamed.kr;
+
+class DeviceCreatedCallback implements HttpRequester.RequestCallback {
+	final HttpRequester requester;
+
+	DeviceCreatedCallback(HttpRequester requester) {
+		this.requester = requester;
+	}
+
+	@Override
+	public void onResult(kr result, IOException error) {
+		if (error != null || requester.dataSource == null) {
+			Log.d("WDTPushManager", "Create device failed, will retry in 30 seconds.");
+			AppUtils.getMainHandler().postDelayed(requester.retryRunnable, requester.retryDelayMillis);
+			requester.retryDelayMillis *= 2;
+		} else {
+			List<String> types = requester.dataSource.getAlertTypeNames();
+			if (types != null) {
+				kl input = JsonUtils.toJsonList(types, new ListTypeCapture(this).b());
+				requester.pushManager.updateTypes(input, null);
+
+				List<HashMap<String, Object>> locations = requester.dataSource.getTileLocations();
+				if (locations != null) {
+					for (HashMap<String, Object> map : locations) {
+						String name = (String)map.get("name");
+						String tileName = (String)map.get("tileName");
+						LatLng latLng = (LatLng)map.get("location");
+
+						if (tileName == null) {
+							tileName = GeoCodec.encodeLatLng(latLng);
+						}
+
+						if (name != null && tileName != null) {
+							kr location = new kr();
+							location.a("name", name);
+							location.a("tileName", tileName);
+							requester.pushManager.createLocation(location, null);
+						}
+					}
+				}
+			}
+			if (requester.dataSource != null) {
+				requester.dataSource.onDeviceReady();
+			}
+		}
+	}
+}

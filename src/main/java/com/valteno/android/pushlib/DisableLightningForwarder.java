@@ -1,0 +1,22 @@
+package com.valteno.android.pushlib;
+
+import java.io.IOException;
+
+import unnamed.kr;
+
+class DisableLightningForwarder implements PushManager.ResponseCallback {
+	final HttpRequester requester;
+	final HttpRequester.RequestCallback callback;
+
+	DisableLightningForwarder(HttpRequester requester, HttpRequester.RequestCallback callback) {
+		this.requester = requester;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onResult(kr result, IOException error) {
+		if (callback != null) {
+			callback.onResult(result, error);
+		}
+	}
+}

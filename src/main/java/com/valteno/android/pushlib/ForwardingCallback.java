@@ -1,0 +1,23 @@
+package com.valteno.android.pushlib;
+
+import java.io.IOException;
+
+import unnamed.ApiResponse;
+
+class ForwardingCallback implements PushManager.ResponseCallback
+    {
+    final ErrorRelay relay;
+
+    ForwardingCallback(ErrorRelay relay) {
+        this.relay = relay;
+        }
+
+    @Override
+    public void onResult(ApiResponse response, IOException error) {
+        // The listener is read on every call, so one set on the relay later still receives
+        // results.
+        if (relay.listener != null) {
+            relay.listener.onResult(response, error);
+            }
+        }
+    }

@@ -1,0 +1,24 @@
+package com.valteno.android.whitelabel.fragments.location;
+
+import android.view.View;
+
+import com.valteno.android.whitelabel.WHTMainActivity;
+
+/**
+ * The owner must be attached to a WHTMainActivity, or the cast fails.
+ */
+class MainActivityActionListener implements View.OnClickListener {
+
+    final WHTLocationListFragment owner;
+
+    MainActivityActionListener(WHTLocationListFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Show support fragment
+        ((WHTMainActivity) owner.getActivity()).showSupportFragment();
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.valteno.android.whitelabel.fragments.location.weather;
+
+import com.valteno.android.common.gui.WDTImageToggleButton;
+
+/**
+ * Relays toggle changes to toggleAudio: true starts speech, false cancels it.
+ */
+class AudioToggleListener2 implements WDTImageToggleButton.OnCheckedChangeListener {
+
+    final LocationAlertDetailFragment owner;
+
+    AudioToggleListener2(final LocationAlertDetailFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCheckedChanged(WDTImageToggleButton button, boolean playing) {
+        owner.toggleAudio(button, playing);
+    }
+}

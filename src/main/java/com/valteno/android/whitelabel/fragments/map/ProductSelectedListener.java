@@ -1,0 +1,36 @@
+package com.valteno.android.whitelabel.fragments.map;
+
+import unnamed.ApiResponse;
+import unnamed.Logger;
+
+class ProductSelectedListener implements WHTWeatherOverlaysPanel.OnOverlayChangedListener {
+    final WHTMapFragment fragment;
+
+    ProductSelectedListener(WHTMapFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onOverlayChanged(String productId) {
+        ApiResponse tupule = new ApiResponse();
+        tupule.put("$mapProductId", productId);
+        this.fragment.trackEventWithData("productChanged", tupule);
+        String oldLayer = this.fragment.overlayProduct;
+        this.fragment.overlayProduct = productId;
+        Logger.debug("Map: " + this.fragment.overlayProduct);
+        this.fragment.updateLegend(productId);
+        this.fragment.loadMapIfReady();
+        this.fragment.layersButton.setPressed(false);
+        // A first selection always refreshes, since oldLayer is null and equals(null) is false.
+        // Reselecting the current product skips the refresh.
+        if (!this.fragment.overlayProduct.equals(oldLayer)) {
+            this.fragment.refreshOverlays();
+        }
+        // Only "wxopshazards" gets ops overlays; every other product clears them.
+        if (this.fragment.overlayProduct.equals("wxopshazards")) {
+            this.fragment.updateOpsOverlays();
+        } else {
+            this.fragment.clearOverlays();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.valteno.android.whitelabel.fragments.settings;
+
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+
+import com.valteno.android.pushlib.HttpRequester;
+
+import java.io.IOException;
+
+import unnamed.AlertTypes;
+import unnamed.ApiResponse;
+import unnamed.JsonUtils;
+
+/**
+ * On an error, or when "types" is absent, nothing changes: the list stays disabled and
+ * enabledAlerts stays empty.
+ */
+class AlertTypesCallback implements HttpRequester.RequestCallback {
+
+    final WHTSettingsFragment fragment;
+
+    AlertTypesCallback(WHTSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResponse(final ApiResponse response, IOException ex) {
+        if (ex == null) {
+            AlertTypes types = JsonUtils.asJsonArray(response.getField("types"));
+            if (types != null) {
+                fragment.enabledAlerts = JsonUtils.toStringList(types);
+                fragment.listView.setEnabled(true);
+
+                // This cast holds only because setupAlertList added a header view. Notifying the
+                // wrapped adapter rebinds every row against the new list.
+                HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) fragment.listView.getAdapter();
+                BaseAdapter base = (BaseAdapter) headerAdapter.getWrappedAdapter();
+                base.notifyDataSetChanged();
+            }
+        }
+    }
+}

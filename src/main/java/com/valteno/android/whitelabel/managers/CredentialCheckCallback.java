@@ -1,0 +1,33 @@
+package com.valteno.android.whitelabel.managers;
+
+import java.io.IOException;
+
+import unnamed.ApiResponse;
+import unnamed.AppLogger;
+import unnamed.EventLog;
+
+/**
+ * Handles the result of the periodic credential re-check started by LoginCheckTask.
+ */
+class CredentialCheckCallback implements LoginManager2.LoginCallback {
+    final LoginCheckTask task;
+
+    CredentialCheckCallback(LoginCheckTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onLoginResult(ApiResponse response, IOException e) {
+        AppLogger.debug("Login: " + (e != null ? e.toString() : "null"));
+        if (e != null) {
+            EventLog.log(e.toString());
+        }
+        AppLogger.debug("Login: authenticated " + Boolean.toString(task.manager.loggedIn));
+
+        // The response handler has already updated loggedIn by now, so this is false only after a
+        // 401/403. In that case push registration is dropped.
+        if (!task.manager.loggedIn) {
+            PushRegistrationManager.getInstance().setToken(null);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.valteno.android.whitelabel.managers;
+
+import com.valteno.android.pushlib.HttpRequester;
+
+import java.io.IOException;
+
+import unnamed.ApiResponse;
+
+/**
+ * After the polygon alert state is fetched, sends an update for the same key. A null response ends
+ * the chain without a retry.
+ */
+class StateCallback implements HttpRequester.RequestCallback {
+    final FeatureManager featureManager;
+    final HttpRequester pushManager;
+    final String alertKey;
+    final boolean showToast;
+
+    StateCallback(FeatureManager featureManager, HttpRequester pushManager, String alertKey, boolean showToast) {
+        this.featureManager = featureManager;
+        this.pushManager = pushManager;
+        this.alertKey = alertKey;
+        this.showToast = showToast;
+    }
+
+    @Override
+    public void onResult(ApiResponse response, IOException ex) {
+        if (response != null) {
+            pushManager.updateAlertState(alertKey, new StateRetryCallback(this));
+        }
+    }
+}

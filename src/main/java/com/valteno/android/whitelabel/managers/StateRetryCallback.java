@@ -1,0 +1,26 @@
+package com.valteno.android.whitelabel.managers;
+
+import com.valteno.android.pushlib.HttpRequester;
+
+import java.io.IOException;
+
+import unnamed.ApiResponse;
+
+/**
+ * Schedules the polygon alert update again in five minutes when the state update fails with an
+ * IOException.
+ */
+class StateRetryCallback implements HttpRequester.RequestCallback {
+    final StateCallback parent;
+
+    StateRetryCallback(StateCallback parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onResult(ApiResponse response, IOException ex) {
+        if (ex != null) {
+            this.parent.featureManager.schedulePolygonRetry(parent.showToast);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Base for analytics vendors. The hooks default to no-ops, and enabled stays false until a
+ * subclass's configure succeeds.
+ */
+public abstract class AnalyticsTracker {
+
+    protected boolean enabled;
+    protected ApiResponse config;
+
+    public AnalyticsTracker() {
+        this.enabled = false;
+    }
+
+    public abstract String getName();
+
+    public abstract void track(ApiResponse pageConfig, ApiResponse params);
+
+    public void onActivityCreate(Activity activity) {
+    }
+
+    public void onActivityStart(Activity activity) {
+    }
+
+    public void onActivityStop(Activity activity) {
+    }
+
+    public void onAppStart(Context context) {
+    }
+
+    public void onAppStop(Context context) {
+    }
+
+    public void setLocation(LatLng latLng) {
+    }
+
+    /**
+     * Returns customParams with each value expanded from params. If customParams is empty, returns
+     * params itself. If params is null, returns customParams unchanged.
+     */
+    public ApiResponse mergeParams(ApiResponse params, ApiResponse customParams) {
+        ApiResponse mergedParams = customParams;
+        if (params != null) {
+            if (JsonUtils.isEmptyObject(customParams)) {
+                mergedParams = params;
+            } else {
+                mergedParams = (customParams != null) ? JsonUtils.copyJsonObject(customParams) : new ApiResponse();
+                for (String name : JsonUtils.keySet(customParams)) {
+                    String value = JsonUtils.getString(customParams, name);
+                    mergedParams.put(name, substitute(params, value));
+                }
+            }
+        }
+        return mergedParams;
+    }
+
+    /**
+     * Fills each param's placeholder in value, one param at a time.
+     */
+    public String substitute(ApiResponse params, String value) {
+        // replace each parameter name in value by the parameter's value
+        String substituted = value;
+        for (String name : JsonUtils.keySet(params)) {
+            String newValue = JsonUtils.getString(params, name);
+            substituted = StringUtils.replacePlaceholder(substituted, name, newValue);
+        }
+        return substituted;
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.sax.EndTextElementListener;
+
+class AtomAuthorUriListener implements EndTextElementListener {
+    final MediaFeedLoader feed;
+    final BaseReport entry;
+
+    AtomAuthorUriListener(final MediaFeedLoader feed, final BaseReport entry) {
+        this.feed = feed;
+        this.entry = entry;
+    }
+
+    public void end(String text) {
+        entry.getCredit().setUri(text.trim());
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.sax.StartElementListener;
+
+import com.valteno.android.common.location.LlgCoordinates;
+
+import org.xml.sax.Attributes;
+
+class AtomGeoStartListener implements StartElementListener {
+    final MediaFeedLoader feed;
+    final BaseReport entry;
+
+    AtomGeoStartListener(final MediaFeedLoader feed, final BaseReport entry) {
+        this.feed = feed;
+        this.entry = entry;
+    }
+
+    public void start(Attributes attributes) {
+        // Overall rating of this referenced item
+        String value = attributes.getValue("avgrating");
+        int rating = (value != null) ? Integer.parseInt(value) : 0;
+        entry.setPriority(rating);
+
+        double lat = LlgCoordinates.NO_VALUE;
+        value = attributes.getValue("latitude");
+        if (value != null && !value.equals("")) {
+            lat = Double.parseDouble(value);
+        }
+
+        double lng = LlgCoordinates.NO_VALUE;
+        value = attributes.getValue("longitude");
+        if (value != null && !value.equals("")) {
+            lng = Double.parseDouble(value);
+        }
+
+        double alt = LlgCoordinates.NO_VALUE;
+        value = attributes.getValue("altitude");
+        if (value != null && !value.equals("")) {
+            alt = Double.parseDouble(value);
+        }
+
+        entry.setPositionAndAccuracy(lat, lng, alt);
+    }
+}

@@ -1,0 +1,166 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.valteno.android.common.application.WDTBaseApplication;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Analytics tracker for Omniture mobile sdk
+ */
+public class OmnitureTracker extends AnalyticsTracker {
+
+    private String platformName;
+    private ArrayList<String> lastPageToKeys;
+    private ApiResponse persistentData;
+    private String lastPage;
+
+
+    /**
+     * Reads the "omniture" section of the analytics config and returns whether tracking is
+     * enabled. When the section is absent every other method does nothing.
+     */
+    public boolean initialize(ApiResponse analyticsJson) {
+        config = analyticsJson.getObject("omniture");
+        enabled = (config != null);
+
+        if (enabled) {
+            // Tablets and phones can report different platform names. A missing or empty value
+            // falls back to "android".
+            String key = ScreenUtils.isTablet() ? "androidTabletPlatformName" : "androidPhonePlatformName";
+            platformName = JsonUtils.getString(config, key);
+
+            if (StringUtils.isEmpty(platformName)) {
+                platformName = "android";
+            }
+
+            lastPageToKeys = JsonUtils.getStringList(config, "lastPageToKeys");
+            persistentData = config.getObject("persistentData");
+
+            if (persistentData != null && platformName != null) {
+                ApiResponse persistent = new ApiResponse();
+                persistent.put("$platform", platformName);
+                mergeParams(persistent, persistentData);
+            }
+        }
+
+        return enabled;
+    }
+
+
+    @Override
+    public String getName() {
+        return "omniture";
+    }
+
+
+    @Override
+    public void onActivityCreate(Activity activity) {
+        if (enabled) {
+            com.adobe.mobile.o.a(WDTBaseApplication.getInstance());
+        }
+    }
+
+
+    @Override
+    public void onActivityStart(Activity activity) {
+        if (enabled) {
+            com.adobe.mobile.o.a(activity);
+        }
+    }
+
+
+    @Override
+    public void onActivityStop(Activity activity) {
+        if (enabled) {
+            com.adobe.mobile.o.a();
+        }
+    }
+
+
+    @Override
+    public void track(ApiResponse info, ApiResponse contextData) {
+        if (enabled) {
+            // Params is the info from contextData that we pass as the map to Omniture
+            ApiResponse params = addPlatformName(contextData);
+
+            // Form pageName from appState and params
+            String appState = JsonUtils.getString(info, "appState");
+            // pageName stays null when info has no "appState".
+            String pageName = appState;
+            if (appState != null) {
+                pageName = substitute(params, appState);
+            }
+
+            // Add local params to contextData params
+            ApiResponse contextParams = info.getObject("contextData");
+            if (contextParams != null) {
+                contextParams = mergeParams(params, contextParams);
+            }
+
+            String track = JsonUtils.getString(info, "track");
+
+            // Persistent entries are added after the merge, so they replace same-named keys that
+            // came from contextData.
+            addPersistentData(contextParams);
+
+            // Add lastPageToKeys entries as keys to the context data, with the last page as the value
+            if (lastPageToKeys != null && lastPageToKeys.size() > 0) {
+                // lastPage still holds the previous "page" call's name here, so each listed key
+                // gets the page viewed before this one. It is null until the first page is
+                // tracked.
+                for (String targetKey : lastPageToKeys) {
+                    contextParams.put(targetKey, lastPage);
+                }
+            }
+
+            trackEvent(track, pageName, info, contextParams);
+        }
+    }
+
+
+    /**
+     * Puts "$platform" into the given object in place and returns that same object.
+     */
+    private ApiResponse addPlatformName(ApiResponse params) {
+        if (platformName != null) {
+            params.put("$platform", platformName);
+        }
+        return params;
+    }
+
+
+    private void addPersistentData(ApiResponse params) {
+        for (String key : JsonUtils.keySet(persistentData)) {
+            params.put(key, persistentData.get(key));
+        }
+    }
+
+
+    /**
+     * track selects the call: "page", "event" or "media". Any other value sends nothing. For
+     * "media", the "mediaState" in destination must be "open" or "close".
+     */
+    private void trackEvent(String track, String pageName, ApiResponse destination, ApiResponse contextData) {
+        HashMap<String, Object> contextDataMap = JsonUtils.toHashMap(contextData);
+
+        if (track.equals("page")) {
+            // Stored before sending so the next track call can copy it into the lastPageToKeys
+            // entries.
+            lastPage = pageName;
+            com.adobe.mobile.b.a(pageName, contextDataMap);
+        } else if (track.equals("event")) {
+            com.adobe.mobile.b.b(pageName, contextDataMap);
+        } else if (track.equals("media")) {
+            String mediaState = JsonUtils.getString(destination, "mediaState");
+            if (mediaState.equals("open")) {
+                com.adobe.mobile.t.a(com.adobe.mobile.t.a(pageName, 0.0, "video", ""), new TrackCallback(this));
+            } else if (mediaState.equals("close")) {
+                com.adobe.mobile.t.a(pageName);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.sax.StartElementListener;
+
+import com.valteno.android.common.location.LlgCoordinates;
+
+import org.xml.sax.Attributes;
+
+class RssGeoStartListener implements StartElementListener {
+    final AtomFeed        feed;
+    final BaseReport entry;
+
+    RssGeoStartListener(final AtomFeed atomFeed, final BaseReport entry) {
+        feed = atomFeed;
+        this.entry = entry;
+    }
+
+    @Override
+    public void start(Attributes attributes) {
+        // Overall rating of this referenced item
+        String value = attributes.getValue("avgrating");
+        int rating = (value != null) ? Integer.parseInt(value) : 0;
+        entry.setPriority(rating);
+
+        double lat = LlgCoordinates.NO_VALUE;
+        value = attributes.getValue("latitude");
+        if (value != null && !value.equals("")) {
+            lat = Double.parseDouble(value);
+        }
+
+        double lng = LlgCoordinates.NO_VALUE;
+        value = attributes.getValue("longitude");
+        if (value != null && !value.equals("")) {
+            lng = Double.parseDouble(value);
+        }
+
+        double alt = LlgCoordinates.NO_VALUE;
+        value = attributes.getValue("altitude");
+        if (value != null && !value.equals("")) {
+            alt = Double.parseDouble(value);
+        }
+
+        entry.setPositionAndAccuracy(lat, lng, alt);
+    }
+}
