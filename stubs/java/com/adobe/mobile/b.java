@@ -1,0 +1,17 @@
+// Stand-in for the Adobe Mobile SDK's analytics calls (not served), under the names the code calls: nothing is sent.
+package com.adobe.mobile;
+
+import java.util.Map;
+
+public final class b {
+    private b() {
+    }
+
+    /** Tracks a page state. */
+    public static void a(String state, Map<String, Object> contextData) {
+    }
+
+    /** Tracks an action. */
+    public static void b(String action, Map<String, Object> contextData) {
+    }
+}

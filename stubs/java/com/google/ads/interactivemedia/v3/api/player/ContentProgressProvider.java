@@ -1,0 +1,6 @@
+// Stand-in for the IMA SDK's content progress interface (not served).
+package com.google.ads.interactivemedia.v3.api.player;
+
+public interface ContentProgressProvider {
+    VideoProgressUpdate getContentProgress();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the FreeWheel SDK's event interface (not served).
+package tv.freewheel.ad.interfaces;
+
+public interface IEvent {
+}
