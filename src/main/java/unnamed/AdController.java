@@ -9,6 +9,7 @@ import com.valteno.android.common.location.WDTLocation;
 
 import java.util.Map;
 import java.util.Observer;
+import com.google.gson.JsonObject;
 
 /**
  * Process-wide ad front end. It picks at most one banner provider from the "ads" config section,
@@ -48,7 +49,7 @@ public class AdController {
      * the vendor ID is unknown. Every public method then does nothing. Matching is case-sensitive.
      */
     private void selectVendor() {
-        ApiResponse ads = AppConfig.getInstance().getSection("ads");
+        JsonObject ads = AppConfig.getInstance().getSection("ads");
         if (ads != null) {
             String vendorId = JsonUtils.getString(ads, "vendorID");
             if (vendorId != null) {

@@ -10,6 +10,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.Locale;
 import java.util.Map;
+import com.google.gson.JsonObject;
 
 /**
  * Banner backed by an AdMob AdView. It is enabled only when the config holds an "account".
@@ -18,7 +19,7 @@ public final class AdMobBanner extends BannerProvider {
     private String account;
     private AdView adView;
 
-    public boolean configure(ApiResponse config) {
+    public boolean configure(JsonObject config) {
         account = JsonUtils.getString(config, "account");
         enabled = (account != null);
         return enabled;

@@ -5,6 +5,7 @@ import com.valteno.android.pushlib.HttpRequester;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import com.google.gson.JsonObject;
 
 /**
  * Bridges the HTTP callback to an AlertsListener. The listener is never called on an error or a
@@ -18,7 +19,7 @@ final class AlertCallbackAdapter implements HttpRequester.RequestCallback {
     }
 
     @Override
-    public void applyResponse(ApiResponse json, IOException error) {
+    public void applyResponse(JsonObject json, IOException error) {
         if (error == null && json != null) {
             ArrayList<AlertEvent> alerts = AlertMapUtils.parseAlerts(json);
             ArrayList<WDTCustomAlert> customAlerts = AlertMapUtils.parseCustomAlerts(json);

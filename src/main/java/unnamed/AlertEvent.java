@@ -4,6 +4,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.valteno.android.common.dates.WDTDate;
 
 import java.util.ArrayList;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Alert event parsed from one JSON object. The constructor throws unless alertType, both owner
@@ -83,14 +86,14 @@ public class AlertEvent {
      * The dates and the top-level id are read with no presence check. Only the nested objects that
      * follow are required, and each missing one throws with its own message.
      */
-    public AlertEvent(ApiResponse json) throws Exception {
+    public AlertEvent(JsonObject json) throws Exception {
         created = WDTDate.parseQuietly(JsonUtils.getString(json, kCreated));
         expireTime = WDTDate.parseQuietly(JsonUtils.getString(json, kExpireTime));
         startTime = WDTDate.parseQuietly(JsonUtils.getString(json, kStartTime));
 
         id = JsonUtils.getString(json, kId);
 
-        ApiResponse alertType = JsonUtils.getJsonObject(json, kAlertType);
+        JsonObject alertType = JsonUtils.getJsonObject(json, kAlertType);
         if (null == alertType) {
             throw new Exception("alert type not set");
         }
@@ -99,7 +102,7 @@ public class AlertEvent {
         this.alertId = JsonUtils.getString(alertType, kAlertId);
         this.description = JsonUtils.getString(alertType, kDescription);
 
-        ApiResponse owner = JsonUtils.getJsonObject(alertType, kOwnerData);
+        JsonObject owner = JsonUtils.getJsonObject(alertType, kOwnerData);
         if (null == owner) {
             throw new Exception("owner not set");
         }
@@ -117,7 +120,7 @@ public class AlertEvent {
         this.eventOwner = JsonUtils.getString(owner, kOwnerData);
         this.eventOwnerId = JsonUtils.getString(owner, kId);
 
-        ApiResponse eventData = JsonUtils.getJsonObject(json, kEventData);
+        JsonObject eventData = JsonUtils.getJsonObject(json, kEventData);
         if (eventData == null) {
             throw new Exception("event data not set");
         }
@@ -129,7 +132,7 @@ public class AlertEvent {
         this.color = JsonUtils.getString(eventData, kEventColor);
         this.hidden = JsonUtils.getBoolean(eventData, kHidden);
 
-        ApiResponse eventGeometry = JsonUtils.getJsonObject(json, kEventGeometry);
+        JsonObject eventGeometry = JsonUtils.getJsonObject(json, kEventGeometry);
         if (null == eventGeometry) {
             throw new Exception("event geometry not set");
         }
@@ -145,7 +148,7 @@ public class AlertEvent {
             throw new Exception("unsupported geometry type");
         }
 
-        ApiResponse rawGeometryData = JsonUtils.getJsonObject(eventGeometry, kGeometryContainer);
+        JsonObject rawGeometryData = JsonUtils.getJsonObject(eventGeometry, kGeometryContainer);
         if (null == rawGeometryData) {
             throw new Exception("event geometry not set");
         }
@@ -159,18 +162,18 @@ public class AlertEvent {
             throw new Exception("geojson type is not consistent");
         }
 
-        AlertTypes rawGeometry = JsonUtils.getJsonArray(rawGeometryData, kFeatures);
+        JsonArray rawGeometry = JsonUtils.getJsonArray(rawGeometryData, kFeatures);
         if (null == rawGeometry) {
             throw new Exception("features array not set");
         }
 
         // Only feature 0 is read; any later features in the collection are ignored.
-        ApiResponse geometryObject = JsonUtils.getJsonObjectAt(rawGeometry, 0);
+        JsonObject geometryObject = JsonUtils.getJsonObjectAt(rawGeometry, 0);
         if (null == geometryObject) {
             throw new Exception("feature at array index 0 not set");
         }
 
-        ApiResponse geometryContainer = JsonUtils.getJsonObject(geometryObject, kGeometry);
+        JsonObject geometryContainer = JsonUtils.getJsonObject(geometryObject, kGeometry);
         if (null == geometryContainer) {
             throw new Exception("geometry not set");
         }
@@ -184,7 +187,7 @@ public class AlertEvent {
             throw new Exception("geometry type is not consistent");
         }
 
-        AlertTypes geometryArray = JsonUtils.getJsonArray(geometryContainer, kCoordinates);
+        JsonArray geometryArray = JsonUtils.getJsonArray(geometryContainer, kCoordinates);
         if (null == geometryArray) {
             throw new Exception("coordinates array not set");
         }
@@ -194,7 +197,7 @@ public class AlertEvent {
         // polygons can end up empty.
         ArrayList <ArrayList <LatLng>>  coordinates = new ArrayList <ArrayList <LatLng>>();
         for (JsonElement obj : geometryArray) {
-            AlertTypes geometry = obj.getAsArray();
+            JsonArray geometry = obj.getAsJsonArray();
 
             if (null == geometry) {
                 continue;
@@ -202,7 +205,7 @@ public class AlertEvent {
 
             ArrayList <LatLng> points = new ArrayList <LatLng>();
             for (JsonElement rawPoint : geometry) {
-                AlertTypes pointArray = rawPoint.getAsArray();
+                JsonArray pointArray = rawPoint.getAsJsonArray();
 
                 if (null == pointArray) {
                     continue;
@@ -222,12 +225,12 @@ public class AlertEvent {
 
         // Properties are still required after polygons is assigned, so failing here discards the
         // whole event.
-        ApiResponse featureProperties = JsonUtils.getJsonObject(geometryObject, kProperties);
+        JsonObject featureProperties = JsonUtils.getJsonObject(geometryObject, kProperties);
         if (null == featureProperties) {
             throw new Exception("properties dictionary not set");
         }
 
-        ApiResponse geometryMBR = JsonUtils.getJsonObject(featureProperties, kGeometryMBR);
+        JsonObject geometryMBR = JsonUtils.getJsonObject(featureProperties, kGeometryMBR);
         if (null == geometryMBR) {
             throw new Exception("geometry MBR is not set");
         }
@@ -244,7 +247,7 @@ public class AlertEvent {
 
         // The MBR array may be null or malformed. Any exception from BoundingBox, including one
         // from a null array, leaves geometryBounds null instead of failing the event.
-        AlertTypes bbox = JsonUtils.getJsonArray(geometryMBR, kCoordinates);
+        JsonArray bbox = JsonUtils.getJsonArray(geometryMBR, kCoordinates);
         try {
             geometryBounds = new BoundingBox(bbox);
         } catch (Exception e) {

@@ -16,6 +16,8 @@ import com.valteno.android.pushlib.HttpRequester;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class AlertMapUtils {
 
@@ -56,15 +58,15 @@ public class AlertMapUtils {
      * Returns null when "events" is missing, which differs from an empty list. Events that fail to
      * parse are logged and skipped, so the result may be shorter than the array.
      */
-    public static ArrayList<AlertEvent> parseAlerts(ApiResponse data) {
-        AlertTypes events = JsonUtils.getJsonArray(data, "events");
+    public static ArrayList<AlertEvent> parseAlerts(JsonObject data) {
+        JsonArray events = JsonUtils.getJsonArray(data, "events");
         if (events == null) {
             return null;
         }
 
         ArrayList<AlertEvent> loadedAlerts = new ArrayList<AlertEvent>();
         for (int i = 0; i < events.size(); i++) {
-            ApiResponse event = JsonUtils.getJsonObjectAt(events, i);
+            JsonObject event = JsonUtils.getJsonObjectAt(events, i);
             if (event != null) {
                 try {
                     AlertEvent ae = new AlertEvent(event);
@@ -84,15 +86,15 @@ public class AlertMapUtils {
      * Parses the same "events" array again, this time as custom alerts, so each element goes
      * through both parsers.
      */
-    public static ArrayList<WDTCustomAlert> parseCustomAlerts(ApiResponse data) {
-        AlertTypes events = JsonUtils.getJsonArray(data, "events");
+    public static ArrayList<WDTCustomAlert> parseCustomAlerts(JsonObject data) {
+        JsonArray events = JsonUtils.getJsonArray(data, "events");
         if (events == null) {
             return null;
         }
 
         ArrayList<WDTCustomAlert> alerts = new ArrayList<WDTCustomAlert>();
         for (int i = 0; i < events.size(); i++) {
-            ApiResponse event = JsonUtils.getJsonObjectAt(events, i);
+            JsonObject event = JsonUtils.getJsonObjectAt(events, i);
             if (event != null) {
                 try {
                     WDTCustomAlert alert = new WDTCustomAlert(event);

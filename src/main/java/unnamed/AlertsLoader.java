@@ -5,6 +5,8 @@ import com.valteno.android.pushlib.HttpRequester;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class AlertsLoader extends BaseMediaLoader {
 
@@ -44,8 +46,8 @@ public class AlertsLoader extends BaseMediaLoader {
         // "active_alerts" clears the list and notifies an empty one.
         if (objectResponse != null) {
             alerts.clear();
-            ApiResponse jsonResponse = (ApiResponse) objectResponse;
-            AlertTypes alertData = JsonUtils.getJsonArray(jsonResponse, "active_alerts");
+            JsonObject jsonResponse = (JsonObject) objectResponse;
+            JsonArray alertData = JsonUtils.getJsonArray(jsonResponse, "active_alerts");
             if (alertData != null) {
                 List<WeatherAlert> parsedItems = WeatherAlertAdapter.parseAlerts(alertData);
                 if (parsedItems != null) {

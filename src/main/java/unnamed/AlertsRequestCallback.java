@@ -4,6 +4,7 @@ import com.valteno.android.common.dates.WDTDate;
 import com.valteno.android.pushlib.HttpRequester;
 
 import java.io.IOException;
+import com.google.gson.JsonObject;
 
 class AlertsRequestCallback implements HttpRequester.RequestCallback {
 
@@ -20,7 +21,7 @@ class AlertsRequestCallback implements HttpRequester.RequestCallback {
      * observers are not notified.
      */
     @Override
-    public void onResponse(ApiResponse response, IOException e) {
+    public void onResponse(JsonObject response, IOException e) {
         if (e == null) {
             owner.state = RemoteResource.LoadState.DONE;
             owner.errorMessage = null;

@@ -11,6 +11,7 @@ import com.valteno.android.common.location.WDTLocation;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Observer;
+import com.google.gson.JsonObject;
 
 /**
  * Process-wide fan-out of lifecycle, page and event tracking to every configured tracker.
@@ -18,7 +19,7 @@ import java.util.Observer;
 public class AnalyticsManager {
 
     private static AnalyticsManager instance;
-    private ApiResponse config;
+    private JsonObject config;
     private ArrayList<AnalyticsTracker> trackers;
     private Observer observer = new AnalyticsLocationObserver(this);
 
@@ -47,7 +48,7 @@ public class AnalyticsManager {
      */
     private void initTrackers() {
         trackers = new ArrayList<AnalyticsTracker>();
-        ApiResponse analyticsConfig = AppConfig.getInstance().getSection("analytics");
+        JsonObject analyticsConfig = AppConfig.getInstance().getSection("analytics");
         if (analyticsConfig != null) {
             FlurryTracker flurry = new FlurryTracker();
             if (flurry.configure(analyticsConfig)) {
@@ -73,8 +74,8 @@ public class AnalyticsManager {
     /**
      * Needs both advertiserID and conversionKey under "mobileAppTracker"; otherwise it is skipped.
      */
-    private void initMobileAppTracker(ApiResponse analyticsConfig) {
-        ApiResponse marConfig = JsonUtils.getJsonObject(analyticsConfig, "mobileAppTracker");
+    private void initMobileAppTracker(JsonObject analyticsConfig) {
+        JsonObject marConfig = JsonUtils.getJsonObject(analyticsConfig, "mobileAppTracker");
         if (marConfig != null) {
             String advertiserId = JsonUtils.getString(marConfig, "advertiserID");
             String conversionKey = JsonUtils.getString(marConfig, "conversionKey");
@@ -91,7 +92,7 @@ public class AnalyticsManager {
      */
     public boolean isFacebookEnabled() {
         boolean facebookEnabled = false;
-        ApiResponse analyticsConfig = AppConfig.getInstance().getSection("analytics");
+        JsonObject analyticsConfig = AppConfig.getInstance().getSection("analytics");
         if (analyticsConfig != null) {
             facebookEnabled = analyticsConfig.has("facebook");
         }
@@ -131,7 +132,7 @@ public class AnalyticsManager {
     /**
      * Page config used by trackPage. Until it is set, trackPage does nothing.
      */
-    public void setConfig(ApiResponse pageConfig) {
+    public void setConfig(JsonObject pageConfig) {
         config = pageConfig;
     }
 
@@ -146,12 +147,12 @@ public class AnalyticsManager {
      * "home-gan". Trackers without an entry are skipped. Null params become an empty object. One
      * copy of params is shared by all trackers in the loop.
      */
-    public void track(String eventName, ApiResponse pageConfig, ApiResponse params) {
+    public void track(String eventName, JsonObject pageConfig, JsonObject params) {
         if (pageConfig != null) {
-            ApiResponse trackParams = params == null ? new ApiResponse() : JsonUtils.copyJsonObject(params);
+            JsonObject trackParams = params == null ? new JsonObject() : JsonUtils.copyJsonObject(params);
             for (AnalyticsTracker tracker : trackers) {
                 String key = String.format(Locale.getDefault(), "%s-%s", eventName, tracker.getName());
-                ApiResponse trackerConfig = pageConfig.getObject(key);
+                JsonObject trackerConfig = pageConfig.getAsJsonObject(key);
                 if (trackerConfig != null) {
                     tracker.track(trackerConfig, trackParams);
                 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
 
 /**
  * Base for analytics vendors. The hooks default to no-ops, and enabled stays false until a
@@ -12,7 +13,7 @@ import com.google.android.gms.maps.model.LatLng;
 public abstract class AnalyticsTracker {
 
     protected boolean enabled;
-    protected ApiResponse config;
+    protected JsonObject config;
 
     public AnalyticsTracker() {
         this.enabled = false;
@@ -20,7 +21,7 @@ public abstract class AnalyticsTracker {
 
     public abstract String getName();
 
-    public abstract void track(ApiResponse pageConfig, ApiResponse params);
+    public abstract void track(JsonObject pageConfig, JsonObject params);
 
     public void onActivityCreate(Activity activity) {
     }
@@ -44,16 +45,16 @@ public abstract class AnalyticsTracker {
      * Returns customParams with each value expanded from params. If customParams is empty, returns
      * params itself. If params is null, returns customParams unchanged.
      */
-    public ApiResponse mergeParams(ApiResponse params, ApiResponse customParams) {
-        ApiResponse mergedParams = customParams;
+    public JsonObject mergeParams(JsonObject params, JsonObject customParams) {
+        JsonObject mergedParams = customParams;
         if (params != null) {
             if (JsonUtils.isEmptyObject(customParams)) {
                 mergedParams = params;
             } else {
-                mergedParams = (customParams != null) ? JsonUtils.copyJsonObject(customParams) : new ApiResponse();
+                mergedParams = (customParams != null) ? JsonUtils.copyJsonObject(customParams) : new JsonObject();
                 for (String name : JsonUtils.keySet(customParams)) {
                     String value = JsonUtils.getString(customParams, name);
-                    mergedParams.put(name, substitute(params, value));
+                    mergedParams.addProperty(name, substitute(params, value));
                 }
             }
         }
@@ -63,7 +64,7 @@ public abstract class AnalyticsTracker {
     /**
      * Fills each param's placeholder in value, one param at a time.
      */
-    public String substitute(ApiResponse params, String value) {
+    public String substitute(JsonObject params, String value) {
         // replace each parameter name in value by the parameter's value
         String substituted = value;
         for (String name : JsonUtils.keySet(params)) {

@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Set;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Application configuration: app information, the bundled plist configs
@@ -154,8 +156,8 @@ public final class AppConfig extends Observable implements Runnable {
             str = new String(bytes);
         }
         if (str != null) {
-            JsonValue value = JsonParser.parseJsonObject(str);
-            HashMap<String, Object> map = JsonParser.toHashMap(value);
+            JsonObject value = JsonUtils.parseJsonObject(str);
+            HashMap<String, Object> map = JsonUtils.toHashMap(value);
             if (map != null) {
                 config = new ParamMap(map);
             }
@@ -397,8 +399,8 @@ public final class AppConfig extends Observable implements Runnable {
      * @param key     keyed value in the JSON object
      * @return        corresponding object value (JSONValue)
      */
-    public JsonValue getJsonValue(String key) {
-        return JsonParser.toJsonObjectTyped(getMap(key), new TypeCapture<HashMap<String, Object>>() {}.getType());
+    public JsonObject getJsonValue(String key) {
+        return JsonUtils.toJsonObjectTyped(getMap(key), new TypeToken<HashMap<String, Object>>() {}.getType());
     }
 
     /**

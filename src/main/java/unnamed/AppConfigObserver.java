@@ -3,6 +3,7 @@ package unnamed;
 import java.util.HashMap;
 import java.util.Observable;
 import java.util.Observer;
+import com.google.gson.JsonObject;
 
 /**
  * Takes new configs from the weather loader, stores and persists them, and notifies the observers
@@ -20,9 +21,9 @@ class AppConfigObserver implements Observer {
     public void update(Observable observable, Object data) {
         if (data != null) {
             // Data must be a JsonValue; anything else throws ClassCastException.
-            JsonValue json = (JsonValue) data;
+            JsonObject json = (JsonObject) data;
             // Convert to a map
-            HashMap<String, Object> newConfig = JsonParser.toHashMap(json);
+            HashMap<String, Object> newConfig = JsonUtils.toHashMap(json);
             // An unchanged config is neither persisted nor announced.
             if (newConfig != null && !newConfig.equals(appConfig.config)) {
                 appConfig.config = new ParamMap(newConfig);

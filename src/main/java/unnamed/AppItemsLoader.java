@@ -8,6 +8,9 @@ import com.valteno.android.common.dates.WDTDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Items come from loadItems, not the network. load only republishes the current list.
@@ -51,9 +54,9 @@ public class AppItemsLoader extends BaseMediaLoader {
      * Appends to the existing items, so calling it twice adds duplicates. An entry is kept only
      * when both name and androidId are non-empty. Install status is checked once, at this call.
      */
-    public void loadItems(AlertTypes jsonItems) {
+    public void loadItems(JsonArray jsonItems) {
         for (JsonElement jsonItem : jsonItems) {
-            ApiResponse response = jsonItem.asObject();
+            JsonObject response = jsonItem.getAsJsonObject();
             String name = JsonUtils.getString(response, "name");
             String id = JsonUtils.getString(response, "androidId");
             if (id != null && name != null && !id.equals("") && !name.equals("")) {

@@ -10,6 +10,7 @@ import com.wvue.android.hurricane.R;
 
 import java.io.Serializable;
 import java.util.Map;
+import com.google.gson.JsonObject;
 
 /**
  * Media fragment whose config comes from the arguments bundle, the app config under getMediaKey(),
@@ -230,7 +231,7 @@ public abstract class BaseMediaFragment extends ChildManagerResetFragment {
     }
 
     /** Retrieve configuration data */
-    public ApiResponse getMediaData() {
+    public JsonObject getMediaData() {
         ParamMap statsMap = getMediaConfig();
         return (statsMap == null) ? (null) : (JsonUtils.toJsonObject(statsMap));
     }
@@ -245,7 +246,7 @@ public abstract class BaseMediaFragment extends ChildManagerResetFragment {
     }
 
     /** Retrieve analytics configuration from asset */
-    public ApiResponse getAnalyticsConfig() {
+    public JsonObject getAnalyticsConfig() {
         // Analytics dictionary
         return mediaConfig.getDictionary("analytics");
     }
@@ -256,7 +257,7 @@ public abstract class BaseMediaFragment extends ChildManagerResetFragment {
     public void trackEvent(String event) {
         if(mediaConfig != null) {
 
-            ApiResponse analyticsDict = getAnalyticsConfig();
+            JsonObject analyticsDict = getAnalyticsConfig();
 
             if(analyticsDict != null) {
                 AnalyticsManager.getInstance().track(event, analyticsDict, null);
@@ -264,10 +265,10 @@ public abstract class BaseMediaFragment extends ChildManagerResetFragment {
         }
     }
 
-    public void trackEventWithData(String event, ApiResponse extraData) {
+    public void trackEventWithData(String event, JsonObject extraData) {
         if(mediaConfig != null) {
 
-            ApiResponse analyticsDict = getAnalyticsConfig();
+            JsonObject analyticsDict = getAnalyticsConfig();
 
             if(analyticsDict != null) {
                 AnalyticsManager.getInstance().track(event, analyticsDict, extraData);

@@ -6,6 +6,7 @@ import com.valteno.android.common.location.LlgCoordinates;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.google.gson.JsonObject;
 
 /** A user-submitted media item. */
 public class BaseReport implements PositionedItem {
@@ -191,7 +192,7 @@ public class BaseReport implements PositionedItem {
 	}
 
 	/** Parse the stored raw JSON, or null if none is stored */
-	public ApiResponse getJsonObject() {
+	public JsonObject getJsonObject() {
 		// The JSON is parsed again on every call. Nothing is cached.
 		return json == null? null : JsonUtils.parseJsonObject(json);
 	}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonArray;
 
 /**
  * Min/max box around a single GeoJSON polygon ring, whose points are [longitude, latitude].
@@ -12,20 +13,20 @@ public class BoundingBox {
     private LatLng southEast;
 
 
-    public BoundingBox(AlertTypes coordinates) throws Exception {
+    public BoundingBox(JsonArray coordinates) throws Exception {
         // Exactly one ring is required; zero rings also throws.
         if (coordinates.size() != 1) {
             throw new Exception("too many coords");
         }
 
-        AlertTypes box = coordinates.get(0).getAsArray();
+        JsonArray box = coordinates.get(0).getAsJsonArray();
         if (null == box) {
             throw new Exception("array not found");
         }
 
         // Bounds are seeded from the first point. Example: (10,5) and (12,3) give west 10, east
         // 12, north 5, south 3.
-        AlertTypes rightNorthCorner = box.get(0).getAsArray();
+        JsonArray rightNorthCorner = box.get(0).getAsJsonArray();
         double west = rightNorthCorner.get(0).getAsDouble();
         double north = rightNorthCorner.get(1).getAsDouble();
 
@@ -33,7 +34,7 @@ public class BoundingBox {
         double south = north;
 
         for (int i = 0; i < box.size(); i++) {
-            AlertTypes coord = JsonUtils.getJsonArrayAt(box, i);
+            JsonArray coord = JsonUtils.getJsonArrayAt(box, i);
 
             if (null == coord) {
                 continue;

@@ -3,14 +3,15 @@ package unnamed;
 import android.app.Activity;
 
 import com.valteno.android.common.application.WDTBaseApplication;
+import com.google.gson.JsonObject;
 
 /**
  * comScore tracker. It reports only foreground and background transitions, not custom events.
  */
 public class ComscoreTracker extends AnalyticsTracker {
 
-    public boolean configure(ApiResponse analyticsConfig) {
-        config = analyticsConfig.getObject("comscore");
+    public boolean configure(JsonObject analyticsConfig) {
+        config = analyticsConfig.getAsJsonObject("comscore");
         enabled = false;
         if (config != null) {
             // The app context and C4 are set even when C2 or secret is missing and the tracker
@@ -37,7 +38,7 @@ public class ComscoreTracker extends AnalyticsTracker {
     }
 
     @Override
-    public void track(ApiResponse pageConfig, ApiResponse params) {
+    public void track(JsonObject pageConfig, JsonObject params) {
         // no tracking of custom events for comscore
     }
 

@@ -7,6 +7,8 @@ import com.valteno.android.common.location.LlgCoordinates;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Observable;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * Feed of custom alerts for one tile key. It makes no request of its own; alerts are copied from
@@ -36,7 +38,7 @@ extends LocationFeed {
         private boolean loading;
         private String  lastError;
         private boolean loaded;
-        private AlertTypes tiles;
+        private JsonArray tiles;
 
         private CustomAlertsState() { }
 
@@ -93,9 +95,9 @@ extends LocationFeed {
             if (!StringUtils.isEmpty(tileKey)) {
                 alerts = new ArrayList<>();
 
-                AlertTypes tiles = this.tiles;
-                ApiResponse tile;
-                ApiResponse alert;
+                JsonArray tiles = this.tiles;
+                JsonObject tile;
+                JsonObject alert;
                 int i;
                 int j;
 
@@ -104,7 +106,7 @@ extends LocationFeed {
                         tile = JsonUtils.getJsonObjectAt(tiles,i);
 
                         if (JsonUtils.getString(tile,"tileName").equals(tileKey)) {
-                            AlertTypes alertList = JsonUtils.getJsonArray(tile,"activeEvents");
+                            JsonArray alertList = JsonUtils.getJsonArray(tile,"activeEvents");
 
                             if (alertList != null) {
                                 for (j = 0; j < alertList.size(); j++) {

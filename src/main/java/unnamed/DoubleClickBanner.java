@@ -10,6 +10,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import java.util.Locale;
 import java.util.Map;
+import com.google.gson.JsonObject;
 
 /**
  * Banner backed by a Google PublisherAdView. It is enabled only when the config holds an
@@ -20,7 +21,7 @@ public final class DoubleClickBanner extends BannerProvider {
     private String account;
     private PublisherAdView adView;
 
-    public boolean configure(ApiResponse config) {
+    public boolean configure(JsonObject config) {
         account = JsonUtils.getString(config, "account");
         enabled = (account != null);
         return enabled;

@@ -7,6 +7,8 @@ import com.flurry.android.FlurryAgent;
 
 import java.lang.reflect.Type;
 import java.util.Map;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 /**
  * Flurry tracker. A session starts on each activity start and ends on its stop.
@@ -24,8 +26,8 @@ public class FlurryTracker extends AnalyticsTracker {
      * Needs a "flurry" object with an "apiKey". reportLocation is read only when that object
      * exists.
      */
-    public boolean configure(ApiResponse analyticsConfig) {
-        config = analyticsConfig.getObject("flurry");
+    public boolean configure(JsonObject analyticsConfig) {
+        config = analyticsConfig.getAsJsonObject("flurry");
         enabled = (config != null);
         if (enabled) {
             apiKey = JsonUtils.getString(config, "apiKey");
@@ -72,9 +74,9 @@ public class FlurryTracker extends AnalyticsTracker {
     /**
      * Converts params to a String map. An empty map logs the event without parameters.
      */
-    private void logEvent(String eventName, ApiResponse params) {
+    private void logEvent(String eventName, JsonObject params) {
         Type typeOfHashMap = new ParamsTypeToken(this).getType();
-        Map<String, String> map = (Map<String, String>) new JsonConverter().fromJson(params, typeOfHashMap);
+        Map<String, String> map = (Map<String, String>) new Gson().fromJson(params, typeOfHashMap);
         if (map.size() > 0) {
             FlurryAgent.logEvent(eventName, map);
         } else {
@@ -88,11 +90,11 @@ public class FlurryTracker extends AnalyticsTracker {
      * "Home/Android/View".
      */
     @Override
-    public void track(ApiResponse pageConfig, ApiResponse params) {
+    public void track(JsonObject pageConfig, JsonObject params) {
         if (enabled) {
             String track = JsonUtils.getString(pageConfig, "track");
             String eventName = JsonUtils.getString(pageConfig, "eventName");
-            ApiResponse eventParams = pageConfig.getObject("parameters");
+            JsonObject eventParams = pageConfig.getAsJsonObject("parameters");
 
             // platform placeholder
             eventName = substitute(params, eventName.replace("/$platform/", "/Android/"));

@@ -17,6 +17,7 @@ import tv.freewheel.ad.interfaces.IConstants;
 import tv.freewheel.ad.interfaces.IEvent;
 import tv.freewheel.ad.interfaces.IEventListener;
 import tv.freewheel.ad.interfaces.ISlot;
+import com.google.gson.JsonObject;
 
 /**
  * Ad provider backed by the FreeWheel SDK. The request completes asynchronously, and
@@ -48,7 +49,7 @@ public final class FreeWheelAd extends BannerProvider {
      * a non-zero integer. A missing or non-numeric networkID throws NumberFormatException instead
      * of returning false.
      */
-    public boolean configure(ApiResponse config) {
+    public boolean configure(JsonObject config) {
         adManagerUrl = JsonUtils.getString(config, "adManagerUrl");
         networkId = Integer.valueOf(JsonUtils.getString(config, "networkID"));
         serverUrl = JsonUtils.getString(config, "serverURL");

@@ -8,6 +8,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.valteno.android.common.application.WDTBaseApplication;
 
 import java.util.Set;
+import com.google.gson.JsonObject;
 
 /**
  * Google Analytics tracker configured from the "gan" section.
@@ -20,8 +21,8 @@ public class GoogleAnalyticsTracker extends AnalyticsTracker {
     public GoogleAnalyticsTracker() {
     }
 
-    public boolean configure(ApiResponse analyticsConfig) {
-        config = analyticsConfig.getObject("gan");
+    public boolean configure(JsonObject analyticsConfig) {
+        config = analyticsConfig.getAsJsonObject("gan");
         enabled = (config != null);
         if (enabled) {
             analytics = GoogleAnalytics.getInstance(WDTBaseApplication.getInstance());
@@ -30,7 +31,7 @@ public class GoogleAnalyticsTracker extends AnalyticsTracker {
             analytics.enableAutoActivityReports(WDTBaseApplication.getInstance());
             String propertyId = JsonUtils.getString(config, "propertyID");
             tracker = analytics.newTracker(propertyId);
-            ApiResponse customVariables = config.getObject("customVariables");
+            JsonObject customVariables = config.getAsJsonObject("customVariables");
             if (customVariables != null) {
                 // Custom dimension indexes are 1-based and follow the key-set order, so three
                 // variables get dimensions 1, 2 and 3. They are sent once, as a screen view,
@@ -55,7 +56,7 @@ public class GoogleAnalyticsTracker extends AnalyticsTracker {
     }
 
     @Override
-    public void track(ApiResponse pageConfig, ApiResponse params) {
+    public void track(JsonObject pageConfig, JsonObject params) {
         if (enabled) {
             // Values in pageConfig are expanded with params. The merged object replaces params,
             // and "track", the names and "value" are all read from it.

@@ -7,6 +7,7 @@ import com.valteno.android.common.location.LlgCoordinates;
 
 import java.util.HashMap;
 import java.util.Observable;
+import com.google.gson.JsonObject;
 
 /** Reports lightning for a tile key from the shared lightning state.
  */
@@ -72,7 +73,7 @@ extends LocationFeed {
             boolean lightning = false;
 
             if (!StringUtils.isEmpty(tileKey)) {
-                ApiResponse strike = (ApiResponse) strikesByTile.get(tileKey);
+                JsonObject strike = (JsonObject) strikesByTile.get(tileKey);
                 if (strike != null) {
                     lightning = JsonUtils.getBoolean(strike,"lightning");
                 }
@@ -88,7 +89,7 @@ extends LocationFeed {
             WDTDate date = WDTDate.epoch();
 
             if (!StringUtils.isEmpty(tileKey)) {
-                ApiResponse strike = (ApiResponse) strikesByTile.get(tileKey);
+                JsonObject strike = (JsonObject) strikesByTile.get(tileKey);
                 if (strike != null) {
                     String dateTime = JsonUtils.getString(strike,"last_strike_time");
                     if (StringUtils.isNotEmpty(dateTime)) {

@@ -4,6 +4,7 @@ import com.valteno.android.common.dates.WDTDate;
 import com.valteno.android.pushlib.HttpRequester;
 
 import java.io.IOException;
+import com.google.gson.JsonObject;
 
 class LocationAlertsCallback
 implements HttpRequester.RequestCallback {
@@ -14,12 +15,12 @@ implements HttpRequester.RequestCallback {
     }
 
     @Override
-    public void onResponse(ApiResponse result, IOException exception) {
+    public void onResponse(JsonObject result, IOException exception) {
         // On success, lastUpdated is stamped as soon as parsing is queued, before the alerts are
         // delivered.
         if (exception == null) {
             LocationAlertsFeed.AlertsParseTask task = new LocationAlertsFeed.AlertsParseTask(owner);
-            ThreadUtils.executeTask(task,new ApiResponse[]{result});
+            ThreadUtils.executeTask(task,new JsonObject[]{result});
             owner.lastUpdated = new WDTDate();
         } else {
             AppLogger.debug("location alert list refresh failed: ");

@@ -9,6 +9,8 @@ import com.valteno.android.pushlib.HttpRequester;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * Alerts for one key, requested through HttpRequester and parsed on a background task.
@@ -75,7 +77,7 @@ extends LocationFeed {
 
         @Override
         protected ArrayList<WDTAlert> doInBackground(Object[] params) {
-            return parseAlerts((ApiResponse[]) params);
+            return parseAlerts((JsonObject[]) params);
         }
 
         @Override
@@ -84,17 +86,17 @@ extends LocationFeed {
             deliverAlerts(alerts);
         }
 
-        protected ArrayList<WDTAlert> parseAlerts(ApiResponse... results) {
+        protected ArrayList<WDTAlert> parseAlerts(JsonObject... results) {
             // Only the first response in the array is parsed.
-            ApiResponse response = results[0];
+            JsonObject response = results[0];
             ArrayList<WDTAlert> alerts = new ArrayList<>();
-            AlertTypes items;
+            JsonArray items;
 
             if (response != null) {
                 items = JsonUtils.getJsonArray(response, "OUTPUT");
 
                 for (int i = 0; i < items.size(); i++) {
-                    ApiResponse alertAttributes = JsonUtils.getJsonObjectAt(items,i);
+                    JsonObject alertAttributes = JsonUtils.getJsonObjectAt(items,i);
 
                     String type = JsonUtils.getString(alertAttributes, "TYPE");
                     String id = JsonUtils.getString(alertAttributes, "ID");

@@ -7,6 +7,9 @@ import com.valteno.android.common.dates.DateFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Reports inside a bounding box, either set explicitly or built around the location.
@@ -53,16 +56,16 @@ extends LocationFeed {
         // A null result or an error leaves the previous reports and sends no notification.
         if (result != null && error == null) {
             byte[] json = (byte[]) result;
-            ApiResponse parsed = JsonUtils.parseJsonBytes(json);
+            JsonObject parsed = JsonUtils.parseJsonObject(json);
 
             if (parsed != null) {
-                AlertTypes response = JsonUtils.getJsonArray(parsed,"OUTPUT");
+                JsonArray response = JsonUtils.getJsonArray(parsed,"OUTPUT");
 
                 if (response != null) {
                     items = new ArrayList<>(response.size());
 
                     for (JsonElement element : response) {
-                        ApiResponse item = JsonUtils.asJsonObject(element);
+                        JsonObject item = JsonUtils.parseJsonObjectFrom(element);
                         if (item != null) {
                             items.add(parseReport(item));
                         }
@@ -89,7 +92,7 @@ extends LocationFeed {
     /**
      * Missing string fields pass through as whatever JsonUtils returns.
      */
-    private ReportMarker parseReport(ApiResponse object) {
+    private ReportMarker parseReport(JsonObject object) {
         DateFormatter parser = new DateFormatter("yyyy-MM-dd HH:mm:ss",null);
         ReportMarker adapter = new ReportMarker();
 

@@ -6,6 +6,7 @@ import com.valteno.android.common.application.WDTBaseApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.google.gson.JsonObject;
 
 /**
  * Analytics tracker for Omniture mobile sdk
@@ -14,7 +15,7 @@ public class OmnitureTracker extends AnalyticsTracker {
 
     private String platformName;
     private ArrayList<String> lastPageToKeys;
-    private ApiResponse persistentData;
+    private JsonObject persistentData;
     private String lastPage;
 
 
@@ -22,8 +23,8 @@ public class OmnitureTracker extends AnalyticsTracker {
      * Reads the "omniture" section of the analytics config and returns whether tracking is
      * enabled. When the section is absent every other method does nothing.
      */
-    public boolean initialize(ApiResponse analyticsJson) {
-        config = analyticsJson.getObject("omniture");
+    public boolean initialize(JsonObject analyticsJson) {
+        config = analyticsJson.getAsJsonObject("omniture");
         enabled = (config != null);
 
         if (enabled) {
@@ -37,11 +38,11 @@ public class OmnitureTracker extends AnalyticsTracker {
             }
 
             lastPageToKeys = JsonUtils.getStringList(config, "lastPageToKeys");
-            persistentData = config.getObject("persistentData");
+            persistentData = config.getAsJsonObject("persistentData");
 
             if (persistentData != null && platformName != null) {
-                ApiResponse persistent = new ApiResponse();
-                persistent.put("$platform", platformName);
+                JsonObject persistent = new JsonObject();
+                persistent.addProperty("$platform", platformName);
                 mergeParams(persistent, persistentData);
             }
         }
@@ -81,10 +82,10 @@ public class OmnitureTracker extends AnalyticsTracker {
 
 
     @Override
-    public void track(ApiResponse info, ApiResponse contextData) {
+    public void track(JsonObject info, JsonObject contextData) {
         if (enabled) {
             // Params is the info from contextData that we pass as the map to Omniture
-            ApiResponse params = addPlatformName(contextData);
+            JsonObject params = addPlatformName(contextData);
 
             // Form pageName from appState and params
             String appState = JsonUtils.getString(info, "appState");
@@ -95,7 +96,7 @@ public class OmnitureTracker extends AnalyticsTracker {
             }
 
             // Add local params to contextData params
-            ApiResponse contextParams = info.getObject("contextData");
+            JsonObject contextParams = info.getAsJsonObject("contextData");
             if (contextParams != null) {
                 contextParams = mergeParams(params, contextParams);
             }
@@ -112,7 +113,7 @@ public class OmnitureTracker extends AnalyticsTracker {
                 // gets the page viewed before this one. It is null until the first page is
                 // tracked.
                 for (String targetKey : lastPageToKeys) {
-                    contextParams.put(targetKey, lastPage);
+                    contextParams.addProperty(targetKey, lastPage);
                 }
             }
 
@@ -124,17 +125,17 @@ public class OmnitureTracker extends AnalyticsTracker {
     /**
      * Puts "$platform" into the given object in place and returns that same object.
      */
-    private ApiResponse addPlatformName(ApiResponse params) {
+    private JsonObject addPlatformName(JsonObject params) {
         if (platformName != null) {
-            params.put("$platform", platformName);
+            params.addProperty("$platform", platformName);
         }
         return params;
     }
 
 
-    private void addPersistentData(ApiResponse params) {
+    private void addPersistentData(JsonObject params) {
         for (String key : JsonUtils.keySet(persistentData)) {
-            params.put(key, persistentData.get(key));
+            params.add(key, persistentData.get(key));
         }
     }
 
@@ -143,7 +144,7 @@ public class OmnitureTracker extends AnalyticsTracker {
      * track selects the call: "page", "event" or "media". Any other value sends nothing. For
      * "media", the "mediaState" in destination must be "open" or "close".
      */
-    private void trackEvent(String track, String pageName, ApiResponse destination, ApiResponse contextData) {
+    private void trackEvent(String track, String pageName, JsonObject destination, JsonObject contextData) {
         HashMap<String, Object> contextDataMap = JsonUtils.toHashMap(contextData);
 
         if (track.equals("page")) {

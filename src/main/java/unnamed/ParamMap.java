@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import com.google.gson.JsonObject;
 
 /**
  * A HashMap with lenient typed getters. Each getter returns null, or the given default, when the
@@ -289,8 +290,8 @@ public class ParamMap extends HashMap<String, Object> {
     }
 
 
-    public ApiResponse getDictionary(String key) {
-        ApiResponse result = null;
+    public JsonObject getDictionary(String key) {
+        JsonObject result = null;
         Object value = super.get(key);
 
         if (value != null) {
@@ -303,14 +304,14 @@ public class ParamMap extends HashMap<String, Object> {
     }
 
 
-    public ApiResponse toDictionary() {
+    public JsonObject toDictionary() {
         return JsonUtils.toJsonObject(this);
     }
 
 
     @Override
     public String toString() {
-        ApiResponse dict = JsonUtils.toJsonObject(this);
+        JsonObject dict = JsonUtils.toJsonObject(this);
 
         if (dict != null) {
             return dict.toString();

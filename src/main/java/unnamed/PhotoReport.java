@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 /** A user-submitted media item. */
 public class PhotoReport extends BaseReport implements MediaItemSource {
     /**
@@ -43,7 +45,7 @@ public class PhotoReport extends BaseReport implements MediaItemSource {
 
     @Override
     public boolean hasMedia() {
-        ApiResponse obj = getJsonObject();
+        JsonObject obj = getJsonObject();
         // With no stored JSON the report counts as having media. Otherwise "hasPhoto" must equal
         // 1.
         return obj == null || JsonUtils.getInt(obj, "hasPhoto") == 1;

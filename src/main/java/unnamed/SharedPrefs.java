@@ -6,6 +6,8 @@ import android.preference.PreferenceManager;
 
 import com.valteno.android.common.application.WDTBaseApplication;
 import com.valteno.android.common.dates.WDTDate;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * Provides convenience type-specific wrappers for SharedPreferences
@@ -243,14 +245,14 @@ public class SharedPrefs {
 	 * @param key	string under which value would be stored
 	 * @return		parsed object
 	 */
-	public static JsonValue getJsonValue(String key) {
+	public static JsonObject getJsonValue(String key) {
 		String jsonStr = getString(key);
 		// A missing key passes null to the parser.
-		JsonValue json = JsonParser.parseJsonObject(jsonStr);
+		JsonObject json = JsonUtils.parseJsonObject(jsonStr);
 		return json;
 	}
 	
-	public static void putJsonValue(JsonValue json, String key) {
+	public static void putJsonValue(JsonObject json, String key) {
 		// json must be non-null.
 		String jsonStr = json.toString();
 		putString(jsonStr, key);
@@ -263,7 +265,7 @@ public class SharedPrefs {
 	 */
 	public static JsonArray getJsonArray(String key) {
 		String jsonStr = getString(key);
-		JsonArray json = JsonParser.parseJsonArray(jsonStr);
+		JsonArray json = JsonUtils.parseJsonArray(jsonStr);
 		return json;
 	}
 	

@@ -1,8 +1,9 @@
 package unnamed;
 
 import java.util.ArrayList;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Supplies the ArrayList<String> type that toJsonArray uses when writing.
  */
-final class StringListWriteType extends TypeCapture<ArrayList<String>> { }
+final class StringListWriteType extends TypeToken<ArrayList<String>> { }

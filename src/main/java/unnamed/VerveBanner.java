@@ -10,6 +10,7 @@ import com.garrotor.advert.AdView;
 import com.garrotor.advert.Category;
 
 import java.util.Map;
+import com.google.gson.JsonObject;
 
 /**
  * Banner backed by a Verve AdView. It is enabled only when the config holds "adKeyword".
@@ -19,7 +20,7 @@ public final class VerveBanner extends BannerProvider {
     private String keyword;
     private AdView adView;
 
-    public boolean configure(ApiResponse config) {
+    public boolean configure(JsonObject config) {
         keyword = JsonUtils.getString(config, "adKeyword");
         enabled = (keyword != null);
         return enabled;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.valteno.android.common.dates.WDTDate;
+import com.google.gson.JsonObject;
 
 public class WeatherAlert {
     private WDTDate expireTime;
@@ -8,7 +9,7 @@ public class WeatherAlert {
     private int alertId;
     private String subject;
 
-    public WeatherAlert(ApiResponse json) {
+    public WeatherAlert(JsonObject json) {
         // Times arrive as seconds since the epoch, e.g. 1000 becomes 1000000 ms. A missing key
         // leaves the date null.
         Long expireSeconds = JsonUtils.getLongObject(json, "expireTime");

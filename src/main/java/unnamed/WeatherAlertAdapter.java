@@ -5,12 +5,20 @@ import com.valteno.android.common.dates.WDTDate;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 /**
  * Converts WeatherAlert to and from the JSON shape its constructor reads: epoch seconds, "id" and
  * "subject".
  */
-public class WeatherAlertAdapter implements DeserializeCallback, SerializeCallback<WeatherAlert> {
+public class WeatherAlertAdapter implements JsonDeserializer, JsonSerializer<WeatherAlert> {
     /**
      * Invoked during serialization when a field of the specified type is encountered.
      *
@@ -19,12 +27,12 @@ public class WeatherAlertAdapter implements DeserializeCallback, SerializeCallba
      * @return a JsonElement corresponding to the specified object.
      */
     @Override
-    public JsonElement serialize(WeatherAlert src, Type typeOfSrc, SerializeContext context) {
+    public JsonElement serialize(WeatherAlert src, Type typeOfSrc, JsonSerializationContext context) {
         WDTDate exp = src.getExpireTime();
         WDTDate creationTime = src.getCreationTime();
         int id = src.getAlertId();
         String subj = src.getSubject();
-        ApiResponse json = new ApiResponse();
+        JsonObject json = new JsonObject();
 
         if(exp != null) {
             // Integer division truncates, e.g. 1999 ms is written as 1, so a round trip loses
@@ -56,12 +64,12 @@ public class WeatherAlertAdapter implements DeserializeCallback, SerializeCallba
      * @return the deserialized alert, or null if json is not an object
      */
     @Override
-    public WeatherAlert deserialize(JsonElement json, Type typeOfT, DeserializeContext context) {
+    public WeatherAlert deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         WeatherAlert a = null;
         try {
             // The catch turns a non-object element into a null entry instead of aborting the whole
             // list.
-            ApiResponse obj = json.getAsJsonObject();
+            JsonObject obj = json.getAsJsonObject();
             a = new WeatherAlert(obj);
         } catch (IllegalStateException e) {
             // not a JSON object: return null
@@ -69,10 +77,10 @@ public class WeatherAlertAdapter implements DeserializeCallback, SerializeCallba
         return a;
     }
 
-    public static List<WeatherAlert> parseAlerts(AlertTypes alerts) {
+    public static List<WeatherAlert> parseAlerts(JsonArray alerts) {
         // A new converter is built on every call, with this adapter registered so that each list
         // element goes through deserialize.
-        JsonConfigBuilder builder = new JsonConfigBuilder();
+        GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter(WeatherAlert.class, new WeatherAlertAdapter());
         ArrayList<WeatherAlert> result = builder.create().fromJson(alerts, new AlertListType().getType());
         return result;

@@ -5,6 +5,7 @@ import com.valteno.android.common.dates.WDTDate;
 
 import java.util.HashMap;
 import java.util.Locale;
+import com.google.gson.JsonObject;
 
 public class WeatherLoader extends RemoteResource {
 
@@ -81,7 +82,7 @@ public class WeatherLoader extends RemoteResource {
     protected void onParsed(Object rawResult, String errorMessage) {
         // Make sure we have input and no error
         if (rawResult != null && errorMessage == null) {
-            ApiResponse weatherParams = JsonUtils.parse((byte[]) rawResult);
+            JsonObject weatherParams = JsonUtils.parseJsonObject((byte[]) rawResult);
             if (weatherParams != null) {
                 setChanged();
                 notifyObservers(weatherParams);

@@ -1,6 +1,6 @@
 package com.valteno.android.pushlib;
 
-import unnamed.kr;
+import com.google.gson.JsonObject;
 
 class AlertTextListener implements HttpRequest.ResponseListener {
 	final HttpRequester requester;
@@ -14,7 +14,7 @@ class AlertTextListener implements HttpRequest.ResponseListener {
 	@Override
 	public void onSuccess(HttpRequest request, byte[] body) {
 		String s = new String(body);
-		kr json = JsonUtils.parseObject(s);
+		JsonObject json = JsonUtils.parseObject(s);
 		if (json != null) {
 			if (callback != null) {
 				callback.onResult(json, null);

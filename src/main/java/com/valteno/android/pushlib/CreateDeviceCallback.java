@@ -2,7 +2,7 @@ package com.valteno.android.pushlib;
 
 import android.util.Log;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Handles the POST that registers a new device; the tile passed in is the tile that was sent.
@@ -20,7 +20,7 @@ class CreateDeviceCallback implements HttpRequest.ResponseListener {
 
     @Override
     public void onSuccess(final HttpRequest connection, byte[] data) {
-        ApiResponse dictionary = JsonUtils.parseBytes(data);
+        JsonObject dictionary = JsonUtils.parseBytes(data);
 
         if (dictionary != null) {
             // The web service responded with a valid device object (JSON)

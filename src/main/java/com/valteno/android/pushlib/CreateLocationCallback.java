@@ -2,7 +2,7 @@ package com.valteno.android.pushlib;
 
 import android.util.Log;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Reports a created location and leaves the manager untouched. The new id is only logged; the
@@ -20,7 +20,7 @@ class CreateLocationCallback implements HttpRequest.ResponseListener {
     @Override
     public void onSuccess(final HttpRequest connection, byte[] data) {
         // get id back from success message
-        ApiResponse dictionary = JsonUtils.parseBytes(data);
+        JsonObject dictionary = JsonUtils.parseBytes(data);
 
         if (dictionary != null && this.manager.loggingEnabled) {
             Log.d(this.manager.logTag, String.format("Created id: %s", JsonUtils.getString(dictionary,"id")));

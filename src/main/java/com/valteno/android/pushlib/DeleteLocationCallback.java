@@ -2,7 +2,7 @@ package com.valteno.android.pushlib;
 
 import android.util.Log;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Forwards the parsed delete response to the callback. A failure passes a null body and the
@@ -19,7 +19,7 @@ class DeleteLocationCallback implements HttpRequest.ResponseListener {
 
     @Override
     public void onSuccess(final HttpRequest connection, byte[] data) {
-        ApiResponse dictionary = JsonUtils.parseBytes(data);
+        JsonObject dictionary = JsonUtils.parseBytes(data);
 
         if (callback != null) {
             callback.onResult(dictionary, null);

@@ -8,8 +8,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.kl;
-import unnamed.kr;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 class DeviceCreatedCallback implements HttpRequester.RequestCallback {
 	final HttpRequester requester;
@@ -19,7 +19,7 @@ class DeviceCreatedCallback implements HttpRequester.RequestCallback {
 	}
 
 	@Override
-	public void onResult(kr result, IOException error) {
+	public void onResult(JsonObject result, IOException error) {
 		if (error != null || requester.dataSource == null) {
 			Log.d("WDTPushManager", "Create device failed, will retry in 30 seconds.");
 			AppUtils.getMainHandler().postDelayed(requester.retryRunnable, requester.retryDelayMillis);
@@ -27,7 +27,7 @@ class DeviceCreatedCallback implements HttpRequester.RequestCallback {
 		} else {
 			List<String> types = requester.dataSource.getAlertTypeNames();
 			if (types != null) {
-				kl input = JsonUtils.toJsonList(types, new ListTypeCapture(this).b());
+				JsonArray input = JsonUtils.toJsonList(types, new ListTypeCapture(this).getType());
 				requester.pushManager.updateTypes(input, null);
 
 				List<HashMap<String, Object>> locations = requester.dataSource.getTileLocations();
@@ -42,9 +42,9 @@ class DeviceCreatedCallback implements HttpRequester.RequestCallback {
 						}
 
 						if (name != null && tileName != null) {
-							kr location = new kr();
-							location.a("name", name);
-							location.a("tileName", tileName);
+							JsonObject location = new JsonObject();
+							location.addProperty("name", name);
+							location.addProperty("tileName", tileName);
 							requester.pushManager.createLocation(location, null);
 						}
 					}

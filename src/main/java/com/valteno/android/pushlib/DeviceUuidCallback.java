@@ -2,7 +2,7 @@ package com.valteno.android.pushlib;
 
 import java.io.IOException;
 
-import unnamed.kr;
+import com.google.gson.JsonObject;
 
 class DeviceUuidCallback implements PushManager.ResponseCallback {
 	final HttpRequester requester;
@@ -12,7 +12,7 @@ class DeviceUuidCallback implements PushManager.ResponseCallback {
 	}
 
 	@Override
-	public void onResult(kr result, IOException error) {
+	public void onResult(JsonObject result, IOException error) {
 		if (error == null) {
 			String devId = JsonUtils.getString(result, "deviceID");
 			if (devId != null) {

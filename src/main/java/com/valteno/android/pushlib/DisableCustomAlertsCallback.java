@@ -2,7 +2,7 @@ package com.valteno.android.pushlib;
 
 import android.util.Log;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Reports the result of a disable-custom-alerts request to an optional callback. A null callback
@@ -20,7 +20,7 @@ class DisableCustomAlertsCallback implements HttpRequest.ResponseListener {
     @Override
     public void onSuccess(HttpRequest request, byte[] response) {
         if (manager.loggingEnabled) Log.d(manager.logTag, String.format("DISABLE CUSTOM ALERTS OK: %s", request.getResponseMessage()));
-        ApiResponse apiResponse = JsonUtils.parseBytes(response);
+        JsonObject apiResponse = JsonUtils.parseBytes(response);
         if (callback != null) {
             callback.onResult(apiResponse, null);
         }
@@ -33,7 +33,7 @@ class DisableCustomAlertsCallback implements HttpRequest.ResponseListener {
             // A 404 counts as success here. The callback gets an empty ApiResponse and no error,
             // unlike any other failure.
             if (request.getResponseCode() == 404) {
-                callback.onResult(new ApiResponse(), null);
+                callback.onResult(new JsonObject(), null);
             } else {
                 callback.onResult(null, request.getError());
             }

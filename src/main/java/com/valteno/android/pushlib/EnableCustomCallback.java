@@ -2,7 +2,7 @@ package com.valteno.android.pushlib;
 
 import android.util.Log;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Handles the POST that enables a custom alert. HTTP 409 Conflict is not treated as an error, so
@@ -23,7 +23,7 @@ class EnableCustomCallback implements HttpRequest.ResponseListener {
             Log.d(this.manager.logTag, String.format("ENABLE CUSTOM ALERTS OK: %s", connection.getResponseMessage()));
         }
 
-        ApiResponse dictionary = JsonUtils.parseBytes(data);
+        JsonObject dictionary = JsonUtils.parseBytes(data);
 
         if (callback != null) {
             callback.onResult(dictionary, null);
@@ -43,7 +43,7 @@ class EnableCustomCallback implements HttpRequest.ResponseListener {
 
             if (connection.getResponseCode() == 409) {
                 // A 409 response is reported as success with an empty dictionary.
-                ApiResponse dictionary = new ApiResponse();
+                JsonObject dictionary = new JsonObject();
 
                 callback.onResult(dictionary, null);
             } else {

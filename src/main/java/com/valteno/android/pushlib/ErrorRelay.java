@@ -2,27 +2,27 @@ package com.valteno.android.pushlib;
 
 import java.io.IOException;
 
-import unnamed.kl;
-import unnamed.kr;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 class ErrorRelay implements PushManager.ResponseCallback {
 	final HttpRequester requester;
-	final kr request;
+	final JsonObject request;
 	final HttpRequester.RequestCallback callback;
 
-	ErrorRelay(HttpRequester requester, kr request, HttpRequester.RequestCallback callback) {
+	ErrorRelay(HttpRequester requester, JsonObject request, HttpRequester.RequestCallback callback) {
 		this.requester = requester;
 		this.request = request;
 		this.callback = callback;
 	}
 
 	@Override
-	public void onResult(kr result, IOException error) {
+	public void onResult(JsonObject result, IOException error) {
 		if (error == null) {
 			int locationQuota = requester.getLocationQuota();
 
-			kl locations = JsonUtils.getArray(result, "locations");
-			if (locations != null && locations.a() < locationQuota) {
+			JsonArray locations = JsonUtils.getArray(result, "locations");
+			if (locations != null && locations.size() < locationQuota) {
 				requester.pushManager.createLocation(request, new ForwardingCallback(this));
 			} else {
 				if (callback != null) {

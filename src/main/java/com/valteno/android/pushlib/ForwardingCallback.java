@@ -2,7 +2,7 @@ package com.valteno.android.pushlib;
 
 import java.io.IOException;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 class ForwardingCallback implements PushManager.ResponseCallback
     {
@@ -13,7 +13,7 @@ class ForwardingCallback implements PushManager.ResponseCallback
         }
 
     @Override
-    public void onResult(ApiResponse response, IOException error) {
+    public void onResult(JsonObject response, IOException error) {
         // The listener is read on every call, so one set on the relay later still receives
         // results.
         if (relay.listener != null) {

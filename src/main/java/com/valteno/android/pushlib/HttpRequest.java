@@ -25,7 +25,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 import unnamed.ByteAccumulator;
 
 /**
@@ -210,7 +210,7 @@ final class HttpRequest implements Runnable
         this.body = body;
         }
 
-    public void setBodyText(ApiResponse data) {
+    public void setBodyText(JsonObject data) {
         if (data != null) {
             String json = data.toString();
             setBody(json.getBytes());

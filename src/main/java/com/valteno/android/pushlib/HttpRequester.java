@@ -17,12 +17,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import unnamed.kl;
-import unnamed.kr;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public final class HttpRequester {
 	public interface RequestCallback {
-		public void onResult(kr result, IOException error);
+		public void onResult(JsonObject result, IOException error);
 	}
 
 	public interface DataSource {
@@ -190,11 +190,11 @@ public final class HttpRequester {
 		pushManager.readTypes(new ReadTypesForwarder(this, cb));
 	}
 
-	public void updateTypes(kl types, final RequestCallback cb) {
+	public void updateTypes(JsonArray types, final RequestCallback cb) {
 		pushManager.updateTypes(types, new UpdateTypesForwarder(this, cb));
 	}
 
-	public void createLocation(kr location, final RequestCallback cb) {
+	public void createLocation(JsonObject location, final RequestCallback cb) {
 		String tileName = JsonUtils.getString(location, "tileName");
 		LatLng latLng = (LatLng)JsonUtils.fromField(location, "location", LatLng.class);
 
@@ -207,14 +207,14 @@ public final class HttpRequester {
 			cb.onResult(null, e);
 		}
 
-		kr copy = JsonUtils.toObject(location);
-		copy.a("location");
+		JsonObject copy = JsonUtils.toObject(location);
+		copy.remove("location");
 
 		if (tileName != null) {
-			if (copy.b("tileName")) {
-				copy.a("tileName");
+			if (copy.has("tileName")) {
+				copy.remove("tileName");
 			}
-			copy.a("tileName", tileName);
+			copy.addProperty("tileName", tileName);
 		}
 
 		pushManager.readLocations(new ErrorRelay(this, copy, cb));

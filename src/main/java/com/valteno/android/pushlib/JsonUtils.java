@@ -6,12 +6,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.GsonEngine;
-import unnamed.JsonArray;
-import unnamed.JsonElement;
-import unnamed.JsonNull;
-import unnamed.JsonValue;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Null-tolerant helpers: the getters return null when the object is null, the key is absent, or
@@ -20,7 +20,7 @@ import unnamed.JsonParser;
 final class JsonUtils {
 
     static ArrayList<String> parseStringList(String data) {
-        return data == null ? null : (ArrayList)((GsonEngine)(new GsonEngine())).a(data, (new StringListToken()).b());
+        return data == null ? null : (ArrayList)((Gson)(new Gson())).fromJson(data, (new StringListTypeCapture()).getType());
     }
 
     static ArrayList<String> toStringList(JsonArray arr) {
@@ -29,62 +29,62 @@ final class JsonUtils {
     }
 
     static JsonArray toJsonList(List apilist, Type clazz) {
-        return apilist == null ? null : parseElement(((GsonEngine)(new GsonEngine())).b(apilist, clazz)).m();
+        return apilist == null ? null : parseElement(((Gson)(new Gson())).toJson(apilist, clazz)).getAsJsonArray();
     }
 
-    static String getString(JsonValue object, String key) {
+    static String getString(JsonObject object, String key) {
         Object value = null;
         if(object != null) {
-            JsonElement cell = object.c(key);
+            JsonElement cell = object.get(key);
             if(isPresent(cell)) {
-                value = cell.c();
+                value = cell.getAsString();
             }
         }
 
         return (String)value;
     }
 
-    static JsonArray getArray(JsonValue object, String key) {
+    static JsonArray getArray(JsonObject object, String key) {
         Object value = null;
         if(object != null) {
-            JsonElement cell = object.c(key);
+            JsonElement cell = object.get(key);
             if(isPresent(cell)) {
-                value = cell.m();
+                value = cell.getAsJsonArray();
             }
         }
 
         return (JsonArray)value;
     }
 
-    static JsonValue getObject(JsonValue object, String key) {
-        JsonValue value = null;
+    static JsonObject getObject(JsonObject object, String key) {
+        JsonObject value = null;
         if(object != null) {
-            JsonElement cell = object.c(key);
+            JsonElement cell = object.get(key);
             if(isPresent(cell)) {
-                value = cell.l();
+                value = cell.getAsJsonObject();
             }
         }
 
         return value;
     }
 
-    static JsonValue toObject(JsonValue arr) {
+    static JsonObject toObject(JsonObject arr) {
         return arr == null ? null : parseObject(arr.toString());
     }
 
-    static JsonValue asObject(JsonElement object) {
-        return (JsonValue)((object != null && ((JsonElement)object).i()?1:0) != 0?((JsonElement)object).l():null);
+    static JsonObject asObject(JsonElement object) {
+        return (JsonObject)((object != null && ((JsonElement)object).isJsonObject()?1:0) != 0?((JsonElement)object).getAsJsonObject():null);
     }
 
     static JsonElement parseElement(String data) {
-        return AppUtils.isPresent(data)?(new JsonParser()).a(data):null;
+        return AppUtils.isPresent(data)?(new JsonParser()).parse(data):null;
     }
 
-    static JsonValue parseObject(String data) {
+    static JsonObject parseObject(String data) {
         return asObject(parseElement(data));
     }
 
-    static JsonValue parseBytes(byte[] rawData) {
+    static JsonObject parseBytes(byte[] rawData) {
         // Decodes with the platform default charset.
         return parseObject(new String(rawData));
     }
@@ -95,19 +95,19 @@ final class JsonUtils {
         JsonArray result = new JsonArray();
 
         while (iterator.hasNext()) {
-            result.a(parseElement((String) iterator.next()));
+            result.add(parseElement((String) iterator.next()));
         }
 
         return result;
     }
 
     static Object fromElement(JsonElement element, Class clazz) {
-        return ((GsonEngine)(new GsonEngine())).a(element, clazz);
+        return ((Gson)(new Gson())).fromJson(element, clazz);
     }
 
-    static Object fromField(JsonValue object, String key, Class clazz) {
+    static Object fromField(JsonObject object, String key, Class clazz) {
         // Unlike the getters, object must be non-null here.
-        return fromElement(object.c(key), clazz);
+        return fromElement(object.get(key), clazz);
     }
 
     /**

@@ -2,9 +2,9 @@ package com.valteno.android.pushlib;
 
 import java.util.List;
 
-import unnamed.op;
+import com.google.gson.reflect.TypeToken;
 
-class ListTypeCapture extends op<List<String>> {
+class ListTypeCapture extends TypeToken<List<String>> {
 	final DeviceCreatedCallback callback;
 
 	ListTypeCapture(DeviceCreatedCallback callback) {

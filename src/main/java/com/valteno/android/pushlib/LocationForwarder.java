@@ -2,7 +2,7 @@ package com.valteno.android.pushlib;
 
 import java.io.IOException;
 
-import unnamed.kr;
+import com.google.gson.JsonObject;
 
 class LocationForwarder implements PushManager.ResponseCallback {
 	final HttpRequester requester;
@@ -14,7 +14,7 @@ class LocationForwarder implements PushManager.ResponseCallback {
 	}
 
 	@Override
-	public void onResult(kr result, IOException error) {
+	public void onResult(JsonObject result, IOException error) {
 		if (callback != null) {
 			callback.onResult(result, error);
 		}

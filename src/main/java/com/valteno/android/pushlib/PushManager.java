@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import unnamed.AlertTypes;
-import unnamed.ApiResponse;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * Singleton class to manage interaction with the mobile push backend
@@ -22,7 +22,7 @@ final class PushManager {
      * nothing to send.
      */
     interface ResponseCallback {
-        void onResult(ApiResponse response, IOException error);
+        void onResult(JsonObject response, IOException error);
     }
 
     private String appId;
@@ -50,17 +50,17 @@ final class PushManager {
 
     private TrackingExecutor httpClient;
 
-    AlertTypes alertTypes;
+    JsonArray alertTypes;
     /**
      * UpdateDeviceCallback clears this on success and on failure; updateDevice skips a body equal
      * to it.
      */
-    ApiResponse inFlightDictionary;
+    JsonObject inFlightDictionary;
     /**
      * The last update body the server accepted; an identical later update is skipped and reported
      * as (null, null).
      */
-    ApiResponse sentDictionary;
+    JsonObject sentDictionary;
 
     /**
      * Passed to Handler.postDelayed, so it is read as milliseconds; RegisterTask doubles it after
@@ -292,15 +292,15 @@ final class PushManager {
     }
 
     // Create a basic tile dictionary with the specified @a tileName and active flag.
-    private ApiResponse buildTileDictionary(String tileName) {
+    private JsonObject buildTileDictionary(String tileName) {
         String activeFlag = getActiveFlag();
-        ApiResponse dictionary = new ApiResponse();
+        JsonObject dictionary = new JsonObject();
 
         // Only activeFlag and tileName vary between calls; the other two values are fixed.
-        dictionary.put("name", "Current Location");
-        dictionary.put("carrierCode", "att");
-        dictionary.put("activeFlag", activeFlag);
-        dictionary.put("tileName", tileName);
+        dictionary.addProperty("name", "Current Location");
+        dictionary.addProperty("carrierCode", "att");
+        dictionary.addProperty("activeFlag", activeFlag);
+        dictionary.addProperty("tileName", tileName);
         return dictionary;
     }
 
@@ -379,20 +379,20 @@ final class PushManager {
         // answers with a parseable body.
         String tileName = currentTile();
         String token = getValidToken();
-        ApiResponse dictionary = buildTileDictionary(tileName);
+        JsonObject dictionary = buildTileDictionary(tileName);
 
         if (token != null) {
-            dictionary.put("token", token);
+            dictionary.addProperty("token", token);
         }
 
         // Set media station if it exists
         if (this.mediaStation != null) {
-            dictionary.put("stationID", this.mediaStation);
+            dictionary.addProperty("stationID", this.mediaStation);
         }
 
         // Set expiration time if it exists
         if (this.expirationTime != null) {
-            dictionary.put("expirationTime", this.expirationTime);
+            dictionary.addProperty("expirationTime", this.expirationTime);
         }
 
         // create the listener, request, and start the process
@@ -444,20 +444,20 @@ final class PushManager {
         // duplicate checks below to detect a repeat.
         String tileName = currentTile();
         String token = getValidToken();
-        ApiResponse dictionary = buildTileDictionary(tileName);
+        JsonObject dictionary = buildTileDictionary(tileName);
 
         if (token != null) {
-            dictionary.put("token", token);
+            dictionary.addProperty("token", token);
         }
 
         // Set media station if it exists
         if (this.mediaStation != null) {
-            dictionary.put("stationID", this.mediaStation);
+            dictionary.addProperty("stationID", this.mediaStation);
         }
 
         // Set expiration time if it exists
         if (this.expirationTime != null) {
-            dictionary.put("expirationTime", this.expirationTime);
+            dictionary.addProperty("expirationTime", this.expirationTime);
         }
 
         // Compares the whole body, so any change in tile, token, state, station or expiration time
@@ -496,15 +496,15 @@ final class PushManager {
      * @param callback A wrapper interface to receive callbacks about the
      * result of method execution
      */
-    void createLocation(ApiResponse location, ResponseCallback callback) {
+    void createLocation(JsonObject location, ResponseCallback callback) {
         if (checkReady(callback)) {
             return;
         }
 
         location = JsonUtils.toObject(location);
         // Add authFlag and appID to location data
-        location.put("authFlag", "y");
-        location.put("appID", appId);
+        location.addProperty("authFlag", "y");
+        location.addProperty("appID", appId);
         CreateLocationCallback listener = new CreateLocationCallback(this, callback);
         String encodedUuid = getEncodedUuid();
         String devices = appPath.concat("/devices");
@@ -567,10 +567,10 @@ final class PushManager {
         }
 
         //Fill out the configuration parameters
-        ApiResponse parameters = new ApiResponse();
+        JsonObject parameters = new JsonObject();
 
-        parameters.put("radius", String.valueOf(radius));
-        parameters.put("allClearTimeout", String.valueOf(minutes));
+        parameters.addProperty("radius", String.valueOf(radius));
+        parameters.addProperty("allClearTimeout", String.valueOf(minutes));
 
         // Create request.
         String encodedUuid = getEncodedUuid();
@@ -645,7 +645,7 @@ final class PushManager {
         }
 
         // Empty JSON body; the alert id is carried only in the path.
-        ApiResponse dictionary = new ApiResponse();
+        JsonObject dictionary = new JsonObject();
 
         // Create request.
         String encodedUuid = getEncodedUuid();
@@ -764,7 +764,7 @@ final class PushManager {
      * @param callback A wrapper interface to receive callbacks about the
      * result of method execution
      */
-    void updateTypes(AlertTypes types, ResponseCallback callback) {
+    void updateTypes(JsonArray types, ResponseCallback callback) {
         if (checkReady(callback)) {
             return;
         }
@@ -772,9 +772,9 @@ final class PushManager {
         // Duplicates are removed through a HashSet, and the original order is not kept. Example:
         // [a, b, a] is sent as two entries in any order.
         ArrayList<String> stringArray = JsonUtils.toStringList(types);
-        AlertTypes typesArray = JsonUtils.toJsonArray(new HashSet<>(stringArray));
-        ApiResponse dictionary = new ApiResponse();
-        dictionary.put("types", typesArray);
+        JsonArray typesArray = JsonUtils.toJsonArray(new HashSet<>(stringArray));
+        JsonObject dictionary = new JsonObject();
+        dictionary.add("types", typesArray);
 
         // create a listener, request, and start the web service
         UpdateTypesCallback listener = new UpdateTypesCallback(this, types, callback);

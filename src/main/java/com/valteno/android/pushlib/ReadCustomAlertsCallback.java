@@ -2,7 +2,7 @@ package com.valteno.android.pushlib;
 
 import android.util.Log;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Delivers the result of a read-custom-alerts request to an optional callback, which may be null.
@@ -19,7 +19,7 @@ class ReadCustomAlertsCallback implements HttpRequest.ResponseListener {
     @Override
     public void onSuccess(HttpRequest request, byte[] response) {
         if (manager.loggingEnabled) Log.d(manager.logTag, String.format("READ CUSTOM ALERTS OK: %s", request.getResponseMessage()));
-        ApiResponse apiResponse = JsonUtils.parseBytes(response);
+        JsonObject apiResponse = JsonUtils.parseBytes(response);
         if (callback != null) {
             callback.onResult(apiResponse, null);
         }

@@ -2,7 +2,7 @@ package com.valteno.android.pushlib;
 
 import android.util.Log;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Passes the parsed custom events response, or the request error, to an optional callback.
@@ -19,7 +19,7 @@ class ReadCustomEventsCallback implements HttpRequest.ResponseListener {
     @Override
     public void onSuccess(HttpRequest request, byte[] response) {
         // Success is not logged here.
-        ApiResponse apiResponse = JsonUtils.parseBytes(response);
+        JsonObject apiResponse = JsonUtils.parseBytes(response);
         if (callback != null) {
             callback.onResult(apiResponse, null);
         }

@@ -2,7 +2,7 @@ package com.valteno.android.pushlib;
 
 import android.util.Log;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Passes the parsed device body to the callback and changes nothing in the manager. Failures are
@@ -19,7 +19,7 @@ class ReadDeviceCallback implements HttpRequest.ResponseListener {
 
     @Override
     public void onSuccess(final HttpRequest connection, byte[] data) {
-        ApiResponse dictionary = JsonUtils.parseBytes(data);
+        JsonObject dictionary = JsonUtils.parseBytes(data);
 
         if(callback != null){
             callback.onResult(dictionary, null);

@@ -2,7 +2,7 @@ package com.valteno.android.pushlib;
 
 import android.util.Log;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Forwards the current lightning registration body to the callback. Failures pass a null body with
@@ -24,7 +24,7 @@ class ReadLightningCallback implements HttpRequest.ResponseListener {
             Log.d(this.manager.logTag, String.format("READ LIGHTNING ALERTS OK: %s", connection.getResponseMessage()));
         }
 
-        ApiResponse dictionary = JsonUtils.parseBytes(data);
+        JsonObject dictionary = JsonUtils.parseBytes(data);
 
         if (callback != null) {
             callback.onResult(dictionary, null);

@@ -2,7 +2,7 @@ package com.valteno.android.pushlib;
 
 import java.io.IOException;
 
-import unnamed.kr;
+import com.google.gson.JsonObject;
 
 class ReadLightningForwarder implements PushManager.ResponseCallback {
 	final HttpRequester requester;
@@ -14,7 +14,7 @@ class ReadLightningForwarder implements PushManager.ResponseCallback {
 	}
 
 	@Override
-	public void onResult(kr result, IOException error) {
+	public void onResult(JsonObject result, IOException error) {
 		if (callback != null) {
 			callback.onResult(result, error);
 		}

@@ -2,7 +2,7 @@ package com.valteno.android.pushlib;
 
 import android.util.Log;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Forwards the parsed locations body to the callback. Failures are logged when logging is on and
@@ -23,7 +23,7 @@ class ReadLocationsCallback implements HttpRequest.ResponseListener {
             Log.d(this.manager.logTag, String.format("readLocations success"));
         }
 
-        ApiResponse dictionary = JsonUtils.parseBytes(data);
+        JsonObject dictionary = JsonUtils.parseBytes(data);
 
         if(callback != null){
             callback.onResult(dictionary, null);

@@ -2,26 +2,26 @@ package com.valteno.android.pushlib;
 
 import java.io.IOException;
 
-import unnamed.kl;
-import unnamed.kr;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 class ReadLocationsCallback implements PushManager.ResponseCallback {
 	final ReadTypesCallback parent;
-	final kr response;
-	final kl alertTypes;
+	final JsonObject response;
+	final JsonArray alertTypes;
 
-	ReadLocationsCallback(ReadTypesCallback parent, kr response, kl alertTypes) {
+	ReadLocationsCallback(ReadTypesCallback parent, JsonObject response, JsonArray alertTypes) {
 		this.parent = parent;
 		this.response = response;
 		this.alertTypes = alertTypes;
 	}
 
 	@Override
-	public void onResult(kr result, IOException error) {
+	public void onResult(JsonObject result, IOException error) {
 		if (error == null) {
 			parent.requester.pushManager.setPushToken(parent.label);
 
-			kl locationTypes = response.e("locations");
+			JsonArray locationTypes = response.getAsJsonArray("locations");
 			parent.requester.pushManager.createDevice(new CreateLocationsCallback(this, locationTypes));
 		}
 	}

@@ -2,7 +2,7 @@ package com.valteno.android.pushlib;
 
 import android.util.Log;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Handles the token lookup; a "deviceID" in the response becomes the manager's device UUID.
@@ -19,7 +19,7 @@ class ReadTokenCallback implements HttpRequest.ResponseListener {
     @Override
     public void onSuccess(final HttpRequest connection, byte[] data) {
         // If parsing yields null, the callback gets (null, null).
-        ApiResponse dictionary = JsonUtils.parseBytes(data);
+        JsonObject dictionary = JsonUtils.parseBytes(data);
 
         if (dictionary != null) {
             // The web service responded with a valid device object (JSON)

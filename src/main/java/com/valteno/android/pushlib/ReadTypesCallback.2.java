@@ -2,7 +2,7 @@ package com.valteno.android.pushlib;
 
 import android.util.Log;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Caches the response's "types" array on the manager as pendingTypes, then notifies the optional
@@ -19,7 +19,7 @@ class ReadTypesCallback implements HttpRequest.ResponseListener {
 
     @Override
     public void onSuccess(HttpRequest request, byte[] response) {
-        ApiResponse apiResponse = JsonUtils.parseBytes(response);
+        JsonObject apiResponse = JsonUtils.parseBytes(response);
         // If parsing yields null, pendingTypes is left as it was. The callback still gets the null
         // response with no error.
         if (apiResponse != null) {

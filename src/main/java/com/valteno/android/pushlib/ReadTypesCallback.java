@@ -2,8 +2,8 @@ package com.valteno.android.pushlib;
 
 import java.io.IOException;
 
-import unnamed.kl;
-import unnamed.kr;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 class ReadTypesCallback implements PushManager.ResponseCallback {
 	final HttpRequester requester;
@@ -12,9 +12,9 @@ class ReadTypesCallback implements PushManager.ResponseCallback {
 	ReadTypesCallback(HttpRequester requester, String label) { this.requester = requester; this.label = label; }
 
 	@Override
-	public void onResult(kr result, IOException error) {
+	public void onResult(JsonObject result, IOException error) {
 		if (error == null) {
-			kl types = result.e("types");
+			JsonArray types = result.getAsJsonArray("types");
 
 			requester.pushManager.readLocations(new ReadLocationsCallback(this, result, types));
 		}

@@ -3,7 +3,7 @@ package com.valteno.android.pushlib;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import unnamed.kr;
+import com.google.gson.JsonObject;
 
 class ResetDeviceCallback implements PushManager.ResponseCallback {
 	final HttpRequester requester;
@@ -13,7 +13,7 @@ class ResetDeviceCallback implements PushManager.ResponseCallback {
 	}
 
 	@Override
-	public void onResult(kr result, IOException error) {
+	public void onResult(JsonObject result, IOException error) {
 		if (error != null) {
 			if (error.getClass() == FileNotFoundException.class) {
 				requester.pushManager.setDeviceUuid((String)null);

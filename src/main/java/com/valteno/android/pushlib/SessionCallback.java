@@ -2,7 +2,7 @@ package com.valteno.android.pushlib;
 
 import java.io.IOException;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Passes each result on to the request callback given at construction.
@@ -18,7 +18,7 @@ class SessionCallback implements PushManager.ResponseCallback
         }
 
     @Override
-    public void onResult(ApiResponse response, IOException error) {
+    public void onResult(JsonObject response, IOException error) {
         // A null callback is allowed, and the result is then dropped.
         if (callback != null) {
             callback.onResult(response, error);

@@ -2,6 +2,6 @@ package com.valteno.android.pushlib;
 
 import java.util.ArrayList;
 
-import unnamed.op;
+import com.google.gson.reflect.TypeToken;
 
-final class StringListTypeCapture extends op<ArrayList<String>> {}
+final class StringListTypeCapture extends TypeToken<ArrayList<String>> {}

@@ -2,15 +2,15 @@ package com.valteno.android.pushlib;
 
 import android.util.Log;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 class UpdateDeviceCallback implements HttpRequest.ResponseListener {
     final PushManager manager;
-    final ApiResponse dictionary;
+    final JsonObject dictionary;
     final String tile;
     final PushManager.ResponseCallback callback;
 
-    UpdateDeviceCallback(PushManager manager, ApiResponse dictionary, String tile, PushManager.ResponseCallback callback) {
+    UpdateDeviceCallback(PushManager manager, JsonObject dictionary, String tile, PushManager.ResponseCallback callback) {
         this.manager = manager;
         this.dictionary = dictionary;
         this.tile = tile;
@@ -24,7 +24,7 @@ class UpdateDeviceCallback implements HttpRequest.ResponseListener {
         this.manager.sentDictionary = JsonUtils.toObject(this.dictionary);
         this.manager.inFlightDictionary = null;
 
-        ApiResponse dictionary = JsonUtils.parseBytes(data);
+        JsonObject dictionary = JsonUtils.parseBytes(data);
 
         if (dictionary != null) {
             // The tile is stored only when the response parses.

@@ -2,7 +2,7 @@ package com.valteno.android.pushlib;
 
 import android.util.Log;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Listener for the DELETE sent by disableLightningAlerts. Unlike the enable listener, a 409 here
@@ -23,7 +23,7 @@ class UpdateLightningCallback implements HttpRequest.ResponseListener {
             Log.d(this.manager.logTag, String.format("UPDATE LIGHTNING ALERTS WITH RADIUS OK: %s", connection.getResponseMessage()));
         }
 
-        ApiResponse dictionary = JsonUtils.parseBytes(data);
+        JsonObject dictionary = JsonUtils.parseBytes(data);
 
         if (callback != null) {
             callback.onResult(dictionary, null);

@@ -2,8 +2,8 @@ package com.valteno.android.pushlib;
 
 import android.util.Log;
 
-import unnamed.AlertTypes;
-import unnamed.ApiResponse;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * After a types update, adopts the submitted types as the manager's pendingTypes and forwards the
@@ -11,10 +11,10 @@ import unnamed.ApiResponse;
  */
 class UpdateTypesCallback implements HttpRequest.ResponseListener {
     final PushManager manager;
-    final AlertTypes types;
+    final JsonArray types;
     final PushManager.ResponseCallback callback;
 
-    UpdateTypesCallback(PushManager manager, AlertTypes types, PushManager.ResponseCallback callback) {
+    UpdateTypesCallback(PushManager manager, JsonArray types, PushManager.ResponseCallback callback) {
         this.manager = manager;
         this.types = types;
         this.callback = callback;
@@ -22,7 +22,7 @@ class UpdateTypesCallback implements HttpRequest.ResponseListener {
 
     @Override
     public void onSuccess(HttpRequest request, byte[] response) {
-        ApiResponse apiResponse = JsonUtils.parseBytes(response);
+        JsonObject apiResponse = JsonUtils.parseBytes(response);
         if (apiResponse != null) {
             // The local types are replaced only when apiVersion is exactly "1.0". Any other or
             // missing version keeps pendingTypes, but the callback still sees the response.

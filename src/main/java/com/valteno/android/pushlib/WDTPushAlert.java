@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import unnamed.JsonArray;
-import unnamed.JsonValue;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * Push alert built from a JSON payload. A payload with a top-level "type" uses the flat format;
@@ -14,7 +14,7 @@ import unnamed.JsonValue;
  */
 public final class WDTPushAlert implements Parcelable {
 	
-	private JsonValue payload = null;
+	private JsonObject payload = null;
 
     private String type = null;
     private String locationId = null;
@@ -71,14 +71,14 @@ public final class WDTPushAlert implements Parcelable {
 	             JsonArray p_lonlat = JsonUtils.getArray(payload, "lonlat");
 	             // Needs at least two entries: index 0 is longitude and index 1 latitude, while
 	             // LatLng takes latitude first.
-	             if (p_lonlat != null && p_lonlat.a() > 1) {
-	            	 double lon = p_lonlat.a(0).d();
-	            	 double lat = p_lonlat.a(1).d();
+	             if (p_lonlat != null && p_lonlat.size() > 1) {
+	            	 double lon = p_lonlat.get(0).getAsDouble();
+	            	 double lat = p_lonlat.get(1).getAsDouble();
 	            	 location = new LatLng(lat, lon);
 	             }
 	        } else {
 	        	//Check if this is an APS alert
-	        	JsonValue aps = JsonUtils.getObject(payload, "aps");
+	        	JsonObject aps = JsonUtils.getObject(payload, "aps");
 	        	// A missing "aps" gives null here, and the getters return null for a null object,
 	        	// so such a payload yields null fields instead of throwing.
 	        	String as_sound = JsonUtils.getString(aps, "sound");
@@ -90,7 +90,7 @@ public final class WDTPushAlert implements Parcelable {
 		        	sound = as_sound;
 	        	}
         	
-	        	JsonValue as_alert = JsonUtils.getObject(aps, "alert");
+	        	JsonObject as_alert = JsonUtils.getObject(aps, "alert");
 	        	
 	        	alertId = getAlertField(as_alert, "alertid");
 	        	tile = getAlertField(as_alert, "tile");
@@ -112,9 +112,9 @@ public final class WDTPushAlert implements Parcelable {
         }
     }
     
-    private String getAlertField(JsonValue as_alert, String fieldName) {
-    	JsonValue aps = JsonUtils.getObject(as_alert, "aps");
-    	JsonValue as_alert_2 = JsonUtils.getObject(aps, "alert");
+    private String getAlertField(JsonObject as_alert, String fieldName) {
+    	JsonObject aps = JsonUtils.getObject(as_alert, "aps");
+    	JsonObject as_alert_2 = JsonUtils.getObject(aps, "alert");
     	
     	//check for fieldName at the root of the given object, then in its aps.alert
     	String strValue = JsonUtils.getString(as_alert, fieldName);

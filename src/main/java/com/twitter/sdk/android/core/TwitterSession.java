@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import io.fabric.sdk.android.Fabric;
 
-import unnamed.GsonEngine;
+import com.google.gson.Gson;
 import unnamed.ObjectStringConverter;
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Contains all available information about an authenticated Twitter account.
@@ -65,10 +65,10 @@ public class TwitterSession extends Session<TwitterAuthToken> {
      * Converts sessions to and from their JSON form.
      */
     static class SessionSerializer implements ObjectStringConverter<TwitterSession> {
-        private final GsonEngine serializer;
+        private final Gson serializer;
 
         public SessionSerializer() {
-            serializer = new GsonEngine();
+            serializer = new Gson();
         }
 
         @Override

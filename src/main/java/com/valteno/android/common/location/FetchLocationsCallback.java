@@ -5,8 +5,8 @@ import com.valteno.android.pushlib.HttpRequester;
 import java.io.IOException;
 import java.util.List;
 
-import unnamed.JsonElement;
-import unnamed.ApiResponse;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 class FetchLocationsCallback implements HttpRequester.RequestCallback {
 	final LocationManager manager;
@@ -16,7 +16,7 @@ class FetchLocationsCallback implements HttpRequester.RequestCallback {
 	}
 
 	@Override
-	public void onFailure(ApiResponse res, IOException e) {
+	public void onFailure(JsonObject res, IOException e) {
         // A response without an exception replaces the list and saves it to preferences; a null
         // response or an exception notifies observers with ERROR.
         boolean fail = (e != null || res == null);

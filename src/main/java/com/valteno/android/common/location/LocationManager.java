@@ -17,8 +17,8 @@ import java.util.Observable;
 
 import unnamed.AppConfig;
 import unnamed.AppDebugConfig;
-import unnamed.ApiResponse;
-import unnamed.GsonEngine;
+import com.google.gson.JsonObject;
+import com.google.gson.Gson;
 import unnamed.JsonUtils;
 import unnamed.SharedPrefs;
 import unnamed.StringUtils;
@@ -156,10 +156,10 @@ public class LocationManager extends Observable {
 		sync.register();
 	}
 
-	public static ApiResponse toRemote(WDTLocation selected) {
+	public static JsonObject toRemote(WDTLocation selected) {
 		HashMap<String, Object> map = toMap(selected);
-		GsonEngine engine = new GsonEngine();
-		ApiResponse res = engine.toJsonTree(map, new LocationMapTypeToken().getType()).getAsJsonObject();
+		Gson engine = new Gson();
+		JsonObject res = engine.toJsonTree(map, new LocationMapTypeToken().getType()).getAsJsonObject();
 		return res;
 	}
 
@@ -222,7 +222,7 @@ public class LocationManager extends Observable {
 	public void addLocation(WDTLocation location) {
 		if (location != null) {
 			if (syncEnabled) {
-				ApiResponse json = toRemote(location);
+				JsonObject json = toRemote(location);
 				HttpRequester.getInstance().saveLocation(json, new SaveLocationCallback(this));
             }
             else {

@@ -2,10 +2,10 @@ package com.valteno.android.common.location;
 
 import java.util.HashMap;
 
-import unnamed.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Carries the HashMap<String, Object> type to GsonEngine.toJsonTree in toRemote.
  */
-final class LocationMapTypeToken extends TypeCapture<HashMap<String, Object>> {
+final class LocationMapTypeToken extends TypeToken<HashMap<String, Object>> {
 }

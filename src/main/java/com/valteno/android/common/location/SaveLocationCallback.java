@@ -4,7 +4,7 @@ import com.valteno.android.pushlib.HttpRequester;
 
 import java.io.IOException;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 class SaveLocationCallback implements HttpRequester.RequestCallback {
 	final LocationManager manager;
@@ -17,7 +17,7 @@ class SaveLocationCallback implements HttpRequester.RequestCallback {
 	 * Refetches the whole list through persist instead of patching the local list.
 	 */
 	@Override
-	public void onFailure(ApiResponse res, IOException e) {
+	public void onFailure(JsonObject res, IOException e) {
 		manager.persist();
 	}
 }

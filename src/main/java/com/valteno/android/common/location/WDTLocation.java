@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Observable;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 import unnamed.CustomAlertsFeed;
 import unnamed.JsonUtils;
 import unnamed.LightningFeed;
@@ -122,7 +122,7 @@ public class WDTLocation extends Observable implements Parcelable, Serializable 
     /**
      * moving is always false here, and activeAlertIds starts empty.
      */
-    public WDTLocation(ApiResponse json) {
+    public WDTLocation(JsonObject json) {
         name = JsonUtils.getString(json, "name");
         locationId = JsonUtils.getString(json, "id");
         tileName = JsonUtils.getString(json, "tileName");

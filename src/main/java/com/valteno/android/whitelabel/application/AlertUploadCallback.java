@@ -4,7 +4,7 @@ import com.valteno.android.pushlib.HttpRequester;
 
 import java.io.IOException;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 import unnamed.DataLogger;
 
 /**
@@ -15,7 +15,7 @@ class AlertUploadCallback implements HttpRequester.RequestCallback {
     AlertUploadCallback(WHTApplication app) { this.app = app; }
 
     @Override
-    public void onComplete(ApiResponse response, IOException exception) {
+    public void onComplete(JsonObject response, IOException exception) {
         boolean success = exception == null;
         if(success) {
             DataLogger.setUploadDone(true);

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import unnamed.AlertTypes;
+import com.google.gson.JsonArray;
 import unnamed.AnalyticsManager;
 import unnamed.DataLogger;
 import unnamed.FacebookLogin;
@@ -154,7 +154,7 @@ public class WHTApplication extends WDTBaseApplication implements HttpRequester.
      */
     public void uploadAlerts() {
         if(DataLogger.isUploadDone() == false) {
-            AlertTypes alertTypes = StringUtils.toAlertTypes(getPushAlertTypes());
+            JsonArray alertTypes = StringUtils.toAlertTypes(getPushAlertTypes());
             WHTApplication app = this;
             HttpRequester.getInstance().uploadAlerts(alertTypes, new AlertUploadCallback(app));
         }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Observable;
 
-import unnamed.AlertTypes;
+import com.google.gson.JsonArray;
 import unnamed.SharedPrefs;
 
 /**
@@ -18,7 +18,7 @@ public class AlertListManager extends Observable {
 
     private ArrayList<String> archivedEntries;
 
-    private AlertTypes userAlertList;
+    private JsonArray userAlertList;
 
     private ArrayList<String> pendingEntries;
 
@@ -55,7 +55,7 @@ public class AlertListManager extends Observable {
         // A missing saved list becomes an empty AlertTypes, so userAlertList is never null after
         // init.
         if (userAlertList == null) {
-            userAlertList = new AlertTypes();
+            userAlertList = new JsonArray();
         }
     }
 

@@ -2,7 +2,7 @@ package com.valteno.android.whitelabel.managers;
 
 import java.io.IOException;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 import unnamed.AppLogger;
 import unnamed.EventLog;
 
@@ -17,7 +17,7 @@ class CredentialCheckCallback implements LoginManager2.LoginCallback {
     }
 
     @Override
-    public void onLoginResult(ApiResponse response, IOException e) {
+    public void onLoginResult(JsonObject response, IOException e) {
         AppLogger.debug("Login: " + (e != null ? e.toString() : "null"));
         if (e != null) {
             EventLog.log(e.toString());

@@ -4,7 +4,7 @@ import com.valteno.android.pushlib.HttpRequester;
 
 import java.io.IOException;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Handles the quiet-hours result. An IOException schedules the lightning update again in five
@@ -20,7 +20,7 @@ class ErrorRetryCallback implements HttpRequester.RequestCallback {
     }
 
     @Override
-    public void onResult(ApiResponse response, IOException ex) {
+    public void onResult(JsonObject response, IOException ex) {
         if (ex != null) {
             featureManager.scheduleLightningRetry(showToast);
         }

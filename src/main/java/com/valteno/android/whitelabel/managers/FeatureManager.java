@@ -18,11 +18,11 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Set;
 
-import unnamed.AlertTypes;
+import com.google.gson.JsonArray;
 import unnamed.AppConfig;
 import unnamed.CustomAlertsFeed;
 import unnamed.DataLogger;
-import unnamed.JsonParser;
+import unnamed.JsonUtils;
 import unnamed.LightningFeed;
 import unnamed.Logger;
 import unnamed.ParamMap;
@@ -458,11 +458,11 @@ public final class FeatureManager extends Observable {
                 // Captures List<String> as a generic Type so the list can be serialized to a JSON
                 // array.
                 Type alertType = new AlertTypeToken(this).getType();
-                AlertTypes emptyAlerts = new AlertTypes();
+                JsonArray emptyAlerts = new JsonArray();
                 // With allAlerts now on, the full HttpRequester type list is sent. Otherwise an
                 // empty list clears the types. Failures retry after five minutes.
                 pushManager.setAlertTypes(allAlertsEnabled ?
-                        JsonParser.toJsonArrayTyped(pushAlertTypes, alertType)
+                        JsonUtils.toJsonArrayTyped(pushAlertTypes, alertType)
                         : emptyAlerts, new AlertCallback(this, showToast));
             }
         }

@@ -16,7 +16,7 @@ import java.util.Observable;
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 import unnamed.AppConfig;
 import unnamed.EventLog;
 import unnamed.PeriodicTask;
@@ -44,7 +44,7 @@ public final class LoginManager2 extends Observable {
     private String loginUrl;
 
     boolean loggedIn;
-    ApiResponse loginUser;
+    JsonObject loginUser;
     String credential;
     WDTDate loginDate;
     private PeriodicTask refreshScheduler;
@@ -123,9 +123,9 @@ public final class LoginManager2 extends Observable {
             }
         }
         else {
-            ApiResponse p = new ApiResponse();
-            p.put("username", username);
-            p.put("password", credential);
+            JsonObject p = new JsonObject();
+            p.addProperty("username", username);
+            p.addProperty("password", credential);
 
             // The credential is handed to the handler so it is stored only after the server
             // accepts it.
@@ -154,6 +154,6 @@ public final class LoginManager2 extends Observable {
      * On success the response is set and e is null; on failure response is null.
      */
     public interface LoginCallback {
-        void onLoginResult(ApiResponse response, IOException e);
+        void onLoginResult(JsonObject response, IOException e);
     }
 }

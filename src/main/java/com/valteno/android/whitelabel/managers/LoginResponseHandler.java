@@ -8,7 +8,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 import unnamed.AppLogger;
 import unnamed.EventLog;
 import unnamed.SharedPrefs;
@@ -31,10 +31,10 @@ class LoginResponseHandler implements Callback {
     @Override
     public void success(Object o, Response response) {
         // The cast assumes the service returns an ApiResponse body.
-        onLoginSuccess((ApiResponse) o, response);
+        onLoginSuccess((JsonObject) o, response);
     }
 
-    public void onLoginSuccess(ApiResponse response, Response raw) {
+    public void onLoginSuccess(JsonObject response, Response raw) {
         AppLogger.debug("LoginManager load success: " + Integer.toString(raw.getStatus()));
 
         // With a null body nothing is saved and the login flag is left unchanged, but the callback

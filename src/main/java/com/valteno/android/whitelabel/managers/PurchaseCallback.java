@@ -4,7 +4,7 @@ import com.valteno.android.pushlib.HttpRequester;
 
 import java.io.IOException;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Handles the device registration result. Sends the follow-up request only on a non-null response;
@@ -22,7 +22,7 @@ class PurchaseCallback implements HttpRequester.RequestCallback {
     }
 
     @Override
-    public void onResult(ApiResponse response, IOException ex) {
+    public void onResult(JsonObject response, IOException ex) {
         if (response != null) {
             pushManager.sendRequest(new RetryCallback(this));
         }

@@ -4,7 +4,7 @@ import com.valteno.android.pushlib.HttpRequester;
 
 import java.io.IOException;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Schedules the lightning update again in five minutes when the follow-up request fails with an
@@ -18,7 +18,7 @@ class RetryCallback implements HttpRequester.RequestCallback {
     }
 
     @Override
-    public void onResult(ApiResponse response, IOException ex) {
+    public void onResult(JsonObject response, IOException ex) {
         if (ex != null) {
             this.parent.featureManager.scheduleLightningRetry(parent.showToast);
         }

@@ -4,7 +4,7 @@ import com.valteno.android.pushlib.HttpRequester;
 
 import java.io.IOException;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * After the polygon alert state is fetched, sends an update for the same key. A null response ends
@@ -24,7 +24,7 @@ class StateCallback implements HttpRequester.RequestCallback {
     }
 
     @Override
-    public void onResult(ApiResponse response, IOException ex) {
+    public void onResult(JsonObject response, IOException ex) {
         if (response != null) {
             pushManager.updateAlertState(alertKey, new StateRetryCallback(this));
         }

@@ -4,7 +4,7 @@ import com.valteno.android.pushlib.HttpRequester;
 
 import java.io.IOException;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Schedules the polygon alert update again in five minutes when the state update fails with an
@@ -18,7 +18,7 @@ class StateRetryCallback implements HttpRequester.RequestCallback {
     }
 
     @Override
-    public void onResult(ApiResponse response, IOException ex) {
+    public void onResult(JsonObject response, IOException ex) {
         if (ex != null) {
             this.parent.featureManager.schedulePolygonRetry(parent.showToast);
         }

@@ -5,7 +5,7 @@ import retrofit.http.Body;
 import retrofit.http.GET;
 import retrofit.http.POST;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Retrofit service for the auth endpoints. Results arrive only through the supplied callbacks.
@@ -13,11 +13,11 @@ import unnamed.ApiResponse;
 public interface WHTLoginService {
 
     @POST("/api/auth/login")
-    void login(@Body ApiResponse loginRequest, Callback<ApiResponse> callback);
+    void login(@Body JsonObject loginRequest, Callback<JsonObject> callback);
 
     @GET("/api/auth/logout")
     void logout(Callback<String> callback);
 
     @GET("/api/auth/user")
-    void user(Callback<ApiResponse> callback);
+    void user(Callback<JsonObject> callback);
 }

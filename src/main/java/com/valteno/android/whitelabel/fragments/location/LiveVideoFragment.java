@@ -15,7 +15,7 @@ import unnamed.AnalyticsManager;
 import unnamed.Dimensions;
 import unnamed.FeedUrlLoader;
 import unnamed.JsonUtils;
-import unnamed.JsonValue;
+import com.google.gson.JsonObject;
 import unnamed.VideoItem;
 
 /**
@@ -27,12 +27,12 @@ public class LiveVideoFragment extends Fragment {
     private ImageView thumbnailView;
     String mediaUrl;
 
-    private JsonValue analytics;
+    private JsonObject analytics;
 
     /**
      * Null values are not stored, so missing keys read back as null.
      */
-    public static LiveVideoFragment newInstance(String mediaUrl, JsonValue analytics){
+    public static LiveVideoFragment newInstance(String mediaUrl, JsonObject analytics){
         LiveVideoFragment fragment = new LiveVideoFragment();
 
         Bundle bundle = new Bundle();

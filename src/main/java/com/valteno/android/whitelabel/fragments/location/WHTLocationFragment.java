@@ -34,7 +34,7 @@ import unnamed.ActivityNavigator;
 import unnamed.AlertUtil;
 import unnamed.AppLogger;
 import unnamed.BaseMediaFragment;
-import unnamed.JsonValue;
+import com.google.gson.JsonObject;
 import unnamed.LocationAlertsFeed;
 import unnamed.ParamMap;
 import unnamed.PeriodicTask;
@@ -363,7 +363,7 @@ public class WHTLocationFragment extends BaseMediaFragment {
 
                 //analytics config
                 ParamMap conf = getMediaConfig();
-                JsonValue analytics = (conf!=null)?conf.getDictionary("analytics"):null;
+                JsonObject analytics = (conf!=null)?conf.getDictionary("analytics"):null;
                 videoFragment = LiveVideoFragment.newInstance(videoForecastUrl, analytics);
             }
 

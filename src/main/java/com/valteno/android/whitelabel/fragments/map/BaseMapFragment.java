@@ -65,7 +65,7 @@ import unnamed.AppLogger;
 import unnamed.BaseMediaFragment;
 import unnamed.DataLogger;
 import unnamed.JsonUtils;
-import unnamed.JsonValue;
+import com.google.gson.JsonObject;
 import unnamed.MediaFeedLoader;
 import unnamed.MediaItem;
 import unnamed.MediaItemProvider;
@@ -221,9 +221,9 @@ public abstract class BaseMapFragment extends BaseMediaFragment
      */
     private MediaFeedLoader getMediaFeed() {
         if (mediaFeed == null) {
-            JsonValue data = getMediaData();
+            JsonObject data = getMediaData();
             if (data != null) {
-                JsonValue cellJournalist = JsonUtils.getJsonObject(data, "cellJournalistFeed");
+                JsonObject cellJournalist = JsonUtils.getJsonObject(data, "cellJournalistFeed");
                 if (cellJournalist != null) {
                     mediaFeed = (MediaFeedLoader) MediaProvider.createCjAccount(cellJournalist);
                 }
@@ -523,8 +523,8 @@ public abstract class BaseMapFragment extends BaseMediaFragment
             SharedPrefs.putInt(mapType, "mapType");
             SharedPrefs.apply();
 
-            JsonValue omnitureParams = new JsonValue();
-            omnitureParams.put("wdtBaseMap", productTrack);
+            JsonObject omnitureParams = new JsonObject();
+            omnitureParams.addProperty("wdtBaseMap", productTrack);
             trackEventWithData("baseMapChanged", omnitureParams);
         }
         else if(radioGroup.getId() == R.id.segmentWeatherLayer) {
@@ -548,8 +548,8 @@ public abstract class BaseMapFragment extends BaseMediaFragment
             SharedPrefs.putString(baseLayer, "iMapBaseLayer");
             SharedPrefs.apply();
 
-            JsonValue omnitureParams = new JsonValue();
-            omnitureParams.put("$weatherLayer", baseLayer);
+            JsonObject omnitureParams = new JsonObject();
+            omnitureParams.addProperty("$weatherLayer", baseLayer);
             trackEventWithData("weatherLayerChanged", omnitureParams);
 
             // The rebuilt overlay picks up the new base layer.
@@ -614,8 +614,8 @@ public abstract class BaseMapFragment extends BaseMediaFragment
         if(overlay != null) {
             overlay.setOpacity(opacity);
         }
-        JsonValue omnitureParams = new JsonValue();
-        omnitureParams.put("$weatherOpacity", Float.toString(opacity));
+        JsonObject omnitureParams = new JsonObject();
+        omnitureParams.addProperty("$weatherOpacity", Float.toString(opacity));
         trackEventWithData("weatherOpacityChanged", omnitureParams);
     }
 

@@ -1,6 +1,6 @@
 package com.valteno.android.whitelabel.fragments.map;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 import unnamed.Logger;
 
 class ProductSelectedListener implements WHTWeatherOverlaysPanel.OnOverlayChangedListener {
@@ -12,8 +12,8 @@ class ProductSelectedListener implements WHTWeatherOverlaysPanel.OnOverlayChange
 
     @Override
     public void onOverlayChanged(String productId) {
-        ApiResponse tupule = new ApiResponse();
-        tupule.put("$mapProductId", productId);
+        JsonObject tupule = new JsonObject();
+        tupule.addProperty("$mapProductId", productId);
         this.fragment.trackEventWithData("productChanged", tupule);
         String oldLayer = this.fragment.overlayProduct;
         this.fragment.overlayProduct = productId;

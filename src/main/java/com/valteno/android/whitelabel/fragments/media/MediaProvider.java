@@ -2,15 +2,15 @@ package com.valteno.android.whitelabel.fragments.media;
 
 import java.util.ArrayList;
 
-import unnamed.AlertTypes;
-import unnamed.ApiResponse;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import unnamed.AlertsLoader;
 import unnamed.AppItemsLoader;
 import unnamed.BaseMediaLoader;
 import unnamed.FacebookFeed;
 import unnamed.FeedUrlLoader;
 import unnamed.ItemListLoader;
-import unnamed.JsonElement;
+import com.google.gson.JsonElement;
 import unnamed.JsonUtils;
 import unnamed.MediaFeedLoader;
 import unnamed.StringUtils;
@@ -22,20 +22,20 @@ import unnamed.TwitterFeed;
  */
 public class MediaProvider {
 	
-	private AlertTypes feeds;
+	private JsonArray feeds;
 	
 	private int currentIndex = -1;
 	
 	private ArrayList<BaseMediaLoader> accounts;
 
-	public MediaProvider(AlertTypes feeds) {
+	public MediaProvider(JsonArray feeds) {
 		
 		this.feeds = feeds;
 		
 		ArrayList<BaseMediaLoader> accountList = new ArrayList<BaseMediaLoader>(this.feeds.size());
 		
 		for(JsonElement element : feeds) {
-            ApiResponse jFeed = JsonUtils.asJsonObject(element);
+            JsonObject jFeed = JsonUtils.parseJsonObjectFrom(element);
             String type = JsonUtils.getString(jFeed, "accountType");
             // Null loaders are still added so that indices stay aligned with feeds.
             BaseMediaLoader account = createAccount(type, jFeed);
@@ -48,7 +48,7 @@ public class MediaProvider {
 	/**
 	 * "rss" and "video" share the URL feed loader. Unknown types return null.
 	 */
-	private BaseMediaLoader createAccount(String type, ApiResponse feed) {
+	private BaseMediaLoader createAccount(String type, JsonObject feed) {
 		
 		BaseMediaLoader account = null;
 		
@@ -77,7 +77,7 @@ public class MediaProvider {
 		return account;
 	}
 	
-	private BaseMediaLoader createTwitterAccount(ApiResponse feed) {
+	private BaseMediaLoader createTwitterAccount(JsonObject feed) {
 		
 		TwitterFeed twitterFeed = new TwitterFeed();
 		
@@ -90,7 +90,7 @@ public class MediaProvider {
 		
 	}
 	
-	private BaseMediaLoader createFacebookAccount(ApiResponse feed) {
+	private BaseMediaLoader createFacebookAccount(JsonObject feed) {
 
 		FacebookFeed facebookFeed = new FacebookFeed();
 		
@@ -106,7 +106,7 @@ public class MediaProvider {
 	 * Copies the CellJournalist keys from the feed JSON onto a MediaFeedLoader. A missing key is
 	 * passed on as whatever JsonUtils returns for it.
 	 */
-	public static BaseMediaLoader createCjAccount(ApiResponse feed) {
+	public static BaseMediaLoader createCjAccount(JsonObject feed) {
 		
 		MediaFeedLoader cjAccount = new MediaFeedLoader();
 		
@@ -129,15 +129,15 @@ public class MediaProvider {
 	/**
 	 * The feed JSON is not read for this type.
 	 */
-	private BaseMediaLoader createMediaAlertsAccount(ApiResponse feed) {
+	private BaseMediaLoader createMediaAlertsAccount(JsonObject feed) {
 		
 		AlertsLoader alertFeed = new AlertsLoader();
 		
 		return alertFeed;
 	}
 	
-	private BaseMediaLoader createAppStoreAccount(ApiResponse feed) {
-		AlertTypes appList = JsonUtils.getJsonArray(feed, "appList");
+	private BaseMediaLoader createAppStoreAccount(JsonObject feed) {
+		JsonArray appList = JsonUtils.getJsonArray(feed, "appList");
 
 		AppItemsLoader appItems = new AppItemsLoader();
 
@@ -146,7 +146,7 @@ public class MediaProvider {
 		return appItems;
 	}
 	
-	private BaseMediaLoader createLiveVideoAccount(ApiResponse feed) {
+	private BaseMediaLoader createLiveVideoAccount(JsonObject feed) {
 		ArrayList<String> urls = JsonUtils.getStringList(feed, "urls");
 		
 		ItemListLoader item = new ItemListLoader();
@@ -158,7 +158,7 @@ public class MediaProvider {
 	/**
 	 * Returns null when "url" fails StringUtils.isValidUrl.
 	 */
-	public static BaseMediaLoader createRssAccount(ApiResponse feed) {
+	public static BaseMediaLoader createRssAccount(JsonObject feed) {
 		BaseMediaLoader rssFeed = null;
 		
 		String url = JsonUtils.getString(feed, "url");
@@ -188,28 +188,28 @@ public class MediaProvider {
 	 */
 	public String getAccountType(int index) {
 		
-		ApiResponse feed = JsonUtils.getJsonObjectAt(feeds, index);
+		JsonObject feed = JsonUtils.getJsonObjectAt(feeds, index);
 		
 		return JsonUtils.getString(feed, "accountType");
 	}
 
 	public String getAccountTitle(int index) {
 		
-		ApiResponse feed = JsonUtils.getJsonObjectAt(feeds, index);
+		JsonObject feed = JsonUtils.getJsonObjectAt(feeds, index);
 		
 		return JsonUtils.getString(feed, "title");
 	}
 
 	public String getImageName(int index) {
 		
-		ApiResponse feed = JsonUtils.getJsonObjectAt(feeds, index);
+		JsonObject feed = JsonUtils.getJsonObjectAt(feeds, index);
 		
 		return JsonUtils.getString(feed, "imageName");
 	}
 
 	public boolean allowsUploads(int index) {
 		
-		ApiResponse feed = JsonUtils.getJsonObjectAt(feeds, index);
+		JsonObject feed = JsonUtils.getJsonObjectAt(feeds, index);
 		
 		return JsonUtils.getBoolean(feed, "allowUploads");
 	}

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Observer;
 
 import unnamed.AlertUtil;
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 import unnamed.BaseMediaFragment;
 import unnamed.BaseMediaLoader;
 import unnamed.ResourceCache;
@@ -35,7 +35,7 @@ public abstract class MediaSubFragment extends Fragment {
 	
 	protected int sectionImageResId;
 	
-	protected ApiResponse data;
+	protected JsonObject data;
 	
 	public BaseMediaFragment parentFragment;
 	
@@ -73,7 +73,7 @@ public abstract class MediaSubFragment extends Fragment {
 	 */
 	protected Observer dataObserver = new DataObserver(this);
 
-	public void setData(ApiResponse data) {
+	public void setData(JsonObject data) {
 		this.data = data;
 	}
 

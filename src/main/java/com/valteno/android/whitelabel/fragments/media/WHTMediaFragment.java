@@ -26,8 +26,8 @@ import com.valteno.android.whitelabel.fragments.media.subfragments.TwitterMediaF
 import com.valteno.android.whitelabel.fragments.media.subfragments.VideoFragment;
 import com.valteno.android.whitelabel.gui.WHTHeaderBar;
 
-import unnamed.AlertTypes;
-import unnamed.ApiResponse;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import unnamed.AlertUtil;
 import unnamed.BaseMediaFragment;
 import unnamed.BaseMediaLoader;
@@ -228,7 +228,7 @@ public class WHTMediaFragment extends BaseMediaFragment {
 			fragment.setParentFragment(this);
 			fragment.bindItem(feedConfig, pageTitle, imageUrl);
 			
-			ApiResponse mediaData = getMediaData();
+			JsonObject mediaData = getMediaData();
 			if(mediaData != null) {
 				fragment.setData(mediaData);
 			}
@@ -318,9 +318,9 @@ public class WHTMediaFragment extends BaseMediaFragment {
 			return;
 		}
 		
-		ApiResponse data = mediaConfig.toDictionary();
+		JsonObject data = mediaConfig.toDictionary();
 		
-		AlertTypes jsonArray = JsonUtils.getJsonArray(data, "feeds");
+		JsonArray jsonArray = JsonUtils.getJsonArray(data, "feeds");
 		if (jsonArray != null) {
 			mediaProvider = new MediaProvider(jsonArray);
 		}
@@ -344,9 +344,9 @@ public class WHTMediaFragment extends BaseMediaFragment {
 	public void assignMediaConfig(ParamMap value) {
 		super.assignMediaConfig(value);
 		
-		ApiResponse data = value.toDictionary();
+		JsonObject data = value.toDictionary();
 		
-		AlertTypes jsonArray = JsonUtils.getJsonArray(data, "feeds");
+		JsonArray jsonArray = JsonUtils.getJsonArray(data, "feeds");
 		if (jsonArray != null) {
 			mediaProvider = new MediaProvider(jsonArray);
 		}

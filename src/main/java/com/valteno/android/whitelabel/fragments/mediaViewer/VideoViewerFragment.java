@@ -15,7 +15,7 @@ import android.widget.VideoView;
 
 import com.wvue.android.hurricane.R;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 import unnamed.AppLogger;
 import unnamed.ScreenUtils;
 
@@ -32,7 +32,7 @@ public class VideoViewerFragment extends Fragment {
     ProgressBar progressBar;
     View fullScreenButton;
 
-    private ApiResponse listener;
+    private JsonObject listener;
 
     /**
      * portrait tracks the orientation this fragment last requested; completed blocks entering
@@ -61,7 +61,7 @@ public class VideoViewerFragment extends Fragment {
         videoUrl = url;
     }
 
-    public void setListener(ApiResponse listener) {
+    public void setListener(JsonObject listener) {
         this.listener = listener;
     }
 

@@ -18,7 +18,7 @@ import com.wvue.android.hurricane.R;
 
 import java.util.List;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 import unnamed.AppLogger;
 import unnamed.BaseMediaLoader;
 import unnamed.MediaItem;
@@ -44,7 +44,7 @@ public class WHTMediaViewerFragment extends Fragment {
     protected ImageButton playButton;
     ProgressBar progressBar;
 
-    protected ApiResponse response;
+    protected JsonObject response;
 
     private BaseMediaLoader mLoader;
     private List<MediaItemProvider> mItems;
@@ -73,7 +73,7 @@ public class WHTMediaViewerFragment extends Fragment {
         this.currentIndex = currentIndex;
     }
 
-    public void setResponse(ApiResponse pResponse) {
+    public void setResponse(JsonObject pResponse) {
         response = pResponse;
     }
 

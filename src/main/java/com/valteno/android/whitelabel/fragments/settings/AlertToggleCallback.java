@@ -9,7 +9,7 @@ import com.valteno.android.pushlib.HttpRequester;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Reply to a row toggle. adapter and selected are shared with the fragment, so removals here are
@@ -34,7 +34,7 @@ class AlertToggleCallback implements HttpRequester.RequestCallback {
     }
 
     @Override
-    public void onResponse(ApiResponse response, IOException ex) {
+    public void onResponse(JsonObject response, IOException ex) {
         if (ex == null) {
             // Removes only one copy of the key, so a double tap leaves one copy behind until its
             // own reply.

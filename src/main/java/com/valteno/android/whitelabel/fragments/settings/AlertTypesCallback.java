@@ -7,8 +7,8 @@ import com.valteno.android.pushlib.HttpRequester;
 
 import java.io.IOException;
 
-import unnamed.AlertTypes;
-import unnamed.ApiResponse;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import unnamed.JsonUtils;
 
 /**
@@ -24,9 +24,9 @@ class AlertTypesCallback implements HttpRequester.RequestCallback {
     }
 
     @Override
-    public void onResponse(final ApiResponse response, IOException ex) {
+    public void onResponse(final JsonObject response, IOException ex) {
         if (ex == null) {
-            AlertTypes types = JsonUtils.asJsonArray(response.getField("types"));
+            JsonArray types = JsonUtils.asJsonArray(response.get("types"));
             if (types != null) {
                 fragment.enabledAlerts = JsonUtils.toStringList(types);
                 fragment.listView.setEnabled(true);

@@ -4,7 +4,7 @@ import com.valteno.android.pushlib.HttpRequester;
 
 import java.io.IOException;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Clears the indeterminate state whether the enable worked or failed; the response and error are
@@ -19,7 +19,7 @@ class ClearIndeterminateOnLightningEnableCallback implements HttpRequester.Reque
     }
 
     @Override
-    public void onResponse(ApiResponse response, IOException ex) {
+    public void onResponse(JsonObject response, IOException ex) {
         parent.parent.box.setIndeterminate(false);
     }
 }

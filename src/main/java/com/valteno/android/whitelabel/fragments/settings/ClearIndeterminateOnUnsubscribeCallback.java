@@ -4,7 +4,7 @@ import com.valteno.android.pushlib.HttpRequester;
 
 import java.io.IOException;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Clears the indeterminate state whether the unsubscribe worked or failed; the response and error
@@ -19,7 +19,7 @@ class ClearIndeterminateOnUnsubscribeCallback implements HttpRequester.RequestCa
     }
 
     @Override
-    public void onResponse(ApiResponse response, IOException ex) {
+    public void onResponse(JsonObject response, IOException ex) {
         parent.callback.box.setIndeterminate(false);
     }
 }

@@ -5,7 +5,7 @@ import com.valteno.android.pushlib.HttpRequester;
 
 import java.io.IOException;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Any non-null response counts as enabled. The listener is attached after setChecked so the first
@@ -22,7 +22,7 @@ class LightningAlertsCallback implements HttpRequester.RequestCallback {
     }
 
     @Override
-    public void onResponse(ApiResponse response, IOException ex) {
+    public void onResponse(JsonObject response, IOException ex) {
         final boolean enabled = response != null;
         box.setChecked(enabled);
         box.setOnCheckedChangeListener(new LightningToggleListener(this));

@@ -5,7 +5,7 @@ import com.valteno.android.pushlib.HttpRequester;
 
 import java.io.IOException;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 /**
  * Any non-null response counts as subscribed, and the error is not read. The listener is attached
@@ -24,7 +24,7 @@ class SettingCheckCallback implements HttpRequester.RequestCallback {
     }
 
     @Override
-    public void onResponse(ApiResponse response, IOException ex) {
+    public void onResponse(JsonObject response, IOException ex) {
         boolean isSubscribed = response != null;
         box.setChecked(isSubscribed);
         box.setOnCheckedChangeListener(new SettingCheckedChangeListener(this));

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ActivityNavigator;
-import unnamed.AlertTypes;
+import com.google.gson.JsonArray;
 import unnamed.AppConfig;
 import unnamed.AssetUtils;
 import unnamed.BaseMediaFragment;
@@ -431,7 +431,7 @@ public class WHTSettingsFragment extends BaseMediaFragment {
 					enabledAlerts.add(alertKey);
 				}
 
-                final AlertTypes types = JsonUtils.toJsonArray(enabledAlerts);
+                final JsonArray types = JsonUtils.toJsonArray(enabledAlerts);
                 HttpRequester.getInstance().updateAlertTypes(types, new AlertToggleCallback(this, selectedAlerts, alertKey, checkBox, wasEnabled, fragment));
 			}
 			

@@ -4,7 +4,7 @@ import com.valteno.android.pushlib.HttpRequester;
 
 import java.io.IOException;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 
 class AlertLoadCallback implements HttpRequester.RequestCallback {
 
@@ -21,7 +21,7 @@ class AlertLoadCallback implements HttpRequester.RequestCallback {
      * listener can call load() again to retry.
      */
     @Override
-    public void onResponse(ApiResponse response, IOException exception) {
+    public void onResponse(JsonObject response, IOException exception) {
         boolean success = response != null && exception == null;
         if ( success )
             alert.applyResponse(response, exception);

@@ -15,8 +15,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
 
-import unnamed.ApiResponse;
-import unnamed.AlertTypes;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
 import unnamed.JsonUtils;
 import unnamed.ResourceCache;
 import unnamed.StringUtils;
@@ -235,13 +235,13 @@ public class WDTAlert implements Parcelable {
     /**
      * Repeats the success check, so a failed response leaves every field untouched.
      */
-    final void applyResponse(ApiResponse response, IOException exception ) {
+    final void applyResponse(JsonObject response, IOException exception ) {
         boolean success = response != null && exception == null;
         if ( success ) {
             // details may be wrapped in an OUTPUT array; use its first entry
-            AlertTypes array = JsonUtils.getJsonArray(response, "OUTPUT");
+            JsonArray array = JsonUtils.getJsonArray(response, "OUTPUT");
             if ( array != null )
-                response = (ApiResponse) array.get(0);
+                response = (JsonObject) array.get(0);
 
             String body = JsonUtils.getString(response, "BODY");
             header = JsonUtils.getString(response, "HEADER");

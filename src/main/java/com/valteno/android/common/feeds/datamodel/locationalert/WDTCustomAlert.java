@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.valteno.android.common.dates.WDTDate;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 import unnamed.JsonUtils;
 import unnamed.TimeUtils;
 
@@ -28,12 +28,12 @@ public class WDTCustomAlert extends WDTAlert {
      */
     public static final Parcelable.Creator<WDTCustomAlert> CREATOR = new WDTCustomAlertCreator();
 
-    public WDTCustomAlert(ApiResponse data) {
+    public WDTCustomAlert(JsonObject data) {
         super();
 
         eventId = JsonUtils.getString(data, "eventId");
         // check for custom alert object contained in data
-        ApiResponse eventData = JsonUtils.getJsonObject(data, "eventData");
+        JsonObject eventData = JsonUtils.getJsonObject(data, "eventData");
         if (eventData != null) {
             displayName = JsonUtils.getString(eventData, "display_name");
             if(displayName == null) {

@@ -2,8 +2,8 @@ package com.valteno.android.whitelabel.fragments.map.controllers;
 
 import com.valteno.android.common.dates.WDTDate;
 
-import unnamed.ApiResponse;
-import unnamed.JsonParser;
+import com.google.gson.JsonObject;
+import unnamed.JsonUtils;
 import unnamed.PhotoReport;
 import unnamed.ResourceCache;
 
@@ -29,15 +29,15 @@ public class WeatherMarkerData extends PhotoReport {
     public WeatherMarkerData(PhotoReport photoReport) {
         super(photoReport);
 
-        ApiResponse jsonObject = photoReport.getJsonObject();
+        JsonObject jsonObject = photoReport.getJsonObject();
         // Without JSON, names, caption and temperature stay null and iconResId stays 0.
         if (jsonObject != null) {
-            this.locationName = JsonParser.getString(jsonObject, "locationName");
-            this.conditionName = JsonParser.getString(jsonObject, "conditionName");
-            this.temperature = JsonParser.getString(jsonObject, "temperature");
-            this.caption = JsonParser.getString(jsonObject, "caption");
+            this.locationName = JsonUtils.getString(jsonObject, "locationName");
+            this.conditionName = JsonUtils.getString(jsonObject, "conditionName");
+            this.temperature = JsonUtils.getString(jsonObject, "temperature");
+            this.caption = JsonUtils.getString(jsonObject, "caption");
 
-            String iconName = JsonParser.getString(jsonObject, "conditionIconName");
+            String iconName = JsonUtils.getString(jsonObject, "conditionIconName");
 
             // A missing icon name falls back to clear_day, giving "wxcond_flat_clear_day".
             if (iconName == null) {

@@ -6,8 +6,8 @@ import com.valteno.android.pushlib.HttpRequester;
 
 import java.io.IOException;
 
-import unnamed.JsonParser;
-import unnamed.JsonValue;
+import unnamed.JsonUtils;
+import com.google.gson.JsonObject;
 
 class AlertCommentCallback implements HttpRequester.RequestCallback {
     final MediaAlertListFragment fragment;
@@ -17,12 +17,12 @@ class AlertCommentCallback implements HttpRequester.RequestCallback {
     }
 
     @Override
-    public void onResponse(JsonValue value, IOException error) {
+    public void onResponse(JsonObject value, IOException error) {
         // Failed requests are dropped and the alert stays uncached, so a later refresh requests it
         // again.
         if(error == null){
-            int id = JsonParser.getInt(value,"id");
-            String message = JsonParser.getString(value,"message");
+            int id = JsonUtils.getInt(value,"id");
+            String message = JsonUtils.getString(value,"message");
             fragment.commentCache.put(id, message);
 
             // Finds the row whose text view is tagged with this id. If that row is off screen, the

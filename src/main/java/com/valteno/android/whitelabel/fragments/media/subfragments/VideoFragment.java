@@ -26,8 +26,8 @@ import java.util.List;
 import unnamed.AnalyticsManager;
 import unnamed.BaseMediaFragment;
 import unnamed.ItemListLoader;
-import unnamed.JsonParser;
-import unnamed.JsonValue;
+import unnamed.JsonUtils;
+import com.google.gson.JsonObject;
 import unnamed.Logger;
 import unnamed.ResourceCache;
 
@@ -213,7 +213,7 @@ public class VideoFragment extends MediaSubFragment {
             f.setVideoUrl(url);
             // Analytics are tracked only when data carries an "analytics" object.
             if(data != null) {
-                JsonValue params = JsonParser.getJsonObject(data, "analytics");
+                JsonObject params = JsonUtils.getJsonObject(data, "analytics");
                 if (params != null) {
                     AnalyticsManager.getInstance().track("video", params, null);
                 }

@@ -24,8 +24,8 @@ import java.util.List;
 
 import unnamed.AnalyticsManager;
 import unnamed.ImageUrlLoader;
-import unnamed.JsonObject;
-import unnamed.JsonParser;
+import com.google.gson.JsonObject;
+import unnamed.JsonUtils;
 import unnamed.Logger;
 import unnamed.MediaFeedLoader;
 import unnamed.MediaViewerFactory;
@@ -273,7 +273,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
         // analytics
         if(data != null) {
             // Tracks the selection only when data holds an analytics object.
-            JsonObject analyticsData = JsonParser.getJsonObject(data, "analytics");
+            JsonObject analyticsData = JsonUtils.getJsonObject(data, "analytics");
             if(analyticsData != null) {
                 AnalyticsManager.getInstance().track("cjItemSelected", analyticsData, null);
             }

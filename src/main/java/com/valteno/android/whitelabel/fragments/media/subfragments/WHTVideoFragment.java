@@ -24,8 +24,8 @@ import java.util.List;
 import unnamed.Dimensions;
 import unnamed.FeedUrlLoader;
 import unnamed.ImageUrlLoader;
-import unnamed.JsonObject;
-import unnamed.JsonParser;
+import com.google.gson.JsonObject;
+import unnamed.JsonUtils;
 import unnamed.VideoItem;
 import unnamed.VideoLauncher;
 
@@ -218,7 +218,7 @@ public class WHTVideoFragment extends MediaSubFragment {
     protected void onItemClicked(final int position) {
         JsonObject analytics = null;
         if(data != null) {
-            analytics = JsonParser.getJsonObject(data, "analytics");
+            analytics = JsonUtils.getJsonObject(data, "analytics");
         }
 		// The position indexes dataSource items directly; analytics stays null when data is null
 		// or has no analytics object.

@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import unnamed.ActivityNavigator;
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 import unnamed.AlertUtil;
 import unnamed.BitmapDecoder;
 import unnamed.EventTracker;
@@ -158,7 +158,7 @@ public class PhotoTabFragment extends Fragment {
         }
 
         private void broadcastMediaChanged() {
-            ApiResponse tabSettings = SocialWeatherDelegate.getTabSettings();
+            JsonObject tabSettings = SocialWeatherDelegate.getTabSettings();
             EventTracker.trackEvent("media_changed", SocialWeatherDelegate.getTabTracker(), tabSettings);
         }
     }
@@ -235,7 +235,7 @@ public class PhotoTabFragment extends Fragment {
     }
 
     final void sendCaptionChanged() {
-        ApiResponse tabSettings = SocialWeatherDelegate.getTabSettings();
+        JsonObject tabSettings = SocialWeatherDelegate.getTabSettings();
         EventTracker.trackEvent("caption_changed", SocialWeatherDelegate.getTabTracker(), tabSettings);
     }
 }

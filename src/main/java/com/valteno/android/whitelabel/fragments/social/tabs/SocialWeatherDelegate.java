@@ -9,7 +9,7 @@ import com.valteno.android.whitelabel.fragments.social.WHTSocialWeatherFragment;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import unnamed.JsonValue;
+import com.google.gson.JsonObject;
 import unnamed.TabTracker;
 
 /**
@@ -75,7 +75,7 @@ public abstract class SocialWeatherDelegate extends Fragment {
         }
     }
 
-    public static JsonValue getTabSettings() {
+    public static JsonObject getTabSettings() {
         WHTSocialWeatherFragment fragment = getFragment();
         return fragment != null ? fragment.getTabSettings() : null;
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.wvue.android.hurricane.R;
 
 import unnamed.EventLogger;
-import unnamed.JsonValue;
+import com.google.gson.JsonObject;
 import unnamed.SharedPrefs;
 import unnamed.TabTracker;
 
@@ -145,7 +145,7 @@ public class TemperatureTabFragment extends Fragment {
     }
 
     final void reportTemperature() {
-        JsonValue bundle = SocialWeatherDelegate.getTabSettings();
+        JsonObject bundle = SocialWeatherDelegate.getTabSettings();
         TabTracker tracker = SocialWeatherDelegate.getTabTracker();
         // Reads the value back from the view, so it must run after the step has been displayed.
         tracker.setValue(Integer.valueOf(readTemperature()));

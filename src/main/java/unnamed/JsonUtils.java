@@ -8,8 +8,16 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.stream.JsonReader;
 
-public final class JsonParser {
+public final class JsonUtils {
 
    /**
     * A JSON null counts as no value, exactly as a missing element does. isAbsent is the exact
@@ -23,14 +31,14 @@ public final class JsonParser {
       return (tree == null) || (tree instanceof JsonNull);
    }
 
-   public static boolean isEmptyObject(JsonValue obj) {
+   public static boolean isEmptyObject(JsonObject obj) {
      // True for null, JSON null, or an object with no entries.
      return isAbsent(obj) || obj.entrySet().isEmpty();
    }
    
    public static ArrayList<String> parseStringList(String s) {
       // Null input gives null, unlike toStringList, which turns null into an empty list.
-      return (s == null) ? null : new GsonEngine().fromJson(s, new StringListTypeToken().getType());
+      return (s == null) ? null : new Gson().fromJson(s, new StringListTypeToken().getType());
    }
 
    public static ArrayList<String> toStringList(JsonArray arr) {
@@ -39,20 +47,20 @@ public final class JsonParser {
 
    public static JsonArray toJsonArray(ArrayList<String> values) {
       // The list is serialized to text and reparsed into a tree. Null gives null.
-      return (values == null) ? null : parseJsonValue(new GsonEngine().toJsonObject(values, new StringListWriteType().getType())).getAsJsonArray();
+      return (values == null) ? null : parseJsonValue(new Gson().toJson(values, new StringListWriteType().getType())).getAsJsonArray();
    }
 
    public static JsonArray toJsonArrayTyped(List<?> values, Type type) {
       if (values == null)
          return null;
-      return parseJsonValue(new GsonEngine().toJsonObject(values, type)).getAsJsonArray();
+      return parseJsonValue(new Gson().toJson(values, type)).getAsJsonArray();
    }
    
    /**
     * Missing attributes, JSON nulls and a null object all yield the default: false here and 0 in
     * the numeric getters.
     */
-   public static boolean getBoolean(JsonValue jv, String attrName) {
+   public static boolean getBoolean(JsonObject jv, String attrName) {
       boolean ret = false;
       if (jv != null) {
          JsonElement el = jv.get(attrName);
@@ -67,7 +75,7 @@ public final class JsonParser {
     * Returns null rather than 0 so callers can tell an absent value from zero; getLongObject does
     * the same.
     */
-   public static Integer getInteger(JsonValue jv, String attrName) {
+   public static Integer getInteger(JsonObject jv, String attrName) {
       Integer ret = null;
       if (jv != null) {
          JsonElement el = jv.get(attrName);
@@ -78,7 +86,7 @@ public final class JsonParser {
       return ret;
    }
 
-   public static int getInt(JsonValue jv, String attrName) {
+   public static int getInt(JsonObject jv, String attrName) {
       int ret = 0;
       if (jv != null) {
          JsonElement el = jv.get(attrName);
@@ -89,7 +97,7 @@ public final class JsonParser {
       return ret;
    }
 
-   public static Long getLongObject(JsonValue jv, String attrName) {
+   public static Long getLongObject(JsonObject jv, String attrName) {
       Long ret = null;
       if (jv != null) {
          JsonElement el = jv.get(attrName);
@@ -100,7 +108,7 @@ public final class JsonParser {
       return ret;
    }
 
-   public static long getLong(JsonValue jv, String attrName) {
+   public static long getLong(JsonObject jv, String attrName) {
       long ret = 0l;
       if (jv != null) {
          JsonElement el = jv.get(attrName);
@@ -111,7 +119,7 @@ public final class JsonParser {
       return ret;
    }
    
-   public static double getDouble(JsonValue jv, String attrName) {
+   public static double getDouble(JsonObject jv, String attrName) {
       double ret = 0;
       if (jv != null) {
          JsonElement el = jv.get(attrName);
@@ -122,7 +130,7 @@ public final class JsonParser {
       return ret;
    }
 
-   public static String getString(JsonValue jv, String attrName) {
+   public static String getString(JsonObject jv, String attrName) {
       String ret = null;
       if (jv != null) {
         JsonElement el = jv.get(attrName);
@@ -133,7 +141,7 @@ public final class JsonParser {
       return ret;
    }
 
-   public static JsonArray getJsonArray(JsonValue jv, String attrName) {
+   public static JsonArray getJsonArray(JsonObject jv, String attrName) {
       JsonArray ret = null;
       if (jv != null) {
         JsonElement el = jv.get(attrName);
@@ -144,13 +152,13 @@ public final class JsonParser {
       return ret;
    }
    
-   public static ArrayList<String> getStringList(JsonValue jv, String attrName) {
+   public static ArrayList<String> getStringList(JsonObject jv, String attrName) {
       // Never returns null, because an absent array becomes an empty list.
       return toStringList(getJsonArray(jv, attrName));
    }
 
-   public static JsonValue getJsonObject(JsonValue jv, String attrName) {
-      JsonValue ret = null;
+   public static JsonObject getJsonObject(JsonObject jv, String attrName) {
+      JsonObject ret = null;
       if (jv != null) {
         JsonElement el = jv.get(attrName);
         if (hasValue(el)) {
@@ -160,26 +168,26 @@ public final class JsonParser {
       return ret;
    }
 
-   public static JsonValue toJsonObject(Map<String, Object> map) {
-      return (map == null) ? null : parseJsonValue(new GsonEngine().toJsonObject(map, new StringMapTypeToken().getType())).getAsJsonObject();
+   public static JsonObject toJsonObject(Map<String, Object> map) {
+      return (map == null) ? null : parseJsonValue(new Gson().toJson(map, new StringMapTypeToken().getType())).getAsJsonObject();
    }
 
-   public static JsonValue toJsonObjectTyped(Map<?, ?> map, Type type) {
-      return (map == null) ? null : parseJsonValue(new GsonEngine().toJsonObject(map, type)).getAsJsonObject();
+   public static JsonObject toJsonObjectTyped(Map<?, ?> map, Type type) {
+      return (map == null) ? null : parseJsonValue(new Gson().toJson(map, type)).getAsJsonObject();
    }
 
-   public static HashMap<String, Object> toHashMap(JsonValue tree) {
+   public static HashMap<String, Object> toHashMap(JsonObject tree) {
       Object m = fromJsonValue(tree, new StringMapReadType().getType());
       // A null tree gives null.
       return (m != null) ? (HashMap<String, Object>) m : null;
    }
    
-   public static JsonValue copyJsonObject(JsonValue tree) {
+   public static JsonObject copyJsonObject(JsonObject tree) {
       // Copies by serializing and reparsing, so changes to the copy do not reach the original.
       return (tree == null) ? null : parseJsonObject(tree.toString());
    }
 
-   public static Set<String> keySet(JsonValue jv) {
+   public static Set<String> keySet(JsonObject jv) {
       // Returns a new set, never null and empty for a null object.
       if (jv == null)
          return new HashSet<String>();
@@ -192,26 +200,26 @@ public final class JsonParser {
    }
 
    public static JsonElement toJsonValue(Object value, Type type) {
-      return new GsonEngine().toJsonTree(value, type);
+      return new Gson().toJsonTree(value, type);
    }
 
    public static JsonElement toJsonValueWithAdapter(Object value, Class<?> adapterClass, Object adapter) {
-      JsonConfigBuilder jsonBuilder = new JsonConfigBuilder();
+      GsonBuilder jsonBuilder = new GsonBuilder();
       jsonBuilder.registerTypeAdapter(adapterClass, adapter);
-      GsonEngine withAdapterEnabled = jsonBuilder.build();
+      Gson withAdapterEnabled = jsonBuilder.create();
       return withAdapterEnabled.toJsonTree(value);
    }
 
    public static Object fromJsonValue(JsonElement jsonElement, Type type) {
-      return (jsonElement == null) ? null : new GsonEngine().fromJsonTree(jsonElement, type);
+      return (jsonElement == null) ? null : new Gson().fromJson(jsonElement, type);
    }
 
    public static Object fromJson(String json, Type type) {
       if (json == null) {
          return null;
       } else {
-         GsonEngine engine = new GsonEngine();
-         JsonTokenReader jsonReader = new JsonTokenReader(new StringReader(json));
+         Gson engine = new Gson();
+         JsonReader jsonReader = new JsonReader(new StringReader(json));
          // Lenient mode accepts relaxed JSON, such as unquoted names, that strict parsing rejects.
          jsonReader.setLenient(true);
 
@@ -220,18 +228,18 @@ public final class JsonParser {
    }
 
    public static Object fromJsonValueWithAdapter(JsonElement jsonElement, Class<?> adapterClass, Object adapter) {
-      JsonConfigBuilder jsonBuilder = new JsonConfigBuilder();
+      GsonBuilder jsonBuilder = new GsonBuilder();
       jsonBuilder.registerTypeAdapter(adapterClass, adapter);
-      GsonEngine withAdapterEnabled = jsonBuilder.build();
+      Gson withAdapterEnabled = jsonBuilder.create();
       // Deserializes into adapterClass itself, the same type the adapter was registered for.
-      return withAdapterEnabled.fromJsonTree(jsonElement, adapterClass);
+      return withAdapterEnabled.fromJson(jsonElement, adapterClass);
    }
 
    /**
     * Returns null for an index out of range or an element that is not an object.
     */
-   public static JsonValue getJsonObjectAt(JsonArray tree, int index) {
-      JsonValue ret = null;
+   public static JsonObject getJsonObjectAt(JsonArray tree, int index) {
+      JsonObject ret = null;
       try {
          ret = parseJsonObjectFrom(tree.get(index));
       } catch (IndexOutOfBoundsException ex) {
@@ -271,7 +279,7 @@ public final class JsonParser {
       return (valid) ? arr.getAsJsonArray() : null;
    }
 
-   public static JsonValue parseJsonObjectFrom(JsonElement obj) {
+   public static JsonObject parseJsonObjectFrom(JsonElement obj) {
       boolean valid = (obj != null) && obj.isJsonObject();
       return (valid) ? obj.getAsJsonObject() : null;
    }
@@ -285,23 +293,23 @@ public final class JsonParser {
       JsonElement tree = null;
       try {
          if (StringUtils.hasText(json)) {
-            GsonEngine engine = new GsonEngine();
-            JsonTokenReader jsonReader = new JsonTokenReader(new StringReader(json));
+            Gson engine = new Gson();
+            JsonReader jsonReader = new JsonReader(new StringReader(json));
             jsonReader.setLenient(true);
             tree = engine.fromJson(jsonReader, JsonElement.class);
          }
-      } catch (JsonParseFailure ex) {
+      } catch (JsonParseException ex) {
          // Malformed input is logged and yields null.
          ex.printStackTrace();
       }
       return tree;
    }
 
-   public static JsonValue parseJsonObject(String json) {
+   public static JsonObject parseJsonObject(String json) {
       return parseJsonObjectFrom(parseJsonValue(json));
    }
 
-   public static JsonValue parseJsonObject(byte[] fromBytes) {
+   public static JsonObject parseJsonObject(byte[] fromBytes) {
       // Bytes are decoded with the platform default charset.
       return parseJsonObject(new String(fromBytes));
    }
