@@ -19,6 +19,7 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import org.apache.http.util.ByteArrayBuffer;
 
 /**
  * Builds one HTTP request, runs it on a background task (executeAsync) or on the caller's thread
@@ -387,14 +388,14 @@ public class HttpRequest implements Runnable {
     private byte[] readBody(HttpURLConnection connection) throws IOException {
         InputStream in = null;
         BufferedInputStream bin = null;
-        ByteAccumulator buffer = null;
+        ByteArrayBuffer buffer = null;
         byte[] data = null;
         if (!cancelled) {
             try {
                 connection.connect();
                 in = connection.getInputStream();
                 bin = new BufferedInputStream(in);
-                buffer = new ByteAccumulator(50);
+                buffer = new ByteArrayBuffer(50);
                 byte[] partial = new byte[512];
                 int bytesRead;
                 // Reads 512-byte chunks until end of stream.
@@ -404,7 +405,7 @@ public class HttpRequest implements Runnable {
                 data = buffer.toByteArray();
                 in.close();
                 bin.close();
-                buffer.reset();
+                buffer.clear();
             } catch (Exception e) {
                 // File issues, poor or no connection
                 data = null;
@@ -418,7 +419,7 @@ public class HttpRequest implements Runnable {
                     bin.close();
                 }
                 if (buffer != null) {
-                    buffer.reset();
+                    buffer.clear();
                 }
             }
         }

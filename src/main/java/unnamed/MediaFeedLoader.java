@@ -18,6 +18,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.xml.sax.SAXException;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
 
 /**
  * Loads photo reports from the CellJournalist media feed and uploads photos to it.
@@ -191,35 +200,35 @@ public class MediaFeedLoader extends AtomFeed implements XmlFeedParser.ParseCall
             if (callbackHost != null) {
                 // Upload
                 try {
-                    WebClient client = new DefaultWebClient();
-                    WebContext context = new WebContext();
-                    PostRequest post = new PostRequest("http://api.celljournalist.com/Media/VendorUpload/");
+                    HttpClient client = new DefaultHttpClient();
+                    BasicHttpContext context = new BasicHttpContext();
+                    HttpPost post = new HttpPost("http://api.celljournalist.com/Media/VendorUpload/");
 
                     // Define multipart upload form
-                    MultipartForm entity = new MultipartForm();
-                    entity.addPart("vendorId", new TextPart(callbackHost.vendorId));
-                    entity.addPart("partitionId", new TextPart(callbackHost.partitionId));
+                    MultipartEntity entity = new MultipartEntity();
+                    entity.addPart("vendorId", new StringBody(callbackHost.vendorId));
+                    entity.addPart("partitionId", new StringBody(callbackHost.partitionId));
                     if (callbackHost.channelId != null) {
-                        entity.addPart("channelId", new TextPart(callbackHost.channelId));
+                        entity.addPart("channelId", new StringBody(callbackHost.channelId));
                     }
-                    entity.addPart("tags", new TextPart("weather"));
-                    entity.addPart("title", new TextPart(title));
-                    entity.addPart("email", new TextPart(email));
-                    entity.addPart("description", new TextPart(description));
-                    entity.addPart("datafile", new BytesPart(imageBytes, "image.jpg"));
+                    entity.addPart("tags", new StringBody("weather"));
+                    entity.addPart("title", new StringBody(title));
+                    entity.addPart("email", new StringBody(email));
+                    entity.addPart("description", new StringBody(description));
+                    entity.addPart("datafile", new ByteArrayBody(imageBytes, "image.jpg"));
                     if (callbackHost.location != null) {
                         String lng = Double.toString(callbackHost.location.longitude);
                         String lat = Double.toString(callbackHost.location.latitude);
-                        entity.addPart("longitude", new TextPart(lng));
-                        entity.addPart("latitude", new TextPart(lat));
+                        entity.addPart("longitude", new StringBody(lng));
+                        entity.addPart("latitude", new StringBody(lat));
                     }
 
                     // Upload form
                     post.setEntity(entity);
 
                     if (!isCancelled()) {
-                        WebResponse response = client.execute(post, context);
-                        BufferedReader in = new BufferedReader(new InputStreamReader(response.getBody().getContent(), "UTF-8"));
+                        HttpResponse response = client.execute(post, context);
+                        BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
                         // Read through the response, stopping after about a hundred lines
                         boolean loop = true;
                         int i = 0;
@@ -231,7 +240,7 @@ public class MediaFeedLoader extends AtomFeed implements XmlFeedParser.ParseCall
 
                 } catch (UnsupportedEncodingException e) {
                     result = e.getLocalizedMessage();
-                } catch (WebProtocolException e) {
+                } catch (ClientProtocolException e) {
                     result = e.getLocalizedMessage();
                 } catch (IOException e) {
                     result = e.getLocalizedMessage();

@@ -16,10 +16,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpEntity;
-import unnamed.HttpResponse;
-import unnamed.HttpClient;
-import unnamed.HttpRequest;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.HttpRequest;
 
 /**
  * Posts all pending events in a single request. It removes them from the store only if the post

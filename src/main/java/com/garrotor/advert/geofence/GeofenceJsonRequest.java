@@ -9,10 +9,11 @@ import com.garrotor.advert.internal.Logger;
 import com.garrotor.advert.internal.RequestConfigurator;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
-import unnamed.HttpPostRequest;
-import unnamed.HttpRequest;
-import unnamed.StringEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.HttpRequest;
+import org.apache.http.entity.StringEntity;
 
 /**
  * Sends the same identifying query parameters as GeofenceQueryRequest, but as a POST with a JSON
@@ -42,7 +43,7 @@ class GeofenceJsonRequest extends BaseRequest {
         uriBuilder.appendQueryParameter("hwmdl", getDeviceInfo(context));
 
         // Creating the http request
-        HttpPostRequest request = new HttpPostRequest(uriBuilder.toString());
+        HttpPost request = new HttpPost(uriBuilder.toString());
         request.setHeader("User-Agent", HttpUtils.getUserAgent());
         try {
             // UTF-8 is always available on the Java platform, so the catch below is not reached in
@@ -58,7 +59,7 @@ class GeofenceJsonRequest extends BaseRequest {
             request.setEntity(se);
 
 
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             // should not happen
         }
         return request;

@@ -9,8 +9,8 @@ import com.garrotor.advert.internal.HttpUtils;
 import com.garrotor.advert.internal.Logger;
 import com.garrotor.advert.internal.RequestConfigurator;
 
-import unnamed.HttpGetRequest;
-import unnamed.HttpRequest;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.HttpRequest;
 
 /**
  * Builds a GET request that carries the app and device identifiers plus the encoded location in
@@ -42,7 +42,7 @@ class GeofenceQueryRequest extends BaseRequest {
         uriBuilder.appendQueryParameter("ll", encodeLocation(location));
 
         //Creating the http request
-        HttpGetRequest request = new HttpGetRequest(uriBuilder.toString());
+        HttpGet request = new HttpGet(uriBuilder.toString());
         request.setHeader("User-Agent", HttpUtils.getUserAgent());
 
         return request;

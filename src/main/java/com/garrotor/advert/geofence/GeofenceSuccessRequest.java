@@ -2,9 +2,9 @@ package com.garrotor.advert.geofence;
 
 import com.garrotor.advert.internal.BaseHttpTask;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.HttpClient;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
 
 class GeofenceSuccessRequest extends BaseHttpTask {
 

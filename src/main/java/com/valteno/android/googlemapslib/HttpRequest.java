@@ -22,7 +22,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import unnamed.ByteAccumulator;
+import org.apache.http.util.ByteArrayBuffer;
 
 /**
  * Performs one HTTP request, either synchronously through execute or as a Runnable that posts the
@@ -274,7 +274,7 @@ class HttpRequest implements Runnable {
 
             BufferedInputStream response = null;
             InputStream in = null;
-            ByteAccumulator accum = null;
+            ByteArrayBuffer accum = null;
             try {
 
                 // Errors while reading are caught here and yield null, so sendRequest still
@@ -283,7 +283,7 @@ class HttpRequest implements Runnable {
                 in = conn.getInputStream();
                 response = new BufferedInputStream(in);
                 byte[] data;
-                accum = new ByteAccumulator(50);
+                accum = new ByteArrayBuffer(50);
                 byte[] chunk = new byte[512];
 
                 while (true) {
@@ -291,13 +291,13 @@ class HttpRequest implements Runnable {
                     if (read == -1) {
                         break;
                     }
-                    accum.a(chunk, 0, read);
+                    accum.append(chunk, 0, read);
                 }
 
-                data = accum.b();
+                data = accum.toByteArray();
                 in.close();
                 response.close();
-                accum.a();
+                accum.clear();
                 return data;
 
             } catch (Exception e) {
@@ -312,7 +312,7 @@ class HttpRequest implements Runnable {
                     response.close();
                 }
                 if (accum != null) {
-                    accum.a();
+                    accum.clear();
                 }
             }
         }

@@ -26,7 +26,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import com.google.gson.JsonObject;
-import unnamed.ByteAccumulator;
+import org.apache.http.util.ByteArrayBuffer;
 
 /**
  * One HTTP call configured by setters, run either as a pool Runnable or through execute(); in both
@@ -363,14 +363,14 @@ final class HttpRequest implements Runnable
         if (disabled == false) {
             InputStream in = null;
             BufferedInputStream inBuffered = null;
-            ByteAccumulator aBuffer = null;
+            ByteArrayBuffer aBuffer = null;
 
             try {
                 connection.connect();
                 in = connection.getInputStream();
                 inBuffered = new BufferedInputStream(in);
 
-                aBuffer = new ByteAccumulator(50);
+                aBuffer = new ByteArrayBuffer(50);
                     int bytesRead;
                     byte[] readBuffer = new byte[512];
                     do {

@@ -10,15 +10,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
-import unnamed.adn;
-import unnamed.adt;
-import unnamed.aeb;
-import unnamed.afn;
-import unnamed.afr;
-import unnamed.agc;
-import unnamed.agj;
-import unnamed.aqm;
-import unnamed.aqq;
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * A concrete implementation of a background image download task - the one
@@ -44,26 +44,26 @@ public class ImageDownloadTask extends AsyncTask<Void, ProgressInfo, String> {
 	}
 	
 	protected String downloadImage(Void[] params) {
-		afr r = HttpClientProvider.getClient();
-		aqq c = new aqm();
-		adt e = null;
+		HttpClient r = HttpClientProvider.getClient();
+		HttpContext c = new BasicHttpContext();
+		HttpEntity e = null;
 		try {
-			agc req = new agc(url);
-			aeb rsp = r.execute(req, c);
+			HttpGet req = new HttpGet(url);
+			HttpResponse rsp = r.execute(req, c);
 
-			e = rsp.b();
+			e = rsp.getEntity();
 			if(e == null) {
 				return null;
 			}
 			InputStream in = e.getContent();
-			agj r1 = (agj) c.a("http.request");
+			HttpUriRequest r1 = (HttpUriRequest) c.getAttribute("http.request");
 			String host = r1.getURI().getHost();
 
 			double total = -1;
-			adn eLen = rsp.getFirstHeader("Content-Length");
+			Header eLen = rsp.getFirstHeader("Content-Length");
 			if(eLen != null) {
 				try {
-					total = Double.parseDouble(eLen.d());
+					total = Double.parseDouble(eLen.getValue());
 				} catch(NumberFormatException e1) {
 				}
 			}
@@ -99,7 +99,7 @@ public class ImageDownloadTask extends AsyncTask<Void, ProgressInfo, String> {
 			return null;
 		} catch(IllegalArgumentException e1) {
 			return null;
-		} catch(afn e1) {
+		} catch(ClientProtocolException e1) {
 			return null;
 		} catch(IOException e1) {
 			return null;
@@ -114,7 +114,7 @@ public class ImageDownloadTask extends AsyncTask<Void, ProgressInfo, String> {
 		}
 	}
 	
-	private File chooseTargetFile(String url, aeb r) {
+	private File chooseTargetFile(String url, HttpResponse r) {
 		String fname = "";
 		String ext;
 		if(url != null) {
@@ -133,9 +133,9 @@ public class ImageDownloadTask extends AsyncTask<Void, ProgressInfo, String> {
 			ext = "";
 		}
 
-		adn h = r.getFirstHeader("Content-Type");
+		Header h = r.getFirstHeader("Content-Type");
 		if(h != null) {
-			String cType = h.d();
+			String cType = h.getValue();
 			String[] ctParts = cType.split(";");
 			for(String s : ctParts) {
 				String[] typeToks = s.split("/");
