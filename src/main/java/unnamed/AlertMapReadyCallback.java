@@ -7,9 +7,9 @@ import com.google.android.gms.maps.UiSettings;
 
 class AlertMapReadyCallback implements OnMapReadyCallback {
 
-    final AlertMapFragment fragment;
+    final LocationMapFragment fragment;
 
-    AlertMapReadyCallback(AlertMapFragment fragment) {
+    AlertMapReadyCallback(LocationMapFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -159,7 +159,7 @@ public class AlertMapUtils {
                 location = alertEvent.getPolygons().get(0).get(0);
             }
 
-            String message = TimeUtils.describeExpiry(alertEvent.getExpireTime().toMillis());
+            String message = Constants.describeExpiry(alertEvent.getExpireTime().toMillis());
             int color = StringUtils.parseColor(alertEvent.getColor());
 
             if (markerBitmap == null) {

@@ -6,10 +6,10 @@ import org.xml.sax.Attributes;
 
 // Animation info
 class AnimationListener implements StartElementListener {
-    final RssParser.RssParseTask owner;
+    final FeedUrlLoader.RssParseTask owner;
     final VideoItem entry;
 
-    AnimationListener(RssParser.RssParseTask o, VideoItem va) {
+    AnimationListener(FeedUrlLoader.RssParseTask o, VideoItem va) {
         owner = o;
         entry = va;
     }

@@ -107,7 +107,7 @@ public final class AppConfig extends Observable implements Runnable {
     private void init() {
         periodicTask = null;
         // Ten minutes. It must be set before setStationIdentifier creates the periodic task.
-        refreshIntervalMs = Constants.Android.millisPerMinute * 10;
+        refreshIntervalMs = Constants.millisPerMinute * 10;
         config = null;
 
         initWeatherLoader();
@@ -206,7 +206,7 @@ public final class AppConfig extends Observable implements Runnable {
      * @param identifier the new stationId
      */
     public void setStationIdentifier(String identifier) {
-        Logger.debug("setStationIdentifier: + " + identifier);
+        AppLogger.debug("setStationIdentifier: + " + identifier);
         if (identifier == null || !identifier.equals(stationId)) {
 
             stationId = identifier;

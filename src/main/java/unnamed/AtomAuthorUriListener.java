@@ -12,6 +12,6 @@ class AtomAuthorUriListener implements EndTextElementListener {
     }
 
     public void end(String text) {
-        entry.getCredit().setUri(text.trim());
+        entry.getCredit().setUrl(text.trim());
     }
 }

@@ -48,7 +48,7 @@ extends BaseMediaLoader {
         FeedLoadTask task = new FeedLoadTask(this);
 
         // Parse off the UI thread.
-        ThreadUtils.executeTask(task,new String[]{data});
+        ThreadUtil.executeTask(task,new String[]{data});
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.valteno.android.common.fragmentv4.ChildManagerResetFragment;
-import com.valteno.android.whitelabel.managers.SettingsManager;
+import com.valteno.android.whitelabel.managers.FeatureManager;
 import com.wvue.android.hurricane.R;
 
 import java.io.Serializable;
@@ -209,7 +209,7 @@ public abstract class BaseMediaFragment extends ChildManagerResetFragment {
 
             ParamMap statsMap = AppConfig.getInstance().getMediaConfigs();
             if(statsMap != null) {
-                mediaConfig = statsMap.getParamMap(key);
+                mediaConfig = statsMap.getParams(key);
             }
         }
 
@@ -294,7 +294,7 @@ public abstract class BaseMediaFragment extends ChildManagerResetFragment {
     /** Load ad if enabled and ads are enabled for asset */
     public void loadAdsIfEnabled() {
         // Ads need the hide-ads setting off, a config, and an "ads" map in that config.
-        boolean shouldLoad = !SettingsManager.getInstance().getHideAdsEnabled();
+        boolean shouldLoad = !FeatureManager.getInstance().getHideAdsEnabled();
         final ParamMap paramMap = getMediaConfig();
         if( (paramMap != null) && shouldLoad) {
             final Map<String, Object> rawAdsDict = (Map<String, Object>) paramMap.get("ads");

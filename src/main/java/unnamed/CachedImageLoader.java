@@ -57,7 +57,7 @@ public class CachedImageLoader {
 	private void fetchRemote() {
 		ImageFetchCallback callback = new ImageFetchCallback(this);
 		HttpRequest request = new HttpRequest("GET", url);
-		getRequestQueue().add(request, callback);
+		getRequestQueue().enqueue(request, callback);
 	}
 	
 	void deliver(Bitmap result) {

@@ -13,6 +13,6 @@ class ContentTypeTextListener implements EndTextElementListener {
 
     @Override
     public void end(String text) {
-        entry.getCredit().setUri(text.trim());
+        entry.getCredit().setUrl(text.trim());
     }
 }

@@ -7,10 +7,10 @@ import com.valteno.android.common.dates.WDTDate;
 import java.util.Date;
 
 class DateListener implements EndTextElementListener {
-    final RssParser.RssParseTask owner;
+    final FeedUrlLoader.RssParseTask owner;
     final VideoItem entry;
 
-    DateListener(RssParser.RssParseTask rpt, VideoItem mi) {
+    DateListener(FeedUrlLoader.RssParseTask rpt, VideoItem mi) {
         owner = rpt;
         entry = mi;
     }
@@ -21,7 +21,7 @@ class DateListener implements EndTextElementListener {
      */
     public void end(String body) {
         if (StringUtils.isNotEmpty(body)) {
-            final Date d = TimeUtils.parseRfcDate(body);
+            final Date d = Constants.parseRfcDate(body);
             entry.date = new WDTDate(d);
         }
     }

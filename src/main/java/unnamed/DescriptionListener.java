@@ -4,10 +4,10 @@ import android.sax.EndTextElementListener;
 import android.text.Html;
 
 class DescriptionListener implements EndTextElementListener {
-    final RssParser.RssParseTask owner;
+    final FeedUrlLoader.RssParseTask owner;
     final VideoItem entry;
 
-    DescriptionListener(RssParser.RssParseTask o, VideoItem va) {
+    DescriptionListener(FeedUrlLoader.RssParseTask o, VideoItem va) {
         owner = o;
         entry = va;
     }

@@ -59,7 +59,7 @@ public class FacebookFeed extends FeedLoader {
                 GraphRequest fbRequest = new GraphRequest(token, url, params, HttpMethod.GET, cb);
                 // The Graph request runs off the calling thread; FeedResponseCallback passes the
                 // data on to onParsed.
-                ThreadUtils.executeTask(new GraphRequestAsyncTask(fbRequest));
+                ThreadUtil.executeTask(new GraphRequestAsyncTask(fbRequest));
             }
         }
     }
@@ -77,7 +77,7 @@ public class FacebookFeed extends FeedLoader {
         appendItems(complete);
         lastUpdated = WDTDate.now();
         // Notify UI
-        ThreadUtils.post2(new FeedNotifier(this, complete));
+        ThreadUtil.post2(new FeedNotifier(this, complete));
     }
 
     //

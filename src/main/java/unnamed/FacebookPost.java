@@ -72,7 +72,7 @@ public class FacebookPost extends FeedItem {
 
         // creation time
         String fbTime = obj.optString("created_time");
-        if (fbTime != null) createdTime = TimeUtils.parseDateAt(fbTime, 0, DATE_FORMAT);
+        if (fbTime != null) createdTime = Constants.parseDateAt(fbTime, 0, DATE_FORMAT);
 
         // actual content
         message = obj.optString("message");

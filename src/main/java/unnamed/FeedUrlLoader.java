@@ -127,7 +127,7 @@ public class FeedUrlLoader extends BaseMediaLoader {
     @Override
     protected void onParsed(Object data, String contentType) {
         if (data != null) {
-            ThreadUtils.executeTask(new RssParseTask(this), new String(((byte[]) data)));
+            ThreadUtil.executeTask(new RssParseTask(this), new String(((byte[]) data)));
         }
     }
 }

@@ -34,7 +34,7 @@ public class HourlyForecast {
         this.summaryDate = map.getString("summary_date");
         // "epoch_UTC" is in seconds and must be present. It is scaled to milliseconds, e.g. 3600
         // becomes 3600000.
-        this.time = WDTDate.fromMillis(map.getLong("epoch_UTC") * TimeUtils.millisPerSecond);
+        this.time = WDTDate.fromMillis(map.getLong("epoch_UTC") * Constants.millisPerSecond);
         this.timeFormatter = new DateFormatter("h a");
         this.dayValid = map.getString("day_valid");
         this.windDirection = map.getString("wnd_dir");

@@ -5,10 +5,10 @@ import android.sax.StartElementListener;
 import org.xml.sax.Attributes;
 
 class ImageSizeListener implements StartElementListener {
-    final RssParser.RssParseTask owner;
+    final FeedUrlLoader.RssParseTask owner;
     final VideoItem entry;
 
-    ImageSizeListener(RssParser.RssParseTask rpt, VideoItem mi) {
+    ImageSizeListener(FeedUrlLoader.RssParseTask rpt, VideoItem mi) {
         owner = rpt;
         entry = mi;
     }

@@ -6,10 +6,10 @@ import org.xml.sax.Attributes;
 
 // Tags
 class ImageUrlListener implements StartElementListener {
-    final RssParser.RssParseTask owner;
+    final FeedUrlLoader.RssParseTask owner;
     final VideoItem entry;
 
-    ImageUrlListener(RssParser.RssParseTask o, VideoItem va) {
+    ImageUrlListener(FeedUrlLoader.RssParseTask o, VideoItem va) {
         owner = o;
         entry = va;
     }

@@ -152,9 +152,9 @@ public class ImageUrlLoader {
 			// A decode failure returns null without logging; only I/O errors are logged.
 			result = BitmapDecoder.decode(bin, size.width, size.height);
 		} catch (MalformedURLException e) {
-			Logger.logError("WDTSimpleImageFromUrlDownloader", "Bad URL. Error: " + e.getLocalizedMessage());
+			AppLogger.logError("WDTSimpleImageFromUrlDownloader", "Bad URL. Error: " + e.getLocalizedMessage());
 		} catch (IOException e) {
-			Logger.logError("WDTSimpleImageFromUrlDownloader", "Could not get remote image. Error: " + e.getLocalizedMessage());
+			AppLogger.logError("WDTSimpleImageFromUrlDownloader", "Could not get remote image. Error: " + e.getLocalizedMessage());
 		} finally {
 			try {
 				if (in != null) {
@@ -164,7 +164,7 @@ public class ImageUrlLoader {
 					bin.close();
 				}
 			} catch (IOException e) {
-				Logger.logError("WDTImageFromUrlDownloadAndCacheManager", "Error closing stream.");
+				AppLogger.logError("WDTImageFromUrlDownloadAndCacheManager", "Error closing stream.");
 			}
 		}			
 		return result;

@@ -6,10 +6,10 @@ import org.xml.sax.Attributes;
 
 // Streams
 class ItemListener implements StartElementListener {
-    final RssParser.RssParseTask owner;
+    final FeedUrlLoader.RssParseTask owner;
     final VideoItem entry;
 
-    ItemListener(RssParser.RssParseTask o, VideoItem va) {
+    ItemListener(FeedUrlLoader.RssParseTask o, VideoItem va) {
         owner = o;
         entry = va;
     }
@@ -18,7 +18,7 @@ class ItemListener implements StartElementListener {
      * Each element adds one stream, built by the parse task from its attributes.
      */
     public void start(Attributes atts) {
-        VideoStream s = owner.streamInfo(atts);
+        VideoStream s = owner.parseMedia(atts);
         entry.streams.add(s);
     }
 }

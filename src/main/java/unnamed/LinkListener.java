@@ -5,10 +5,10 @@ import android.sax.TextElementListener;
 import org.xml.sax.Attributes;
 
 class LinkListener implements TextElementListener {
-    final RssParser.RssParseTask owner;
+    final FeedUrlLoader.RssParseTask owner;
     final VideoItem entry;
 
-    LinkListener(RssParser.RssParseTask rpt, VideoItem mi) {
+    LinkListener(FeedUrlLoader.RssParseTask rpt, VideoItem mi) {
         owner = rpt;
         entry = mi;
     }

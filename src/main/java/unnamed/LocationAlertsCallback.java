@@ -20,7 +20,7 @@ implements HttpRequester.RequestCallback {
         // delivered.
         if (exception == null) {
             LocationAlertsFeed.AlertsParseTask task = new LocationAlertsFeed.AlertsParseTask(owner);
-            ThreadUtils.executeTask(task,new JsonObject[]{result});
+            ThreadUtil.executeTask(task,new JsonObject[]{result});
             owner.lastUpdated = new WDTDate();
         } else {
             AppLogger.debug("location alert list refresh failed: ");

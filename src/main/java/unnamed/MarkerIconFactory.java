@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 public abstract class MarkerIconFactory {
 
     /*-- INSTANCE MEMBERS --*/
-    protected MarkerIconOptions options;
+    protected PostcardData options;
     /**
      * The context is held weakly, so subclasses must allow get() to return null once the activity
      * is gone.
@@ -28,7 +28,7 @@ public abstract class MarkerIconFactory {
     protected int styleType;
 
     /*-- STATIC METHODS --*/
-    public static MarkerIconFactory createMarkerFactory(Activity context, MarkerIconOptions options) {
+    public static MarkerIconFactory createMarkerFactory(Activity context, PostcardData options) {
         MarkerIconFactory factory;
 
         // Style 2 selects the inset factory; every other value, including unknown ones, uses the
@@ -48,7 +48,7 @@ public abstract class MarkerIconFactory {
     }
 
     /*-- INSTANCE METHODS --*/
-    public MarkerIconFactory(Context context, MarkerIconOptions options) {
+    public MarkerIconFactory(Context context, PostcardData options) {
         // One Paint is created per factory and reused across every compose call.
         this.contextRef = new WeakReference<Context>(context);
         this.paint = new Paint();

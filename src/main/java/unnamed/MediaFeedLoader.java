@@ -161,7 +161,7 @@ public class MediaFeedLoader extends AtomFeed implements XmlFeedParser.ParseCall
 
         uploadCallback = callback;
         uploadTask = new UploadTask(this, name, email, subject, data);
-        ThreadUtils.executeTask(uploadTask, new Void[0]);
+        ThreadUtil.executeTask(uploadTask, new Void[0]);
     }
 
     /**
@@ -176,7 +176,7 @@ public class MediaFeedLoader extends AtomFeed implements XmlFeedParser.ParseCall
         }
     }
 
-    private static class UploadTask extends BaseAsyncTask<Void, Void, String> {
+    private static class UploadTask extends NetworkTask<Void, Void, String> {
         private String                                 email;
         private String                                 title;
         private String                                 description;

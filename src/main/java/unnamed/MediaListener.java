@@ -5,10 +5,10 @@ import android.sax.StartElementListener;
 import org.xml.sax.Attributes;
 
 class MediaListener implements StartElementListener {
-    final RssParser.RssParseTask owner;
+    final FeedUrlLoader.RssParseTask owner;
     final VideoItem entry;
 
-    MediaListener(RssParser.RssParseTask o, VideoItem va) {
+    MediaListener(FeedUrlLoader.RssParseTask o, VideoItem va) {
         owner = o;
         entry = va;
     }

@@ -23,7 +23,7 @@ public class OmnitureTracker extends AnalyticsTracker {
      * Reads the "omniture" section of the analytics config and returns whether tracking is
      * enabled. When the section is absent every other method does nothing.
      */
-    public boolean initialize(JsonObject analyticsJson) {
+    public boolean configure(JsonObject analyticsJson) {
         config = analyticsJson.getAsJsonObject("omniture");
         enabled = (config != null);
 

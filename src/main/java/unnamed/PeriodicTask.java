@@ -79,7 +79,7 @@ public class PeriodicTask implements AppVisibilityListener {
 
                         Handler threadQueue;
                         if (runOnUiThread) {
-                            threadQueue = ThreadUtils.getMainHandler();
+                            threadQueue = ThreadUtil.getMainHandler();
                         } else {
                             threadQueue = new Handler();
                         }

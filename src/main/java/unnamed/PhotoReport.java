@@ -3,7 +3,7 @@ package unnamed;
 import com.google.gson.JsonObject;
 
 /** A user-submitted media item. */
-public class PhotoReport extends BaseReport implements MediaItemSource {
+public class PhotoReport extends BaseReport implements MediaItemProvider {
     /**
      * Create photo report.
      */

@@ -129,7 +129,7 @@ public abstract class RemoteResource extends Observable {
 
     public void cancel() {
         if (request != null) {
-            request.cancel();
+            request.cancel2();
             request = null;
         }
         // Marking FAILED lets the next load start again.

@@ -41,7 +41,7 @@ public class RequestQueue extends TaskExecutor {
 	public void cancelRequest(HttpRequest httpRequest) {
 		// ThreadPoolExecutor.remove only drops a request that is still queued. abort is what stops
 		// one already running.
-		httpRequest.abort();
+		httpRequest.cancel2();
 		removeRequest(httpRequest);
 	}
 

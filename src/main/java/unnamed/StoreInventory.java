@@ -17,13 +17,13 @@ public class StoreInventory {
 	private Map<String, Purchase> purchasesBySku;
 
 	StoreInventory() {
-		Logger.debug("constructing new WDTStoreInventory");
+		AppLogger.debug("constructing new WDTStoreInventory");
 		this.skuDetailsById = new HashMap<String, SkuDetails>();
 		this.purchasesBySku = new HashMap<String, Purchase>();
 	}
 
 	public SkuDetails getSkuDetails(String skuId) {
-		Logger.debug("getSkuDetails - " + skuId + ", size: " + skuDetailsById.size());
+		AppLogger.debug("getSkuDetails - " + skuId + ", size: " + skuDetailsById.size());
 		return this.skuDetailsById.get(skuId);
 	}
 
@@ -53,7 +53,7 @@ public class StoreInventory {
 
 	void addSkuDetails(SkuDetails details) {
 		if (!hasSkuDetails(details.getProductId())) {
-			Logger.debug("addSkuDetails - " + details.getProductId());
+			AppLogger.debug("addSkuDetails - " + details.getProductId());
 			this.skuDetailsById.put(details.getProductId(), details);
 
 		}
@@ -61,7 +61,7 @@ public class StoreInventory {
 
 	void addPurchase(Purchase p) {
 		if (!hasPurchase(p.getSku())) {
-			Logger.debug("addPurchase - " + p.getSku());
+			AppLogger.debug("addPurchase - " + p.getSku());
 			this.purchasesBySku.put(p.getSku(), p);
 		}
 	}

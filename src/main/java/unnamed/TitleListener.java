@@ -3,10 +3,10 @@ package unnamed;
 import android.sax.EndTextElementListener;
 
 class TitleListener implements EndTextElementListener {
-    final RssParser.RssParseTask owner;
+    final FeedUrlLoader.RssParseTask owner;
     final VideoItem entry;
 
-    TitleListener(RssParser.RssParseTask rpt, VideoItem mi) {
+    TitleListener(FeedUrlLoader.RssParseTask rpt, VideoItem mi) {
         owner = rpt;
         entry = mi;
     }

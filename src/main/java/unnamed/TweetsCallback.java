@@ -20,7 +20,7 @@ class TweetsCallback extends Callback<List<Tweet>> {
     @Override
     public void success(Result<List<Tweet>> result) {
         // Delivery goes through ThreadUtils.post2 rather than notifying inside the callback.
-        ThreadUtils.post2(new TweetsNotifier(this, result));
+        ThreadUtil.post2(new TweetsNotifier(this, result));
     }
 
     @Override

@@ -4,10 +4,10 @@ import android.sax.EndTextElementListener;
 
 // Source
 class ValueListener implements EndTextElementListener {
-    final RssParser.RssParseTask owner;
+    final FeedUrlLoader.RssParseTask owner;
     final VideoItem entry;
 
-    ValueListener(RssParser.RssParseTask o, VideoItem va) {
+    ValueListener(FeedUrlLoader.RssParseTask o, VideoItem va) {
         owner = o;
         entry = va;
     }

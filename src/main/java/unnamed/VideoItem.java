@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Video item with multiple streams and image variants
  */
-public class VideoItem implements MediaItemSource {
+public class VideoItem implements MediaItemProvider {
     /**
      * A new VideoItem has null streams and images until reset is called. The lookup methods
      * iterate those lists, so they must be non-null.

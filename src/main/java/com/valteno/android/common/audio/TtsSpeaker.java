@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import unnamed.ActivityNavigator;
-import unnamed.ThreadUtils;
+import unnamed.ThreadUtil;
 
 /**
  * A Singleton wrapper around the Android TTS API (OnInitListener), with callback support.
@@ -195,7 +195,7 @@ public final class TtsSpeaker implements TextToSpeech.OnInitListener, TextToSpee
 		// Completions for other ids are ignored. The advance is posted through ThreadUtils.post2
 		// rather than run inside this engine callback.
 		if (isCurrentUtterance(id)) {
-			ThreadUtils.post2(new SegmentAdvancer(this, id));
+			ThreadUtil.post2(new SegmentAdvancer(this, id));
 		}
 	}
 

@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import unnamed.EqualityUtil;
-import unnamed.TimeUtils;
+import unnamed.Constants;
 
 /**
  * Wraps a GregorianCalendar. Ordering (compareTo, compare) goes by epoch millis, while equals
@@ -58,14 +58,14 @@ public class WDTDate implements Parcelable, Serializable, Comparable, Comparator
     public static WDTDate parse(String date) {
         // Uses the RFC parser and returns null when it yields null; parseQuietly uses the ISO
         // parser instead.
-        Date iso8601 = TimeUtils.parseRfcDate(date);
+        Date iso8601 = Constants.parseRfcDate(date);
         return (iso8601 != null) ? new WDTDate(iso8601) : null;
     }
 
     public static WDTDate parseQuietly(String date) {
         Date iso8601 = null;
         try {
-            iso8601 = TimeUtils.parseIsoDate(date);
+            iso8601 = Constants.parseIsoDate(date);
         } catch (ParseException pe) {
         }
         return ( iso8601 != null ) ? new WDTDate(iso8601) : null;

@@ -4,7 +4,6 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 import unnamed.AppDebugConfig;
-import unnamed.AppSettings;
 import unnamed.StringUtils;
 
 public class AppConfig extends AppDebugConfig {
@@ -21,12 +20,12 @@ public class AppConfig extends AppDebugConfig {
   }
 
   public static void loadAlertApiKey() {
-    alertApiKey = AppSettings.getInstance()
+    alertApiKey = unnamed.AppConfig.getInstance()
         .getString("alertApiKeyStaging");
 
     // The staging key is kept only when forceMainKey is false and the staging key is not blank.
     if (forceMainKey || StringUtils.isBlank(alertApiKey)) {
-      alertApiKey = AppSettings.getInstance().getString("alertApiKey");
+      alertApiKey = unnamed.AppConfig.getInstance().getString("alertApiKey");
     }
   }
 

@@ -33,7 +33,7 @@ import unnamed.BaseMediaFragment;
 import unnamed.InterfaceFragment;
 import unnamed.InterfaceSections;
 import unnamed.ResourceCache;
-import unnamed.ThreadUtils;
+import unnamed.ThreadUtil;
 
 /**
  * Interface for controlling the app via Tabs.
@@ -280,7 +280,7 @@ public class WHTTabInterface extends InterfaceFragment {
             // When the location tab becomes current, onDeferredUpdate is posted to run 500 ms
             // later.
             if (isCurrentIndexSelected()) {
-                ThreadUtils.postDelayed2(new TabDeferredRunnable(this), 500);
+                ThreadUtil.postDelayed2(new TabDeferredRunnable(this), 500);
             }
         }
     }

@@ -24,7 +24,7 @@ import unnamed.CustomAlertsFeed;
 import unnamed.DataLogger;
 import unnamed.JsonUtils;
 import unnamed.LightningFeed;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.ParamMap;
 import unnamed.SharedPrefs;
 import unnamed.StoreHelper;
@@ -115,12 +115,12 @@ public final class FeatureManager extends Observable {
     }
 
     final void onStorePurchaseCompleted() {
-        Logger.debug("WHTFeatureManager - onStorePurchaseCompleted");
+        AppLogger.debug("WHTFeatureManager - onStorePurchaseCompleted");
         loadFeatures(true);
     }
 
     final void onStoreQueryInventoryCompleted() {
-        Logger.debug("WHTFeatureManager - onStoreQueryInventoryCompleted");
+        AppLogger.debug("WHTFeatureManager - onStoreQueryInventoryCompleted");
         loadFeatures(false);
     }
 
@@ -266,13 +266,13 @@ public final class FeatureManager extends Observable {
             boolean ownsSku = billingHelper.ownsSku(sku);
             if (ownsSku) {
                 essentialsPackPurchased = true;
-                Logger.debug("WHTFeatureManager - " + ".prod.essentialspack" + " purchased");
+                AppLogger.debug("WHTFeatureManager - " + ".prod.essentialspack" + " purchased");
 
                 ParamMap purchasedFeatures = allFeatures.getParams(".prod.essentialspack");
                 for (String key : purchasedFeatures.keySet()) {
                     if (!freeFeatures.containsKey(key)) {
                         // not in the free set yet, take the purchased value
-                        Logger.debug("WHTFeatureManager - adding key:value " + key + ":" + purchasedFeatures.get(key));
+                        AppLogger.debug("WHTFeatureManager - adding key:value " + key + ":" + purchasedFeatures.get(key));
                         freeFeatures.put(key, purchasedFeatures.get(key));
                     } else if (key.equals("alertTypes")) {
                         // join both alert type lists
@@ -390,10 +390,10 @@ public final class FeatureManager extends Observable {
         boolean pushSet = true;
         if (!allAlertsEnabled && !backgroundTrackingEnabled && !lightningEnabled
                 && !polygonAlertsEnabled && pushAlertTypes.size() <= 0) {
-            Logger.debug("WHTFeatureManager - no push alerts are allowed, could set state to NO");
+            AppLogger.debug("WHTFeatureManager - no push alerts are allowed, could set state to NO");
             pushSet = false;
         } else {
-            Logger.debug("WHTFeatureManager - some push alerts are allowed, could set state to YES");
+            AppLogger.debug("WHTFeatureManager - some push alerts are allowed, could set state to YES");
         }
 
         // Push state and callback change only when the computed state differs from the current

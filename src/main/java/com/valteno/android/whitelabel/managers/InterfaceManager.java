@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
-import com.valteno.android.whitelabel.gui.ToolbarConfig;
+import com.valteno.android.whitelabel.gui.AppToolbar;
 import com.wvue.android.hurricane.R;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public final class InterfaceManager implements GroupedData {
                         fragment.setDataListener(this.interfaceFragment);
                         // n is the item index in the config. Once an item is skipped, n can differ
                         // from the fragment's position in its group.
-                        fragment.setToolbar(new ToolbarConfig(i, n));
+                        fragment.setToolbar(new AppToolbar(i, n));
                         groupMedia.add(fragment);
                         media.add(fragment);
                     }

@@ -6,7 +6,7 @@ import unnamed.AppLogger;
 import unnamed.EventLog;
 import unnamed.JsonUtils;
 import unnamed.SharedPrefs;
-import unnamed.TimeUtils;
+import unnamed.Constants;
 
 /**
  * Runs on each tick of the hourly PeriodicTask started by startRefresh().
@@ -34,7 +34,7 @@ class LoginCheckTask implements Runnable {
 
                 // Logs in again only when more than 6 hours have passed since the last success;
                 // exactly 6h does not trigger it, 6h 1ms does.
-                if (interval > (6 * TimeUtils.millisPerHour)) {
+                if (interval > (6 * Constants.millisPerHour)) {
                     EventLog.log("Checking credentials...");
                     manager.login(username, manager.credential, new CredentialCheckCallback(this));
                 }

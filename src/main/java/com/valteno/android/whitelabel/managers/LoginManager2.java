@@ -21,7 +21,7 @@ import unnamed.AppConfig;
 import unnamed.EventLog;
 import unnamed.PeriodicTask;
 import unnamed.SharedPrefs;
-import unnamed.TimeUtils;
+import unnamed.Constants;
 
 /**
  * Login/session manager.
@@ -146,7 +146,7 @@ public final class LoginManager2 extends Observable {
         if (refreshScheduler == null) {
             refreshRunnable = new LoginCheckTask(this);
             refreshScheduler = new PeriodicTask(refreshRunnable,
-                    TimeUtils.millisPerHour, 0L, true);
+                    Constants.millisPerHour, 0L, true);
         }
     }
 

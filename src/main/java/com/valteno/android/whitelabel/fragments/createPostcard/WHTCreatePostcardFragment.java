@@ -69,7 +69,7 @@ public class WHTCreatePostcardFragment extends BaseMediaFragment {
     boolean hasCurrent = location != null;
     // A postcard needs a location with a mega feed that has an observation. If any of these is
     // missing, the prompt layout is inflated instead.
-    boolean hasPostcardConditions = hasCurrent && location.getMegaFeed() != null && location.getMegaFeed().getObservation() != null;
+    boolean hasPostcardConditions = hasCurrent && location.getMegaFeed() != null && location.getMegaFeed().getCurrent() != null;
     
     // Inflate missing conditions prompt, or regular scene.
     int promptLayoutId = (hasCurrent && hasPostcardConditions)
@@ -160,7 +160,7 @@ public class WHTCreatePostcardFragment extends BaseMediaFragment {
     // optional.
     if(location != null && location.getMegaFeed() != null) {
       postcardData = new PostcardData();
-      Observation observation = location.getMegaFeed().getObservation();
+      Observation observation = location.getMegaFeed().getCurrent();
 
       postcardData.setLatLng(location.getLatLng());
       postcardData.setName(location.getName());

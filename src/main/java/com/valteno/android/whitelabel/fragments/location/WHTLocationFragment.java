@@ -39,7 +39,7 @@ import unnamed.LocationAlertsFeed;
 import unnamed.ParamMap;
 import unnamed.PeriodicTask;
 import unnamed.ScreenUtils;
-import unnamed.TimeUtils;
+import unnamed.Constants;
 import unnamed.WeatherForecastFeed;
 
 /**
@@ -53,7 +53,7 @@ public class WHTLocationFragment extends BaseMediaFragment {
      * Period of the refresh task created in onResume. The same task is paused in onPause and
      * resumed afterwards, never recreated.
      */
-    private final long refreshInterval = TimeUtils.millisPerMinute;
+    private final long refreshInterval = Constants.millisPerMinute;
 
     WDTLocation location;
     private String videoForecastUrl;

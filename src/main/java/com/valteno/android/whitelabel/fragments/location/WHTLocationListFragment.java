@@ -31,7 +31,7 @@ import java.util.Observer;
 import unnamed.AlertUtil;
 import unnamed.BaseMediaFragment;
 import unnamed.BitmapDecoder;
-import unnamed.TimeUtils;
+import unnamed.Constants;
 
 /**
  * Lists saved locations with a current-location row and an add or upgrade button.
@@ -45,7 +45,7 @@ public class WHTLocationListFragment extends BaseMediaFragment {
     boolean locationSelected = false;
 
     Handler refreshHandler = null;
-    int refreshDelay = TimeUtils.millisPerMinute * 5;
+    int refreshDelay = Constants.millisPerMinute * 5;
     Runnable listRefreshRunnable = new PostedRefreshRunnable(this);
     private Observer listLocationObserver = new ListStateObserver(this);
 

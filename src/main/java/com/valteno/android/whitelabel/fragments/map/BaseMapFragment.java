@@ -74,7 +74,7 @@ import unnamed.PeriodicTask;
 import unnamed.ResourceCache;
 import unnamed.ScreenUtils;
 import unnamed.SharedPrefs;
-import unnamed.TimeUtils;
+import unnamed.Constants;
 
 /**
  * Map screen base class. The map is created only after the view exists. It is released whenever
@@ -120,8 +120,8 @@ public abstract class BaseMapFragment extends BaseMediaFragment
      * reloadTimer rebuilds the overlays every 2 minutes, and opsTimer refreshes the ops alert
      * polygons every minute.
      */
-    private final long reloadIntervalMs = TimeUtils.MILLIS_PER_MINUTE * 2;
-    private final long opsIntervalMs = TimeUtils.MILLIS_PER_MINUTE * 1;
+    private final long reloadIntervalMs = Constants.millisPerMinute * 2;
+    private final long opsIntervalMs = Constants.millisPerMinute * 1;
     /**
      * Zoom for centerOnLocation, used both for an immediate move and for a center deferred through
      * pendingCenter.
@@ -916,7 +916,7 @@ public abstract class BaseMapFragment extends BaseMediaFragment
     public void notifyFrameChanged(Date date) {
         // A hidden time stamp is not updated.
         if(timeStampView != null && timeStampView.getVisibility() == View.VISIBLE) {
-            String timeStamp = TimeUtils.formatTime(date.getTime(), "%l:%M %p");
+            String timeStamp = Constants.formatTime(date.getTime(), "%l:%M %p");
             timeStampView.setText(timeStamp);
         }
     }

@@ -1,7 +1,7 @@
 package com.valteno.android.whitelabel.fragments.map;
 
 import com.google.gson.JsonObject;
-import unnamed.Logger;
+import unnamed.AppLogger;
 
 class ProductSelectedListener implements WHTWeatherOverlaysPanel.OnOverlayChangedListener {
     final WHTMapFragment fragment;
@@ -17,7 +17,7 @@ class ProductSelectedListener implements WHTWeatherOverlaysPanel.OnOverlayChange
         this.fragment.trackEventWithData("productChanged", tupule);
         String oldLayer = this.fragment.overlayProduct;
         this.fragment.overlayProduct = productId;
-        Logger.debug("Map: " + this.fragment.overlayProduct);
+        AppLogger.debug("Map: " + this.fragment.overlayProduct);
         this.fragment.updateLegend(productId);
         this.fragment.loadMapIfReady();
         this.fragment.layersButton.setPressed(false);

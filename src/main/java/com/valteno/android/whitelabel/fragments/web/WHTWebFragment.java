@@ -13,7 +13,7 @@ import com.valteno.android.whitelabel.gui.WHTHeaderBar;
 import com.wvue.android.hurricane.R;
 
 import unnamed.BaseWebFragment;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.ParamMap;
 
 /**
@@ -120,7 +120,7 @@ public class WHTWebFragment extends BaseWebFragment {
     public void assignMediaConfig(ParamMap paramMap) {
         super.assignMediaConfig(paramMap);
 
-        Logger.debug("------- setMediaConfig");
+        AppLogger.debug("------- setMediaConfig");
 
         summaryImageUrl = paramMap.getString("summaryImageUrl");
 

@@ -32,8 +32,8 @@ import unnamed.BaseMediaFragment;
 import unnamed.InterfaceFragment;
 import unnamed.InterfaceSections;
 import unnamed.PeriodicTask;
-import unnamed.ThreadUtils;
-import unnamed.TimeUtils;
+import unnamed.ThreadUtil;
+import unnamed.Constants;
 
 /**
  * Interface for controlling the app via a sidebar.
@@ -49,7 +49,7 @@ public class WHTSidebarInterface extends InterfaceFragment {
     /**
      * The refresh task runs once per minute.
      */
-    private final long refreshInterval = TimeUtils.millisPerMinute;
+    private final long refreshInterval = Constants.millisPerMinute;
     /**
      * Both maps are keyed by location id and kept in step. This lets an observer be detached from
      * the same location object it was added to.
@@ -313,7 +313,7 @@ public class WHTSidebarInterface extends InterfaceFragment {
         }
         // The list is refreshed 5 seconds later for every alert, whether or not the content
         // changed.
-        ThreadUtils.postDelayed2(new SidebarRefreshTask(this), 5000);
+        ThreadUtil.postDelayed2(new SidebarRefreshTask(this), 5000);
     }
     //endregion
 

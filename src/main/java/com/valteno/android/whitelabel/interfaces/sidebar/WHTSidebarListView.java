@@ -421,7 +421,7 @@ public class WHTSidebarListView extends ListView implements ViewDecorator {
             if (location != null) {
                 WeatherForecastFeed currentForecast = location.getForecastFeed();
                 // Location rows use the forecast's weather icon, or 0 when there is no forecast.
-                this.iconResId = currentForecast != null ? WeatherIcons.getIconResId(currentForecast.getIconCode()) : 0;
+                this.iconResId = currentForecast != null && currentForecast.getCurrent() != null ? WeatherIcons.getIconResId(currentForecast.getCurrent().getIconCode()) : 0;
             }
             else {
                 String iconKey = this.fragment.getIconName();

@@ -20,7 +20,7 @@ import com.google.gson.JsonArray;
 import unnamed.JsonUtils;
 import unnamed.ResourceCache;
 import unnamed.StringUtils;
-import unnamed.TimeUtils;
+import unnamed.Constants;
 
 /**
  * An alert whose full text is fetched lazily through load(). Parcel field order is shared with
@@ -117,7 +117,7 @@ public class WDTAlert implements Parcelable {
 
         // The timestamp is in seconds, so "1700" becomes 1,700,000 ms. Non-numeric text throws
         // NumberFormatException.
-        this.timestamp = WDTDate.fromMillis(Long.valueOf(timestamp) * TimeUtils.millisPerSecond );
+        this.timestamp = WDTDate.fromMillis(Long.valueOf(timestamp) * Constants.millisPerSecond );
 
         setBounds(bounds);
 

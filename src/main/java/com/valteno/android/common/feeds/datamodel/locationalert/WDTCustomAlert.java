@@ -7,7 +7,7 @@ import com.valteno.android.common.dates.WDTDate;
 
 import com.google.gson.JsonObject;
 import unnamed.JsonUtils;
-import unnamed.TimeUtils;
+import unnamed.Constants;
 
 /**
  * Built from feed JSON. When "eventData" is absent, only eventId is set, and alertId, timestamp
@@ -54,7 +54,7 @@ public class WDTCustomAlert extends WDTAlert {
                 expire_time = JsonUtils.getString(eventData, "end_date");
             }
 
-            timestamp = WDTDate.fromMillis(Long.valueOf(expire_time) * TimeUtils.millisPerSecond);
+            timestamp = WDTDate.fromMillis(Long.valueOf(expire_time) * Constants.millisPerSecond);
 
             // Taken as is, unlike the base constructor: it is not lowercased and severity is not
             // derived, so severity stays null.

@@ -86,7 +86,7 @@ public class AlertListFragment extends ListFragment {
 		
 		if (this.location != null && this.location.getAlerts() != null) {
 
-            this.alerts = this.location.getAlerts().getAlertList();
+            this.alerts = this.location.getAlerts().loadLocalAsset();
 
 			this.adapter = new AlertListAdapter(this, R.layout.listitem_location_alert, this.alerts);
 			this.setListAdapter(this.adapter);
@@ -231,7 +231,7 @@ public class AlertListFragment extends ListFragment {
                 holder.expireView.setTextColor(alert.getTextColor());
                 holder.iconView.setColorFilter(Color.WHITE);
 
-				String dateStr = String.format("until %s", new DateFormatter("M/d/yy h:mm a").formatDate(alert.getTimestamp()));
+				String dateStr = String.format("until %s", new DateFormatter("M/d/yy h:mm a").format2(alert.getTimestamp()));
 				holder.expireView.setText(dateStr);
 			}
 		}

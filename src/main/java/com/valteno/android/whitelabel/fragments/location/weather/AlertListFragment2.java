@@ -108,7 +108,7 @@ public class AlertListFragment2 extends ListFragment {
 		// The list is rebuilt only while attached and with storm reports present; otherwise the
 		// previous list stays.
 		if(AlertUtil.isFragmentActive(this) && location != null && location.getStormReports() != null) {
-			alerts = location.getStormReports().getAlerts();
+			alerts = location.getStormReports().loadLocalAsset();
             // A new adapter wraps the list taken from the storm reports.
             adapter = new AlertAdapter(this, R.layout.listitem_location_alert, alerts);
             setListAdapter(adapter);
@@ -237,7 +237,7 @@ public class AlertListFragment2 extends ListFragment {
                 holder.iconView.setColorFilter(Color.WHITE);
 
                 // display expire time
-                final String expText = String.format("until %s", new DateFormatter("M/d/yy h:mm a").format(alert.getTimestamp()));
+                final String expText = String.format("until %s", new DateFormatter("M/d/yy h:mm a").format2(alert.getTimestamp()));
                 holder.expireView.setText(expText);
             }
         }

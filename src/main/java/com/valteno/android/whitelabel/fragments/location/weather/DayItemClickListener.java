@@ -9,7 +9,7 @@ import java.util.List;
 
 import unnamed.DailySummary;
 import unnamed.HourlyForecast;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.ScreenUtils;
 
 /**
@@ -32,7 +32,7 @@ class DayItemClickListener implements View.OnClickListener {
         // Expanded layout: close any other open column, then flip the tapped one, so tapping the
         // open column closes it.
         if(ScreenUtils.isExpandedLayout()){
-            Logger.debug("dayviewitem clicked position: " + position);
+            AppLogger.debug("dayviewitem clicked position: " + position);
 
             // check if some view is already open
             if (fragment.openedDayView != null) {

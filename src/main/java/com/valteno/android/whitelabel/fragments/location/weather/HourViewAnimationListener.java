@@ -3,7 +3,7 @@ package com.valteno.android.whitelabel.fragments.location.weather;
 import android.view.View;
 import android.view.animation.Animation;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 
 /**
  * Attached to animationTo. toggleDayView has already flipped holder.expanded, so false means hours
@@ -22,11 +22,11 @@ class HourViewAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
 
-        Logger.debug("onAnimationStart displayed: " + holder.expanded);
+        AppLogger.debug("onAnimationStart displayed: " + holder.expanded);
 
         // The hour view must be visible before it slides in, and the arrow hides meanwhile.
         if (!holder.expanded) {
-            Logger.debug("hourView visiblility: visible");
+            AppLogger.debug("hourView visiblility: visible");
             holder.hourView.setVisibility(View.VISIBLE);
             holder.showHourView.setVisibility(View.GONE);
 
@@ -40,10 +40,10 @@ class HourViewAnimationListener implements Animation.AnimationListener {
 
         //Hide hourview at the end of animation and display hourlyforecast arrow
 
-        Logger.debug("onAnimationEnd displayed: " + holder.expanded);
+        AppLogger.debug("onAnimationEnd displayed: " + holder.expanded);
         // The hour view is hidden only after it has slid out, then the arrow returns.
         if (holder.expanded) {
-            Logger.debug("hourView visiblility: gone");
+            AppLogger.debug("hourView visiblility: gone");
             holder.hourView.setVisibility(View.GONE);
             holder.showHourView.setVisibility(View.VISIBLE);
 

@@ -27,12 +27,12 @@ import com.valteno.android.whitelabel.managers.FeatureManager;
 import com.wvue.android.hurricane.R;
 
 import unnamed.AlertUtil;
-import unnamed.ColorHelper;
+import unnamed.ColorUtils;
 import unnamed.DataLogger;
 import unnamed.MapHelper;
 import unnamed.PeriodicTask;
 import unnamed.ResourceCache;
-import unnamed.TimeUtils;
+import unnamed.Constants;
 
 /**
  * Shows a map centred on the location, with a radar overlay, a lightning layer and a circle of the
@@ -53,7 +53,7 @@ public class LightningDetailFragment extends Fragment {
     /**
      * 30 seconds, in milliseconds.
      */
-    private final long refreshInterval = 30 * TimeUtils.millisPerSecond;
+    private final long refreshInterval = 30 * Constants.millisPerSecond;
     private Circle circle = null;
 
     /**
@@ -248,7 +248,7 @@ public class LightningDetailFragment extends Fragment {
 		
 		this.map = map;
 
-		MapHelper.prepareMap(this.map);
+		MapHelper.lockUiSettings(this.map);
 
 		moveCameraToLocation(this.map);
 		addLocationMarker(this.map);
@@ -264,8 +264,8 @@ public class LightningDetailFragment extends Fragment {
             // Fully opaque purple. Fill and stroke are derived from it with different alpha
             // factors.
             final int color = Color.argb(255, 127, 0, 127);
-            final int fillColor = ColorHelper.withAlpha(color, 0.2f);
-            final int strokeColor = ColorHelper.withAlpha(color, 0.4f);
+            final int fillColor = ColorUtils.withAlpha(color, 0.2f);
+            final int strokeColor = ColorUtils.withAlpha(color, 0.4f);
 
             MapHelper.drawCircle(map, this.circle, this.location.getLatLng(), kmRad, fillColor, strokeColor);
         }

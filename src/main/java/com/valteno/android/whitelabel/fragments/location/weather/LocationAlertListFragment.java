@@ -97,7 +97,7 @@ public class LocationAlertListFragment extends ListFragment {
         // untouched.
         if (AlertUtil.isAttached(this) && this.location != null && this.location.getLightning() != null) {
             alertLabels.clear();
-            if (location.getLightning().isActive()) {
+            if (location.getLightning().loadLocalAsset()) {
                 String alertLabel = ResourceCache.getString(R.string.lightningAlertLabel);
                 alertLabels.add(alertLabel);
             }

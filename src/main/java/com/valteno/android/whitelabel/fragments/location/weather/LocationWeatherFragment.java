@@ -104,7 +104,7 @@ public class LocationWeatherFragment extends Fragment implements WHTTabbedForeca
         mapFragment = LocationMapFragment.newInstance(location, null);
 
         int mapPadding = getResources().getDimensionPixelSize(R.dimen.locationMapPadding);
-        mapFragment.setMapPadding(mapPadding);
+        mapFragment.setPadding(mapPadding);
 
         childFragmentTransaction.add(R.id.mapFragmentContainer, mapFragment);
         // Tapping the small map opens the full-screen map through WeatherMapClickListener.
@@ -290,7 +290,7 @@ public class LocationWeatherFragment extends Fragment implements WHTTabbedForeca
 
         if(location != null && location.getMegaFeed() != null)
         {
-        List<DailySummary> dailyForecasts = location.getMegaFeed().getDailyForecasts();
+        List<DailySummary> dailyForecasts = location.getMegaFeed().getDaily();
 
             if (dailyForecasts != null) {
                 for (int i = 0; i < dailyForecasts.size(); i++) {
@@ -417,20 +417,20 @@ public class LocationWeatherFragment extends Fragment implements WHTTabbedForeca
 
             // Hours are formatted in the feed's own time zone rather than the device's, e.g. "3
             // PM".
-            DateFormatter df = new DateFormatter("h a", hourlyForecast.getFeed().getTimeZone());
-            WDTDate forecastDate = hourlyForecast.getDate();
+            DateFormatter df = new DateFormatter("h a", hourlyForecast.getLocation().getTimeZone());
+            WDTDate forecastDate = hourlyForecast.getTime();
             String formattedTime=null;
             if (forecastDate !=null){
-                formattedTime = df.format(forecastDate);
+                formattedTime = df.format2(forecastDate);
                 holder.titleView.setText(formattedTime);
             }
 
 
 
-            String weatherText = hourlyForecast.getWeatherText();
-			Number hourlyTemp = hourlyForecast.getTemperature();
-            Number pop = hourlyForecast.getPop();
-            Number windSpd = hourlyForecast.getWindSpeed();
+            String weatherText = hourlyForecast.getWeather();
+			Number hourlyTemp = hourlyForecast.getTempF();
+            Number pop = hourlyForecast.getPopPct();
+            Number windSpd = hourlyForecast.getWindSpeedMph();
 
             // A missing value shows only its unit, e.g. "°", "%" or " mph".
             String tempString = hourlyTemp!=null ? WeatherForecastFeed.formatNumber(hourlyTemp): "";
@@ -442,7 +442,7 @@ public class LocationWeatherFragment extends Fragment implements WHTTabbedForeca
             holder.windSpeedView.setText(windString + " mph");
 
 
-            Number windDir = hourlyForecast.getWindDirection();
+            Number windDir = hourlyForecast.getWindDirectionDeg();
 			float windAngle =windDir.floatValue();
             // The arrow drawable is rotated by the wind direction value.
             BitmapDecoder.setRotatedImage(holder.windIconView, com.valteno.android.whitelabel.R.drawable.winddir_arrow_light, windAngle);
@@ -482,8 +482,8 @@ public class LocationWeatherFragment extends Fragment implements WHTTabbedForeca
 
 			String weatherText = dailySummary.getWeatherText();
 			String title = dailySummary.getTitle();
-			Number maxTemp = dailySummary.getMaxTemp();
-			Number minTemp = dailySummary.getMinTemp();
+			Number maxTemp = dailySummary.getMaxTempF();
+			Number minTemp = dailySummary.getMinTempF();
 			Number pop = dailySummary.getPop();
 
 			// A null text or title becomes "", so the iconNames lookup and setText never get null.

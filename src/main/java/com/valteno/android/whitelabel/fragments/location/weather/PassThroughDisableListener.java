@@ -3,7 +3,7 @@ package com.valteno.android.whitelabel.fragments.location.weather;
 import android.view.MotionEvent;
 import android.view.View;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 
 /**
  * Set on the day view while the hour view is hidden; returning true consumes every touch before
@@ -20,7 +20,7 @@ class PassThroughDisableListener implements View.OnTouchListener {
     //Disable hourViews Ontouch event
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        Logger.debug("mDisableTouchToPassThroughListener");
+        AppLogger.debug("mDisableTouchToPassThroughListener");
         //consume the event when hourview hidden
         return true;
     }

@@ -3,7 +3,7 @@ package com.valteno.android.whitelabel.fragments.location.weather;
 import android.view.MotionEvent;
 import android.view.View;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 
 /**
  * Set on the day view while its hour view shows; returning false leaves the touch unconsumed so
@@ -20,7 +20,7 @@ class PassThroughEnableListener implements View.OnTouchListener {
     //Enable hourViews onTouchEvent
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        Logger.debug("mEnableTouchToPassThroughListener");
+        AppLogger.debug("mEnableTouchToPassThroughListener");
         //propogate the event when hourview displayed
         return false;
     }

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.valteno.android.common.maps.lightning.LightningMarker;
 import com.valteno.android.common.maps.lightning.WDTLightningStrikeData;
 
-import unnamed.TimeUtils;
+import unnamed.Constants;
 
 class LightningStrikeAddTask implements Runnable {
     final WHTLightningStrikeClusterer clusterer;
@@ -50,7 +50,7 @@ class LightningStrikeAddTask implements Runnable {
                             (map, position, (long) times[i]);
                     // New markers fade against the present time; showStrikes later restyles all
                     // markers for the playback time.
-                    newMark.updateAlpha(TimeUtils.now());
+                    newMark.updateAlpha(Constants.now());
                     clusterer.strikeMarkers.put(key, newMark);
                 }
             }

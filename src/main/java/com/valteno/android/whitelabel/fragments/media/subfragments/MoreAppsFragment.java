@@ -28,7 +28,7 @@ import unnamed.AppItemsLoader;
 import unnamed.AppItemsLoader.AppItem;
 import unnamed.ImageUrlLoader;
 import unnamed.HttpRequest;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.ScreenUtils;
 
 /**
@@ -208,15 +208,15 @@ public class MoreAppsFragment extends MediaSubFragment {
      */
     private void startDownloads() {
         for(AppItem appItem : appList.getItems()){
-            Logger.debug("mDownloadIconAlreadyStarted");
+            AppLogger.debug("mDownloadIconAlreadyStarted");
             String urlFormat = "http://apps.example/clients/vendor/more_great_apps/%s/icon.png";
             String iconUrl = String.format(urlFormat, appItem.packageId);
-            Logger.debug("cross app promortion: " + iconUrl);
+            AppLogger.debug("cross app promortion: " + iconUrl);
             imageCache.loadImage(iconUrl, appItem.packageId, new AppIconCallback(this));
 
             // Details view loads the description text, the block view loads a screenshot
             if(isLoaded()) {
-                Logger.debug("mTextDownloadAlreadyStarted");
+                AppLogger.debug("mTextDownloadAlreadyStarted");
                 String descFormat = "http://apps.example/clients/vendor/more_great_apps/%s/desc.txt";
                 String url = String.format(descFormat, appItem.packageId);
 
@@ -225,7 +225,7 @@ public class MoreAppsFragment extends MediaSubFragment {
             } else{
                 String screenshotFormat = "http://apps.example/clients/vendor/more_great_apps/%s/screenshot.png";
                 String screenshotUrl = String.format(screenshotFormat, appItem.packageId);
-                Logger.debug("cross app promotion screenshot url: " + screenshotUrl);
+                AppLogger.debug("cross app promotion screenshot url: " + screenshotUrl);
                 imageCache.loadImage(screenshotUrl, appItem.packageId, new AppScreenshotCallback(this));
             }
         }
@@ -253,7 +253,7 @@ public class MoreAppsFragment extends MediaSubFragment {
         // The position indexes the adapter, so the adapter has to exist before a row can be
         // clicked.
         AppItem moreAppItem = blogAdapter.getItem(position);
-        Logger.debug("Appid: '" + moreAppItem.packageId + "'");
+        AppLogger.debug("Appid: '" + moreAppItem.packageId + "'");
         Intent intent = null;
 
         // Installed apps are launched directly. Any other app opens its store page.

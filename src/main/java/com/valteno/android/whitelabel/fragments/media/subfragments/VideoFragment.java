@@ -28,7 +28,7 @@ import unnamed.BaseMediaFragment;
 import unnamed.ItemListLoader;
 import unnamed.JsonUtils;
 import com.google.gson.JsonObject;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.ResourceCache;
 
 public class VideoFragment extends MediaSubFragment {
@@ -228,7 +228,7 @@ public class VideoFragment extends MediaSubFragment {
                     .commit();
         }
         else{
-            Logger.debug("No video url");
+            AppLogger.debug("No video url");
         }
 
 

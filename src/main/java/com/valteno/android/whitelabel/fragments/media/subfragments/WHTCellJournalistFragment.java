@@ -26,7 +26,7 @@ import unnamed.AnalyticsManager;
 import unnamed.ImageUrlLoader;
 import com.google.gson.JsonObject;
 import unnamed.JsonUtils;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.MediaFeedLoader;
 import unnamed.MediaViewerFactory;
 import unnamed.PhotoReport;
@@ -198,11 +198,11 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
                 String imageUrl;
                 // Items with a video show their thumbnail and a play button; the rest show the
                 // primary image with the button removed from layout.
-                if(getItem(position).getString("video") != null) {
-                    imageUrl = getItem(position).getString("thumbnail");
+                if(getItem(position).getMediaUrl("video") != null) {
+                    imageUrl = getItem(position).getMediaUrl("thumbnail");
                     holder.playButton.setVisibility(View.VISIBLE);
                 } else {
-                    imageUrl = getItem(position).getString("primaryimage");
+                    imageUrl = getItem(position).getMediaUrl("primaryimage");
                     holder.playButton.setVisibility(View.GONE);
                 }
                 frag.imageLoader.loadImage(imageUrl, String.valueOf(position), new JournalistAdapterImageCallback(this, imageView));
@@ -242,7 +242,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
         // The position indexes dataSource items directly. Video items open a video viewer; others
         // open the media viewer at that position. Both hide parentFragment and go on the back
         // stack, so Back shows it again.
-        String videoUrl = ((PhotoReport) dataSource.getItems().get(position)).getString("video");
+        String videoUrl = ((PhotoReport) dataSource.getItems().get(position)).getMediaUrl("video");
 
         if(videoUrl != null) {
             videoFrag = MediaViewerFactory.newVideoViewer();
@@ -295,7 +295,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(photoWidth, photoWidth);
         imageParams.bottomMargin = 10;
         imageView.setLayoutParams(imageParams);
-        String imageUrl = photoReport.getString("thumbnail");      
+        String imageUrl = photoReport.getMediaUrl("thumbnail");      
 		imageLoader.loadImage(imageUrl, new JournalistImageCallback(this, imageView));
 		// The position tag set above goes with the view to headerClickListener.
 		imageView.setOnClickListener(headerClickListener);
@@ -322,7 +322,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
             int numToLoad = photoReports.size() < 10 ? photoReports.size() : 10; // at most 10 items
 
             for(i = 0; i < numToLoad; i++) {
-                Logger.debug("cj i: " + i );
+                AppLogger.debug("cj i: " + i );
                 LinearLayout linearLayout2 = new LinearLayout(activity);
                 linearLayout2.setOrientation(LinearLayout.VERTICAL);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT , LinearLayout.LayoutParams.MATCH_PARENT);

@@ -173,10 +173,10 @@ public class ConditionsTabFragment extends SocialWeatherDelegate {
         private boolean isDaytime() {
             WDTLocation loc = LocationManager.getInstance().getCurrentLocation();
             boolean day = true;
-            if (loc != null && loc.getMegaFeed() != null && loc.getMegaFeed().getSunInfo() != null) {
+            if (loc != null && loc.getMegaFeed() != null && loc.getMegaFeed().getCurrent() != null) {
                 WDTDate now = WDTDate.now();
-                WDTDate riseDate = loc.getMegaFeed().getSunInfo().getSunrise();
-                WDTDate setDate = loc.getMegaFeed().getSunInfo().getSunset();
+                WDTDate riseDate = loc.getMegaFeed().getCurrent().getSunrise();
+                WDTDate setDate = loc.getMegaFeed().getCurrent().getSunset();
                 // A sunrise later than the sunset is moved back one day.
                 if (riseDate.millisSince(setDate) > 0)
                     riseDate =riseDate.add(13, -86400);

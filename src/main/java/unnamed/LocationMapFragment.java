@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Displays a Google map with the overlay and location pin.
  */
-public class AlertMapFragment extends SupportMapFragment {
+public class LocationMapFragment extends SupportMapFragment {
 
 	private WDTLocation location;
 	private String alertType;
@@ -32,8 +32,8 @@ public class AlertMapFragment extends SupportMapFragment {
 	 * The argument keys must match the ones read in onCreate. Null values are left out, so they
 	 * read back as null.
 	 */
-	public static AlertMapFragment newInstance(WDTLocation location, String alertType) {
-		AlertMapFragment fragment = new AlertMapFragment();
+	public static LocationMapFragment newInstance(WDTLocation location, String alertType) {
+		LocationMapFragment fragment = new LocationMapFragment();
 		Bundle args = new Bundle();
 		if (location != null) {
 			args.putSerializable("location", location);

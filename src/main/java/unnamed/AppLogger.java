@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
  * An abstraction layer over android.util.Log to provide easy logging, and logging with various levels.
  * Logging is enabled only if the debug flag is set to true.
  */
-public final class Logger {
+public final class AppLogger {
 
     private static int logCounter = 0;
     @SuppressWarnings("unused")
