@@ -23,7 +23,6 @@ import com.valteno.android.common.push.PushAlertHelper;
 import com.valteno.android.common.push.WDTGooglePushService;
 import com.valteno.android.common.push.WDTPushAlertBroadcastReceiver;
 import com.valteno.android.pushlib.WDTPushAlert;
-import com.valteno.android.whitelabel.application.AppExpiry;
 import com.valteno.android.whitelabel.application.WHTApplication;
 import com.valteno.android.whitelabel.fragments.location.WHTLocationListFragment;
 import com.valteno.android.whitelabel.fragments.settings.WHTSettingsFragment;
@@ -84,7 +83,7 @@ public class WHTMainActivity extends WDTBaseFragmentActivity implements PushAler
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (AppExpiry.isPastCutoffDate())
+		if (com.valteno.android.whitelabel.application.AppConfig.isPastCutoffDate())
 		{
 				finish();
 		}

@@ -20,7 +20,7 @@ import com.valteno.android.common.location.LocationManager;
 import com.valteno.android.common.location.WDTLocation;
 import com.valteno.android.pushlib.WDTPushAlert;
 import com.valteno.android.whitelabel.fragments.location.WHTLocationFragment;
-import com.valteno.android.whitelabel.gui.ToolbarInfo;
+import com.valteno.android.whitelabel.gui.AppToolbar;
 import com.wvue.android.hurricane.R;
 
 import java.util.ArrayList;
@@ -308,7 +308,7 @@ public class WHTTabInterface extends InterfaceFragment {
 
     @Override
     public void updateBadge(BaseMediaFragment fragment, int numNewAlerts) {
-        ToolbarInfo toolbar = fragment.getToolbar();
+        AppToolbar toolbar = fragment.getToolbar();
         // toolbar.index must be a valid tab position, or get throws IndexOutOfBoundsException. The
         // null check only covers null entries.
         TabHolder holder = tabHolders.get(toolbar.index);

@@ -8,7 +8,6 @@ import android.text.format.DateUtils;
 import com.valteno.android.common.application.WDTBaseApplication;
 import com.valteno.android.common.location.LocationManager;
 import com.valteno.android.pushlib.HttpRequester;
-import com.valteno.android.whitelabel.application.AppConstants;
 import com.valteno.android.whitelabel.application.WHTApplication;
 
 import java.lang.reflect.Type;
@@ -91,7 +90,7 @@ public final class FeatureManager extends Observable {
 
         // The API key and billing must be ready before loadFeatures, because loading asks
         // billingHelper which SKUs are owned.
-        HttpRequester.getInstance().setApiKey(AppConstants.alertApiKey);
+        HttpRequester.getInstance().setApiKey(com.valteno.android.whitelabel.application.AppConfig.alertApiKey);
         setupBilling();
 
         LocalBroadcastManager.getInstance(WDTBaseApplication.getInstance())
@@ -375,7 +374,7 @@ public final class FeatureManager extends Observable {
         // on the user needs to have location sync running
         if (pushAlertTypes.size() > 0 || lightningEnabled || polygonAlertsEnabled) {
             LocationManager locationManager = LocationManager.getInstance();
-            locationManager.setSyncEnabled(true, AppConstants.alertApiKey,
+            locationManager.setSyncEnabled(true, com.valteno.android.whitelabel.application.AppConfig.alertApiKey,
                     (HttpRequester.RequestListener) WHTApplication.getInstance());
             if (!backgroundTrackingEnabled) {
                 SharedPrefs.putBoolean(false, "backgroundTracking");

@@ -727,7 +727,7 @@ public abstract class BaseMapFragment extends BaseMediaFragment
             boolean needsUpdate = lastUpdated == null;
             if(!needsUpdate) {
                 long millis = lastUpdated.millisFromNow();
-                needsUpdate = millis < -100 * WDTDate.MILLIS_PER_SECOND;
+                needsUpdate = millis < -100 * WDTDate.millisPerSecond;
             }
             if(needsUpdate) {
                 mediaFeed.load(true);
