@@ -23,6 +23,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.util.ByteArrayBuffer;
+import unnamed.ThreadUtil;
 
 /**
  * Performs one HTTP request, either synchronously through execute or as a Runnable that posts the
@@ -176,7 +177,7 @@ class HttpRequest implements Runnable {
         // the thread behind MainThread.getHandler().
         if (handler != null) {
             byte[] result = sendRequest();
-            MainThread.getHandler().post(new ResponseDelivery(this, result));
+            ThreadUtil.getMainHandler().post(new ResponseDelivery(this, result));
         }
     }
 

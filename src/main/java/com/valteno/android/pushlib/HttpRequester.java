@@ -45,7 +45,7 @@ public final class HttpRequester {
 	private static boolean ensureVendorDevice() {
 		boolean newUuid = false;
 
-		vendorDevice = AppPrefs.getString("WDT_MAS_VENDORDEVICE");
+		vendorDevice = PrefsHelper.getString("WDT_MAS_VENDORDEVICE");
 		newUuid = (vendorDevice == null);
 
 		if (vendorDevice == null) {
@@ -57,8 +57,8 @@ public final class HttpRequester {
 				BigInteger i = new BigInteger(1, m.digest());
 				vendorDevice = i.toString(16);
 
-				AppPrefs.putString(vendorDevice, "WDT_MAS_VENDORDEVICE");
-				AppPrefs.commit();
+				PrefsHelper.putString(vendorDevice, "WDT_MAS_VENDORDEVICE");
+				PrefsHelper.commit();
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 			}
@@ -127,7 +127,7 @@ public final class HttpRequester {
 		contextRef = new WeakReference<Context>(context);
 		retryDelayMillis = AppUtils.defaultTimeout * 30;
 
-		AppPrefs.init(context);
+		PrefsHelper.init(context);
 		HttpRequest.initUserAgent(getAppLabel());
 		pushManager = PushManager.getInstance();
 	}
@@ -425,7 +425,7 @@ public final class HttpRequester {
 		builder.append(String.valueOf(numbers3[1]));
 
 		String key = builder.toString();
-		int tmp = AppPrefs.getInt(key);
+		int tmp = PrefsHelper.getInt(key);
 		if (tmp != 0) {
 			result = tmp;
 		}

@@ -204,7 +204,7 @@ public class WHTMediaViewerFragment extends Fragment {
         // The pattern gives a 12-hour clock with AM/PM.
         title += System.getProperty("line.separator")
                 + item.source + " at " + DateFormat.format("MMM d, yyyy, h:mm a",
-                item.date.getTime());
+                item.date.toMillis());
 
         // currentIndex is zero-based: index 2 of 10 items shows "3 of 10".
         title += System.getProperty("line.separator")
