@@ -1,0 +1,14 @@
+// Stand-in for the Google Maps API's Tile (not served): an encoded image (PNG, JPEG) for one map tile.
+package com.google.android.gms.maps.model;
+
+public final class Tile {
+    public final int width;
+    public final int height;
+    public final byte[] data;
+
+    public Tile(int width, int height, byte[] data) {
+        this.width = width;
+        this.height = height;
+        this.data = data;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Google Maps API's VisibleRegion (not served): the bounds of what the map view shows.
+package com.google.android.gms.maps.model;
+
+public final class VisibleRegion {
+    public final LatLngBounds latLngBounds;
+
+    public VisibleRegion(LatLngBounds latLngBounds) {
+        this.latLngBounds = latLngBounds;
+    }
+}
