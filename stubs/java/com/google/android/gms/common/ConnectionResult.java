@@ -6,7 +6,7 @@ public final class ConnectionResult {
 
     private final int errorCode;
 
-    public ConnectionResult(int errorCode) {
+    ConnectionResult(int errorCode) {
         this.errorCode = errorCode;
     }
 
