@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Set;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Application configuration: app information, the bundled plist configs
@@ -105,7 +107,7 @@ public final class AppConfig extends Observable implements Runnable {
     private void init() {
         periodicTask = null;
         // Ten minutes. It must be set before setStationIdentifier creates the periodic task.
-        refreshIntervalMs = Constants.Android.millisPerMinute * 10;
+        refreshIntervalMs = Constants.millisPerMinute * 10;
         config = null;
 
         initWeatherLoader();
@@ -154,8 +156,8 @@ public final class AppConfig extends Observable implements Runnable {
             str = new String(bytes);
         }
         if (str != null) {
-            JsonValue value = JsonParser.parseJsonObject(str);
-            HashMap<String, Object> map = JsonParser.toHashMap(value);
+            JsonObject value = JsonUtils.parseJsonObject(str);
+            HashMap<String, Object> map = JsonUtils.toHashMap(value);
             if (map != null) {
                 config = new ParamMap(map);
             }
@@ -204,7 +206,7 @@ public final class AppConfig extends Observable implements Runnable {
      * @param identifier the new stationId
      */
     public void setStationIdentifier(String identifier) {
-        Logger.debug("setStationIdentifier: + " + identifier);
+        AppLogger.debug("setStationIdentifier: + " + identifier);
         if (identifier == null || !identifier.equals(stationId)) {
 
             stationId = identifier;
@@ -397,8 +399,8 @@ public final class AppConfig extends Observable implements Runnable {
      * @param key     keyed value in the JSON object
      * @return        corresponding object value (JSONValue)
      */
-    public JsonValue getJsonValue(String key) {
-        return JsonParser.toJsonObjectTyped(getMap(key), new TypeCapture<HashMap<String, Object>>() {}.getType());
+    public JsonObject getJsonValue(String key) {
+        return JsonUtils.toJsonObjectTyped(getMap(key), new TypeToken<HashMap<String, Object>>() {}.getType());
     }
 
     /**

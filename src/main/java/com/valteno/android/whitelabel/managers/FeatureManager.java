@@ -8,7 +8,6 @@ import android.text.format.DateUtils;
 import com.valteno.android.common.application.WDTBaseApplication;
 import com.valteno.android.common.location.LocationManager;
 import com.valteno.android.pushlib.HttpRequester;
-import com.valteno.android.whitelabel.application.AppConstants;
 import com.valteno.android.whitelabel.application.WHTApplication;
 
 import java.lang.reflect.Type;
@@ -18,13 +17,13 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Set;
 
-import unnamed.AlertTypes;
+import com.google.gson.JsonArray;
 import unnamed.AppConfig;
 import unnamed.CustomAlertsFeed;
 import unnamed.DataLogger;
-import unnamed.JsonParser;
+import unnamed.JsonUtils;
 import unnamed.LightningFeed;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.ParamMap;
 import unnamed.SharedPrefs;
 import unnamed.StoreHelper;
@@ -91,7 +90,7 @@ public final class FeatureManager extends Observable {
 
         // The API key and billing must be ready before loadFeatures, because loading asks
         // billingHelper which SKUs are owned.
-        HttpRequester.getInstance().setApiKey(AppConstants.alertApiKey);
+        HttpRequester.getInstance().setApiKey(com.valteno.android.whitelabel.application.AppConfig.alertApiKey);
         setupBilling();
 
         LocalBroadcastManager.getInstance(WDTBaseApplication.getInstance())
@@ -115,12 +114,12 @@ public final class FeatureManager extends Observable {
     }
 
     final void onStorePurchaseCompleted() {
-        Logger.debug("WHTFeatureManager - onStorePurchaseCompleted");
+        AppLogger.debug("WHTFeatureManager - onStorePurchaseCompleted");
         loadFeatures(true);
     }
 
     final void onStoreQueryInventoryCompleted() {
-        Logger.debug("WHTFeatureManager - onStoreQueryInventoryCompleted");
+        AppLogger.debug("WHTFeatureManager - onStoreQueryInventoryCompleted");
         loadFeatures(false);
     }
 
@@ -266,13 +265,13 @@ public final class FeatureManager extends Observable {
             boolean ownsSku = billingHelper.ownsSku(sku);
             if (ownsSku) {
                 essentialsPackPurchased = true;
-                Logger.debug("WHTFeatureManager - " + ".prod.essentialspack" + " purchased");
+                AppLogger.debug("WHTFeatureManager - " + ".prod.essentialspack" + " purchased");
 
                 ParamMap purchasedFeatures = allFeatures.getParams(".prod.essentialspack");
                 for (String key : purchasedFeatures.keySet()) {
                     if (!freeFeatures.containsKey(key)) {
                         // not in the free set yet, take the purchased value
-                        Logger.debug("WHTFeatureManager - adding key:value " + key + ":" + purchasedFeatures.get(key));
+                        AppLogger.debug("WHTFeatureManager - adding key:value " + key + ":" + purchasedFeatures.get(key));
                         freeFeatures.put(key, purchasedFeatures.get(key));
                     } else if (key.equals("alertTypes")) {
                         // join both alert type lists
@@ -375,7 +374,7 @@ public final class FeatureManager extends Observable {
         // on the user needs to have location sync running
         if (pushAlertTypes.size() > 0 || lightningEnabled || polygonAlertsEnabled) {
             LocationManager locationManager = LocationManager.getInstance();
-            locationManager.setSyncEnabled(true, AppConstants.alertApiKey,
+            locationManager.setSyncEnabled(true, com.valteno.android.whitelabel.application.AppConfig.alertApiKey,
                     (HttpRequester.RequestListener) WHTApplication.getInstance());
             if (!backgroundTrackingEnabled) {
                 SharedPrefs.putBoolean(false, "backgroundTracking");
@@ -390,10 +389,10 @@ public final class FeatureManager extends Observable {
         boolean pushSet = true;
         if (!allAlertsEnabled && !backgroundTrackingEnabled && !lightningEnabled
                 && !polygonAlertsEnabled && pushAlertTypes.size() <= 0) {
-            Logger.debug("WHTFeatureManager - no push alerts are allowed, could set state to NO");
+            AppLogger.debug("WHTFeatureManager - no push alerts are allowed, could set state to NO");
             pushSet = false;
         } else {
-            Logger.debug("WHTFeatureManager - some push alerts are allowed, could set state to YES");
+            AppLogger.debug("WHTFeatureManager - some push alerts are allowed, could set state to YES");
         }
 
         // Push state and callback change only when the computed state differs from the current
@@ -458,11 +457,11 @@ public final class FeatureManager extends Observable {
                 // Captures List<String> as a generic Type so the list can be serialized to a JSON
                 // array.
                 Type alertType = new AlertTypeToken(this).getType();
-                AlertTypes emptyAlerts = new AlertTypes();
+                JsonArray emptyAlerts = new JsonArray();
                 // With allAlerts now on, the full HttpRequester type list is sent. Otherwise an
                 // empty list clears the types. Failures retry after five minutes.
                 pushManager.setAlertTypes(allAlertsEnabled ?
-                        JsonParser.toJsonArrayTyped(pushAlertTypes, alertType)
+                        JsonUtils.toJsonArrayTyped(pushAlertTypes, alertType)
                         : emptyAlerts, new AlertCallback(this, showToast));
             }
         }

@@ -65,7 +65,7 @@ import unnamed.AppLogger;
 import unnamed.BaseMediaFragment;
 import unnamed.DataLogger;
 import unnamed.JsonUtils;
-import unnamed.JsonValue;
+import com.google.gson.JsonObject;
 import unnamed.MediaFeedLoader;
 import unnamed.MediaItem;
 import unnamed.MediaItemProvider;
@@ -74,7 +74,7 @@ import unnamed.PeriodicTask;
 import unnamed.ResourceCache;
 import unnamed.ScreenUtils;
 import unnamed.SharedPrefs;
-import unnamed.TimeUtils;
+import unnamed.Constants;
 
 /**
  * Map screen base class. The map is created only after the view exists. It is released whenever
@@ -120,8 +120,8 @@ public abstract class BaseMapFragment extends BaseMediaFragment
      * reloadTimer rebuilds the overlays every 2 minutes, and opsTimer refreshes the ops alert
      * polygons every minute.
      */
-    private final long reloadIntervalMs = TimeUtils.MILLIS_PER_MINUTE * 2;
-    private final long opsIntervalMs = TimeUtils.MILLIS_PER_MINUTE * 1;
+    private final long reloadIntervalMs = Constants.millisPerMinute * 2;
+    private final long opsIntervalMs = Constants.millisPerMinute * 1;
     /**
      * Zoom for centerOnLocation, used both for an immediate move and for a center deferred through
      * pendingCenter.
@@ -221,9 +221,9 @@ public abstract class BaseMapFragment extends BaseMediaFragment
      */
     private MediaFeedLoader getMediaFeed() {
         if (mediaFeed == null) {
-            JsonValue data = getMediaData();
+            JsonObject data = getMediaData();
             if (data != null) {
-                JsonValue cellJournalist = JsonUtils.getJsonObject(data, "cellJournalistFeed");
+                JsonObject cellJournalist = JsonUtils.getJsonObject(data, "cellJournalistFeed");
                 if (cellJournalist != null) {
                     mediaFeed = (MediaFeedLoader) MediaProvider.createCjAccount(cellJournalist);
                 }
@@ -523,8 +523,8 @@ public abstract class BaseMapFragment extends BaseMediaFragment
             SharedPrefs.putInt(mapType, "mapType");
             SharedPrefs.apply();
 
-            JsonValue omnitureParams = new JsonValue();
-            omnitureParams.put("wdtBaseMap", productTrack);
+            JsonObject omnitureParams = new JsonObject();
+            omnitureParams.addProperty("wdtBaseMap", productTrack);
             trackEventWithData("baseMapChanged", omnitureParams);
         }
         else if(radioGroup.getId() == R.id.segmentWeatherLayer) {
@@ -548,8 +548,8 @@ public abstract class BaseMapFragment extends BaseMediaFragment
             SharedPrefs.putString(baseLayer, "iMapBaseLayer");
             SharedPrefs.apply();
 
-            JsonValue omnitureParams = new JsonValue();
-            omnitureParams.put("$weatherLayer", baseLayer);
+            JsonObject omnitureParams = new JsonObject();
+            omnitureParams.addProperty("$weatherLayer", baseLayer);
             trackEventWithData("weatherLayerChanged", omnitureParams);
 
             // The rebuilt overlay picks up the new base layer.
@@ -614,8 +614,8 @@ public abstract class BaseMapFragment extends BaseMediaFragment
         if(overlay != null) {
             overlay.setOpacity(opacity);
         }
-        JsonValue omnitureParams = new JsonValue();
-        omnitureParams.put("$weatherOpacity", Float.toString(opacity));
+        JsonObject omnitureParams = new JsonObject();
+        omnitureParams.addProperty("$weatherOpacity", Float.toString(opacity));
         trackEventWithData("weatherOpacityChanged", omnitureParams);
     }
 
@@ -727,7 +727,7 @@ public abstract class BaseMapFragment extends BaseMediaFragment
             boolean needsUpdate = lastUpdated == null;
             if(!needsUpdate) {
                 long millis = lastUpdated.millisFromNow();
-                needsUpdate = millis < -100 * WDTDate.MILLIS_PER_SECOND;
+                needsUpdate = millis < -100 * WDTDate.millisPerSecond;
             }
             if(needsUpdate) {
                 mediaFeed.load(true);
@@ -916,7 +916,7 @@ public abstract class BaseMapFragment extends BaseMediaFragment
     public void notifyFrameChanged(Date date) {
         // A hidden time stamp is not updated.
         if(timeStampView != null && timeStampView.getVisibility() == View.VISIBLE) {
-            String timeStamp = TimeUtils.formatTime(date.getTime(), "%l:%M %p");
+            String timeStamp = Constants.formatTime(date.getTime(), "%l:%M %p");
             timeStampView.setText(timeStamp);
         }
     }

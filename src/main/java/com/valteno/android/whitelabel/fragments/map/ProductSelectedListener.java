@@ -1,7 +1,7 @@
 package com.valteno.android.whitelabel.fragments.map;
 
-import unnamed.ApiResponse;
-import unnamed.Logger;
+import com.google.gson.JsonObject;
+import unnamed.AppLogger;
 
 class ProductSelectedListener implements WHTWeatherOverlaysPanel.OnOverlayChangedListener {
     final WHTMapFragment fragment;
@@ -12,12 +12,12 @@ class ProductSelectedListener implements WHTWeatherOverlaysPanel.OnOverlayChange
 
     @Override
     public void onOverlayChanged(String productId) {
-        ApiResponse tupule = new ApiResponse();
-        tupule.put("$mapProductId", productId);
+        JsonObject tupule = new JsonObject();
+        tupule.addProperty("$mapProductId", productId);
         this.fragment.trackEventWithData("productChanged", tupule);
         String oldLayer = this.fragment.overlayProduct;
         this.fragment.overlayProduct = productId;
-        Logger.debug("Map: " + this.fragment.overlayProduct);
+        AppLogger.debug("Map: " + this.fragment.overlayProduct);
         this.fragment.updateLegend(productId);
         this.fragment.loadMapIfReady();
         this.fragment.layersButton.setPressed(false);
