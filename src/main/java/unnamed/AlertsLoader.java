@@ -65,7 +65,7 @@ public class AlertsLoader extends BaseMediaLoader {
      * Returns the live list, which the next parse clears and refills.
      */
     @Override
-    public List<WeatherAlert> getList() {
+    public List<WeatherAlert> loadLocalAsset() {
         return alerts;
     }
 

@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.provider.Settings;
 
+import com.google.gson.JsonObject;
 import com.valteno.android.common.application.WDTBaseApplication;
 
 import java.util.ArrayList;
@@ -96,6 +98,13 @@ public final class AppConfig extends Observable implements Runnable {
         return instance;
     }
 
+    /**
+     * Loads the configuration at application start.
+     */
+    public static void initialize() {
+        getInstance();
+    }
+
     //  Initialization ------------------------------------------------------------------
 
     /**
@@ -168,7 +177,7 @@ public final class AppConfig extends Observable implements Runnable {
      * Retrieve the raw data for the remote config.
      * @return a map formed from the raw json.
      */
-    public Map<String, Object> getConfig() {
+    public ParamMap getConfig() {
         return config;
     }
 
@@ -185,7 +194,7 @@ public final class AppConfig extends Observable implements Runnable {
      * Retrieve the raw data for the sections config.
      * @return a map formed from the raw json.
      */
-    public List<Object> getSections() {
+    public List<Object> getPages() {
         return (List<Object>)config.get("sections");
     }
 
@@ -194,9 +203,17 @@ public final class AppConfig extends Observable implements Runnable {
      * @param index Index of the config to retrieve
      * @return a map formed from the raw json.
      */
-    public ParamMap getSection(int index) {
-        Map<String, Object> map = (Map<String, Object>)getSections().get(index);
+    public ParamMap getPage(int index) {
+        Map<String, Object> map = (Map<String, Object>)getPages().get(index);
         return map != null ? new ParamMap(map) : null;
+    }
+
+    /**
+     * A section of the JSON config, such as "ads" or "analytics".
+     * @return the section as JSON, or null when the config has none
+     */
+    public JsonObject getSection(String key) {
+        return config != null ? config.getDictionary(key) : null;
     }
 
     /**
@@ -220,7 +237,7 @@ public final class AppConfig extends Observable implements Runnable {
                 if (periodicTask == null) {
                     periodicTask = new PeriodicTask(this, refreshIntervalMs, 0, false);
                 }
-                weatherLoader.loadLocalAsset();
+                weatherLoader.loadWeather();
             }
             SharedPrefs.putString(stationId, "MEDIA_STATION_ID");
             SharedPrefs.apply();
@@ -247,7 +264,7 @@ public final class AppConfig extends Observable implements Runnable {
      *
      * @return appLabel
      */
-    public String getAppLabel() {
+    public String getAppName() {
         return appLabel;
     }
 
@@ -265,7 +282,7 @@ public final class AppConfig extends Observable implements Runnable {
      * in the manifest file.
      * @return Android version code for this app.
      */
-    public int getVersionCode() {
+    public int getBuildNumber() {
         return versionCode;
     }
 
@@ -281,7 +298,7 @@ public final class AppConfig extends Observable implements Runnable {
      * Person readable value for the current Android OS version
      * @return Android OS version string
      */
-    public String getOsVersionString() {
+    public String getOsVersion() {
         return String.format("(Android %s, SDK %d)", Build.VERSION.RELEASE, Build.VERSION.SDK_INT);
     }
 
@@ -289,15 +306,34 @@ public final class AppConfig extends Observable implements Runnable {
      * Person readable value for the current device
      * @return device manufacturer and model string
      */
-    public String getDeviceString() {
+    public String getDeviceModel() {
         return String.format("Device: %s %s", Build.MANUFACTURER, Build.MODEL);
+    }
+
+    /**
+     * @return the device's Android ID
+     */
+    public String getDeviceId() {
+        return Settings.Secure.getString(WDTBaseApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * The user's token with the push server, kept across starts.
+     */
+    public String getUserToken() {
+        return SharedPrefs.getString("userToken");
+    }
+
+    public void setUserToken(String token) {
+        SharedPrefs.putString(token, "userToken");
+        SharedPrefs.apply();
     }
 
     /**
      * Return value points to the Google Play Store for our app
      * @return Play Store URL of this application
      */
-    public String getStoreUrl() {
+    public String getShareUrl() {
         return String.format("https://play.google.com/store/apps/details?id=%s", packageName);
     }
 
@@ -357,10 +393,19 @@ public final class AppConfig extends Observable implements Runnable {
         String value = (String)androidConfig.get(key);
         // Default to iOS for unqualified
         if (value == null || value.equals("null")) {
-            // String concatenation turns a missing iOS value into the text "null".
-            value = iosConfig.get(key) + "";
+            value = (String)iosConfig.get(key);
         }
         return value;
+    }
+
+    /**
+     * Get a value of any type from the JSON config
+     * @param key     keyed value in the JSON object
+     * @return        corresponding value, or null
+     */
+    public Object getValue(String key) {
+        Object value = androidConfig.get(key);
+        return value != null ? value : iosConfig.get(key);
     }
 
     /**
@@ -418,7 +463,7 @@ public final class AppConfig extends Observable implements Runnable {
     @Override
     public void run() {
         if (weatherLoader != null) {
-            weatherLoader.loadLocalAsset();
+            weatherLoader.loadWeather();
         }
     }
 
@@ -429,7 +474,7 @@ public final class AppConfig extends Observable implements Runnable {
      * Checks the current config, then the bundled configs, and defaults to a sidebar interface.
      * @return User interface type for an app
      */
-    public String getRootInterface() {
+    public String getAppKey() {
         // Local persisted configs if the app has them
         String type = config != null ? config.getString("rootInterface") : null;
         // Bundled plist values
@@ -448,10 +493,18 @@ public final class AppConfig extends Observable implements Runnable {
     }
 
     /**
+     * The alert type codes this app offers.
+     * @return the configured codes, or null when the config lists none
+     */
+    public List<String> getAlertTypes() {
+        return (List) getList("alertTypes");
+    }
+
+    /**
      * Retrieve the max location from the remote config or iOS config
      * @return The max location configured for this app
      */
-    public int getMaxLocations() {
+    public int getLocationLimit() {
         // 0 counts as unset, so a configured 0 still gives 5.
         int max = getInt("maxNumberOfLocations");
         return max != 0 ? max : 5;
@@ -461,7 +514,7 @@ public final class AppConfig extends Observable implements Runnable {
      * Retrieve the configured features
      * @return features, with keys other than subscriptions and products qualified with .prod.
      */
-    public ParamMap getFeatures() {
+    public ParamMap getFeatureMap() {
         Map<String, Object> defaults = getMap("features");
         // Iterate over a copy of the keys because the loop removes and adds entries.
         Set<String> keys = new HashSet<>(defaults.keySet());
@@ -480,12 +533,20 @@ public final class AppConfig extends Observable implements Runnable {
     }
 
     /**
-     * Feature keys as getFeatures returns them, without "free" and "authenticationRequired".
+     * Feature keys as getFeatureMap returns them, without "free" and "authenticationRequired": the
+     * store's products.
      */
-    public List<String> getFeatureNames() {
-        Set<String> keys = getFeatures().keys();
+    public List<String> getLocationKeys() {
+        Set<String> keys = getFeatureMap().keys();
         keys.remove("free");
         keys.remove("authenticationRequired");
         return new ArrayList<>(keys);
+    }
+
+    /**
+     * The product the store offers first, the essentials pack.
+     */
+    public String getPrimarySku() {
+        return ".prod.essentialspack";
     }
 }

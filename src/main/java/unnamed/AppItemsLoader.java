@@ -42,7 +42,7 @@ public class AppItemsLoader extends BaseMediaLoader {
 
 
     @Override
-    public List getList() {
+    public List loadLocalAsset() {
         return getItems();
     }
 

@@ -206,7 +206,7 @@ public abstract class BaseMediaFragment extends ChildManagerResetFragment {
         else {
             final String key = getMediaKey();
 
-            ParamMap statsMap = AppConfig.getInstance().getMediaConfigs();
+            ParamMap statsMap = AppConfig.getInstance().getConfig();
             if(statsMap != null) {
                 mediaConfig = statsMap.getParamMap(key);
             }

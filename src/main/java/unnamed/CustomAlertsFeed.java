@@ -167,7 +167,7 @@ extends LocationFeed {
 
         CustomAlertsState state = CustomAlertsState.getInstance();
         refresher = new Refresher(this);
-        refresher.observe(state, new CustomAlertsRefresher(this,state));
+        refresher.register(state, new CustomAlertsRefresher(this,state));
     }
     //endregion
 

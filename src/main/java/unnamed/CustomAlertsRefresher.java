@@ -20,7 +20,7 @@ implements Refresher.RefresherListener {
      * A failed last load leaves the previous alerts in place and notifies no one.
      */
     @Override
-    public void onRefresh(Observable observable, Object data) {
+    public void onChanged(Observable observable, Object data) {
         if (state.getLastError() != null) {
             return;
         }

@@ -97,9 +97,9 @@ public class FeedUrlLoader extends BaseMediaLoader {
             stream.url = attrs.getValue("url");
             stream.mimeType = attrs.getValue("type");
             stream.type = attrs.getValue("medium");
-            String s = attrs.getValue("bitrate");
+            String s = attrs.getValue("fileSize");
             stream.fileSize = Long.parseLong((s != null) ? s : "0");
-            s = attrs.getValue("fileSize");
+            s = attrs.getValue("bitrate");
             stream.bitrate = Long.parseLong((s != null) ? s : "0");
             s = attrs.getValue("duration");
             stream.duration = Long.parseLong((s != null) ? s : "0") * 1000L; // sec to milliseconds

@@ -3,8 +3,6 @@ package unnamed;
 import android.os.Build;
 import android.util.Base64;
 
-import com.valteno.android.common.maps.lightning.WDTLightningStrike;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
@@ -242,7 +240,7 @@ public class HttpRequest implements Runnable {
 	@Override
     public boolean equals(Object obj) {
 		// Matching compares url, params and headers through RequestMatcher.
-		return EqualityUtil.isEqual(this, obj, WDTLightningStrike.class, new RequestMatcher(this));
+		return EqualityUtil.areEqual(this, obj, HttpRequest.class, new RequestMatcher(this));
 	}
 	
 	/**

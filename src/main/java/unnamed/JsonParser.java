@@ -284,7 +284,7 @@ public final class JsonParser {
    public static JsonElement parseJsonValue(String json) {
       JsonElement tree = null;
       try {
-         if (StringUtils.hasText(json)) {
+         if (StringUtils.isNotBlank(json)) {
             GsonEngine engine = new GsonEngine();
             JsonTokenReader jsonReader = new JsonTokenReader(new StringReader(json));
             jsonReader.setLenient(true);

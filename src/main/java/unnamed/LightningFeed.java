@@ -133,7 +133,7 @@ extends LocationFeed {
         }
 
         refresher = new Refresher(this);
-        refresher.observe(state, new LightningRefresher(this,state));
+        refresher.register(state, new LightningRefresher(this,state));
     }
     //endregion
 

@@ -15,7 +15,7 @@ implements Refresher.RefresherListener {
     }
 
     @Override
-    public void onRefresh(Observable observable, Object data) {
+    public void onChanged(Observable observable, Object data) {
         // A failed last load leaves the previous values and notifies no one.
         if (state.getLastError() != null) {
             return;

@@ -19,7 +19,7 @@ class MediaListener implements StartElementListener {
      */
     public void start(Attributes atts) {
         entry.poster = new MediaUrl();
-        entry.poster.url   = atts.getValue("type");
-        entry.poster.label = atts.getValue("url");
+        entry.poster.url   = atts.getValue("url");
+        entry.poster.label = atts.getValue("type");
     }
 }

@@ -1,8 +1,5 @@
 package unnamed;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.valteno.android.common.application.AppVisibilityListener;
 import com.valteno.android.common.application.WDTApplicationStateService;
 import com.valteno.android.common.application.WDTBaseApplication;
@@ -19,8 +16,7 @@ import java.util.concurrent.TimeUnit;
 public class PeriodicTask implements AppVisibilityListener {
 
     /**
-     * Shared by all instances. Pausing any instance shuts it down and nulls it, and the next
-     * schedule creates a new one.
+     * Shared by all instances, created by the first schedule.
      */
     private static ScheduledExecutorService executor;
 
@@ -65,26 +61,18 @@ public class PeriodicTask implements AppVisibilityListener {
 
     /**
      * Called on the executor thread. It is skipped while the app is in the background or paused.
-     * new Handler() needs a Looper on this thread, so without runOnUiThread the task is posted to
-     * the executor thread's own queue.
+     * Without runOnUiThread the task runs here, on the executor thread.
      */
     public void runTick() {
         if (WDTBaseApplication.getInstance().isForeground()) {
             try {
                 if (!paused) {
                     if (task != null) {
-                        if (Looper.myLooper() == null) {
-                            Looper.prepare();
-                        }
-
-                        Handler threadQueue;
                         if (runOnUiThread) {
-                            threadQueue = ThreadUtils.getMainHandler();
+                            ThreadUtils.getMainHandler().post(task);
                         } else {
-                            threadQueue = new Handler();
+                            task.run();
                         }
-
-                        threadQueue.post(task);
                         // Updated only when the task is actually posted. resume uses it to decide
                         // whether to run at once.
                         updateNextRunFromPeriod();
@@ -129,14 +117,13 @@ public class PeriodicTask implements AppVisibilityListener {
 
 
     /**
-     * The zero-delay cancel is queued before shutdown and still runs, clearing scheduledFuture so
-     * schedule() can start again. Repeating ticks stop at shutdown.
+     * Stops this task's ticks; clearing scheduledFuture lets schedule() start them again. Other
+     * tasks on the executor keep running.
      */
     private void cancelSchedule() {
-        if (executor != null) {
-            executor.schedule(new CancelTask(this), 0, TimeUnit.SECONDS);
-            executor.shutdown();
-            executor = null;
+        if (scheduledFuture != null) {
+            scheduledFuture.cancel(true);
+            scheduledFuture = null;
         }
     }
 

@@ -96,9 +96,9 @@ public class ReportMarker implements PositionedItem {
         // The icon name is built from type: lowercased with spaces turned into underscores, e.g.
         // "Heavy Rain" becomes wdt_map_sr_heavy_rain. type must be non-null. Locale.US keeps
         // lowercasing the same on every device locale.
-        BitmapDescriptor d = BitmapDecoder.fromResourceName(String.format("wdt_map_sr_%s", this.type.toLowerCase(Locale.US).replace(" ", "_")));
+        BitmapDescriptor d = MapUtils.fromResourceName(String.format("wdt_map_sr_%s", this.type.toLowerCase(Locale.US).replace(" ", "_")));
         // Any type without a matching resource falls back to the generic report icon.
-        return d == null ? BitmapDecoder.fromResourceName("wdt_map_sr_report") : d;
+        return d == null ? MapUtils.fromResourceName("wdt_map_sr_report") : d;
     }
     @Override
     public boolean equals(Object o) {

@@ -24,8 +24,8 @@ class RssLinkStartListener implements StartElementListener {
         int length = (value != null && !value.equals("")) ? Integer.parseInt(value) : 0;
 
         MediaEntry media = new MediaEntry();
-        media.width = height;
-        media.height = width;
+        media.width = width;
+        media.height = height;
         media.duration = length;
         media.mimeType = attributes.getValue("rel");
         media.url = attributes.getValue("href");

@@ -45,7 +45,7 @@ public final class ScreenUtils {
 
          String dpLimitStr = ResourceCache.getConfigValue("smallestScreenWidthDp");
          int dpLimit;
-         if (StringUtils.hasText(dpLimitStr)) {
+         if (StringUtils.isNotBlank(dpLimitStr)) {
             // A non-numeric config value throws NumberFormatException here.
             dpLimit = Integer.valueOf(dpLimitStr);
          } else {

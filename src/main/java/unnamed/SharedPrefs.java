@@ -33,12 +33,12 @@ public class SharedPrefs {
 		}
 		//clear json config data as needed
 		String version = SharedPrefs.getString("lastVersion");
-		// Nothing here stores lastVersion, so the config is cleared on each call until lastVersion
-		// matches the current version.
+		// The downloaded config is cleared once per new app version.
 		boolean change = !WDTBaseApplication.getInstance().getVersionName().equals(version);
 		if (change) {
 			String jsonFile = "jsonconfig_2";
 			remove(jsonFile);
+			putString(WDTBaseApplication.getInstance().getVersionName(), "lastVersion");
 			// A synchronous commit persists the removal before return, along with any other staged
 			// edits.
 			editor.commit();

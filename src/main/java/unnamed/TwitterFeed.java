@@ -25,7 +25,7 @@ public class TwitterFeed extends FeedLoader {
         // The session observer is registered only once; later logged-out calls add nothing.
         if (sessionHandle == null) {
             sessionHandle = new Refresher(this);
-            sessionHandle.observe(tsm, new TwitterSessionObserver(this, tsm));
+            sessionHandle.register(tsm, new TwitterSessionObserver(this, tsm));
         }
     }
 

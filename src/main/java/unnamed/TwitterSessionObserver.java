@@ -15,7 +15,7 @@ class TwitterSessionObserver implements Refresher.RefresherListener {
      * Runs on every session change; only a logged-in session retries refresh.
      */
     @Override
-    public void onUpdate(Observable observable, Object arg) {
+    public void onChanged(Observable observable, Object arg) {
         if (session.isLoggedIn()) {
             owner.refresh();
         }

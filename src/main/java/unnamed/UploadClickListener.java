@@ -19,7 +19,7 @@ class UploadClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        KeyboardUtils.hideKeyboard(fragment.getActivity());
+        KeyboardUtil.hideKeyboard(fragment.getActivity());
 
         if (fragment.mediaUri != null) {
             String title = fragment.titleField.getText().toString().trim();

@@ -3,6 +3,7 @@ package com.valteno.android.pushlib;
 import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.valteno.android.common.location.LlgCoordinates;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -38,7 +39,7 @@ class DeviceCreatedCallback implements HttpRequester.RequestCallback {
 						LatLng latLng = (LatLng)map.get("location");
 
 						if (tileName == null) {
-							tileName = GeoCodec.encodeLatLng(latLng);
+							tileName = LlgCoordinates.encode(latLng);
 						}
 
 						if (name != null && tileName != null) {

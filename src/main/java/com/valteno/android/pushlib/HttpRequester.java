@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.valteno.android.common.location.LlgCoordinates;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -199,7 +200,7 @@ public final class HttpRequester {
 		LatLng latLng = (LatLng)JsonUtils.fromField(location, "location", LatLng.class);
 
 		if (tileName == null) {
-			tileName = GeoCodec.encodeLatLng(latLng);
+			tileName = LlgCoordinates.encode(latLng);
 		}
 
 		if (tileName == null && cb != null) {

@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
 
+import com.valteno.android.common.location.LlgCoordinates;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -250,10 +252,10 @@ final class PushManager {
         // Precedence: a known lastLocation wins over the stored tile, which wins over the tile for
         // 0,0.
         if (this.lastLocation != null) {
-            tile = GeoCodec.encodeLocation(this.lastLocation);
+            tile = LlgCoordinates.encode(this.lastLocation);
         }
         if (tile == null) {
-            tile = GeoCodec.encodeCoordinates(0.0, 0.0);
+            tile = LlgCoordinates.encode(0.0, 0.0);
         }
         return tile;
     }

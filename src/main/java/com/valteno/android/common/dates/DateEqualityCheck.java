@@ -14,7 +14,7 @@ class DateEqualityCheck implements EqualityUtil.EqualityCheck {
     }
 
     @Override
-    public boolean fieldsEqual(Object o) {
+    public boolean matches(Object o) {
         WDTDate other = (WDTDate)o;
         return date.calendar.equals(other.calendar);
     }

@@ -17,7 +17,7 @@ class ZoneEqualityCheck implements EqualityUtil.EqualityCheck {
      * built from "EST" and "EDT" are equal because both map to US/Eastern.
      */
     @Override
-    public boolean fieldsEqual(Object o) {
+    public boolean matches(Object o) {
         ZoneAbbreviation other = (ZoneAbbreviation)o;
 
         Date now = new Date();

@@ -419,7 +419,7 @@ public class WDTLocation extends Observable implements Parcelable, Serializable 
      */
     @Override
     public boolean equals(Object o) {
-        return EqualityUtil.checkEquality(this, o, WDTLocation.class, new LocationEquality(this));
+        return EqualityUtil.areEqual(this, o, WDTLocation.class, new LocationEquality(this));
     }//equals:
 
     @Override

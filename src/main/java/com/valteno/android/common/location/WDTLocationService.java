@@ -184,8 +184,8 @@ public class WDTLocationService extends Service implements
 			LocationManager.getInstance().onLocationUpdate(location);
 
 			Intent intent = new Intent();
-			intent.setAction(ActivityNavigator.getKey("actionLocationChanged"));
-			intent.putExtra(ActivityNavigator.getKey("extraLocation"), location);
+			intent.setAction(ActivityNavigator.actionName("actionLocationChanged"));
+			intent.putExtra(ActivityNavigator.actionName("extraLocation"), location);
 			ActivityNavigator.send(intent);
 		}
 	}

@@ -112,7 +112,7 @@ public class PushAlertHelper {
 
         final String gcmAction = ActivityNavigator.actionName("gcmAction");
 		if (gcmAction.equals(intent.getAction())) {
-            final String pushAlert = ActivityNavigator.extraName("pushAlert");
+            final String pushAlert = ActivityNavigator.actionName("pushAlert");
 			String rawAlert = intent.getStringExtra(pushAlert);
 			if (rawAlert != null) {
 				alert = WDTPushAlert.create(rawAlert);

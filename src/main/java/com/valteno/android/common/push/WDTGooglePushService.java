@@ -131,7 +131,7 @@ public class WDTGooglePushService extends IntentService {
         // Same action the broadcast receiver filters on. The alert travels in its string form and
         // is parsed again on receipt.
         final Intent intent = new Intent(ActivityNavigator.actionName("gcmAction"));
-        intent.putExtra(ActivityNavigator.extraName("pushAlert"), alert.toString());
+        intent.putExtra(ActivityNavigator.actionName("pushAlert"), alert.toString());
 		
 		return intent;
 	}

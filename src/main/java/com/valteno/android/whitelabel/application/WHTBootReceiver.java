@@ -15,7 +15,7 @@ public class WHTBootReceiver extends BroadcastReceiver  {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Restarts the location service after boot, but only when data logging is enabled.
-        if(DataLogger.isEnabled()) {
+        if(DataLogger.isLogging()) {
             LocationManager.startService();
         }
     }

@@ -49,7 +49,7 @@ public final class ConfigHelper {
      * Returns null when the config or its forecastOverride entry is missing.
      */
     public static ParamMap getForecastOverride() {
-        Map<String, Object> config = AppConfig.getInstance().getAllValues();
+        Map<String, Object> config = AppConfig.getInstance().getConfig();
         ParamMap override = null;
         if (config != null) {
             Object data = config.get("forecastOverride");

@@ -10,6 +10,7 @@ import com.wvue.android.hurricane.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.AlertUtil;
 import unnamed.AppConfig;
@@ -17,7 +18,6 @@ import unnamed.BaseMediaFragment;
 import unnamed.EqualityUtil;
 import unnamed.GroupedData;
 import unnamed.InterfaceFragment;
-import unnamed.ItemMap;
 import unnamed.ParamMap;
 import unnamed.ResourceCache;
 import unnamed.StringUtils;
@@ -47,7 +47,7 @@ public final class InterfaceManager implements GroupedData {
 
     private void buildFragments() {
         List<Object> pages = AppConfig.getInstance().getPages();
-        ParamMap overrides = AppConfig.getInstance().getOverrides();
+        ParamMap overrides = AppConfig.getInstance().getConfig();
 
         List<BaseMediaFragment> media = new ArrayList<>();
         // Every page adds a group, even an empty one, so group i always belongs to page i.
@@ -55,11 +55,11 @@ public final class InterfaceManager implements GroupedData {
 
         for (int i = 0; i < pages.size(); ++i) {
             ParamMap item = AppConfig.getInstance().getPage(i);
-            ArrayList<ItemMap> pageItems = (ArrayList<ItemMap>) item.getList("items");
+            ArrayList<Map<String, Object>> pageItems = (ArrayList<Map<String, Object>>) item.getList("items");
 
             List<BaseMediaFragment> groupMedia = new ArrayList<>(pageItems.size());
             for (int n = 0; n < pageItems.size(); ++n) {
-                ItemMap data = pageItems.get(n);
+                Map<String, Object> data = pageItems.get(n);
                 // Items with no class key, or a blank class, are skipped. Class "Radar" resolves
                 // to "WHTRadarFragment".
                 String mediaType = data.containsKey("class") ? data.get("class").toString() : null;

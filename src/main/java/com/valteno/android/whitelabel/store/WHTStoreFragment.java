@@ -82,7 +82,7 @@ public class WHTStoreFragment extends BaseMediaFragment
 
         // Reset so that loadProducts can tell whether initialSku picked a page.
         currentPage = WHTStoreFragment.NO_POSITION;
-        productIds = AppConfig.getInstance().getProductIds();
+        productIds = AppConfig.getInstance().getLocationKeys();
         // Must come before the adapter is set, because getCount reads productIds.
         removeUnavailableSkus();
 

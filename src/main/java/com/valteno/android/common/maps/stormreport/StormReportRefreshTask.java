@@ -28,7 +28,7 @@ class StormReportRefreshTask implements Runnable {
         if (map != null) {
             // Bounds are set only while the map is still alive; otherwise the load runs without
             // new bounds.
-            LatLngBounds bounds = MapUtils.getBounds();
+            LatLngBounds bounds = MapUtils.getBounds(map);
             this.controller.reports.setBounds(bounds);
         }
 

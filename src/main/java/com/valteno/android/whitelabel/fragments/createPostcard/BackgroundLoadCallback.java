@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import unnamed.BitmapDecoder;
 import unnamed.MarkerIconFactory;
 import unnamed.ScreenUtils;
-import unnamed.ViewBackgroundLoader;
+import unnamed.LayoutUtils;
 
-class BackgroundLoadCallback implements ViewBackgroundLoader.Callback {
+class BackgroundLoadCallback implements LayoutUtils.Callback {
   final WHTCreatePostcardFragment fragment;
   BackgroundLoadCallback(WHTCreatePostcardFragment fragment) { this.fragment = fragment; }
 
@@ -16,7 +16,7 @@ class BackgroundLoadCallback implements ViewBackgroundLoader.Callback {
    * and branding are drawn onto a blank 300 dp square.
    */
   @Override
-  public void onReady() {
+  public void onLaidOut() {
     if(fragment.hasPhoto()) {
       fragment.loadBackground(fragment.backgroundView);
     }

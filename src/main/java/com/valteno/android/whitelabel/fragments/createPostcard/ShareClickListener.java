@@ -38,7 +38,7 @@ class ShareClickListener implements View.OnClickListener {
     WHTApplication app = (WHTApplication)WDTBaseApplication.getInstance();
     // Marks the app inactive while the share chooser is in front.
     app.setActive(false);
-    BitmapDecoder.shareImage(activity, bitmap, shareTitle, title);
+    BitmapDecoder.shareBitmap(activity, bitmap, shareTitle, title);
     fragment.logShare();
   }
 }

@@ -38,7 +38,7 @@ import unnamed.PostcardData;
 import unnamed.ResourceCache;
 import unnamed.ScreenUtils;
 import unnamed.SharedPrefs;
-import unnamed.ViewBackgroundLoader;
+import unnamed.LayoutUtils;
 import unnamed.WeatherIcons;
 
 /**
@@ -251,7 +251,7 @@ public class WHTCreatePostcardFragment extends BaseMediaFragment {
     backgroundView = (ImageView) getView().findViewById(R.id.postcardBackground);
 
     if(backgroundView != null) {
-      ViewBackgroundLoader.load(backgroundView, new BackgroundLoadCallback(this));
+      LayoutUtils.whenLaidOut(backgroundView, new BackgroundLoadCallback(this));
     }
   }
 
@@ -308,7 +308,7 @@ public class WHTCreatePostcardFragment extends BaseMediaFragment {
     app.setActive(false);
     // photoUri is non-null from here on, so a later image-chosen broadcast is not treated as a
     // gallery pick.
-    photoUri = ActivityNavigator.launchCamera(getActivity(), null, null, 7001);
+    photoUri = ActivityNavigator.capturePhoto(getActivity(), null, null, 7001);
   }
 
   public void launchGallery() {
@@ -329,8 +329,8 @@ public class WHTCreatePostcardFragment extends BaseMediaFragment {
       fragmentRef = new WeakReference<WHTCreatePostcardFragment>(fragment);
       String packageName = fragment.getActivity().getPackageName();
 
-      IntentFilter filter = new IntentFilter(ActivityNavigator.getActionName("msgPhotoAvailable"));
-      filter.addAction(ActivityNavigator.getActionName("msgImageChosen"));
+      IntentFilter filter = new IntentFilter(ActivityNavigator.actionName("msgPhotoAvailable"));
+      filter.addAction(ActivityNavigator.actionName("msgImageChosen"));
 
       ActivityNavigator.registerReceiver(this, filter);
     }
@@ -341,11 +341,11 @@ public class WHTCreatePostcardFragment extends BaseMediaFragment {
       WHTCreatePostcardFragment fragment = fragmentRef.get();
 
       if(fragment != null && AlertUtil.isAttached(fragment)) {
-        if(action.equals(ActivityNavigator.getActionName("msgPhotoAvailable"))) {
+        if(action.equals(ActivityNavigator.actionName("msgPhotoAvailable"))) {
           Uri photoPath = intent.getParcelableExtra("data");
           handlePhotoAvailable(fragment, photoPath);
 
-        } else if(action.equals(ActivityNavigator.getActionName("msgImageChosen"))) {
+        } else if(action.equals(ActivityNavigator.actionName("msgImageChosen"))) {
           Uri photoPath = intent.getParcelableExtra("data");
           handleImageChosen(fragment, photoPath);
         }

@@ -22,8 +22,8 @@ class AlertEventObserver implements Observer {
         // through the switch and change nothing.
         WDTLocation.NotifyType type = (WDTLocation.NotifyType) data;
 
-        // Nothing is refreshed when AlertUtil.canUpdate rejects the fragment.
-        if (AlertUtil.canUpdate(owner)) {
+        // Nothing is refreshed when AlertUtil.isFragmentActive rejects the fragment.
+        if (AlertUtil.isFragmentActive(owner)) {
 
             switch (type) {
                 case MegaFeed:

@@ -94,7 +94,7 @@ public class LiveVideoFragment extends Fragment {
         super.onResume();
         if (player != null) {
             // Reloads the feed on every resume.
-            player.refresh(true);
+            player.load(true);
         }
     }
 

@@ -431,7 +431,7 @@ public abstract class BaseMapFragment extends BaseMediaFragment
         boolean lightningEnabled = FeatureManager.getInstance().getLightningEnabled();
         if (showLightning && lightningEnabled) {
             if(lightningController == null) {
-                int refreshInterval = DataLogger.getRefreshInterval();
+                int refreshInterval = DataLogger.getLightningRefreshInterval();
                 lightningController = new WDTLightningController(getActivity());
                 lightningController.setRefreshInterval(refreshInterval);
             }

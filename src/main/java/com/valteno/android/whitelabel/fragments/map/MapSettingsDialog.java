@@ -18,7 +18,7 @@ import com.wvue.android.hurricane.R;
 import java.lang.ref.WeakReference;
 
 import unnamed.SharedPrefs;
-import unnamed.ThemeUtils;
+import unnamed.LayoutUtils;
 
 /**
  * shows options for setting the map type and weather layers
@@ -40,7 +40,7 @@ public class MapSettingsDialog extends DialogFragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setStyle(DialogFragment.STYLE_NO_TITLE, ThemeUtils.getDialogTheme());
+        setStyle(DialogFragment.STYLE_NO_TITLE, LayoutUtils.getDialogTheme());
     }
 
     @Override

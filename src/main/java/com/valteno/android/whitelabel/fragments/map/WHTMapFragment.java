@@ -49,7 +49,7 @@ public class WHTMapFragment extends BaseMapFragment implements Animation.Animati
 
         // When paid features are blocked the layers button is hidden and given zero width, because
         // INVISIBLE alone would still reserve its space in the toolbar.
-        if(AppConfig.getInstance().isEnabled("blockPaidFeatures")){
+        if(AppConfig.getInstance().getBoolean("blockPaidFeatures")){
             layersButton.setVisibility(View.INVISIBLE);
             layersButton.getLayoutParams().width = 0;
         }

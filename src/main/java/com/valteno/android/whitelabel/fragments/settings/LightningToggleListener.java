@@ -26,8 +26,8 @@ class LightningToggleListener implements CompoundButton.OnCheckedChangeListener 
             HttpRequester.getInstance().disableLightning(new ClearIndeterminateOnLightningDisableCallback(this));
         } else {
             // The DataLogger start and end ids are read at tap time, not when the row was set up.
-            int startId = DataLogger.getStartId();
-            int endId = DataLogger.getEndId();
+            int startId = DataLogger.getQuietStartHour();
+            int endId = DataLogger.getQuietEndHour();
             HttpRequester.getInstance().enableLightning(startId, endId, new ClearIndeterminateOnLightningEnableCallback(this));
         }
     }

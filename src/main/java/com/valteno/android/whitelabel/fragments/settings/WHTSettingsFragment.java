@@ -221,7 +221,7 @@ public class WHTSettingsFragment extends BaseMediaFragment {
 	final void onAlertsChanged() {}
 	
 	final void openStore() {
-		ActivityNavigator.navigate(getActivity(), WHTStoreActivity.class, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		ActivityNavigator.startActivity(getActivity(), WHTStoreActivity.class, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 	}
 
 	/**
@@ -256,7 +256,7 @@ public class WHTSettingsFragment extends BaseMediaFragment {
 	}
 
     private void setupFreeAlerts(Context c) {
-        final Map features = AppConfig.getInstance().getSection("features");
+        final Map features = AppConfig.getInstance().getMap("features");
         final Map map = (Map) features.get("free");
         final List alertTypes = (List) map.get("alertTypes");
         // If alertTypes is missing, the list is left empty.

@@ -29,7 +29,7 @@ class PostcardShareClickListener implements View.OnClickListener {
         // An empty caption falls back to the share title built from the app name.
         String caption = StringUtils.isNotEmpty(activity.postcardInfo.getCaption()) ? activity.postcardInfo.getCaption() : defaultText;
         String shareUrl = AppConfig.getInstance().getShareUrl();
-        BitmapDecoder.share(activity, resized, caption, String.format(ResourceCache.getString(R.string.postcardShareBody), appName, shareUrl));
+        BitmapDecoder.shareBitmap(activity, resized, caption, String.format(ResourceCache.getString(R.string.postcardShareBody), appName, shareUrl));
         // The postcard activity finishes as soon as the share has been handed off.
         activity.finishPostcard();
     }

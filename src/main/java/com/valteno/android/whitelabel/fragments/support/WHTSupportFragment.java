@@ -144,8 +144,8 @@ public class WHTSupportFragment extends BaseMediaFragment implements AdapterView
             String info = buildDiagnosticInfo();
             // Each insert goes at index 0, so the final order is info, separator, separator, then
             // the log.
-            log.insert(0, StringUtils.separator);
-            log.insert(0, StringUtils.separator);
+            log.insert(0, StringUtils.newline);
+            log.insert(0, StringUtils.newline);
             log.insert(0, info);
             Intent email = buildEmailIntent(log);
             // The chooser lets the user pick which app sends the mail.
@@ -165,7 +165,7 @@ public class WHTSupportFragment extends BaseMediaFragment implements AdapterView
         };
         email.putExtra(android.content.Intent.EXTRA_SUBJECT,
                 String.format("%s %s Device Log",
-                        AppConfig.getInstance().getAppLabel(),
+                        AppConfig.getInstance().getAppName(),
                         AppConfig.getInstance().getVersionName()));
         email.setType("text/plain");
         email.putExtra(android.content.Intent.EXTRA_EMAIL, supportEmail);

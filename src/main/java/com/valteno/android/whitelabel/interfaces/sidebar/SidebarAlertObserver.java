@@ -19,7 +19,7 @@ class SidebarAlertObserver implements Observer {
     public void update(Observable observable, Object data) {
         // Only refreshes while the app is in the foreground and the interface is active.
         // Notifications at other times are dropped, not queued.
-        if (WDTBaseApplication.getInstance().isForeground() && AlertUtil.isActive(sidebarInterface)) {
+        if (WDTBaseApplication.getInstance().isForeground() && AlertUtil.isFragmentActive(sidebarInterface)) {
             // The payload must be a NotifyType; any other non-null type throws ClassCastException.
             WDTLocation.NotifyType notifyType = (WDTLocation.NotifyType)data;
 

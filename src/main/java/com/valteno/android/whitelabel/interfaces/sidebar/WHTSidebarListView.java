@@ -259,7 +259,7 @@ public class WHTSidebarListView extends ListView implements ViewDecorator {
             // The icon is null when iconResId is 0 or unresolved, so the white tint is skipped.
             Drawable icon = ResourceCache.getDrawable(sideEntry.iconResId);
             if (icon != null) {
-                BitmapDecoder.applyColorFilter(icon, Color.WHITE, 0);
+                BitmapDecoder.applyColorFilter(icon, Color.WHITE);
             }
 
             iconView.setImageDrawable(icon);
@@ -427,7 +427,7 @@ public class WHTSidebarListView extends ListView implements ViewDecorator {
                 String iconKey = this.fragment.getIconName();
                 if (iconKey != null) {
                     // An icon name of "radar.png" resolves to the drawable "interface_radar".
-                    this.iconResId = ResourceCache.getIdentifier(StringUtils.concat("interface_", iconKey).replace(".png", ""), "drawable");
+                    this.iconResId = ResourceCache.getResourceId(StringUtils.concat("interface_", iconKey).replace(".png", ""), "drawable");
                 }
             }
         }

@@ -109,7 +109,7 @@ public class WDTAlert implements Parcelable {
         // Lowercased with Locale.US so the suffix checks below do not depend on the device locale.
         // A null type throws here.
         this.type = type.toLowerCase(Locale.US);
-        this.name = ResourceCache.nameForType(this.type);
+        this.name = ResourceCache.getDisplayName(this.type);
         this.area = area;
 
         if ( audio != null )

@@ -436,7 +436,7 @@ public class AlertDetailFragment extends Fragment {
 
                 final String alertBody = this.alert.getAlertBody();
 
-                if (StringUtils.hasText(alertBody)) {
+                if (StringUtils.isNotBlank(alertBody)) {
 
                     this.audioKey = String.format("%s_%s", this.alert.getType(), this.alert.getAlertId());
 

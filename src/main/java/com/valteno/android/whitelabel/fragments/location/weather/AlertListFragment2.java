@@ -134,7 +134,7 @@ public class AlertListFragment2 extends ListFragment {
         bundle.putParcelable("location", location);
         // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a non-activity context such
         // as the base context.
-        ActivityNavigator.navigate(getActivity().getBaseContext(), WHTCustomAlertDetailActivity.class, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
+        ActivityNavigator.startActivity(getActivity().getBaseContext(), WHTCustomAlertDetailActivity.class, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     public void openAlertById(String id) {

@@ -180,7 +180,7 @@ public class CurrentConditionFragment extends Fragment {
                     }
                 }
 
-                int iconID = WeatherIcons.getIconResource(current);
+                int iconID = WeatherIcons.getIconResId(current.getIconCode());
                 // A zero icon ID leaves the previously shown icon in place.
                 if(wxIconView != null && iconID != 0) {
                     wxIconView.setImageResource(iconID);

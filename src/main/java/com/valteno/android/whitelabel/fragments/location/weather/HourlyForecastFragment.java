@@ -137,7 +137,7 @@ public class HourlyForecastFragment extends Fragment {
                     hourRows[hoursShown].windDirText.setText(forecast.getWindDirection());
                     hourRows[hoursShown].windSpeedText.setText(WeatherForecastFeed.formatNumber(forecast.getWindSpeedMph()) + "mph");
 
-                    String appPackage = AppConfig.get().getAppPackage();
+                    String appPackage = AppConfig.getInstance().getPackageName();
 
                     // determine the name of the icon resources
                     String iconCodeStr = "wxicon_" + forecast.getIconCode();

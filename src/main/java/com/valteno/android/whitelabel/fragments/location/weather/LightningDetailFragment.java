@@ -27,7 +27,7 @@ import com.valteno.android.whitelabel.managers.FeatureManager;
 import com.wvue.android.hurricane.R;
 
 import unnamed.AlertUtil;
-import unnamed.ColorHelper;
+import unnamed.ColorUtils;
 import unnamed.DataLogger;
 import unnamed.MapHelper;
 import unnamed.PeriodicTask;
@@ -264,8 +264,8 @@ public class LightningDetailFragment extends Fragment {
             // Fully opaque purple. Fill and stroke are derived from it with different alpha
             // factors.
             final int color = Color.argb(255, 127, 0, 127);
-            final int fillColor = ColorHelper.withAlpha(color, 0.2f);
-            final int strokeColor = ColorHelper.withAlpha(color, 0.4f);
+            final int fillColor = ColorUtils.withAlpha(color, 0.2f);
+            final int strokeColor = ColorUtils.withAlpha(color, 0.4f);
 
             MapHelper.drawCircle(map, this.circle, this.location.getLatLng(), kmRad, fillColor, strokeColor);
         }

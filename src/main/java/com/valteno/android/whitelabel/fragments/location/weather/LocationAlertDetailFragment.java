@@ -389,7 +389,7 @@ public class LocationAlertDetailFragment extends Fragment {
             if (alert.getText() == null) {
                 body = ResourceCache.getString(R.string.getAlertDetailText);
             } else {
-                body = String.format("%s%s%s%s", alert.getSubject(), StringUtils.SEPARATOR , StringUtils.SEPARATOR, alert.getText());
+                body = String.format("%s%s%s%s", alert.getSubject(), StringUtils.newline , StringUtils.newline, alert.getText());
             }
             // Month/day/two-digit year with 12-hour time and AM/PM.
             final String expiry = String.format("until %s", new DateFormatter("M/d/yy h:mm a").format(alert.getTimestamp()));

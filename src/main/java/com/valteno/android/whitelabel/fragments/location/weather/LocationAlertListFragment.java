@@ -141,7 +141,7 @@ public class LocationAlertListFragment extends ListFragment {
 
             // Android requires FLAG_ACTIVITY_NEW_TASK when starting an activity from a
             // non-activity context such as the base context.
-            ActivityNavigator.start(activity.getBaseContext(), WHTLightningDetailActivity.class, intentParams, Intent.FLAG_ACTIVITY_NEW_TASK);
+            ActivityNavigator.startActivity(activity.getBaseContext(), WHTLightningDetailActivity.class, intentParams, Intent.FLAG_ACTIVITY_NEW_TASK);
         }
     }
 

@@ -27,7 +27,7 @@ class SnapshotCallback implements GoogleMap.SnapshotReadyCallback {
         // Take android screenshot
 
         // create bitmap screen capture
-        Bitmap bm = BitmapDecoder.createBitmap(owner.owner.getView());
+        Bitmap bm = BitmapDecoder.captureView(owner.owner.getView());
         // Add map to layer
         Canvas can = new Canvas(bm);
         // The map snapshot is painted at the map view's left/top offset so it covers the area

@@ -342,7 +342,7 @@ public class WeatherForecastFragment extends Fragment implements LocationCallbac
         holder.dayPop.setText(pop);
 
         // set the day icon
-        int iconId = WeatherIcons.getIconResId(ds);
+        int iconId = WeatherIcons.getIconResId(ds.getIconCode());
         holder.weatherIcon.setImageResource(iconId);
 
         // set onClickListeners for viewing hourly forecasts
@@ -385,7 +385,7 @@ public class WeatherForecastFragment extends Fragment implements LocationCallbac
                 } else {
                     holder.hourlyViews.pops.get(h).setText( popPct.concat("%"));
                 }
-                int hourIconId = WeatherIcons.getIconResId(hf);
+                int hourIconId = WeatherIcons.getIconResId(hf.getIconCode());
                 holder.hourlyViews.icons.get(h).setImageResource(hourIconId);
             }
         }

@@ -45,7 +45,7 @@ public class WeatherMarkerData extends PhotoReport {
             }
 
             String iconId = String.format("wxcond_flat_%s", iconName);
-            this.iconResId = ResourceCache.getIdentifier(iconId, "drawable");
+            this.iconResId = ResourceCache.getResourceId(iconId, "drawable");
 
             // Add the degree symbol to the temperature
             this.temperature = (this.temperature != null ? this.temperature + "\u00B0" : "");

@@ -28,7 +28,6 @@ import unnamed.JsonObject;
 import unnamed.JsonParser;
 import unnamed.Logger;
 import unnamed.MediaFeedLoader;
-import unnamed.MediaViewerFactory;
 import unnamed.PhotoReport;
 
 /**
@@ -101,7 +100,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
         this.loadAdapter();
         
         // dataSource is set only in bindItem, so bindItem must run before the fragment resumes.
-        dataSource.refresh(true);
+        dataSource.load(true);
     }
     
     private void loadAdapter() {
@@ -109,7 +108,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
         // The adapter is built once. getItems must return an ArrayList or the cast fails; a null
         // list leaves the adapter unset until refreshAdapterLayout2 retries.
         if(currentType == DisplayType.ADAPTER && this.adapter == null) {            
-            ArrayList<PhotoReport> reports = (ArrayList<PhotoReport>) dataSource.getItems();        
+            ArrayList<PhotoReport> reports = (ArrayList<PhotoReport>) dataSource.loadLocalAsset();        
             if(reports != null) {
                 this.adapter = new CellJournalistAdapter(this, R.layout.listitem_cj, reports);
                 this.gridView2.setAdapter(this.adapter);
@@ -242,10 +241,10 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
         // The position indexes dataSource items directly. Video items open a video viewer; others
         // open the media viewer at that position. Both hide parentFragment and go on the back
         // stack, so Back shows it again.
-        String videoUrl = ((PhotoReport) dataSource.getItems().get(position)).getString("video");
+        String videoUrl = ((PhotoReport) dataSource.loadLocalAsset().get(position)).getString("video");
 
         if(videoUrl != null) {
-            videoFrag = MediaViewerFactory.newVideoViewer();
+            videoFrag = new VideoViewerFragment();
             videoFrag.setVideoUrl(videoUrl);
             videoFrag.setListener(data);
             FragmentActivity activity = getActivity();
@@ -257,7 +256,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
             .addToBackStack("test")
             .commit();
         } else {            
-            WHTMediaViewerFragment viewerFrag = MediaViewerFactory.newMediaViewer();
+            WHTMediaViewerFragment viewerFrag = new WHTMediaViewerFragment();
             viewerFrag.setFeed(dataSource);
             viewerFrag.setPosition(position);
             viewerFrag.setData(data);

@@ -91,7 +91,7 @@ public class WHTVideoFragment extends MediaSubFragment {
 		
 		loadAdapter();
 		// dataSource is set only in bindItem, so bindItem must run before the fragment resumes.
-		dataSource.refresh(true);
+		dataSource.load(true);
 	}
 	
 	private void loadAdapter() {
@@ -99,7 +99,7 @@ public class WHTVideoFragment extends MediaSubFragment {
 		// Built once. getItems must return an ArrayList or the cast fails; a null list leaves the
 		// adapter unset until refreshAdapterLayout2 retries.
 		if(currentType == DisplayType.ADAPTER && adapter == null) {
-        	ArrayList<VideoItem> videoItems = (ArrayList<VideoItem>) dataSource.getItems();
+        	ArrayList<VideoItem> videoItems = (ArrayList<VideoItem>) dataSource.loadLocalAsset();
         	if(videoItems != null) {
         		adapter = new VideoAdapter(this, R.layout.listitem_video, videoItems);        		
 	            listView2.setAdapter(adapter);
@@ -222,7 +222,7 @@ public class WHTVideoFragment extends MediaSubFragment {
         }
 		// The position indexes dataSource items directly; analytics stays null when data is null
 		// or has no analytics object.
-		VideoLauncher.playVideo((VideoItem) dataSource.getItems().get(position), this, analytics);
+		VideoLauncher.playVideo((VideoItem) dataSource.loadLocalAsset().get(position), this, analytics);
 	}
 	
 	@Override

@@ -28,7 +28,7 @@ import unnamed.ActivityNavigator;
 import unnamed.ApiResponse;
 import unnamed.AlertUtil;
 import unnamed.BitmapDecoder;
-import unnamed.EventTracker;
+import unnamed.AnalyticsEvents;
 import unnamed.LayoutUtils;
 import unnamed.ResourceCache;
 import unnamed.SharedPrefs;
@@ -159,7 +159,7 @@ public class PhotoTabFragment extends Fragment {
 
         private void broadcastMediaChanged() {
             ApiResponse tabSettings = SocialWeatherDelegate.getTabSettings();
-            EventTracker.trackEvent("media_changed", SocialWeatherDelegate.getTabTracker(), tabSettings);
+            AnalyticsEvents.track("media_changed", SocialWeatherDelegate.getTabTracker(), tabSettings);
         }
     }
 
@@ -196,14 +196,14 @@ public class PhotoTabFragment extends Fragment {
         WHTApplication app = (WHTApplication) WDTBaseApplication.getInstance();
         app.setActive(false);
         // Request codes 7001 for the camera and 7000 for the library keep the two results apart.
-        photoUri = ActivityNavigator.startCamera((Activity)getActivity(), (android.app.Fragment) null, (Fragment) null, 7001);
+        photoUri = ActivityNavigator.capturePhoto((Activity)getActivity(), (android.app.Fragment) null, (Fragment) null, 7001);
     }
 
     public void launchLibrary() {
         SocialWeatherDelegate.setTabTitle("library");
         WHTApplication app = (WHTApplication) WDTBaseApplication.getInstance();
         app.setActive(false);
-        ActivityNavigator.startLibrary(getActivity(), 7000);
+        ActivityNavigator.launchGallery(getActivity(), 7000);
     }
 
     final void showPhoto() {
@@ -219,7 +219,7 @@ public class PhotoTabFragment extends Fragment {
                 SocialWeatherDelegate.sendTabEvent("Change Photo", getCaption(), captionChanged);
             }
             // The caption list is only shown when the caption has text.
-            if (StringUtils.hasText(getCaption())) {
+            if (StringUtils.isNotBlank(getCaption())) {
                 captionList.setVisibility(View.VISIBLE);
             }
         }
@@ -236,6 +236,6 @@ public class PhotoTabFragment extends Fragment {
 
     final void sendCaptionChanged() {
         ApiResponse tabSettings = SocialWeatherDelegate.getTabSettings();
-        EventTracker.trackEvent("caption_changed", SocialWeatherDelegate.getTabTracker(), tabSettings);
+        AnalyticsEvents.track("caption_changed", SocialWeatherDelegate.getTabTracker(), tabSettings);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.wvue.android.hurricane.R;
 
-import unnamed.EventLogger;
+import unnamed.AnalyticsEvents;
 import unnamed.JsonValue;
 import unnamed.SharedPrefs;
 import unnamed.TabTracker;
@@ -149,6 +149,6 @@ public class TemperatureTabFragment extends Fragment {
         TabTracker tracker = SocialWeatherDelegate.getTabTracker();
         // Reads the value back from the view, so it must run after the step has been displayed.
         tracker.setValue(Integer.valueOf(readTemperature()));
-        EventLogger.track("temperature_changed", tracker, bundle);
+        AnalyticsEvents.track("temperature_changed", tracker, bundle);
     }
 }

@@ -1,4 +1,4 @@
-package com.valteno.android.pushlib;
+package com.valteno.android.common.location;
 
 import android.location.Location;
 
@@ -7,9 +7,9 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.Locale;
 
 @SuppressWarnings("WeakerAccess")
-final class GeoCodec
+public final class LlgCoordinates
     {
-    private static double invalidCoordinate = -999.0;
+    public static final double NO_VALUE = -999.0;
 
     /**
      * Rounds half up to three decimals, e.g. 40.7128 -> 40712.8 + 0.5 -> floor 40713 -> 40.713.
@@ -38,19 +38,38 @@ final class GeoCodec
         return degree;
         }
 
-    public static String encodeLocation(Location location) {
-        return encodeCoordinates(location.getLatitude(), location.getLongitude());
+    public static String encode(Location location) {
+        return encode(location.getLatitude(), location.getLongitude());
         }
 
-    public static String encodeLatLng(LatLng latLng) {
-        return encodeCoordinates(latLng.latitude, latLng.longitude);
+    public static String encode(LatLng latLng) {
+        return encode(latLng.latitude, latLng.longitude);
+        }
+
+    public static String encode(WDTLocation location) {
+        return encode(location.getLatitude(), location.getLongitude());
+        }
+
+    /**
+     * The south-west corner of the tile, e.g. "LLG1715902442" -> 40.7 (2442 minutes).
+     */
+    public static double decodeLatitude(String tileName) {
+        return Integer.parseInt(tileName.substring(8, 13)) / 60.0;
+        }
+
+    /**
+     * Back into -180..180, e.g. "LLG1715902442" -> 17159 minutes = 285.98 deg -> -74.02.
+     */
+    public static double decodeLongitude(String tileName) {
+        double degree = Integer.parseInt(tileName.substring(3, 8)) / 60.0;
+        return degree > 180.0 ? degree - 360.0 : degree;
         }
 
     /**
      * Example: 40.7128, -74.006 -> longitude 285.994 deg, 17159.64 min -> 17159; latitude 40.713
      * deg, 2442.78 min -> 2442; result "LLG1715902442".
      */
-    public static String encodeCoordinates(double degreeLatitude, double degreeLongitude) {
+    public static String encode(double degreeLatitude, double degreeLongitude) {
         degreeLongitude = normalizeLongitude(degreeLongitude);
 
         double minutesLongitude = toMinutes(degreeLongitude);
