@@ -5,11 +5,12 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.valteno.android.common.fragmentv4.ChildManagerResetFragment;
-import com.valteno.android.whitelabel.managers.SettingsManager;
+import com.valteno.android.whitelabel.managers.FeatureManager;
 import com.wvue.android.hurricane.R;
 
 import java.io.Serializable;
 import java.util.Map;
+import com.google.gson.JsonObject;
 
 /**
  * Media fragment whose config comes from the arguments bundle, the app config under getMediaKey(),
@@ -208,7 +209,7 @@ public abstract class BaseMediaFragment extends ChildManagerResetFragment {
 
             ParamMap statsMap = AppConfig.getInstance().getConfig();
             if(statsMap != null) {
-                mediaConfig = statsMap.getParamMap(key);
+                mediaConfig = statsMap.getParams(key);
             }
         }
 
@@ -230,7 +231,7 @@ public abstract class BaseMediaFragment extends ChildManagerResetFragment {
     }
 
     /** Retrieve configuration data */
-    public ApiResponse getMediaData() {
+    public JsonObject getMediaData() {
         ParamMap statsMap = getMediaConfig();
         return (statsMap == null) ? (null) : (JsonUtils.toJsonObject(statsMap));
     }
@@ -245,7 +246,7 @@ public abstract class BaseMediaFragment extends ChildManagerResetFragment {
     }
 
     /** Retrieve analytics configuration from asset */
-    public ApiResponse getAnalyticsConfig() {
+    public JsonObject getAnalyticsConfig() {
         // Analytics dictionary
         return mediaConfig.getDictionary("analytics");
     }
@@ -256,7 +257,7 @@ public abstract class BaseMediaFragment extends ChildManagerResetFragment {
     public void trackEvent(String event) {
         if(mediaConfig != null) {
 
-            ApiResponse analyticsDict = getAnalyticsConfig();
+            JsonObject analyticsDict = getAnalyticsConfig();
 
             if(analyticsDict != null) {
                 AnalyticsManager.getInstance().track(event, analyticsDict, null);
@@ -264,10 +265,10 @@ public abstract class BaseMediaFragment extends ChildManagerResetFragment {
         }
     }
 
-    public void trackEventWithData(String event, ApiResponse extraData) {
+    public void trackEventWithData(String event, JsonObject extraData) {
         if(mediaConfig != null) {
 
-            ApiResponse analyticsDict = getAnalyticsConfig();
+            JsonObject analyticsDict = getAnalyticsConfig();
 
             if(analyticsDict != null) {
                 AnalyticsManager.getInstance().track(event, analyticsDict, extraData);
@@ -293,7 +294,7 @@ public abstract class BaseMediaFragment extends ChildManagerResetFragment {
     /** Load ad if enabled and ads are enabled for asset */
     public void loadAdsIfEnabled() {
         // Ads need the hide-ads setting off, a config, and an "ads" map in that config.
-        boolean shouldLoad = !SettingsManager.getInstance().getHideAdsEnabled();
+        boolean shouldLoad = !FeatureManager.getInstance().getHideAdsEnabled();
         final ParamMap paramMap = getMediaConfig();
         if( (paramMap != null) && shouldLoad) {
             final Map<String, Object> rawAdsDict = (Map<String, Object>) paramMap.get("ads");

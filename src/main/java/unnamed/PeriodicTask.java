@@ -69,7 +69,7 @@ public class PeriodicTask implements AppVisibilityListener {
                 if (!paused) {
                     if (task != null) {
                         if (runOnUiThread) {
-                            ThreadUtils.getMainHandler().post(task);
+                            ThreadUtil.getMainHandler().post(task);
                         } else {
                             task.run();
                         }

@@ -18,12 +18,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import unnamed.kl;
-import unnamed.kr;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public final class HttpRequester {
 	public interface RequestCallback {
-		public void onResult(kr result, IOException error);
+		public void onResult(JsonObject result, IOException error);
 	}
 
 	public interface DataSource {
@@ -46,7 +46,7 @@ public final class HttpRequester {
 	private static boolean ensureVendorDevice() {
 		boolean newUuid = false;
 
-		vendorDevice = AppPrefs.getString("WDT_MAS_VENDORDEVICE");
+		vendorDevice = PrefsHelper.getString("WDT_MAS_VENDORDEVICE");
 		newUuid = (vendorDevice == null);
 
 		if (vendorDevice == null) {
@@ -58,8 +58,8 @@ public final class HttpRequester {
 				BigInteger i = new BigInteger(1, m.digest());
 				vendorDevice = i.toString(16);
 
-				AppPrefs.putString(vendorDevice, "WDT_MAS_VENDORDEVICE");
-				AppPrefs.commit();
+				PrefsHelper.putString(vendorDevice, "WDT_MAS_VENDORDEVICE");
+				PrefsHelper.commit();
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 			}
@@ -128,7 +128,7 @@ public final class HttpRequester {
 		contextRef = new WeakReference<Context>(context);
 		retryDelayMillis = AppUtils.defaultTimeout * 30;
 
-		AppPrefs.init(context);
+		PrefsHelper.init(context);
 		HttpRequest.initUserAgent(getAppLabel());
 		pushManager = PushManager.getInstance();
 	}
@@ -191,11 +191,11 @@ public final class HttpRequester {
 		pushManager.readTypes(new ReadTypesForwarder(this, cb));
 	}
 
-	public void updateTypes(kl types, final RequestCallback cb) {
+	public void updateTypes(JsonArray types, final RequestCallback cb) {
 		pushManager.updateTypes(types, new UpdateTypesForwarder(this, cb));
 	}
 
-	public void createLocation(kr location, final RequestCallback cb) {
+	public void createLocation(JsonObject location, final RequestCallback cb) {
 		String tileName = JsonUtils.getString(location, "tileName");
 		LatLng latLng = (LatLng)JsonUtils.fromField(location, "location", LatLng.class);
 
@@ -208,14 +208,14 @@ public final class HttpRequester {
 			cb.onResult(null, e);
 		}
 
-		kr copy = JsonUtils.toObject(location);
-		copy.a("location");
+		JsonObject copy = JsonUtils.toObject(location);
+		copy.remove("location");
 
 		if (tileName != null) {
-			if (copy.b("tileName")) {
-				copy.a("tileName");
+			if (copy.has("tileName")) {
+				copy.remove("tileName");
 			}
-			copy.a("tileName", tileName);
+			copy.addProperty("tileName", tileName);
 		}
 
 		pushManager.readLocations(new ErrorRelay(this, copy, cb));
@@ -426,7 +426,7 @@ public final class HttpRequester {
 		builder.append(String.valueOf(numbers3[1]));
 
 		String key = builder.toString();
-		int tmp = AppPrefs.getInt(key);
+		int tmp = PrefsHelper.getInt(key);
 		if (tmp != 0) {
 			result = tmp;
 		}

@@ -34,12 +34,12 @@ import unnamed.ActivityNavigator;
 import unnamed.AlertUtil;
 import unnamed.AppLogger;
 import unnamed.BaseMediaFragment;
-import unnamed.JsonValue;
+import com.google.gson.JsonObject;
 import unnamed.LocationAlertsFeed;
 import unnamed.ParamMap;
 import unnamed.PeriodicTask;
 import unnamed.ScreenUtils;
-import unnamed.TimeUtils;
+import unnamed.Constants;
 import unnamed.WeatherForecastFeed;
 
 /**
@@ -53,7 +53,7 @@ public class WHTLocationFragment extends BaseMediaFragment {
      * Period of the refresh task created in onResume. The same task is paused in onPause and
      * resumed afterwards, never recreated.
      */
-    private final long refreshInterval = TimeUtils.millisPerMinute;
+    private final long refreshInterval = Constants.millisPerMinute;
 
     WDTLocation location;
     private String videoForecastUrl;
@@ -363,7 +363,7 @@ public class WHTLocationFragment extends BaseMediaFragment {
 
                 //analytics config
                 ParamMap conf = getMediaConfig();
-                JsonValue analytics = (conf!=null)?conf.getDictionary("analytics"):null;
+                JsonObject analytics = (conf!=null)?conf.getDictionary("analytics"):null;
                 videoFragment = LiveVideoFragment.newInstance(videoForecastUrl, analytics);
             }
 

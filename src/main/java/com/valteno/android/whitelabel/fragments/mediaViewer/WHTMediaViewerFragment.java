@@ -18,7 +18,7 @@ import com.wvue.android.hurricane.R;
 
 import java.util.List;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 import unnamed.AppLogger;
 import unnamed.BaseMediaLoader;
 import unnamed.MediaItem;
@@ -44,7 +44,7 @@ public class WHTMediaViewerFragment extends Fragment {
     protected ImageButton playButton;
     ProgressBar progressBar;
 
-    protected ApiResponse response;
+    protected JsonObject response;
 
     private BaseMediaLoader mLoader;
     private List<MediaItemProvider> mItems;
@@ -73,7 +73,7 @@ public class WHTMediaViewerFragment extends Fragment {
         this.currentIndex = currentIndex;
     }
 
-    public void setResponse(ApiResponse pResponse) {
+    public void setResponse(JsonObject pResponse) {
         response = pResponse;
     }
 
@@ -204,7 +204,7 @@ public class WHTMediaViewerFragment extends Fragment {
         // The pattern gives a 12-hour clock with AM/PM.
         title += System.getProperty("line.separator")
                 + item.source + " at " + DateFormat.format("MMM d, yyyy, h:mm a",
-                item.date.getTime());
+                item.date.toMillis());
 
         // currentIndex is zero-based: index 2 of 10 items shows "3 of 10".
         title += System.getProperty("line.separator")

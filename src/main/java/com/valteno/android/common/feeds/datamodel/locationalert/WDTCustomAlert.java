@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.valteno.android.common.dates.WDTDate;
 
-import unnamed.ApiResponse;
+import com.google.gson.JsonObject;
 import unnamed.JsonUtils;
-import unnamed.TimeUtils;
+import unnamed.Constants;
 
 /**
  * Built from feed JSON. When "eventData" is absent, only eventId is set, and alertId, timestamp
@@ -28,12 +28,12 @@ public class WDTCustomAlert extends WDTAlert {
      */
     public static final Parcelable.Creator<WDTCustomAlert> CREATOR = new WDTCustomAlertCreator();
 
-    public WDTCustomAlert(ApiResponse data) {
+    public WDTCustomAlert(JsonObject data) {
         super();
 
         eventId = JsonUtils.getString(data, "eventId");
         // check for custom alert object contained in data
-        ApiResponse eventData = JsonUtils.getJsonObject(data, "eventData");
+        JsonObject eventData = JsonUtils.getJsonObject(data, "eventData");
         if (eventData != null) {
             displayName = JsonUtils.getString(eventData, "display_name");
             if(displayName == null) {
@@ -54,7 +54,7 @@ public class WDTCustomAlert extends WDTAlert {
                 expire_time = JsonUtils.getString(eventData, "end_date");
             }
 
-            timestamp = WDTDate.fromMillis(Long.valueOf(expire_time) * TimeUtils.millisPerSecond);
+            timestamp = WDTDate.fromMillis(Long.valueOf(expire_time) * Constants.millisPerSecond);
 
             // Taken as is, unlike the base constructor: it is not lowercased and severity is not
             // derived, so severity stays null.

@@ -32,7 +32,7 @@ import unnamed.DataLogger;
 import unnamed.MapHelper;
 import unnamed.PeriodicTask;
 import unnamed.ResourceCache;
-import unnamed.TimeUtils;
+import unnamed.Constants;
 
 /**
  * Shows a map centred on the location, with a radar overlay, a lightning layer and a circle of the
@@ -53,7 +53,7 @@ public class LightningDetailFragment extends Fragment {
     /**
      * 30 seconds, in milliseconds.
      */
-    private final long refreshInterval = 30 * TimeUtils.millisPerSecond;
+    private final long refreshInterval = 30 * Constants.millisPerSecond;
     private Circle circle = null;
 
     /**
@@ -248,7 +248,7 @@ public class LightningDetailFragment extends Fragment {
 		
 		this.map = map;
 
-		MapHelper.prepareMap(this.map);
+		MapHelper.lockUiSettings(this.map);
 
 		moveCameraToLocation(this.map);
 		addLocationMarker(this.map);
