@@ -209,7 +209,7 @@ public class WDTDate implements Parcelable, Serializable, Comparable, Comparator
         dest.writeInt(calendar.get(Calendar.SECOND));
     }
 
-    private WDTDate(Parcel source) {
+    WDTDate(Parcel source) {
         int year = source.readInt();
         int month = source.readInt();
         int day = source.readInt();
