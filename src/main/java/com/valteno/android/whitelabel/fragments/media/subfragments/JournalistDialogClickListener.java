@@ -23,22 +23,22 @@ class JournalistDialogClickListener implements DialogInterface.OnClickListener {
 
         // A new share fragment is made for each click and given the journalist fragment's data.
         MediaShareFragment frag = new MediaShareFragment();
-        frag.setData(fragment.dataSource);
+        frag.setUploader(fragment.dataSource);
 
         // The buttons map to video, photo and gallery as labelled in ShareClickListener. Any other
         // value adds the fragment without opening a mode.
         switch (which){
 
             case DialogInterface.BUTTON_POSITIVE:
-                frag.openVideo();
+                frag.setVideoMode();
                 break;
 
             case DialogInterface.BUTTON_NEGATIVE:
-                frag.openPhoto();
+                frag.setPhotoMode();
                 break;
 
             case DialogInterface.BUTTON_NEUTRAL:
-                frag.openGallery();
+                frag.setIdleMode();
                 break;
         }
 
