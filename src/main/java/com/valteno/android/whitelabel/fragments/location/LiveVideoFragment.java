@@ -102,7 +102,7 @@ public class LiveVideoFragment extends Fragment {
         // The requested size is 250x141, about 16:9. The closest available image is then resized
         // to exactly those pixels.
         String url = video.findClosestImageUrl(new Dimensions(250.0F, 141.0F));
-        Picasso.with(getActivity()).load(url).a(250,141).c().into(thumbnailView);
+        Picasso.with(getActivity()).load(url).resize(250,141).centerCrop().into(thumbnailView);
     }
 
 

@@ -213,7 +213,7 @@ public class AlertDetailFragment extends Fragment {
             this.bodyLabel.setContentDescription(alert.getAlertBody());
 
             // Also set the title view if the layout has one
-            TextView tv = (TextView)getView().findViewById(com.digits.sdk.android.R.d.title);
+            TextView tv = (TextView)getView().findViewById(com.digits.sdk.android.R.id.title);
 
             if(tv != null)
             {

@@ -406,7 +406,7 @@ public class LocationAlertDetailFragment extends Fragment {
             Linkify.addLinks(bodyView, Linkify.WEB_URLS);
 
             // Update title bar text
-            final TextView titleBarText = (TextView) getView().findViewById(com.digits.sdk.android.R.d.title);
+            final TextView titleBarText = (TextView) getView().findViewById(com.digits.sdk.android.R.id.title);
             // The layout may have no title bar view; it is updated only when found.
             if(titleBarText != null) {
                 titleBarText.setText(title);
