@@ -1,9 +1,12 @@
 package unnamed;
 
+import android.graphics.BitmapFactory;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.valteno.android.common.application.WDTBaseApplication;
 
 /**
  * Map helpers: the visible area, and marker icons by drawable name.
@@ -17,6 +20,6 @@ public final class MapUtils {
     /** The drawable of this name as a marker icon, or null when there is none. */
     public static BitmapDescriptor fromResourceName(String name) {
         int id = ResourceCache.getResourceId(name);
-        return id != 0 ? BitmapDescriptorFactory.fromResource(id) : null;
+        return id != 0 ? BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(WDTBaseApplication.getInstance().getResources(), id)) : null;
     }
 }

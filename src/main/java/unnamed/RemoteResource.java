@@ -55,6 +55,15 @@ public abstract class RemoteResource extends Observable {
     }
 
 
+    /**
+     * Redeclared here so the refreshers and notifiers in this package can flag a change.
+     */
+    @Override
+    protected synchronized void setChanged() {
+        super.setChanged();
+    }
+
+
     protected boolean isAsync() {
         return true;
     }

@@ -46,10 +46,6 @@ public final class LlgCoordinates
         return encode(latLng.latitude, latLng.longitude);
         }
 
-    public static String encode(WDTLocation location) {
-        return encode(location.getLatitude(), location.getLongitude());
-        }
-
     /**
      * The south-west corner of the tile, e.g. "LLG1715902442" -> 40.7 (2442 minutes).
      */

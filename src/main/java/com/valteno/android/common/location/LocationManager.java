@@ -505,7 +505,7 @@ public class LocationManager extends Observable {
 	private void geocodeCurrent() {
 		if (WDTBaseApplication.getInstance().isForeground()) {
 			WDTLocation current = currentLocation;
-			String currentTile = LlgCoordinates.encode(currentLocation);
+			String currentTile = LlgCoordinates.encode(currentLocation.getLatLng());
 			// The callback receives the tile name as it stood when the request was made.
 			ReverseGeocodeCallback callback = new ReverseGeocodeCallback(this, currentTile);
 			new GeoNamesGeocoder().searchNearby(current.getLatLng(), callback);
