@@ -43,7 +43,7 @@ public class StormReportClusterController {
      * listener.
      */
     private WeakReference<Activity> activityRef;
-    private WeakReference<GoogleMap> mapRef;
+    WeakReference<GoogleMap> mapRef;
 
     private ClusterManager<ReportMarker> clusterManager;
     private StormClusterRenderer renderer;

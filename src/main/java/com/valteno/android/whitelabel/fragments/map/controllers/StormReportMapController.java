@@ -30,7 +30,7 @@ public class StormReportMapController implements Observer {
      */
     LsrFeed dataSource = new LsrFeed(new LatLng(35.0,-97.0));
     private boolean active;
-    private StormReportClusterController clusterController;
+    StormReportClusterController clusterController;
     private Runnable refreshTask = new StormReportRefreshTask(this);
     private PeriodicTask refreshTimer;
 

@@ -2,7 +2,7 @@ package com.valteno.android.whitelabel.fragments.map.controllers;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import unnamed.MapBoundsProvider;
+import unnamed.MapUtils;
 
 /**
  * Periodic task that requests updates from the {@link LsrFeed}.
@@ -21,7 +21,7 @@ class StormReportRefreshTask implements Runnable {
         // visible map area before a new update is asked for.
         this.controller.dataSource.cancelRequests();
 
-        LatLngBounds bounds = MapBoundsProvider.getVisibleBounds();
+        LatLngBounds bounds = MapUtils.getBounds(this.controller.clusterController.mapRef.get());
         this.controller.dataSource.setBounds(bounds);
         this.controller.dataSource.requestUpdate(true);
     }
