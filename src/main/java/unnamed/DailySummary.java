@@ -123,6 +123,13 @@ public class DailySummary {
 		return this.iconCode;
 	}
 
+	/**
+	 * The day's weather conditions, e.g. "Partly Cloudy".
+	 */
+	public String getWeatherText() {
+		return this.weather;
+	}
+
     public Number getMinTempF() {
         return minTempF;
     }

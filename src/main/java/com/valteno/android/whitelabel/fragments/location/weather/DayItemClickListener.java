@@ -31,7 +31,7 @@ class DayItemClickListener implements View.OnClickListener {
 
         // Expanded layout: close any other open column, then flip the tapped one, so tapping the
         // open column closes it.
-        if(ScreenUtils.isExpandedLayout()){
+        if(ScreenUtils.isTablet()){
             AppLogger.debug("dayviewitem clicked position: " + position);
 
             // check if some view is already open

@@ -481,7 +481,7 @@ public class LocationWeatherFragment extends Fragment implements WHTTabbedForeca
 			DailySummary dailySummary = (DailySummary) getGroup(groupPosition);
 
 			String weatherText = dailySummary.getWeatherText();
-			String title = dailySummary.getTitle();
+			String title = dailySummary.getFormattedDate();
 			Number maxTemp = dailySummary.getMaxTempF();
 			Number minTemp = dailySummary.getMinTempF();
 			Number pop = dailySummary.getPop();

@@ -86,7 +86,7 @@ public class WeatherForecastFragment extends Fragment implements LocationCallbac
 
             // The layout mode decides which holder fields exist: compact holders have no hour
             // views, so hour code runs only in the expanded layout.
-            if(ScreenUtils.isExpandedLayout()){
+            if(ScreenUtils.isTablet()){
                 setupDayView(dayIndex, col[dayIndex]);
             }else{
                 setupCompactDayView(dayIndex, col[dayIndex]);
@@ -334,7 +334,7 @@ public class WeatherForecastFragment extends Fragment implements LocationCallbac
         if(pop.equals("0")){
             pop = "";
         }else{
-            if(!ScreenUtils.isExpandedLayout()){
+            if(!ScreenUtils.isTablet()){
                 pop = "Precip " +pop;
             }
             pop = pop + "%";
@@ -360,7 +360,7 @@ public class WeatherForecastFragment extends Fragment implements LocationCallbac
             }
         }
 
-        if(ScreenUtils.isExpandedLayout()){
+        if(ScreenUtils.isTablet()){
             if (hourlyForecasts != null && hourlyForecasts.size() > 0 ) {
                 holder.dayOfWeek.setOnClickListener(dayClickListener);
                 holder.hourlyForecast.setOnClickListener(expandClickListener);
