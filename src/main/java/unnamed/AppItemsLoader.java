@@ -45,7 +45,7 @@ public class AppItemsLoader extends BaseMediaLoader {
 
 
     @Override
-    public List getList() {
+    public List loadLocalAsset() {
         return getItems();
     }
 

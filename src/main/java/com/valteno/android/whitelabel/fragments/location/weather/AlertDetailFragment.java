@@ -213,7 +213,7 @@ public class AlertDetailFragment extends Fragment {
             this.bodyLabel.setContentDescription(alert.getAlertBody());
 
             // Also set the title view if the layout has one
-            TextView tv = (TextView)getView().findViewById(com.digits.sdk.android.R.d.title);
+            TextView tv = (TextView)getView().findViewById(com.digits.sdk.android.R.id.title);
 
             if(tv != null)
             {
@@ -436,7 +436,7 @@ public class AlertDetailFragment extends Fragment {
 
                 final String alertBody = this.alert.getAlertBody();
 
-                if (StringUtils.hasText(alertBody)) {
+                if (StringUtils.isNotBlank(alertBody)) {
 
                     this.audioKey = String.format("%s_%s", this.alert.getType(), this.alert.getAlertId());
 
