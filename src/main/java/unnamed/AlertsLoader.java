@@ -5,6 +5,8 @@ import com.valteno.android.pushlib.HttpRequester;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class AlertsLoader extends BaseMediaLoader {
 
@@ -20,7 +22,7 @@ public class AlertsLoader extends BaseMediaLoader {
         if (state == null || state != LoadState.LOADING) {
             if (force || isStale()) {
                 state = LoadState.LOADING;
-                HttpRequester.getInstance().fetchAlerts(new AlertsRequestCallback(this));
+                HttpRequester.getInstance().fetchStationAlerts(new AlertsRequestCallback(this));
             }
         }
     }
@@ -44,8 +46,8 @@ public class AlertsLoader extends BaseMediaLoader {
         // "active_alerts" clears the list and notifies an empty one.
         if (objectResponse != null) {
             alerts.clear();
-            ApiResponse jsonResponse = (ApiResponse) objectResponse;
-            AlertTypes alertData = JsonUtils.getJsonArray(jsonResponse, "active_alerts");
+            JsonObject jsonResponse = (JsonObject) objectResponse;
+            JsonArray alertData = JsonUtils.getJsonArray(jsonResponse, "active_alerts");
             if (alertData != null) {
                 List<WeatherAlert> parsedItems = WeatherAlertAdapter.parseAlerts(alertData);
                 if (parsedItems != null) {
@@ -65,7 +67,7 @@ public class AlertsLoader extends BaseMediaLoader {
      * Returns the live list, which the next parse clears and refills.
      */
     @Override
-    public List<WeatherAlert> getList() {
+    public List<WeatherAlert> loadLocalAsset() {
         return alerts;
     }
 

@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.provider.Settings;
 
+import com.google.gson.JsonObject;
 import com.valteno.android.common.application.WDTBaseApplication;
 
 import java.util.ArrayList;
@@ -14,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Set;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Application configuration: app information, the bundled plist configs
@@ -96,6 +100,13 @@ public final class AppConfig extends Observable implements Runnable {
         return instance;
     }
 
+    /**
+     * Loads the configuration at application start.
+     */
+    public static void initialize() {
+        getInstance();
+    }
+
     //  Initialization ------------------------------------------------------------------
 
     /**
@@ -105,7 +116,7 @@ public final class AppConfig extends Observable implements Runnable {
     private void init() {
         periodicTask = null;
         // Ten minutes. It must be set before setStationIdentifier creates the periodic task.
-        refreshIntervalMs = Constants.Android.millisPerMinute * 10;
+        refreshIntervalMs = Constants.millisPerMinute * 10;
         config = null;
 
         initWeatherLoader();
@@ -154,8 +165,8 @@ public final class AppConfig extends Observable implements Runnable {
             str = new String(bytes);
         }
         if (str != null) {
-            JsonValue value = JsonParser.parseJsonObject(str);
-            HashMap<String, Object> map = JsonParser.toHashMap(value);
+            JsonObject value = JsonUtils.parseJsonObject(str);
+            HashMap<String, Object> map = JsonUtils.toHashMap(value);
             if (map != null) {
                 config = new ParamMap(map);
             }
@@ -168,7 +179,7 @@ public final class AppConfig extends Observable implements Runnable {
      * Retrieve the raw data for the remote config.
      * @return a map formed from the raw json.
      */
-    public Map<String, Object> getConfig() {
+    public ParamMap getConfig() {
         return config;
     }
 
@@ -185,7 +196,7 @@ public final class AppConfig extends Observable implements Runnable {
      * Retrieve the raw data for the sections config.
      * @return a map formed from the raw json.
      */
-    public List<Object> getSections() {
+    public List<Object> getPages() {
         return (List<Object>)config.get("sections");
     }
 
@@ -194,9 +205,17 @@ public final class AppConfig extends Observable implements Runnable {
      * @param index Index of the config to retrieve
      * @return a map formed from the raw json.
      */
-    public ParamMap getSection(int index) {
-        Map<String, Object> map = (Map<String, Object>)getSections().get(index);
+    public ParamMap getPage(int index) {
+        Map<String, Object> map = (Map<String, Object>)getPages().get(index);
         return map != null ? new ParamMap(map) : null;
+    }
+
+    /**
+     * A section of the JSON config, such as "ads" or "analytics".
+     * @return the section as JSON, or null when the config has none
+     */
+    public JsonObject getSection(String key) {
+        return config != null ? config.getDictionary(key) : null;
     }
 
     /**
@@ -204,7 +223,7 @@ public final class AppConfig extends Observable implements Runnable {
      * @param identifier the new stationId
      */
     public void setStationIdentifier(String identifier) {
-        Logger.debug("setStationIdentifier: + " + identifier);
+        AppLogger.debug("setStationIdentifier: + " + identifier);
         if (identifier == null || !identifier.equals(stationId)) {
 
             stationId = identifier;
@@ -220,7 +239,7 @@ public final class AppConfig extends Observable implements Runnable {
                 if (periodicTask == null) {
                     periodicTask = new PeriodicTask(this, refreshIntervalMs, 0, false);
                 }
-                weatherLoader.loadLocalAsset();
+                weatherLoader.loadWeather();
             }
             SharedPrefs.putString(stationId, "MEDIA_STATION_ID");
             SharedPrefs.apply();
@@ -247,7 +266,7 @@ public final class AppConfig extends Observable implements Runnable {
      *
      * @return appLabel
      */
-    public String getAppLabel() {
+    public String getAppName() {
         return appLabel;
     }
 
@@ -265,7 +284,7 @@ public final class AppConfig extends Observable implements Runnable {
      * in the manifest file.
      * @return Android version code for this app.
      */
-    public int getVersionCode() {
+    public int getBuildNumber() {
         return versionCode;
     }
 
@@ -281,7 +300,7 @@ public final class AppConfig extends Observable implements Runnable {
      * Person readable value for the current Android OS version
      * @return Android OS version string
      */
-    public String getOsVersionString() {
+    public String getOsVersion() {
         return String.format("(Android %s, SDK %d)", Build.VERSION.RELEASE, Build.VERSION.SDK_INT);
     }
 
@@ -289,15 +308,34 @@ public final class AppConfig extends Observable implements Runnable {
      * Person readable value for the current device
      * @return device manufacturer and model string
      */
-    public String getDeviceString() {
+    public String getDeviceModel() {
         return String.format("Device: %s %s", Build.MANUFACTURER, Build.MODEL);
+    }
+
+    /**
+     * @return the device's Android ID
+     */
+    public String getDeviceId() {
+        return Settings.Secure.getString(WDTBaseApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * The user's token with the push server, kept across starts.
+     */
+    public String getUserToken() {
+        return SharedPrefs.getString("userToken");
+    }
+
+    public void setUserToken(String token) {
+        SharedPrefs.putString(token, "userToken");
+        SharedPrefs.apply();
     }
 
     /**
      * Return value points to the Google Play Store for our app
      * @return Play Store URL of this application
      */
-    public String getStoreUrl() {
+    public String getShareUrl() {
         return String.format("https://play.google.com/store/apps/details?id=%s", packageName);
     }
 
@@ -357,10 +395,19 @@ public final class AppConfig extends Observable implements Runnable {
         String value = (String)androidConfig.get(key);
         // Default to iOS for unqualified
         if (value == null || value.equals("null")) {
-            // String concatenation turns a missing iOS value into the text "null".
-            value = iosConfig.get(key) + "";
+            value = (String)iosConfig.get(key);
         }
         return value;
+    }
+
+    /**
+     * Get a value of any type from the JSON config
+     * @param key     keyed value in the JSON object
+     * @return        corresponding value, or null
+     */
+    public Object getValue(String key) {
+        Object value = androidConfig.get(key);
+        return value != null ? value : iosConfig.get(key);
     }
 
     /**
@@ -397,8 +444,8 @@ public final class AppConfig extends Observable implements Runnable {
      * @param key     keyed value in the JSON object
      * @return        corresponding object value (JSONValue)
      */
-    public JsonValue getJsonValue(String key) {
-        return JsonParser.toJsonObjectTyped(getMap(key), new TypeCapture<HashMap<String, Object>>() {}.getType());
+    public JsonObject getJsonValue(String key) {
+        return JsonUtils.toJsonObjectTyped(getMap(key), new TypeToken<HashMap<String, Object>>() {}.getType());
     }
 
     /**
@@ -418,7 +465,7 @@ public final class AppConfig extends Observable implements Runnable {
     @Override
     public void run() {
         if (weatherLoader != null) {
-            weatherLoader.loadLocalAsset();
+            weatherLoader.loadWeather();
         }
     }
 
@@ -429,7 +476,7 @@ public final class AppConfig extends Observable implements Runnable {
      * Checks the current config, then the bundled configs, and defaults to a sidebar interface.
      * @return User interface type for an app
      */
-    public String getRootInterface() {
+    public String getAppKey() {
         // Local persisted configs if the app has them
         String type = config != null ? config.getString("rootInterface") : null;
         // Bundled plist values
@@ -448,10 +495,18 @@ public final class AppConfig extends Observable implements Runnable {
     }
 
     /**
+     * The alert type codes this app offers.
+     * @return the configured codes, or null when the config lists none
+     */
+    public List<String> getAlertTypes() {
+        return (List) getList("alertTypes");
+    }
+
+    /**
      * Retrieve the max location from the remote config or iOS config
      * @return The max location configured for this app
      */
-    public int getMaxLocations() {
+    public int getLocationLimit() {
         // 0 counts as unset, so a configured 0 still gives 5.
         int max = getInt("maxNumberOfLocations");
         return max != 0 ? max : 5;
@@ -461,7 +516,7 @@ public final class AppConfig extends Observable implements Runnable {
      * Retrieve the configured features
      * @return features, with keys other than subscriptions and products qualified with .prod.
      */
-    public ParamMap getFeatures() {
+    public ParamMap getFeatureMap() {
         Map<String, Object> defaults = getMap("features");
         // Iterate over a copy of the keys because the loop removes and adds entries.
         Set<String> keys = new HashSet<>(defaults.keySet());
@@ -480,12 +535,20 @@ public final class AppConfig extends Observable implements Runnable {
     }
 
     /**
-     * Feature keys as getFeatures returns them, without "free" and "authenticationRequired".
+     * Feature keys as getFeatureMap returns them, without "free" and "authenticationRequired": the
+     * store's products.
      */
-    public List<String> getFeatureNames() {
-        Set<String> keys = getFeatures().keys();
+    public List<String> getLocationKeys() {
+        Set<String> keys = getFeatureMap().keys();
         keys.remove("free");
         keys.remove("authenticationRequired");
         return new ArrayList<>(keys);
+    }
+
+    /**
+     * The product the store offers first, the essentials pack.
+     */
+    public String getPrimarySku() {
+        return ".prod.essentialspack";
     }
 }

@@ -25,8 +25,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import unnamed.ApiResponse;
-import unnamed.ByteAccumulator;
+import com.google.gson.JsonObject;
+import org.apache.http.util.ByteArrayBuffer;
 
 /**
  * One HTTP call configured by setters, run either as a pool Runnable or through execute(); in both
@@ -210,7 +210,7 @@ final class HttpRequest implements Runnable
         this.body = body;
         }
 
-    public void setBodyText(ApiResponse data) {
+    public void setBodyText(JsonObject data) {
         if (data != null) {
             String json = data.toString();
             setBody(json.getBytes());
@@ -363,14 +363,14 @@ final class HttpRequest implements Runnable
         if (disabled == false) {
             InputStream in = null;
             BufferedInputStream inBuffered = null;
-            ByteAccumulator aBuffer = null;
+            ByteArrayBuffer aBuffer = null;
 
             try {
                 connection.connect();
                 in = connection.getInputStream();
                 inBuffered = new BufferedInputStream(in);
 
-                aBuffer = new ByteAccumulator(50);
+                aBuffer = new ByteArrayBuffer(50);
                     int bytesRead;
                     byte[] readBuffer = new byte[512];
                     do {

@@ -20,7 +20,7 @@ import com.valteno.android.common.location.LocationManager;
 import com.valteno.android.common.location.WDTLocation;
 import com.valteno.android.pushlib.WDTPushAlert;
 import com.valteno.android.whitelabel.fragments.location.WHTLocationFragment;
-import com.valteno.android.whitelabel.gui.ToolbarInfo;
+import com.valteno.android.whitelabel.gui.AppToolbar;
 import com.wvue.android.hurricane.R;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import unnamed.BaseMediaFragment;
 import unnamed.InterfaceFragment;
 import unnamed.InterfaceSections;
 import unnamed.ResourceCache;
-import unnamed.ThreadUtils;
+import unnamed.ThreadUtil;
 
 /**
  * Interface for controlling the app via Tabs.
@@ -280,7 +280,7 @@ public class WHTTabInterface extends InterfaceFragment {
             // When the location tab becomes current, onDeferredUpdate is posted to run 500 ms
             // later.
             if (isCurrentIndexSelected()) {
-                ThreadUtils.postDelayed2(new TabDeferredRunnable(this), 500);
+                ThreadUtil.postDelayed2(new TabDeferredRunnable(this), 500);
             }
         }
     }
@@ -308,7 +308,7 @@ public class WHTTabInterface extends InterfaceFragment {
 
     @Override
     public void updateBadge(BaseMediaFragment fragment, int numNewAlerts) {
-        ToolbarInfo toolbar = fragment.getToolbar();
+        AppToolbar toolbar = fragment.getToolbar();
         // toolbar.index must be a valid tab position, or get throws IndexOutOfBoundsException. The
         // null check only covers null entries.
         TabHolder holder = tabHolders.get(toolbar.index);

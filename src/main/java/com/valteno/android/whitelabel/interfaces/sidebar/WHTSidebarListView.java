@@ -259,7 +259,7 @@ public class WHTSidebarListView extends ListView implements ViewDecorator {
             // The icon is null when iconResId is 0 or unresolved, so the white tint is skipped.
             Drawable icon = ResourceCache.getDrawable(sideEntry.iconResId);
             if (icon != null) {
-                BitmapDecoder.applyColorFilter(icon, Color.WHITE, 0);
+                BitmapDecoder.applyColorFilter(icon, Color.WHITE);
             }
 
             iconView.setImageDrawable(icon);
@@ -421,13 +421,13 @@ public class WHTSidebarListView extends ListView implements ViewDecorator {
             if (location != null) {
                 WeatherForecastFeed currentForecast = location.getForecastFeed();
                 // Location rows use the forecast's weather icon, or 0 when there is no forecast.
-                this.iconResId = currentForecast != null ? WeatherIcons.getIconResId(currentForecast.getIconCode()) : 0;
+                this.iconResId = currentForecast != null && currentForecast.getCurrent() != null ? WeatherIcons.getIconResId(currentForecast.getCurrent().getIconCode()) : 0;
             }
             else {
                 String iconKey = this.fragment.getIconName();
                 if (iconKey != null) {
                     // An icon name of "radar.png" resolves to the drawable "interface_radar".
-                    this.iconResId = ResourceCache.getIdentifier(StringUtils.concat("interface_", iconKey).replace(".png", ""), "drawable");
+                    this.iconResId = ResourceCache.getResourceId(StringUtils.concat("interface_", iconKey).replace(".png", ""), "drawable");
                 }
             }
         }

@@ -389,10 +389,10 @@ public class LocationAlertDetailFragment extends Fragment {
             if (alert.getText() == null) {
                 body = ResourceCache.getString(R.string.getAlertDetailText);
             } else {
-                body = String.format("%s%s%s%s", alert.getSubject(), StringUtils.SEPARATOR , StringUtils.SEPARATOR, alert.getText());
+                body = String.format("%s%s%s%s", alert.getSubject(), StringUtils.newline , StringUtils.newline, alert.getText());
             }
             // Month/day/two-digit year with 12-hour time and AM/PM.
-            final String expiry = String.format("until %s", new DateFormatter("M/d/yy h:mm a").format(alert.getTimestamp()));
+            final String expiry = String.format("until %s", new DateFormatter("M/d/yy h:mm a").format2(alert.getTimestamp()));
 
             titleView.setText(title);
             expiryView.setText(expiry);
@@ -406,7 +406,7 @@ public class LocationAlertDetailFragment extends Fragment {
             Linkify.addLinks(bodyView, Linkify.WEB_URLS);
 
             // Update title bar text
-            final TextView titleBarText = (TextView) getView().findViewById(com.digits.sdk.android.R.d.title);
+            final TextView titleBarText = (TextView) getView().findViewById(com.digits.sdk.android.R.id.title);
             // The layout may have no title bar view; it is updated only when found.
             if(titleBarText != null) {
                 titleBarText.setText(title);

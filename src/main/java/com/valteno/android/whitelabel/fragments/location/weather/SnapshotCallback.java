@@ -27,7 +27,7 @@ class SnapshotCallback implements GoogleMap.SnapshotReadyCallback {
         // Take android screenshot
 
         // create bitmap screen capture
-        Bitmap bm = BitmapDecoder.createBitmap(owner.owner.getView());
+        Bitmap bm = BitmapDecoder.captureView(owner.owner.getView());
         // Add map to layer
         Canvas can = new Canvas(bm);
         // The map snapshot is painted at the map view's left/top offset so it covers the area
@@ -41,7 +41,7 @@ class SnapshotCallback implements GoogleMap.SnapshotReadyCallback {
         // reads "<name> for <location> until <date>", leaving out the location part when none is
         // set.
         if (owner.owner.alert.getTimestamp() != null && owner.owner.alert.getName() != null) {
-            final String endDate = new DateFormatter("M/d/yyyy h:mm a z").format(owner.owner.alert.getTimestamp());
+            final String endDate = new DateFormatter("M/d/yyyy h:mm a z").format2(owner.owner.alert.getTimestamp());
             if (owner.owner.userLocation != null) {
                 shareText = String.format("%s for %s until %s", owner.owner.alert.getName(),
                         owner.owner.userLocation.getName(), endDate);

@@ -43,7 +43,7 @@ public class StormReportClusterController {
      * listener.
      */
     private WeakReference<Activity> activityRef;
-    private WeakReference<GoogleMap> mapRef;
+    WeakReference<GoogleMap> mapRef;
 
     private ClusterManager<ReportMarker> clusterManager;
     private StormClusterRenderer renderer;
@@ -313,7 +313,7 @@ public class StormReportClusterController {
 
             WDTDate time = controller.selectedItem.getTime();
 
-            subtitleView.setText(dateFormatter.format(time));
+            subtitleView.setText(dateFormatter.format2(time));
 
             return infoView;
         }

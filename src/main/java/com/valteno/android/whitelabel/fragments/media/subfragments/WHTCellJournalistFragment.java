@@ -24,11 +24,10 @@ import java.util.List;
 
 import unnamed.AnalyticsManager;
 import unnamed.ImageUrlLoader;
-import unnamed.JsonObject;
-import unnamed.JsonParser;
-import unnamed.Logger;
+import com.google.gson.JsonObject;
+import unnamed.JsonUtils;
+import unnamed.AppLogger;
 import unnamed.MediaFeedLoader;
-import unnamed.MediaViewerFactory;
 import unnamed.PhotoReport;
 
 /**
@@ -101,7 +100,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
         this.loadAdapter();
         
         // dataSource is set only in bindItem, so bindItem must run before the fragment resumes.
-        dataSource.refresh(true);
+        dataSource.load(true);
     }
     
     private void loadAdapter() {
@@ -109,7 +108,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
         // The adapter is built once. getItems must return an ArrayList or the cast fails; a null
         // list leaves the adapter unset until refreshAdapterLayout2 retries.
         if(currentType == DisplayType.ADAPTER && this.adapter == null) {            
-            ArrayList<PhotoReport> reports = (ArrayList<PhotoReport>) dataSource.getItems();        
+            ArrayList<PhotoReport> reports = (ArrayList<PhotoReport>) dataSource.loadLocalAsset();        
             if(reports != null) {
                 this.adapter = new CellJournalistAdapter(this, R.layout.listitem_cj, reports);
                 this.gridView2.setAdapter(this.adapter);
@@ -198,11 +197,11 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
                 String imageUrl;
                 // Items with a video show their thumbnail and a play button; the rest show the
                 // primary image with the button removed from layout.
-                if(getItem(position).getString("video") != null) {
-                    imageUrl = getItem(position).getString("thumbnail");
+                if(getItem(position).getMediaUrl("video") != null) {
+                    imageUrl = getItem(position).getMediaUrl("thumbnail");
                     holder.playButton.setVisibility(View.VISIBLE);
                 } else {
-                    imageUrl = getItem(position).getString("primaryimage");
+                    imageUrl = getItem(position).getMediaUrl("primaryimage");
                     holder.playButton.setVisibility(View.GONE);
                 }
                 frag.imageLoader.loadImage(imageUrl, String.valueOf(position), new JournalistAdapterImageCallback(this, imageView));
@@ -242,10 +241,10 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
         // The position indexes dataSource items directly. Video items open a video viewer; others
         // open the media viewer at that position. Both hide parentFragment and go on the back
         // stack, so Back shows it again.
-        String videoUrl = ((PhotoReport) dataSource.getItems().get(position)).getString("video");
+        String videoUrl = ((PhotoReport) dataSource.loadLocalAsset().get(position)).getMediaUrl("video");
 
         if(videoUrl != null) {
-            videoFrag = MediaViewerFactory.newVideoViewer();
+            videoFrag = new VideoViewerFragment();
             videoFrag.setVideoUrl(videoUrl);
             videoFrag.setListener(data);
             FragmentActivity activity = getActivity();
@@ -257,7 +256,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
             .addToBackStack("test")
             .commit();
         } else {            
-            WHTMediaViewerFragment viewerFrag = MediaViewerFactory.newMediaViewer();
+            WHTMediaViewerFragment viewerFrag = new WHTMediaViewerFragment();
             viewerFrag.setFeed(dataSource);
             viewerFrag.setPosition(position);
             viewerFrag.setData(data);
@@ -273,7 +272,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
         // analytics
         if(data != null) {
             // Tracks the selection only when data holds an analytics object.
-            JsonObject analyticsData = JsonParser.getJsonObject(data, "analytics");
+            JsonObject analyticsData = JsonUtils.getJsonObject(data, "analytics");
             if(analyticsData != null) {
                 AnalyticsManager.getInstance().track("cjItemSelected", analyticsData, null);
             }
@@ -295,7 +294,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(photoWidth, photoWidth);
         imageParams.bottomMargin = 10;
         imageView.setLayoutParams(imageParams);
-        String imageUrl = photoReport.getString("thumbnail");      
+        String imageUrl = photoReport.getMediaUrl("thumbnail");      
 		imageLoader.loadImage(imageUrl, new JournalistImageCallback(this, imageView));
 		// The position tag set above goes with the view to headerClickListener.
 		imageView.setOnClickListener(headerClickListener);
@@ -322,7 +321,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
             int numToLoad = photoReports.size() < 10 ? photoReports.size() : 10; // at most 10 items
 
             for(i = 0; i < numToLoad; i++) {
-                Logger.debug("cj i: " + i );
+                AppLogger.debug("cj i: " + i );
                 LinearLayout linearLayout2 = new LinearLayout(activity);
                 linearLayout2.setOrientation(LinearLayout.VERTICAL);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT , LinearLayout.LayoutParams.MATCH_PARENT);
