@@ -19,7 +19,7 @@ final class AlertCallbackAdapter implements HttpRequester.RequestCallback {
     }
 
     @Override
-    public void applyResponse(JsonObject json, IOException error) {
+    public void onResult(JsonObject json, IOException error) {
         if (error == null && json != null) {
             ArrayList<AlertEvent> alerts = AlertMapUtils.parseAlerts(json);
             ArrayList<WDTCustomAlert> customAlerts = AlertMapUtils.parseCustomAlerts(json);

@@ -207,7 +207,7 @@ public class AlertMapUtils {
      */
     public static void registerAlertListener(String url, final AlertsListener listener) {
         if (listener != null) {
-            HttpRequester.getInstance().requestJson(url, new AlertCallbackAdapter(listener));
+            HttpRequester.getInstance().readCustomEvents(url, new AlertCallbackAdapter(listener));
         }
     }
 

@@ -21,7 +21,7 @@ class AlertsRequestCallback implements HttpRequester.RequestCallback {
      * observers are not notified.
      */
     @Override
-    public void onResponse(JsonObject response, IOException e) {
+    public void onResult(JsonObject response, IOException e) {
         if (e == null) {
             owner.state = RemoteResource.LoadState.DONE;
             owner.errorMessage = null;

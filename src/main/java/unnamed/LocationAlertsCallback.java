@@ -15,7 +15,7 @@ implements HttpRequester.RequestCallback {
     }
 
     @Override
-    public void onResponse(JsonObject result, IOException exception) {
+    public void onResult(JsonObject result, IOException exception) {
         // On success, lastUpdated is stamped as soon as parsing is queued, before the alerts are
         // delivered.
         if (exception == null) {

@@ -16,8 +16,8 @@ class ForwardingCallback implements PushManager.ResponseCallback
     public void onResult(JsonObject response, IOException error) {
         // The listener is read on every call, so one set on the relay later still receives
         // results.
-        if (relay.listener != null) {
-            relay.listener.onResult(response, error);
+        if (relay.callback != null) {
+            relay.callback.onResult(response, error);
             }
         }
     }

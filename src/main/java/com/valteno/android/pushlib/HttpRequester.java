@@ -123,7 +123,7 @@ public final class HttpRequester {
 		return instance;
 	}
 
-	public void start(Context context) {
+	public void init(Context context) {
 		contextRef = new WeakReference<Context>(context);
 		retryDelayMillis = AppUtils.defaultTimeout * 30;
 
@@ -136,29 +136,29 @@ public final class HttpRequester {
 		return contextRef.get();
 	}
 
-	public void setDataSource(DataSource ds) {
+	public void setSyncOptions(DataSource ds) {
 		dataSource = ds;
 	}
 
-	public void registerLocationLabel(String location) {
+	public void setSenderId(String location) {
 		pushManager.setLocationLabel(location);
 		pushManager.registerWithGcm();
 	}
 
-	public void setAuthorizationToken(String token) {
+	public void setApiKey(String token) {
 		pushManager.setAuthorization(token);
 		authorization = token;
 	}
 
-	public void setDeviceEnabled(boolean enabled) {
+	public void setPushEnabled(boolean enabled) {
 		pushManager.setDeviceState(enabled);
 	}
 
-	public boolean isDeviceEnabled() {
+	public boolean isPushEnabled() {
 		return pushManager.getDeviceState();
 	}
 
-	public void setStagingMode(boolean staging) {
+	public void setSandbox(boolean staging) {
 		this.staging = staging;
 		pushManager.setStaging(this.staging);
 		if (authorization != null) {
@@ -166,7 +166,7 @@ public final class HttpRequester {
 		}
 	}
 
-	public String getDeviceUuid() {
+	public String getRegisteredDevice() {
 		return pushManager.getDeviceUuid();
 	}
 
@@ -174,8 +174,12 @@ public final class HttpRequester {
 		return pushManager.getPushToken();
 	}
 
-	public List<String> getAlertList() {
+	public List<String> getAlertTypes() {
 		return Arrays.asList(AppUtils.getStringArrayResource(contextRef.get(), "alertList"));
+	}
+
+	public List<String> getEnabledAlerts() {
+		return JsonUtils.toStringList(pushManager.pendingTypes);
 	}
 
 	public void createDevice(final RequestCallback cb) {
@@ -186,15 +190,15 @@ public final class HttpRequester {
 		pushManager.updateDevice(new UpdateDeviceForwarder(this, cb));
 	}
 
-	public void readTypes(final RequestCallback cb) {
+	public void fetchAlertTypes(final RequestCallback cb) {
 		pushManager.readTypes(new ReadTypesForwarder(this, cb));
 	}
 
-	public void updateTypes(JsonArray types, final RequestCallback cb) {
+	public void updateAlertTypes(JsonArray types, final RequestCallback cb) {
 		pushManager.updateTypes(types, new UpdateTypesForwarder(this, cb));
 	}
 
-	public void createLocation(JsonObject location, final RequestCallback cb) {
+	public void saveLocation(JsonObject location, final RequestCallback cb) {
 		String tileName = JsonUtils.getString(location, "tileName");
 		LatLng latLng = (LatLng)JsonUtils.fromField(location, "location", LatLng.class);
 
@@ -220,7 +224,7 @@ public final class HttpRequester {
 		pushManager.readLocations(new ErrorRelay(this, copy, cb));
 	}
 
-	public void readLocations(final RequestCallback cb) {
+	public void fetchLocations(final RequestCallback cb) {
 		pushManager.readLocations(new SessionCallback(this, cb));
 	}
 
@@ -228,27 +232,27 @@ public final class HttpRequester {
 		pushManager.deleteLocation(id, new DeleteLocationForwarder(this, cb));
 	}
 
-	public void enableLightningAlerts(Integer radius, Integer interval, final RequestCallback cb) {
+	public void enableLightning(Integer radius, Integer interval, final RequestCallback cb) {
 		pushManager.enableLightningAlerts(radius, interval, new EnableLightningForwarder(this, cb));
 	}
 
-	public void disableLightningAlerts(final RequestCallback cb) {
+	public void disableLightning(final RequestCallback cb) {
 		pushManager.disableLightningAlerts(new DisableLightningForwarder(this, cb));
 	}
 
-	public void readLightningAlerts(final RequestCallback cb) {
+	public void fetchLightningStatus(final RequestCallback cb) {
 		pushManager.readLightningAlerts(new ReadLightningForwarder(this, cb));
 	}
 
-	public void enableCustomAlert(String code, final RequestCallback cb) {
+	public void subscribe(String code, final RequestCallback cb) {
 		pushManager.enableCustomAlert(code, new EnableCustomAlertForwarder(this, cb));
 	}
 
-	public void disableCustomAlert(String code, final RequestCallback cb) {
+	public void unsubscribe(String code, final RequestCallback cb) {
 		pushManager.disableCustomAlert(code, new DisableCustomAlertForwarder(this, cb));
 	}
 
-	public void readCustomAlert(String code, final RequestCallback cb) {
+	public void fetchStatus(String code, final RequestCallback cb) {
 		pushManager.readCustomAlert(code, new ReadCustomAlertForwarder(this, cb));
 	}
 
@@ -263,7 +267,7 @@ public final class HttpRequester {
 		}
 	}
 
-	public void loadDevice() {
+	public void register() {
 		String uuid = pushManager.getDeviceUuid();
 		if (uuid == null) {
 			String token = pushManager.getPushToken();
@@ -277,12 +281,12 @@ public final class HttpRequester {
 		}
 	}
 
-	public void updateLastLocation(Location location, final RequestCallback cb) {
+	public void sendLocation(Location location, final RequestCallback cb) {
 		pushManager.setLastLocation(location);
 		pushManager.updateDevice(new LocationForwarder(this, cb));
 	}
 
-	public void setPushToken(String token, final RequestCallback cb) {
+	public void registerPushToken(String token, final RequestCallback cb) {
 		String s;
 
 		s = String.format("%s", token);
@@ -291,7 +295,7 @@ public final class HttpRequester {
 		s = s.replace(">", "");
 		token = (token != null) ? s : null;
 
-		if (pushManager.getPushToken() == null || token.equals(pushManager.getPushToken())) {
+		if (pushManager.getPushToken() == null || pushManager.getPushToken().equals(token)) {
 			pushManager.setPushToken(token);
 			pushManager.updateDevice(new PushTokenSetForwarder(this, cb));
 		} else {
@@ -304,12 +308,12 @@ public final class HttpRequester {
 		}
 	}
 
-	public void setMediaStation(String station, final RequestCallback cb) {
+	public void sendStation(String station, final RequestCallback cb) {
 		pushManager.setMediaStation(station);
 		pushManager.updateDevice(new SetMediaStationForwarder(this, cb));
 	}
 
-	public void fetchAlertText(String urlCode, final RequestCallback cb) {
+	public void requestAlertText(String urlCode, final RequestCallback cb) {
 		if (urlCode == null) {
 			if (cb != null) {
 				IOException e = new IOException("No alert ID provided in payload.");
@@ -328,7 +332,7 @@ public final class HttpRequester {
 		}
 	}
 
-	public void fetchAlertList(String tileName, final RequestCallback cb) {
+	public void requestLocationAlerts(String tileName, final RequestCallback cb) {
 		if (tileName == null) {
 			if (cb != null) {
 				IOException e = new IOException("No tile ID provided in location dictionary.");
@@ -348,7 +352,7 @@ public final class HttpRequester {
 		}
 	}
 
-	public void fetchStationAlerts(final RequestCallback cb) {
+	public void fetchAlerts(final RequestCallback cb) {
 		if (pushManager.getMediaStation() == null) {
 			if (cb != null) {
 				IOException e = new IOException("No station ID provided.");

@@ -50,7 +50,7 @@ final class PushManager {
 
     private TrackingExecutor httpClient;
 
-    JsonArray alertTypes;
+    JsonArray pendingTypes;
     /**
      * UpdateDeviceCallback clears this on success and on failure; updateDevice skips a body equal
      * to it.

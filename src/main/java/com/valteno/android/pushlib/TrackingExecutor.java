@@ -5,9 +5,14 @@ import java.util.ArrayList;
 final class TrackingExecutor extends FixedThreadPool
     {
     private ArrayList<HttpRequest> runningRequests = new ArrayList<HttpRequest>();
+    private ExecutorCallback callback;
 
     public TrackingExecutor(int threadCount) {
         super(threadCount);
+        }
+
+    public void setCallback(ExecutorCallback callback) {
+        this.callback = callback;
         }
 
     /**

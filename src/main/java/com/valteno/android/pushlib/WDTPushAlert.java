@@ -195,7 +195,7 @@ public final class WDTPushAlert implements Parcelable {
 		dest.writeDouble(this.location == null ? -1 : this.location.longitude);
 	}
 	
-	private WDTPushAlert(Parcel in) {
+	WDTPushAlert(Parcel in) {
 		this.type = in.readString();
 		if (this.type.equals("null")) this.type = null;
 		this.locationId = in.readString();

@@ -16,7 +16,7 @@ class FetchLocationsCallback implements HttpRequester.RequestCallback {
 	}
 
 	@Override
-	public void onFailure(JsonObject res, IOException e) {
+	public void onResult(JsonObject res, IOException e) {
         // A response without an exception replaces the list and saves it to preferences; a null
         // response or an exception notifies observers with ERROR.
         boolean fail = (e != null || res == null);

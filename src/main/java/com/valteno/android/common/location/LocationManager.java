@@ -136,7 +136,7 @@ public class LocationManager extends Observable {
 	/**
 	 * Sync is reconfigured and the list reloaded only when the flag actually changes.
 	 */
-	public void setSyncEnabled(boolean syncEnabled, String gcmToken, HttpRequester.SyncOptions syncOption) {
+	public void setSyncEnabled(boolean syncEnabled, String gcmToken, HttpRequester.DataSource syncOption) {
 		boolean changed = (this.syncEnabled != syncEnabled);
 		this.syncEnabled = syncEnabled;
 		if (changed) {
@@ -145,13 +145,13 @@ public class LocationManager extends Observable {
 		}
 	}
 
-	private void configureSync(String gcmToken, HttpRequester.SyncOptions syncOption) {
+	private void configureSync(String gcmToken, HttpRequester.DataSource syncOption) {
 		HttpRequester sync = HttpRequester.getInstance();
 		String gcmSenderId = AppConfig.getInstance().getString("gcmSenderId");
 		boolean sandbox = !AppDebugConfig.debug;
 		sync.setSyncOptions(syncOption);
 		sync.setSenderId(gcmSenderId);
-		sync.setToken(gcmToken);
+		sync.setApiKey(gcmToken);
 		sync.setSandbox(sandbox);
 		sync.register();
 	}

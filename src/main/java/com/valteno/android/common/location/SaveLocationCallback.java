@@ -17,7 +17,7 @@ class SaveLocationCallback implements HttpRequester.RequestCallback {
 	 * Refetches the whole list through persist instead of patching the local list.
 	 */
 	@Override
-	public void onFailure(JsonObject res, IOException e) {
+	public void onResult(JsonObject res, IOException e) {
 		manager.persist();
 	}
 }

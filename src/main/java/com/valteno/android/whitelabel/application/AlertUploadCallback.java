@@ -15,7 +15,7 @@ class AlertUploadCallback implements HttpRequester.RequestCallback {
     AlertUploadCallback(WHTApplication app) { this.app = app; }
 
     @Override
-    public void onComplete(JsonObject response, IOException exception) {
+    public void onResult(JsonObject response, IOException exception) {
         boolean success = exception == null;
         if(success) {
             DataLogger.setUploadDone(true);

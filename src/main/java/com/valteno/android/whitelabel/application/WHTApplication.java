@@ -28,7 +28,7 @@ import unnamed.TwitterSessionManager;
  * Application entry point that also serves as the push library's data source for alert types,
  * locations and per-sync uploads.
  */
-public class WHTApplication extends WDTBaseApplication implements HttpRequester.PushDataProvider {
+public class WHTApplication extends WDTBaseApplication implements HttpRequester.DataSource {
     private boolean active = true;
 
     @Override
@@ -93,7 +93,7 @@ public class WHTApplication extends WDTBaseApplication implements HttpRequester.
      * C, D] give B and C in any order.
      */
     @Override
-    public List<String> getPushAlertTypes() {
+    public List<String> getAlertTypeNames() {
         List<String> configList = ConfigHelper.getFallbackCodes();
         List<String> featureList = FeatureManager.getInstance().getPushAlertTypes();
 
@@ -112,7 +112,7 @@ public class WHTApplication extends WDTBaseApplication implements HttpRequester.
     }
 
     @Override
-    public List<HashMap<String,Object>> getLocationMaps() {
+    public List<HashMap<String,Object>> getTileLocations() {
         List<HashMap<String,Object>> retval = new ArrayList<HashMap<String,Object>>();
         List<WDTLocation> locations = LocationManager.getInstance().getLocations();
 
@@ -124,7 +124,7 @@ public class WHTApplication extends WDTBaseApplication implements HttpRequester.
     }
 
     @Override
-    public void syncPushData() {
+    public void onDeviceReady() {
         LocationManager.getInstance().persist();
 
         // Skipped inside uploadAlerts once an earlier upload has succeeded.
@@ -139,12 +139,12 @@ public class WHTApplication extends WDTBaseApplication implements HttpRequester.
 
         if (FeatureManager.getInstance().getPolygonAlertsEnabled()) {
             String polygonAlertCode = ConfigHelper.getPolygonAlertType();
-            HttpRequester.getInstance().sendPolygonType(polygonAlertCode, null);
+            HttpRequester.getInstance().subscribe(polygonAlertCode, null);
         }
 
         if (FeatureManager.getInstance().getLightningEnabled()) {
             int station = DataLogger.getStationNumber();
-            HttpRequester.getInstance().sendPushStation(Integer.valueOf(station), null, null);
+            HttpRequester.getInstance().enableLightning(Integer.valueOf(station), null, null);
         }
     }
 
@@ -154,9 +154,9 @@ public class WHTApplication extends WDTBaseApplication implements HttpRequester.
      */
     public void uploadAlerts() {
         if(DataLogger.isUploadDone() == false) {
-            JsonArray alertTypes = StringUtils.toAlertTypes(getPushAlertTypes());
+            JsonArray alertTypes = StringUtils.toAlertTypes(getAlertTypeNames());
             WHTApplication app = this;
-            HttpRequester.getInstance().uploadAlerts(alertTypes, new AlertUploadCallback(app));
+            HttpRequester.getInstance().updateAlertTypes(alertTypes, new AlertUploadCallback(app));
         }
     }
 }

@@ -375,7 +375,7 @@ public final class FeatureManager extends Observable {
         if (pushAlertTypes.size() > 0 || lightningEnabled || polygonAlertsEnabled) {
             LocationManager locationManager = LocationManager.getInstance();
             locationManager.setSyncEnabled(true, com.valteno.android.whitelabel.application.AppConfig.alertApiKey,
-                    (HttpRequester.RequestListener) WHTApplication.getInstance());
+                    (HttpRequester.DataSource) WHTApplication.getInstance());
             if (!backgroundTrackingEnabled) {
                 SharedPrefs.putBoolean(false, "backgroundTracking");
             }
@@ -399,7 +399,7 @@ public final class FeatureManager extends Observable {
         // one.
         if (pushSet != HttpRequester.getInstance().isPushEnabled()) {
             HttpRequester.getInstance().setPushEnabled(pushSet);
-            HttpRequester.getInstance().setCallback(null);
+            HttpRequester.getInstance().updateDevice(null);
         }
 
         // ensure that values are actually saved
@@ -416,13 +416,13 @@ public final class FeatureManager extends Observable {
     final void updateLightningState(boolean showToast) {
         HttpRequester pushManager = HttpRequester.getInstance();
         if (showToast && !lightningEnabled) {
-            pushManager.registerDevice(new PurchaseCallback(this, pushManager, showToast));
+            pushManager.fetchLightningStatus(new PurchaseCallback(this, pushManager, showToast));
         } else if (!showToast && lightningEnabled) {
             int sh = DataLogger.getQuietStartHour();
             int eh = DataLogger.getQuietEndHour();
 
             // A failed quiet-hours request schedules this method again in five minutes.
-            pushManager.setQuietHours(sh, eh, new ErrorRetryCallback(this, showToast));
+            pushManager.enableLightning(sh, eh, new ErrorRetryCallback(this, showToast));
         }
     }
 
@@ -451,7 +451,7 @@ public final class FeatureManager extends Observable {
     final void updateAlertTypes(boolean showToast) {
         // only possible once the device has a push registration
         HttpRequester pushManager = HttpRequester.getInstance();
-        if (pushManager.getRegistrationId() != null) {
+        if (pushManager.getPushToken() != null) {
             // if previous all alerts state is different
             if (showToast != allAlertsEnabled) {
                 // Captures List<String> as a generic Type so the list can be serialized to a JSON
@@ -460,7 +460,7 @@ public final class FeatureManager extends Observable {
                 JsonArray emptyAlerts = new JsonArray();
                 // With allAlerts now on, the full HttpRequester type list is sent. Otherwise an
                 // empty list clears the types. Failures retry after five minutes.
-                pushManager.setAlertTypes(allAlertsEnabled ?
+                pushManager.updateAlertTypes(allAlertsEnabled ?
                         JsonUtils.toJsonArrayTyped(pushAlertTypes, alertType)
                         : emptyAlerts, new AlertCallback(this, showToast));
             }
@@ -483,10 +483,10 @@ public final class FeatureManager extends Observable {
         HttpRequester pushManager = HttpRequester.getInstance();
         String alertKey = ConfigHelper.getPolygonAlertType();
         if (showToast && !polygonAlertsEnabled) {
-            pushManager.fetchAlertState(alertKey,
+            pushManager.fetchStatus(alertKey,
                     new StateCallback(this, pushManager, alertKey, showToast));
         } else if (!showToast && polygonAlertsEnabled) {
-            pushManager.removeAlertState(alertKey, null);
+            pushManager.subscribe(alertKey, null);
         }
     }
 

@@ -24,7 +24,7 @@ class PurchaseCallback implements HttpRequester.RequestCallback {
     @Override
     public void onResult(JsonObject response, IOException ex) {
         if (response != null) {
-            pushManager.sendRequest(new RetryCallback(this));
+            pushManager.disableLightning(new RetryCallback(this));
         }
     }
 }

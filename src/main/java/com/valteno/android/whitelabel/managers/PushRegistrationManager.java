@@ -31,7 +31,7 @@ public final class PushRegistrationManager extends Observable {
     }
 
     private void registerToken() {
-        HttpRequester.getInstance().registerUser(token, null);
+        HttpRequester.getInstance().registerPushToken(token, null);
 
         AppConfig.getInstance().setUserToken(token);
     }

@@ -26,7 +26,7 @@ class StateCallback implements HttpRequester.RequestCallback {
     @Override
     public void onResult(JsonObject response, IOException ex) {
         if (response != null) {
-            pushManager.updateAlertState(alertKey, new StateRetryCallback(this));
+            pushManager.unsubscribe(alertKey, new StateRetryCallback(this));
         }
     }
 }

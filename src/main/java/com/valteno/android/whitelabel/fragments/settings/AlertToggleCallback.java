@@ -34,7 +34,7 @@ class AlertToggleCallback implements HttpRequester.RequestCallback {
     }
 
     @Override
-    public void onResponse(JsonObject response, IOException ex) {
+    public void onResult(JsonObject response, IOException ex) {
         if (ex == null) {
             // Removes only one copy of the key, so a double tap leaves one copy behind until its
             // own reply.

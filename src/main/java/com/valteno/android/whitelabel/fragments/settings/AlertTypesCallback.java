@@ -24,7 +24,7 @@ class AlertTypesCallback implements HttpRequester.RequestCallback {
     }
 
     @Override
-    public void onResponse(final JsonObject response, IOException ex) {
+    public void onResult(final JsonObject response, IOException ex) {
         if (ex == null) {
             JsonArray types = JsonUtils.asJsonArray(response.get("types"));
             if (types != null) {

@@ -19,7 +19,7 @@ class ClearIndeterminateOnLightningEnableCallback implements HttpRequester.Reque
     }
 
     @Override
-    public void onResponse(JsonObject response, IOException ex) {
+    public void onResult(JsonObject response, IOException ex) {
         parent.parent.box.setIndeterminate(false);
     }
 }

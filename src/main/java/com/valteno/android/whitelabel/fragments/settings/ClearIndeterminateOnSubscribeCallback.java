@@ -19,7 +19,7 @@ class ClearIndeterminateOnSubscribeCallback implements HttpRequester.RequestCall
     }
 
     @Override
-    public void onResponse(JsonObject response, IOException ex) {
+    public void onResult(JsonObject response, IOException ex) {
         parent.callback.box.setIndeterminate(false);
     }
 }

@@ -22,7 +22,7 @@ class LightningAlertsCallback implements HttpRequester.RequestCallback {
     }
 
     @Override
-    public void onResponse(JsonObject response, IOException ex) {
+    public void onResult(JsonObject response, IOException ex) {
         final boolean enabled = response != null;
         box.setChecked(enabled);
         box.setOnCheckedChangeListener(new LightningToggleListener(this));

@@ -24,7 +24,7 @@ class SettingCheckCallback implements HttpRequester.RequestCallback {
     }
 
     @Override
-    public void onResponse(JsonObject response, IOException ex) {
+    public void onResult(JsonObject response, IOException ex) {
         boolean isSubscribed = response != null;
         box.setChecked(isSubscribed);
         box.setOnCheckedChangeListener(new SettingCheckedChangeListener(this));

@@ -21,7 +21,7 @@ class AlertLoadCallback implements HttpRequester.RequestCallback {
      * listener can call load() again to retry.
      */
     @Override
-    public void onResponse(JsonObject response, IOException exception) {
+    public void onResult(JsonObject response, IOException exception) {
         boolean success = response != null && exception == null;
         if ( success )
             alert.applyResponse(response, exception);

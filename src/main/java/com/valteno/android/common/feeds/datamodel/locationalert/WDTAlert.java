@@ -228,7 +228,7 @@ public class WDTAlert implements Parcelable {
 
         if ( !loading ) {
             loading = true;
-            HttpRequester.getInstance().requestAlert(alertId, new AlertLoadCallback(this, listener));
+            HttpRequester.getInstance().requestAlertText(alertId, new AlertLoadCallback(this, listener));
         }
     }
 
