@@ -22,7 +22,7 @@ public class AlertsLoader extends BaseMediaLoader {
         if (state == null || state != LoadState.LOADING) {
             if (force || isStale()) {
                 state = LoadState.LOADING;
-                HttpRequester.getInstance().fetchAlerts(new AlertsRequestCallback(this));
+                HttpRequester.getInstance().fetchStationAlerts(new AlertsRequestCallback(this));
             }
         }
     }

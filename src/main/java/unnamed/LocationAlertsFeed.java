@@ -30,7 +30,7 @@ extends LocationFeed {
     }
 
     /**
-     * The key is passed to requestLocationAlerts on each load, so it must be set before loading.
+     * The key is passed to fetchAlertList on each load, so it must be set before loading.
      */
     public void setKey(String key) {
         this.key = key;
@@ -59,7 +59,7 @@ extends LocationFeed {
             // sets FAILED on error.
             state = LoadState.LOADING;
             HttpRequester requester = HttpRequester.getInstance();
-            requester.requestLocationAlerts(key,new LocationAlertsCallback(this));
+            requester.fetchAlertList(key,new LocationAlertsCallback(this));
         }
     }
 

@@ -123,7 +123,7 @@ public final class HttpRequester {
 		return instance;
 	}
 
-	public void init(Context context) {
+	public void start(Context context) {
 		contextRef = new WeakReference<Context>(context);
 		retryDelayMillis = AppUtils.defaultTimeout * 30;
 
@@ -136,29 +136,29 @@ public final class HttpRequester {
 		return contextRef.get();
 	}
 
-	public void setSyncOptions(DataSource ds) {
+	public void setDataSource(DataSource ds) {
 		dataSource = ds;
 	}
 
-	public void setSenderId(String location) {
+	public void registerLocationLabel(String location) {
 		pushManager.setLocationLabel(location);
 		pushManager.registerWithGcm();
 	}
 
-	public void setApiKey(String token) {
+	public void setAuthorizationToken(String token) {
 		pushManager.setAuthorization(token);
 		authorization = token;
 	}
 
-	public void setPushEnabled(boolean enabled) {
+	public void setDeviceEnabled(boolean enabled) {
 		pushManager.setDeviceState(enabled);
 	}
 
-	public boolean isPushEnabled() {
+	public boolean isDeviceEnabled() {
 		return pushManager.getDeviceState();
 	}
 
-	public void setSandbox(boolean staging) {
+	public void setStagingMode(boolean staging) {
 		this.staging = staging;
 		pushManager.setStaging(this.staging);
 		if (authorization != null) {
@@ -166,7 +166,7 @@ public final class HttpRequester {
 		}
 	}
 
-	public String getRegisteredDevice() {
+	public String getDeviceUuid() {
 		return pushManager.getDeviceUuid();
 	}
 
@@ -174,7 +174,7 @@ public final class HttpRequester {
 		return pushManager.getPushToken();
 	}
 
-	public List<String> getAlertTypes() {
+	public List<String> getAlertList() {
 		return Arrays.asList(AppUtils.getStringArrayResource(contextRef.get(), "alertList"));
 	}
 
@@ -190,15 +190,15 @@ public final class HttpRequester {
 		pushManager.updateDevice(new UpdateDeviceForwarder(this, cb));
 	}
 
-	public void fetchAlertTypes(final RequestCallback cb) {
+	public void readTypes(final RequestCallback cb) {
 		pushManager.readTypes(new ReadTypesForwarder(this, cb));
 	}
 
-	public void updateAlertTypes(JsonArray types, final RequestCallback cb) {
+	public void updateTypes(JsonArray types, final RequestCallback cb) {
 		pushManager.updateTypes(types, new UpdateTypesForwarder(this, cb));
 	}
 
-	public void saveLocation(JsonObject location, final RequestCallback cb) {
+	public void createLocation(JsonObject location, final RequestCallback cb) {
 		String tileName = JsonUtils.getString(location, "tileName");
 		LatLng latLng = (LatLng)JsonUtils.fromField(location, "location", LatLng.class);
 
@@ -224,7 +224,7 @@ public final class HttpRequester {
 		pushManager.readLocations(new ErrorRelay(this, copy, cb));
 	}
 
-	public void fetchLocations(final RequestCallback cb) {
+	public void readLocations(final RequestCallback cb) {
 		pushManager.readLocations(new SessionCallback(this, cb));
 	}
 
@@ -232,27 +232,27 @@ public final class HttpRequester {
 		pushManager.deleteLocation(id, new DeleteLocationForwarder(this, cb));
 	}
 
-	public void enableLightning(Integer radius, Integer interval, final RequestCallback cb) {
+	public void enableLightningAlerts(Integer radius, Integer interval, final RequestCallback cb) {
 		pushManager.enableLightningAlerts(radius, interval, new EnableLightningForwarder(this, cb));
 	}
 
-	public void disableLightning(final RequestCallback cb) {
+	public void disableLightningAlerts(final RequestCallback cb) {
 		pushManager.disableLightningAlerts(new DisableLightningForwarder(this, cb));
 	}
 
-	public void fetchLightningStatus(final RequestCallback cb) {
+	public void readLightningAlerts(final RequestCallback cb) {
 		pushManager.readLightningAlerts(new ReadLightningForwarder(this, cb));
 	}
 
-	public void subscribe(String code, final RequestCallback cb) {
+	public void enableCustomAlert(String code, final RequestCallback cb) {
 		pushManager.enableCustomAlert(code, new EnableCustomAlertForwarder(this, cb));
 	}
 
-	public void unsubscribe(String code, final RequestCallback cb) {
+	public void disableCustomAlert(String code, final RequestCallback cb) {
 		pushManager.disableCustomAlert(code, new DisableCustomAlertForwarder(this, cb));
 	}
 
-	public void fetchStatus(String code, final RequestCallback cb) {
+	public void readCustomAlert(String code, final RequestCallback cb) {
 		pushManager.readCustomAlert(code, new ReadCustomAlertForwarder(this, cb));
 	}
 
@@ -267,7 +267,7 @@ public final class HttpRequester {
 		}
 	}
 
-	public void register() {
+	public void loadDevice() {
 		String uuid = pushManager.getDeviceUuid();
 		if (uuid == null) {
 			String token = pushManager.getPushToken();
@@ -281,12 +281,12 @@ public final class HttpRequester {
 		}
 	}
 
-	public void sendLocation(Location location, final RequestCallback cb) {
+	public void updateLastLocation(Location location, final RequestCallback cb) {
 		pushManager.setLastLocation(location);
 		pushManager.updateDevice(new LocationForwarder(this, cb));
 	}
 
-	public void registerPushToken(String token, final RequestCallback cb) {
+	public void setPushToken(String token, final RequestCallback cb) {
 		String s;
 
 		s = String.format("%s", token);
@@ -308,12 +308,12 @@ public final class HttpRequester {
 		}
 	}
 
-	public void sendStation(String station, final RequestCallback cb) {
+	public void setMediaStation(String station, final RequestCallback cb) {
 		pushManager.setMediaStation(station);
 		pushManager.updateDevice(new SetMediaStationForwarder(this, cb));
 	}
 
-	public void requestAlertText(String urlCode, final RequestCallback cb) {
+	public void fetchAlertText(String urlCode, final RequestCallback cb) {
 		if (urlCode == null) {
 			if (cb != null) {
 				IOException e = new IOException("No alert ID provided in payload.");
@@ -332,7 +332,7 @@ public final class HttpRequester {
 		}
 	}
 
-	public void requestLocationAlerts(String tileName, final RequestCallback cb) {
+	public void fetchAlertList(String tileName, final RequestCallback cb) {
 		if (tileName == null) {
 			if (cb != null) {
 				IOException e = new IOException("No tile ID provided in location dictionary.");
@@ -352,7 +352,7 @@ public final class HttpRequester {
 		}
 	}
 
-	public void fetchAlerts(final RequestCallback cb) {
+	public void fetchStationAlerts(final RequestCallback cb) {
 		if (pushManager.getMediaStation() == null) {
 			if (cb != null) {
 				IOException e = new IOException("No station ID provided.");

@@ -38,7 +38,7 @@ class RegisterTask extends AsyncTask<Void, Void, String> {
             if (registrationId != null) {
                 msg = "Device registered, registration ID=" + registrationId;
                 // The ID goes to HttpRequester before it is stored in the manager.
-                HttpRequester.getInstance().registerPushToken(registrationId, null);
+                HttpRequester.getInstance().setPushToken(registrationId, null);
                 this.manager.setPushToken(registrationId);
             }
         } catch (IOException ex) {

@@ -149,11 +149,11 @@ public class LocationManager extends Observable {
 		HttpRequester sync = HttpRequester.getInstance();
 		String gcmSenderId = AppConfig.getInstance().getString("gcmSenderId");
 		boolean sandbox = !AppDebugConfig.debug;
-		sync.setSyncOptions(syncOption);
-		sync.setSenderId(gcmSenderId);
-		sync.setApiKey(gcmToken);
-		sync.setSandbox(sandbox);
-		sync.register();
+		sync.setDataSource(syncOption);
+		sync.registerLocationLabel(gcmSenderId);
+		sync.setAuthorizationToken(gcmToken);
+		sync.setStagingMode(sandbox);
+		sync.loadDevice();
 	}
 
 	public static JsonObject toRemote(WDTLocation selected) {
@@ -223,7 +223,7 @@ public class LocationManager extends Observable {
 		if (location != null) {
 			if (syncEnabled) {
 				JsonObject json = toRemote(location);
-				HttpRequester.getInstance().saveLocation(json, new SaveLocationCallback(this));
+				HttpRequester.getInstance().createLocation(json, new SaveLocationCallback(this));
             }
             else {
                 boolean notFound = !isSaved(location);
@@ -263,7 +263,7 @@ public class LocationManager extends Observable {
 	 */
 	public void persist() {
 		if (syncEnabled) {
-			HttpRequester.getInstance().fetchLocations(new FetchLocationsCallback(this));
+			HttpRequester.getInstance().readLocations(new FetchLocationsCallback(this));
 		} else {
 			replaceLocations(loadSaved());
 		}
@@ -498,7 +498,7 @@ public class LocationManager extends Observable {
 				location.setLatitude(0);
 				location.setLongitude(0);
 			}
-			HttpRequester.getInstance().sendLocation(location, new ErrorCallback(this));
+			HttpRequester.getInstance().updateLastLocation(location, new ErrorCallback(this));
 		}
 	}
 

@@ -46,7 +46,7 @@ public class WHTApplication extends WDTBaseApplication implements HttpRequester.
         // User agent is "<label> <version>", for example "Weather 2.1".
         HttpRequest.setUserAgent(String.format("%s %s", getAppLabel(), getVersionName()));
         DataLogger.init(this);
-        HttpRequester.getInstance().init(this);
+        HttpRequester.getInstance().start(this);
         FeatureManager.getInstance();
         TtsSpeaker.getInstance().init(this);
         AnalyticsManager.getInstance();
@@ -134,17 +134,17 @@ public class WHTApplication extends WDTBaseApplication implements HttpRequester.
 
         // The station is sent only when a media station ID has been stored.
         if (mediaStationID != null) {
-            HttpRequester.getInstance().sendStation(mediaStationID, null);
+            HttpRequester.getInstance().setMediaStation(mediaStationID, null);
         }
 
         if (FeatureManager.getInstance().getPolygonAlertsEnabled()) {
             String polygonAlertCode = ConfigHelper.getPolygonAlertType();
-            HttpRequester.getInstance().subscribe(polygonAlertCode, null);
+            HttpRequester.getInstance().enableCustomAlert(polygonAlertCode, null);
         }
 
         if (FeatureManager.getInstance().getLightningEnabled()) {
             int station = DataLogger.getStationNumber();
-            HttpRequester.getInstance().enableLightning(Integer.valueOf(station), null, null);
+            HttpRequester.getInstance().enableLightningAlerts(Integer.valueOf(station), null, null);
         }
     }
 
@@ -156,7 +156,7 @@ public class WHTApplication extends WDTBaseApplication implements HttpRequester.
         if(DataLogger.isUploadDone() == false) {
             JsonArray alertTypes = StringUtils.toAlertTypes(getAlertTypeNames());
             WHTApplication app = this;
-            HttpRequester.getInstance().updateAlertTypes(alertTypes, new AlertUploadCallback(app));
+            HttpRequester.getInstance().updateTypes(alertTypes, new AlertUploadCallback(app));
         }
     }
 }

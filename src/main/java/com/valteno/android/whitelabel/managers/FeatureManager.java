@@ -90,7 +90,7 @@ public final class FeatureManager extends Observable {
 
         // The API key and billing must be ready before loadFeatures, because loading asks
         // billingHelper which SKUs are owned.
-        HttpRequester.getInstance().setApiKey(com.valteno.android.whitelabel.application.AppConfig.alertApiKey);
+        HttpRequester.getInstance().setAuthorizationToken(com.valteno.android.whitelabel.application.AppConfig.alertApiKey);
         setupBilling();
 
         LocalBroadcastManager.getInstance(WDTBaseApplication.getInstance())
@@ -326,7 +326,7 @@ public final class FeatureManager extends Observable {
             types = new ArrayList<>();
         }
         // With allAlerts on, the types come from HttpRequester instead of the config list.
-        pushAlertTypes = allAlertsEnabled ? HttpRequester.getInstance().getAlertTypes() : types;
+        pushAlertTypes = allAlertsEnabled ? HttpRequester.getInstance().getAlertList() : types;
 
         // Push-side updates run only for showToast loads: login, purchase and expiry. They do not
         // run for the initial load or an inventory query.
@@ -397,8 +397,8 @@ public final class FeatureManager extends Observable {
 
         // Push state and callback change only when the computed state differs from the current
         // one.
-        if (pushSet != HttpRequester.getInstance().isPushEnabled()) {
-            HttpRequester.getInstance().setPushEnabled(pushSet);
+        if (pushSet != HttpRequester.getInstance().isDeviceEnabled()) {
+            HttpRequester.getInstance().setDeviceEnabled(pushSet);
             HttpRequester.getInstance().updateDevice(null);
         }
 
@@ -416,13 +416,13 @@ public final class FeatureManager extends Observable {
     final void updateLightningState(boolean showToast) {
         HttpRequester pushManager = HttpRequester.getInstance();
         if (showToast && !lightningEnabled) {
-            pushManager.fetchLightningStatus(new PurchaseCallback(this, pushManager, showToast));
+            pushManager.readLightningAlerts(new PurchaseCallback(this, pushManager, showToast));
         } else if (!showToast && lightningEnabled) {
             int sh = DataLogger.getQuietStartHour();
             int eh = DataLogger.getQuietEndHour();
 
             // A failed quiet-hours request schedules this method again in five minutes.
-            pushManager.enableLightning(sh, eh, new ErrorRetryCallback(this, showToast));
+            pushManager.enableLightningAlerts(sh, eh, new ErrorRetryCallback(this, showToast));
         }
     }
 
@@ -460,7 +460,7 @@ public final class FeatureManager extends Observable {
                 JsonArray emptyAlerts = new JsonArray();
                 // With allAlerts now on, the full HttpRequester type list is sent. Otherwise an
                 // empty list clears the types. Failures retry after five minutes.
-                pushManager.updateAlertTypes(allAlertsEnabled ?
+                pushManager.updateTypes(allAlertsEnabled ?
                         JsonUtils.toJsonArrayTyped(pushAlertTypes, alertType)
                         : emptyAlerts, new AlertCallback(this, showToast));
             }
@@ -483,10 +483,10 @@ public final class FeatureManager extends Observable {
         HttpRequester pushManager = HttpRequester.getInstance();
         String alertKey = ConfigHelper.getPolygonAlertType();
         if (showToast && !polygonAlertsEnabled) {
-            pushManager.fetchStatus(alertKey,
+            pushManager.readCustomAlert(alertKey,
                     new StateCallback(this, pushManager, alertKey, showToast));
         } else if (!showToast && polygonAlertsEnabled) {
-            pushManager.subscribe(alertKey, null);
+            pushManager.enableCustomAlert(alertKey, null);
         }
     }
 

@@ -31,7 +31,7 @@ public final class PushRegistrationManager extends Observable {
     }
 
     private void registerToken() {
-        HttpRequester.getInstance().registerPushToken(token, null);
+        HttpRequester.getInstance().setPushToken(token, null);
 
         AppConfig.getInstance().setUserToken(token);
     }

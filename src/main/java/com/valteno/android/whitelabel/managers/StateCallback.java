@@ -26,7 +26,7 @@ class StateCallback implements HttpRequester.RequestCallback {
     @Override
     public void onResult(JsonObject response, IOException ex) {
         if (response != null) {
-            pushManager.unsubscribe(alertKey, new StateRetryCallback(this));
+            pushManager.disableCustomAlert(alertKey, new StateRetryCallback(this));
         }
     }
 }

@@ -108,7 +108,7 @@ public class WDTStorePreviewView extends LinearLayout {
             descriptionParts.add("nearby lightning strikes (saved locations only)");
         }
         if (hasAlerts) {
-            Integer totalAlerts = HttpRequester.getInstance().getAlertTypes().size();
+            Integer totalAlerts = HttpRequester.getInstance().getAlertList().size();
             // For example, 12 total types and 4 enabled give "8 more"; with 0 enabled it gives
             // "12".
             String alertLabel = pushAlertCount > 0

@@ -23,12 +23,12 @@ class LightningToggleListener implements CompoundButton.OnCheckedChangeListener 
         parent.box.setIndeterminate(true);
 
         if (!isChecked) {
-            HttpRequester.getInstance().disableLightning(new ClearIndeterminateOnLightningDisableCallback(this));
+            HttpRequester.getInstance().disableLightningAlerts(new ClearIndeterminateOnLightningDisableCallback(this));
         } else {
             // The DataLogger start and end ids are read at tap time, not when the row was set up.
             int startId = DataLogger.getStartId();
             int endId = DataLogger.getEndId();
-            HttpRequester.getInstance().enableLightning(startId, endId, new ClearIndeterminateOnLightningEnableCallback(this));
+            HttpRequester.getInstance().enableLightningAlerts(startId, endId, new ClearIndeterminateOnLightningEnableCallback(this));
         }
     }
 }

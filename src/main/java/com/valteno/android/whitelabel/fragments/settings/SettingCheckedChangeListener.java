@@ -21,9 +21,9 @@ class SettingCheckedChangeListener implements CompoundButton.OnCheckedChangeList
         callback.box.setIndeterminate(true);
 
         if (!isChecked) {
-            HttpRequester.getInstance().unsubscribe(callback.key, new ClearIndeterminateOnUnsubscribeCallback(this));
+            HttpRequester.getInstance().disableCustomAlert(callback.key, new ClearIndeterminateOnUnsubscribeCallback(this));
         } else {
-            HttpRequester.getInstance().subscribe(callback.key, new ClearIndeterminateOnSubscribeCallback(this));
+            HttpRequester.getInstance().enableCustomAlert(callback.key, new ClearIndeterminateOnSubscribeCallback(this));
         }
     }
 }

@@ -174,7 +174,7 @@ public class WHTSettingsFragment extends BaseMediaFragment {
             // The toggle stays pending until the status reply arrives. The change listener is
             // attached only in that reply, so setting the first state sends no request.
             toggle.showPending();
-            HttpRequester.getInstance().fetchStatus(polygonType, new SettingCheckCallback(this, toggle, polygonType));
+            HttpRequester.getInstance().readCustomAlert(polygonType, new SettingCheckCallback(this, toggle, polygonType));
         }
     }
 
@@ -195,7 +195,7 @@ public class WHTSettingsFragment extends BaseMediaFragment {
 
             final WDTTriStateCheckBox toggle = (WDTTriStateCheckBox) view.findViewById(R.id.itemToggle);
             toggle.showPending();
-            HttpRequester.getInstance().fetchLightningStatus(new LightningAlertsCallback(this, toggle));
+            HttpRequester.getInstance().readLightningAlerts(new LightningAlertsCallback(this, toggle));
         }
     }
 
@@ -211,7 +211,7 @@ public class WHTSettingsFragment extends BaseMediaFragment {
 	final void loadMediaConfig() {
 		listView.setEnabled(false);
 		enabledAlerts = new ArrayList<String>();
-		HttpRequester.getInstance().fetchAlertTypes(new AlertTypesCallback(this));
+		HttpRequester.getInstance().readTypes(new AlertTypesCallback(this));
 	}
 
 	private void registerObserver() {
@@ -432,7 +432,7 @@ public class WHTSettingsFragment extends BaseMediaFragment {
 				}
 
                 final JsonArray types = JsonUtils.toJsonArray(enabledAlerts);
-                HttpRequester.getInstance().updateAlertTypes(types, new AlertToggleCallback(this, selectedAlerts, alertKey, checkBox, wasEnabled, fragment));
+                HttpRequester.getInstance().updateTypes(types, new AlertToggleCallback(this, selectedAlerts, alertKey, checkBox, wasEnabled, fragment));
 			}
 			
 		}

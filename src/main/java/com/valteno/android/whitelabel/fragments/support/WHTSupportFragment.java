@@ -328,7 +328,7 @@ public class WHTSupportFragment extends BaseMediaFragment implements AdapterView
         String networkId = SharedPrefs.getString("MEDIA_STATION_ID");
         log.append("Media Provider: ").append(networkId).append('\n');
 
-        String registeredDevice = requester.getRegisteredDevice();
+        String registeredDevice = requester.getDeviceUuid();
         // A missing registration or push token is written as "invalid" rather than "null".
         log.append("Registered Device: ").append(registeredDevice != null ? registeredDevice : "invalid").append('\n');
 

@@ -228,7 +228,7 @@ public class WDTAlert implements Parcelable {
 
         if ( !loading ) {
             loading = true;
-            HttpRequester.getInstance().requestAlertText(alertId, new AlertLoadCallback(this, listener));
+            HttpRequester.getInstance().fetchAlertText(alertId, new AlertLoadCallback(this, listener));
         }
     }
 
