@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -198,6 +199,15 @@ public class WHTMainActivity extends WDTBaseFragmentActivity implements PushAler
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The push receiver registered itself when registerListeners made it.
+		if (pushReceiver != null) {
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
+		}
 	}
 	
 	@Override
