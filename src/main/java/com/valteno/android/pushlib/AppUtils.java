@@ -32,7 +32,8 @@ class AppUtils
 
         if (context != null && identifier != null) {
             Resources resources = context.getResources();
-            int id = resources.getIdentifier(identifier, "string", context.getPackageName());
+            // The qualified name keeps a numeric identifier such as "111" from being read as an id.
+            int id = resources.getIdentifier(context.getPackageName() + ":string/" + identifier, null, null);
 
             // getIdentifier returns 0 when no resource of that name and type exists.
             if (id > 0) {
