@@ -5,6 +5,7 @@ import android.os.Build;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -420,7 +421,8 @@ final class HttpRequest implements Runnable
             boolean ok = (responseCode == 200 || responseCode == 201 || responseCode == 202);
 
             if (ok == false && error == null) {
-                error = new IOException(responseMessage);
+                // A 404 is reported as the FileNotFoundException that ResetDeviceCallback looks for.
+                error = (responseCode == 404) ? new FileNotFoundException(responseMessage) : new IOException(responseMessage);
                 }
 
             ok = (error == null && ok && bytes != null);
