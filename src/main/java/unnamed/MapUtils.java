@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.graphics.BitmapFactory;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.valteno.android.common.application.WDTBaseApplication;
+
+/**
+ * Map helpers: the visible area, and marker icons by drawable name.
+ */
+public final class MapUtils {
+
+    public static LatLngBounds getBounds(GoogleMap map) {
+        return map.getProjection().getVisibleRegion().latLngBounds;
+    }
+
+    /** The drawable of this name as a marker icon, or null when there is none. */
+    public static BitmapDescriptor fromResourceName(String name) {
+        int id = ResourceCache.getResourceId(name);
+        return id != 0 ? BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(WDTBaseApplication.getInstance().getResources(), id)) : null;
+    }
+}
