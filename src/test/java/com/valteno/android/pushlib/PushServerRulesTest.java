@@ -1,0 +1,127 @@
+package com.valteno.android.pushlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.StandInServer;
+
+/** What the push server's answers make the library do: the location quota, and a device it lost. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PushServerRulesTest {
+	@Rule
+	public TemporaryFolder docs = new TemporaryFolder();
+
+	private StandInServer server;
+	private HttpRequester requester;
+	private final List<String> types = Arrays.asList("TOR", "SVR");
+
+	@Before
+	public void startDevice() throws Exception {
+		server = StandInServer.start(docs.getRoot());
+		requester = PushTestSupport.startLibrary(RuntimeEnvironment.getApplication());
+		requester.setDataSource(new HttpRequester.DataSource() {
+			public void onDeviceReady() { }
+			public List<String> getAlertTypeNames() { return types; }
+			public List<HashMap<String, Object>> getTileLocations() { return Collections.emptyList(); }
+		});
+		requester.setAuthorizationToken("key");
+		requester.setStagingMode(false);
+		requester.loadDevice();
+		await(() -> server.push.containsKey("devices/" + requester.getDeviceUuid() + "/types"));
+	}
+
+	@After
+	public void stop() throws Exception {
+		server.stop();
+	}
+
+	@Test
+	public void aLocationPastTheQuotaIsRefused() throws Exception {
+		String locations = "devices/" + requester.getDeviceUuid() + "/locations/";
+		for (int i = 1; i <= 4; i++) {
+			server.push.put(locations + i, new JsonObject());
+		}
+		assertNull(create("Home").error);
+		assertEquals(5, count(locations));
+
+		Result refused = create("Camp");
+		assertEquals("Location quota exceeded.", refused.error.getMessage());
+		assertEquals(5, count(locations));
+	}
+
+	@Test
+	public void aDeviceThePushServerLostIsCreatedAgainWithItsTypes() throws Exception {
+		String lost = requester.getDeviceUuid();
+		server.push.keySet().removeIf(key -> key.startsWith("devices/"));
+
+		requester.loadDevice();
+		await(() -> requester.getDeviceUuid() != null && !requester.getDeviceUuid().equals(lost)
+				&& server.push.containsKey("devices/" + requester.getDeviceUuid() + "/types"));
+		assertNotEquals(lost, requester.getDeviceUuid());
+		assertEquals(new HashSet<>(types), new HashSet<>(JsonUtils.toStringList(
+				server.push.get("devices/" + requester.getDeviceUuid() + "/types").getAsJsonArray("types"))));
+	}
+
+	private Result create(String name) throws Exception {
+		final Result result = new Result();
+		JsonObject location = new JsonObject();
+		location.addProperty("name", name);
+		location.addProperty("tileName", "LLG1715902442");
+		requester.createLocation(location, new HttpRequester.RequestCallback() {
+			@Override
+			public void onResult(JsonObject response, IOException error) {
+				result.error = error;
+				result.done = true;
+			}
+		});
+		await(() -> result.done);
+		return result;
+	}
+
+	private int count(String prefix) {
+		int n = 0;
+		for (String key : server.push.keySet()) {
+			n += key.startsWith(prefix) ? 1 : 0;
+		}
+		return n;
+	}
+
+	private static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue("timed out", condition.call());
+	}
+
+	private static final class Result {
+		volatile boolean done;
+		IOException error;
+	}
+}
