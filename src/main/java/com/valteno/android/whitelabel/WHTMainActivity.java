@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -126,7 +127,7 @@ public class WHTMainActivity extends WDTBaseFragmentActivity implements PushAler
 		InterfaceFragment interfaceFragment = manager.getInterfaceFragment();
         locationListFragment = (WHTLocationListFragment)getSupportFragmentManager().findFragmentById(R.id.locationFragment);
         if (locationListFragment != null) {
-        	locationListFragment.setInterfaceFragment(interfaceFragment);
+        	locationListFragment.setDataListener(interfaceFragment);
         	getSupportFragmentManager().beginTransaction().hide(locationListFragment).commit();
         }
 	}
@@ -198,6 +199,13 @@ public class WHTMainActivity extends WDTBaseFragmentActivity implements PushAler
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The receiver registered itself when registerListeners created it.
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
 	}
 	
 	@Override

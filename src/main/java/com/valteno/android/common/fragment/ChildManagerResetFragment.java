@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 
+import com.valteno.android.common.fragmentv4.FragmentLifecycleHelper;
+
 import java.lang.reflect.Field;
 
 /**

@@ -73,6 +73,13 @@ public class WHTApplication extends WDTBaseApplication implements HttpRequester.
         }
     }
 
+    /**
+     * Whether the package manager gave the app's version name at start.
+     */
+    public boolean readVersionName() {
+        return getVersionName() != null;
+    }
+
     public boolean isActive() {
         return active;
     }

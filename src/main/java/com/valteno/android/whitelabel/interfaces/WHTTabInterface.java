@@ -28,7 +28,6 @@ import java.util.HashMap;
 import java.util.Observer;
 
 import unnamed.AlertUtil;
-import unnamed.AppConfig;
 import unnamed.BaseMediaFragment;
 import unnamed.InterfaceFragment;
 import unnamed.InterfaceSections;
@@ -119,17 +118,8 @@ public class WHTTabInterface extends InterfaceFragment {
         View view = getView();
         InterfaceSections readerSettings = super.getSections();
         if (view != null && readerSettings != null) {
-            registerReloadObserver();
+            buildTabs();
         }
-    }
-
-    /**
-     * Tabs are not built at registration time. They are built when AppConfig notifies
-     * TabReloadObserver.
-     */
-    private void registerReloadObserver() {
-        AppConfig cm = AppConfig.getInstance();
-        cm.addObserver(new TabReloadObserver(this));
     }
 
     @Override
@@ -162,7 +152,7 @@ public class WHTTabInterface extends InterfaceFragment {
         InterfaceSections section = getSections();
         int count = section.getItemCount(0);
         for (int i = 0; i < count; ++i) {
-            BaseMediaFragment fragment = section.getItem(0, i);
+            BaseMediaFragment fragment = section.getContent(0, i);
             fragments.put(i, fragment);
 
             TabHolder holder = new TabHolder();
@@ -257,7 +247,7 @@ public class WHTTabInterface extends InterfaceFragment {
                 currentTab.imageView.setImageResource(currentTab.iconRes);
             }
             transaction.hide(fragments.get(currentIndex));
-            fragment.setUserVisibleHint(false);
+            fragments.get(currentIndex).setUserVisibleHint(false);
         }
         transaction.commit();
     }
@@ -295,10 +285,9 @@ public class WHTTabInterface extends InterfaceFragment {
 
     @Override
     public void onPushAlert(WDTPushAlert alert, WDTLocation location) {
-        // Push alerts are handled only while the location tab is current, so the selectTab call
-        // below makes no change. Only WWA alerts are forwarded, and the fragment is cast to
-        // WHTLocationFragment.
-        if (isCurrentIndexSelected()) {
+        // Push alerts switch to the location tab, if there is one. Only WWA alerts are forwarded,
+        // and the fragment is cast to WHTLocationFragment.
+        if (selectedIndex != -1) {
             selectTab(selectedIndex);
             if (alert.getAlertType() == WDTPushAlert.AlertType.WWA) {
                 ((WHTLocationFragment) fragments.get(selectedIndex)).onPushAlert(alert, location);

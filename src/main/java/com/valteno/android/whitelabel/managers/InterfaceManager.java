@@ -15,18 +15,19 @@ import unnamed.AlertUtil;
 import unnamed.AppConfig;
 import unnamed.BaseMediaFragment;
 import unnamed.EqualityUtil;
-import unnamed.GroupedData;
+import unnamed.InterfaceController;
 import unnamed.InterfaceFragment;
 import unnamed.ItemMap;
 import unnamed.ParamMap;
+import unnamed.InterfaceSections;
 import unnamed.ResourceCache;
 import unnamed.StringUtils;
 
 /**
- * Builds one fragment group per configured page and serves the groups through GroupedData. Group
+ * Builds one fragment group per configured page and serves the groups as InterfaceSections. Group
  * indexes match page indexes.
  */
-public final class InterfaceManager implements GroupedData {
+public final class InterfaceManager implements InterfaceSections, InterfaceController {
     private InterfaceFragment interfaceFragment;
     private Activity activity;
 
@@ -73,9 +74,8 @@ public final class InterfaceManager implements GroupedData {
                         fragData = resolveOverrides(fragData, overrides, mediaType);
                         fragment.setMediaConfig(fragData);
                         fragment.setDataListener(this.interfaceFragment);
-                        // n is the item index in the config. Once an item is skipped, n can differ
-                        // from the fragment's position in its group.
-                        fragment.setToolbar(new AppToolbar(i, n));
+                        // The fragment's position in its group, which skipped items don't count.
+                        fragment.setToolbar(new AppToolbar(i, groupMedia.size()));
                         groupMedia.add(fragment);
                         media.add(fragment);
                     }
@@ -113,12 +113,12 @@ public final class InterfaceManager implements GroupedData {
     }
 
     @Override
-    public int getGroupCount() {
+    public int getSectionCount() {
         return fragmentGroups.size();
     }
 
     @Override
-    public int getChildCount(int group) {
+    public int getItemCount(int group) {
         int result = 0;
         // An out-of-range group reports 0 children.
         if (group >= 0 && group < fragmentGroups.size()) {
@@ -129,7 +129,7 @@ public final class InterfaceManager implements GroupedData {
     }
 
     @Override
-    public BaseMediaFragment getChild(int group, int child) {
+    public BaseMediaFragment getContent(int group, int child) {
         BaseMediaFragment result = null;
         // Negative or out-of-range indexes return null instead of throwing.
         if (child >= 0 && group >= 0 && group < fragmentGroups.size()) {
@@ -142,21 +142,21 @@ public final class InterfaceManager implements GroupedData {
     }
 
     @Override
-    public String getGroupName(int group) {
+    public String getSectionTitle(int group) {
         List<Object> groups = AppConfig.getInstance().getPages();
         // Names come from the page config, not the built groups. An out-of-range group gives "".
         return group >= 0 && group < groups.size() ? (String) AppConfig.getInstance().getPage(group).get("name") : "";
     }
 
     @Override
-    public boolean isGroupEmpty(int group) {
+    public boolean isLocationSection(int group) {
         // A group counts as empty when its first child is the Location fragment.
-        return isLocationChild(group, 0);
+        return isLocationItem(group, 0);
     }
 
     @Override
-    public boolean isLocationChild(int group, int child) {
-        BaseMediaFragment data = getChild(group, child);
+    public boolean isLocationItem(int group, int child) {
+        BaseMediaFragment data = getContent(group, child);
         return data != null && "Location".equals(data.getMediaKey());
     }
 

@@ -80,12 +80,12 @@ public class WHTStoreActivity extends ActionBarActivity
     protected void onStart() {
         super.onStart();
         // Paired with activityStopped in onStop; keep both or neither.
-        lifecycleHelper.activityStarted(this);
+        lifecycleHelper.register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        lifecycleHelper.activityStopped(this);
+        lifecycleHelper.unregister(this);
     }
 }

@@ -39,14 +39,14 @@ public class WHTWebActivity extends WDTBaseFragmentActivity {
     protected void onStart() {
         super.onStart();
         // Paired with onActivityStop in onStop, so the helper sees every visible period.
-        lifecycleHelper.onActivityStart(this);
+        lifecycleHelper.register(this);
     }
 
 
     @Override
     protected void onStop() {
         super.onStop();
-        lifecycleHelper.onActivityStop(this);
+        lifecycleHelper.unregister(this);
     }
 
 

@@ -37,7 +37,7 @@ import unnamed.BitmapDecoder;
 import unnamed.LocationPreferences;
 import unnamed.ResourceCache;
 import unnamed.SectionedAdapter;
-import unnamed.SidebarSections;
+import unnamed.InterfaceSections;
 import unnamed.StringUtils;
 import unnamed.ViewDecorator;
 import unnamed.WeatherForecastFeed;
@@ -184,7 +184,7 @@ public class WHTSidebarListView extends ListView implements ViewDecorator {
     /**
      * The first item of the first section is the default page. Nothing is shown if it is null.
      */
-    private void selectFirstContent(SidebarSections sections) {
+    private void selectFirstContent(InterfaceSections sections) {
         BaseMediaFragment first = sections.getContent(0, 0);
         if (first != null) {
             this.setContent(first, null);
@@ -280,7 +280,7 @@ public class WHTSidebarListView extends ListView implements ViewDecorator {
      * First content is selected only when nothing is shown yet, so a refresh keeps the current
      * page.
      */
-    public void setSections(SidebarSections sections) {
+    public void setSections(InterfaceSections sections) {
         int sectionCount = sections.getSectionCount();
 
         SectionedAdapter sectionedAdapter = new SectionedAdapter(getContext(), this);
@@ -303,7 +303,7 @@ public class WHTSidebarListView extends ListView implements ViewDecorator {
         setChoiceMode(CHOICE_MODE_SINGLE);
     }
 
-    private void addLocationSection(SidebarSections sections, SectionedAdapter sectionedAdapter, int sectionIndex) {
+    private void addLocationSection(InterfaceSections sections, SectionedAdapter sectionedAdapter, int sectionIndex) {
         ArrayList<SidebarEntry> sectionEntries = new ArrayList<SidebarEntry>();
         List<Map<String, String>> entryData = new LinkedList<Map<String, String>>();
 
@@ -343,7 +343,7 @@ public class WHTSidebarListView extends ListView implements ViewDecorator {
         addEntry(locationFragment, null, sectionEntries, entryData);
     }
 
-    private void addSectionEntries(SidebarSections sections, SectionedAdapter sectionedAdapter, int sectionIndex) {
+    private void addSectionEntries(InterfaceSections sections, SectionedAdapter sectionedAdapter, int sectionIndex) {
         ArrayList<SidebarEntry> sectionEntries = new ArrayList<SidebarEntry>();
 
         List<Map<String, String>> entryData = new LinkedList<Map<String, String>>();
@@ -424,7 +424,7 @@ public class WHTSidebarListView extends ListView implements ViewDecorator {
                 this.iconResId = currentForecast != null && currentForecast.getCurrent() != null ? WeatherIcons.getIconResId(currentForecast.getCurrent().getIconCode()) : 0;
             }
             else {
-                String iconKey = this.fragment.getIconName();
+                String iconKey = this.fragment.getImage();
                 if (iconKey != null) {
                     // An icon name of "radar.png" resolves to the drawable "interface_radar".
                     this.iconResId = ResourceCache.getIdentifier(StringUtils.concat("interface_", iconKey).replace(".png", ""), "drawable");
