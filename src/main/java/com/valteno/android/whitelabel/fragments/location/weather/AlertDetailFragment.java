@@ -409,9 +409,9 @@ public class AlertDetailFragment extends Fragment {
 
         if (enabled) {
 
-            this.audioToggle.setOnCheckedChangeListener(new WDTImageToggleButton.OnCheckedChangeListener() {
+            this.audioToggle.setOnCheckedChangeListener(new WDTImageToggleButton.OnToggleListener() {
                 @Override
-                public void onCheckedChanged(WDTImageToggleButton v, boolean isChecked) {
+                public void onToggle(WDTImageToggleButton v, boolean isChecked) {
 
                     onAudioToggled(v, isChecked);
                 }

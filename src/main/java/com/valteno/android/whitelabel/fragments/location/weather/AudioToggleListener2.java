@@ -5,7 +5,7 @@ import com.valteno.android.common.gui.WDTImageToggleButton;
 /**
  * Relays toggle changes to toggleAudio: true starts speech, false cancels it.
  */
-class AudioToggleListener2 implements WDTImageToggleButton.OnCheckedChangeListener {
+class AudioToggleListener2 implements WDTImageToggleButton.OnToggleListener {
 
     final LocationAlertDetailFragment owner;
 
@@ -14,7 +14,7 @@ class AudioToggleListener2 implements WDTImageToggleButton.OnCheckedChangeListen
     }
 
     @Override
-    public void onCheckedChanged(WDTImageToggleButton button, boolean playing) {
+    public void onToggle(WDTImageToggleButton button, boolean playing) {
         owner.toggleAudio(button, playing);
     }
 }
