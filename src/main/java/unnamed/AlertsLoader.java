@@ -22,7 +22,7 @@ public class AlertsLoader extends BaseMediaLoader {
         if (state == null || state != LoadState.LOADING) {
             if (force || isStale()) {
                 state = LoadState.LOADING;
-                HttpRequester.getInstance().fetchAlerts(new AlertsRequestCallback(this));
+                HttpRequester.getInstance().fetchStationAlerts(new AlertsRequestCallback(this));
             }
         }
     }
@@ -67,7 +67,7 @@ public class AlertsLoader extends BaseMediaLoader {
      * Returns the live list, which the next parse clears and refills.
      */
     @Override
-    public List<WeatherAlert> getList() {
+    public List<WeatherAlert> loadLocalAsset() {
         return alerts;
     }
 

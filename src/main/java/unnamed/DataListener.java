@@ -1,14 +1,13 @@
 package unnamed;
 
 /**
- * What a screen asks of the interface that shows it.
+ * The interface hosting the media fragments: whether it is set up and shown full screen, and the
+ * alert counts its badges show.
  */
 public interface DataListener {
 
-    /** The interface is attached, so the screen may use the activity's header bar. */
     boolean isReady();
 
-    /** Screens fill the whole interface, with no sidebar beside them to reach other screens. */
     boolean isFullScreen();
 
     void onAlertCountChanged(BaseMediaFragment fragment, int count);

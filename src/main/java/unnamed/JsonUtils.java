@@ -292,7 +292,7 @@ public final class JsonUtils {
    public static JsonElement parseJsonValue(String json) {
       JsonElement tree = null;
       try {
-         if (StringUtils.hasText(json)) {
+         if (StringUtils.isNotBlank(json)) {
             Gson engine = new Gson();
             JsonReader jsonReader = new JsonReader(new StringReader(json));
             jsonReader.setLenient(true);

@@ -1,10 +1,15 @@
 package unnamed;
 
 /**
- * Owner of work handed back to it later: DeferredCall passes an event with its data,
- * DeferredStringCall a key, and DeferredCall2 the name of a load.
+ * Receives the calls that DeferredCall, DeferredCall2 and DeferredStringCall carry out later.
  */
-abstract class LoaderHost {
+interface LoaderHost {
+
+    void doLoad2(String name);
+
+    void onEvent(String event, String data);
+
+    void onKey(String key);
 
     static void handleEvent(LoaderHost host, String event, String data) {
         host.onEvent(event, data);
@@ -13,10 +18,4 @@ abstract class LoaderHost {
     static void handleKey(LoaderHost host, String key) {
         host.onKey(key);
     }
-
-    abstract void onEvent(String event, String data);
-
-    abstract void onKey(String key);
-
-    abstract void doLoad2(String name);
 }

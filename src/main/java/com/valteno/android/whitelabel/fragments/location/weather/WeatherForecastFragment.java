@@ -86,7 +86,7 @@ public class WeatherForecastFragment extends Fragment implements LocationCallbac
 
             // The layout mode decides which holder fields exist: compact holders have no hour
             // views, so hour code runs only in the expanded layout.
-            if(ScreenUtils.isExpandedLayout()){
+            if(ScreenUtils.isTablet()){
                 setupDayView(dayIndex, col[dayIndex]);
             }else{
                 setupCompactDayView(dayIndex, col[dayIndex]);
@@ -334,7 +334,7 @@ public class WeatherForecastFragment extends Fragment implements LocationCallbac
         if(pop.equals("0")){
             pop = "";
         }else{
-            if(!ScreenUtils.isExpandedLayout()){
+            if(!ScreenUtils.isTablet()){
                 pop = "Precip " +pop;
             }
             pop = pop + "%";
@@ -342,7 +342,7 @@ public class WeatherForecastFragment extends Fragment implements LocationCallbac
         holder.dayPop.setText(pop);
 
         // set the day icon
-        int iconId = WeatherIcons.getIconResId(ds);
+        int iconId = WeatherIcons.getIconResId(ds.getIconCode());
         holder.weatherIcon.setImageResource(iconId);
 
         // set onClickListeners for viewing hourly forecasts
@@ -360,7 +360,7 @@ public class WeatherForecastFragment extends Fragment implements LocationCallbac
             }
         }
 
-        if(ScreenUtils.isExpandedLayout()){
+        if(ScreenUtils.isTablet()){
             if (hourlyForecasts != null && hourlyForecasts.size() > 0 ) {
                 holder.dayOfWeek.setOnClickListener(dayClickListener);
                 holder.hourlyForecast.setOnClickListener(expandClickListener);
@@ -385,7 +385,7 @@ public class WeatherForecastFragment extends Fragment implements LocationCallbac
                 } else {
                     holder.hourlyViews.pops.get(h).setText( popPct.concat("%"));
                 }
-                int hourIconId = WeatherIcons.getIconResId(hf);
+                int hourIconId = WeatherIcons.getIconResId(hf.getIconCode());
                 holder.hourlyViews.icons.get(h).setImageResource(hourIconId);
             }
         }
