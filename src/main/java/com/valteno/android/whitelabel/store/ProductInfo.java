@@ -59,7 +59,7 @@ public class ProductInfo {
             // Compares the original sku; for the essentials pack, FeatureManager's answer
             // overrides the helper's.
             if (".prod.essentialspack".equals(skuToSearch)) {
-                this.owned = FeatureManager.getInstance().isEssentialsPackOwned();
+                this.owned = FeatureManager.getInstance().isEssentialsPackPurchased();
             }
         }
     }

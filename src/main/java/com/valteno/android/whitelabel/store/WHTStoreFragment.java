@@ -162,7 +162,7 @@ public class WHTStoreFragment extends BaseMediaFragment
                 dots[n].setImageResource(com.valteno.android.whitelabel.R.drawable.store_pager_radiobutton_selected);
             }
             else {
-                dots[n].setImageResource(com.valteno.android.whitelabel.R.drawable.store_pager_radiobutton_xml);
+                dots[n].setImageResource(com.valteno.android.whitelabel.R.drawable.store_pager_radiobutton);
             }
             dots[n].setClickable(true);
             // The tag holds the page index that DotClickListener reads back.
