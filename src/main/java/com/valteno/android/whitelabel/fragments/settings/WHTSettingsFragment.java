@@ -173,7 +173,7 @@ public class WHTSettingsFragment extends BaseMediaFragment {
             final String polygonType = ConfigHelper.getPolygonAlertType();
             // The toggle stays pending until the status reply arrives. The change listener is
             // attached only in that reply, so setting the first state sends no request.
-            toggle.showPending();
+            toggle.setIndeterminate(true);
             HttpRequester.getInstance().fetchStatus(polygonType, new SettingCheckCallback(this, toggle, polygonType));
         }
     }
@@ -194,7 +194,7 @@ public class WHTSettingsFragment extends BaseMediaFragment {
             descView.setText(ResourceCache.getString(R.string.settingsLightningAlertsDesc));
 
             final WDTTriStateCheckBox toggle = (WDTTriStateCheckBox) view.findViewById(R.id.itemToggle);
-            toggle.showPending();
+            toggle.setIndeterminate(true);
             HttpRequester.getInstance().fetchLightningStatus(new LightningAlertsCallback(this, toggle));
         }
     }
@@ -423,7 +423,7 @@ public class WHTSettingsFragment extends BaseMediaFragment {
 				selectedAlerts.add(alertKey);
 
 				// The checkbox stays pending until AlertToggleCallback redraws the row.
-				checkBox.showPending();
+				checkBox.setIndeterminate(true);
 
 				if(wasEnabled) {
 					enabledAlerts.remove(alertKey);
