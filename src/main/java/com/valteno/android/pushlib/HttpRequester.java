@@ -179,6 +179,10 @@ public final class HttpRequester {
 		return Arrays.asList(AppUtils.getStringArrayResource(contextRef.get(), "alertList"));
 	}
 
+	public List<String> getEnabledAlerts() {
+		return JsonUtils.toStringList(pushManager.pendingTypes);
+	}
+
 	public void createDevice(final RequestCallback cb) {
 		pushManager.createDevice(new CreateDeviceForwarder(this, cb));
 	}
@@ -292,7 +296,7 @@ public final class HttpRequester {
 		s = s.replace(">", "");
 		token = (token != null) ? s : null;
 
-		if (pushManager.getPushToken() == null || token.equals(pushManager.getPushToken())) {
+		if (pushManager.getPushToken() == null || pushManager.getPushToken().equals(token)) {
 			pushManager.setPushToken(token);
 			pushManager.updateDevice(new PushTokenSetForwarder(this, cb));
 		} else {
