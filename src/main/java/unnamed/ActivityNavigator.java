@@ -44,7 +44,7 @@ public final class ActivityNavigator {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
-            Logger.logException(e);
+            AppLogger.logException(e);
         }
     }
 

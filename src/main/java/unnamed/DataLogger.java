@@ -24,7 +24,7 @@ public final class DataLogger {
     /** Writes a reading, e.g. the temperature at the moving location, to the log while logging is on. */
     public static void logValue(int value) {
         if (isLogging()) {
-            Logger.debug("DataLogger", String.valueOf(value));
+            AppLogger.debug("DataLogger", String.valueOf(value));
         }
     }
 

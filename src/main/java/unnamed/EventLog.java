@@ -6,6 +6,6 @@ package unnamed;
 public final class EventLog {
 
     public static void log(String event) {
-        Logger.debug("EventLog", event);
+        AppLogger.debug("EventLog", event);
     }
 }

@@ -1,6 +1,7 @@
 package com.valteno.android.common.location;
 
 import unnamed.EqualityUtil;
+import unnamed.StringUtils;
 
 class LocationEquality implements EqualityUtil.EqualityCheck {
     final WDTLocation location;
@@ -10,8 +11,8 @@ class LocationEquality implements EqualityUtil.EqualityCheck {
     }//-constructor
     
     /**
-     * Two locations match when both are moving, or when both have the same non-null locationId.
-     * Name and coordinates never take part.
+     * Two locations match when both are moving, or when both have the same non-empty locationId
+     * (an unsynced location's "" matches only itself). Name and coordinates never take part.
      */
     @Override
     public boolean matches(Object other) {
@@ -19,8 +20,8 @@ class LocationEquality implements EqualityUtil.EqualityCheck {
 
         // lat/lng and tileName are not compared
         boolean bothMoving = location.moving && otherLocation.moving;
-        boolean bothHaveLocationId = (location.locationId != null)
-                && (otherLocation.locationId != null);
+        boolean bothHaveLocationId = StringUtils.isNotEmpty(location.locationId)
+                && StringUtils.isNotEmpty(otherLocation.locationId);
         boolean locationIdMatch = bothHaveLocationId
                 && location.locationId.equals(otherLocation.locationId);
         return bothMoving || locationIdMatch;

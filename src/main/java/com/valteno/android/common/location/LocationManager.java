@@ -187,7 +187,7 @@ public class LocationManager extends Observable {
 			return null;
 		}
 		List<WDTLocation> locs = this.locations;
-		if ((currentLocation != null) && tileKey.equals(currentLocation.getName())) {
+		if ((currentLocation != null) && tileKey.equals(currentLocation.getTileName())) {
 			return currentLocation;
 		}
 		for (WDTLocation loc : locs) {

@@ -380,7 +380,7 @@ public class WDTLocation extends Observable implements Parcelable, Serializable 
      * The read order must match writeToParcel exactly. Feeds and active alert types are not
      * parcelled, so the rebuilt instance has no feeds and an empty set.
      */
-    private WDTLocation(Parcel parcel) {
+    WDTLocation(Parcel parcel) {
         this.name = parcel.readString();
         this.latitude = parcel.readDouble();
         this.longitude = parcel.readDouble();

@@ -141,7 +141,7 @@ public class WDTCustomAlert extends WDTAlert {
         dest.writeString(eventId);
     }
 
-    private WDTCustomAlert(Parcel in) {
+    WDTCustomAlert(Parcel in) {
         super(in);
         displayName = in.readString();
         subject = in.readString();
