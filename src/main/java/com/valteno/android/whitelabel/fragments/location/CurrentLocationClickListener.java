@@ -24,8 +24,8 @@ class CurrentLocationClickListener implements View.OnClickListener {
         WDTLocation location = LocationManager.getInstance().getCurrentLocation();
         owner.setCurrentLocation(location);
 
-        // The back stack is popped after the selection only in dual-pane mode.
-        if (owner.dualPaneHelper.isDualPane() == true) {
+        // The back stack is popped after the selection only in full-screen mode.
+        if (owner.dataListener.isFullScreen() == true) {
             owner.getActivity().getSupportFragmentManager().popBackStack();
         }
 

@@ -15,7 +15,7 @@ class ListActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.loadMediaConfig();
+        owner.openAddLocation();
     }
 
 }

@@ -32,6 +32,7 @@ import unnamed.AlertUtil;
 import unnamed.BaseMediaFragment;
 import unnamed.BitmapDecoder;
 import unnamed.Constants;
+import unnamed.InterfaceFragment;
 
 /**
  * Lists saved locations with a current-location row and an add or upgrade button.
@@ -86,7 +87,7 @@ public class WHTLocationListFragment extends BaseMediaFragment {
     /**
      * In full-screen mode, picking a location also pops the back stack to close the list.
      */
-    private void onItemClick(View view, int position) {
+    void onItemClick(View view, int position) {
         WDTLocation location = locationAdapter.getItem(position);
         setCurrentLocation(location);
 
@@ -208,6 +209,13 @@ public class WHTLocationListFragment extends BaseMediaFragment {
         }
     }
 
+    /**
+     * The interface decides whether the list shows full screen, with its header and footer.
+     */
+    public void setInterfaceFragment(InterfaceFragment interfaceFragment) {
+        setDataListener(interfaceFragment);
+    }
+
     @Override
     public String getMediaKey() {
         return "LocationList";
@@ -229,14 +237,14 @@ public class WHTLocationListFragment extends BaseMediaFragment {
         refreshHandler.removeCallbacks(null);
     }
 
-    private void setCurrentLocation(WDTLocation location){
+    void setCurrentLocation(WDTLocation location){
         LocationManager.getInstance().selectLocation(location);
     }
 
     /**
      * Matching is by tile name, in priority order: the device location if it is the selected one,
-     * then a saved location equal to the selection, then selecting the device location. The last
-     * step is not guarded by locationSelected.
+     * then a saved location equal to the selection, then selecting the device location while
+     * nothing is selected yet, so a re-created list keeps the user's choice.
      */
     final void syncCurrentLocation() {
         WDTLocation selected = LocationManager.getInstance().getSelected();
@@ -265,7 +273,7 @@ public class WHTLocationListFragment extends BaseMediaFragment {
             }
         }
 
-        if (haveCurrentLoc) {
+        if (!locationSelected && haveCurrentLoc) {
             setCurrentLocation(current);
             selectCurrentLocation();
             locationSelected = true;
@@ -297,7 +305,7 @@ public class WHTLocationListFragment extends BaseMediaFragment {
     /**
      * Refreshing here only pauses the location's feeds.
      */
-    private void refreshLocation(WDTLocation location) {
+    void refreshLocation(WDTLocation location) {
         if (location != null) {
             location.pauseAll();
         }
