@@ -254,7 +254,7 @@ public class WHTSidebarListView extends ListView implements ViewDecorator {
             ImageView currentLocationIcon = (ImageView) view.findViewById(R.id.currentLocationIcon);
             final WDTLocation location = sideEntry.getLocation();
 
-            currentLocationIcon.setVisibility(location != null && location.isCurrentLocation() == true ? View.VISIBLE : View.GONE);
+            currentLocationIcon.setVisibility(location != null && location.isMoving() == true ? View.VISIBLE : View.GONE);
 
             // The icon is null when iconResId is 0 or unresolved, so the white tint is skipped.
             Drawable icon = ResourceCache.getDrawable(sideEntry.iconResId);
@@ -410,7 +410,7 @@ public class WHTSidebarListView extends ListView implements ViewDecorator {
         private int iconResId;
 
         public SidebarEntry(BaseMediaFragment baseMediaFragment, WDTLocation location) {
-            this.locationId = location != null ? location.getId() : null;
+            this.locationId = location != null ? location.getLocationId() : null;
             this.fragment = baseMediaFragment;
             // fragment must be non-null whenever location is null.
             this.title = location != null ? location.getName() : this.fragment.getTitle();
@@ -419,7 +419,7 @@ public class WHTSidebarListView extends ListView implements ViewDecorator {
             applyWeatherRadioTitle(baseMediaFragment);
 
             if (location != null) {
-                WeatherForecastFeed currentForecast = location.getForecastFeed();
+                WeatherForecastFeed currentForecast = location.getMegaFeed();
                 // Location rows use the forecast's weather icon, or 0 when there is no forecast.
                 this.iconResId = currentForecast != null && currentForecast.getCurrent() != null ? WeatherIcons.getIconResId(currentForecast.getCurrent().getIconCode()) : 0;
             }
