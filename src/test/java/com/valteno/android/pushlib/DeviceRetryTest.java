@@ -8,8 +8,6 @@ import android.os.Looper;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -54,11 +52,7 @@ public class DeviceRetryTest {
 		System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
 
 		HttpRequester requester = PushTestSupport.startLibrary(RuntimeEnvironment.getApplication());
-		requester.setDataSource(new HttpRequester.DataSource() {
-			public void onDeviceReady() { }
-			public List<String> getAlertTypeNames() { return Collections.emptyList(); }
-			public List<HashMap<String, Object>> getTileLocations() { return Collections.emptyList(); }
-		});
+		requester.setDataSource(PushTestSupport.source(Collections.<String>emptyList()));
 		requester.setAuthorizationToken("key");
 		requester.setStagingMode(true);
 		requester.loadDevice();

@@ -3,20 +3,14 @@ package com.valteno.android.pushlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static com.valteno.android.pushlib.PushTestSupport.await;
 
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,14 +39,7 @@ public class PushServerRulesTest {
 	public void startDevice() throws Exception {
 		server = StandInServer.start(docs.getRoot());
 		requester = PushTestSupport.startLibrary(RuntimeEnvironment.getApplication());
-		requester.setDataSource(new HttpRequester.DataSource() {
-			public void onDeviceReady() { }
-			public List<String> getAlertTypeNames() { return types; }
-			public List<HashMap<String, Object>> getTileLocations() { return Collections.emptyList(); }
-		});
-		requester.setAuthorizationToken("key");
-		requester.setStagingMode(false);
-		requester.loadDevice();
+		PushTestSupport.createDevice(requester, types);
 		await(() -> server.push.containsKey("devices/" + requester.getDeviceUuid() + "/types"));
 	}
 
@@ -112,13 +99,6 @@ public class PushServerRulesTest {
 		return n;
 	}
 
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue("timed out", condition.call());
-	}
 
 	private static final class Result {
 		volatile boolean done;

@@ -1,13 +1,25 @@
 package com.valteno.android.pushlib;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
 
-/** Starts the push library afresh in each test: its singletons outlive Robolectric's application. */
-final class PushTestSupport {
+/** What the push tests share: a fresh library, a data source, documents, and waiting for answers. */
+public final class PushTestSupport {
 
-	static HttpRequester startLibrary(Context context) {
+	/** Starts the push library afresh: its singletons outlive Robolectric's application. */
+	public static HttpRequester startLibrary(Context context) {
 		try {
 			for (Class<?> singleton : new Class<?>[] {HttpRequester.class, PushManager.class}) {
 				Field instance = singleton.getDeclaredField("instance");
@@ -21,5 +33,38 @@ final class PushTestSupport {
 		HttpRequester requester = HttpRequester.getInstance();
 		requester.start(context);
 		return requester;
+	}
+
+	/** A data source with the given alert types and no locations. */
+	public static HttpRequester.DataSource source(final List<String> types) {
+		return new HttpRequester.DataSource() {
+			public void onDeviceReady() { }
+			public List<String> getAlertTypeNames() { return types; }
+			public List<HashMap<String, Object>> getTileLocations() { return Collections.emptyList(); }
+		};
+	}
+
+	/** Creates the device on the push server, as the app's sync does. */
+	public static void createDevice(HttpRequester requester, List<String> types) throws Exception {
+		requester.setDataSource(source(types));
+		requester.setAuthorizationToken("key");
+		requester.setStagingMode(false);
+		requester.loadDevice();
+		await(() -> requester.getDeviceUuid() != null);
+	}
+
+	public static void write(File docs, String path, String text) throws Exception {
+		File file = new File(docs, path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Runs the main looper until the condition holds: answers arrive from other threads. */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue("timed out", condition.call());
 	}
 }
