@@ -1,0 +1,99 @@
+package com.valteno.android.common.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.location.Location;
+import android.os.Parcel;
+
+import com.google.gson.JsonParser;
+import com.valteno.android.common.feeds.datamodel.locationalert.WDTCustomAlert;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LocationTestSupport.App.class)
+public class LocationManagerTest {
+
+	@Before
+	public void freshManager() {
+		LocationTestSupport.reset();
+	}
+
+	@Test
+	public void unsyncedLocationsStayApartWhenSavedSelectedAndRemoved() {
+		LocationManager manager = LocationManager.getInstance();
+		WDTLocation portland = new WDTLocation("Portland, OR", 45.52, -122.68);
+		WDTLocation austin = new WDTLocation("Austin, TX", 30.27, -97.74);
+		manager.addLocation(portland);
+		manager.addLocation(austin);
+		manager.addLocation(austin);
+		manager.selectLocation(austin);
+		assertEquals(2, manager.count());
+		assertSame(austin, manager.getSelected());
+
+		// A new start reads both back from the preferences, the choice too.
+		LocationTestSupport.reset();
+		manager = LocationManager.getInstance();
+		assertEquals("[Portland, OR, Austin, TX]", names(manager.getLocations()));
+		assertEquals("Austin, TX", manager.getSelected().getName());
+
+		manager.removeLocation(manager.getLocations().get(0));
+		assertEquals("[Austin, TX]", names(manager.getLocations()));
+	}
+
+	@Test
+	public void theCurrentLocationIsFoundByItsTileName() {
+		LocationManager manager = LocationManager.getInstance();
+		Location fix = new Location("gps");
+		fix.setLatitude(29.95);
+		fix.setLongitude(-90.07);
+		manager.onLocationUpdate(fix);
+
+		WDTLocation current = manager.getCurrentLocation();
+		assertSame(current, manager.findByTileName(LlgCoordinates.encode(29.95, -90.07)));
+		assertNull(manager.findByTileName(current.getName()));
+	}
+
+	@Test
+	public void locationsAndCustomAlertsCrossParcelsWhole() {
+		WDTLocation location = LocationJsonAdapter.fromJson(JsonParser.parseString(
+				"{\"name\":\"Austin, TX\",\"id\":\"17\",\"tileName\":\"LLG1581601816\",\"zip\":\"78701\","
+						+ "\"latitude\":30.27,\"longitude\":-97.74}").getAsJsonObject());
+		WDTLocation copy = WDTLocation.CREATOR.createFromParcel(parcelled(location));
+		assertEquals(LocationJsonAdapter.toJson(location), LocationJsonAdapter.toJson(copy));
+
+		WDTCustomAlert alert = new WDTCustomAlert(JsonParser.parseString(
+				"{\"eventId\":\"e9\",\"eventData\":{\"display_name\":\"Flooded road\",\"subject\":\"Road closed\","
+						+ "\"expire_time\":\"1900000000\",\"type\":\"flood\",\"text\":\"Avoid Main St\","
+						+ "\"bbox\":\"30.1;-97.9;30.4;-97.6\"}}").getAsJsonObject());
+		WDTCustomAlert alertCopy = WDTCustomAlert.CREATOR.createFromParcel(parcelled(alert));
+		assertEquals("e9", alertCopy.getEventId());
+		assertEquals("Flooded road", alertCopy.getDisplayName());
+		assertEquals("Road closed", alertCopy.getSubject());
+		assertEquals("Avoid Main St", alertCopy.getText());
+	}
+
+	private static Parcel parcelled(android.os.Parcelable value) {
+		Parcel parcel = Parcel.obtain();
+		value.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		return parcel;
+	}
+
+	static String names(List<WDTLocation> locations) {
+		List<String> names = new ArrayList<>();
+		for (WDTLocation location : locations) {
+			names.add(location.getName());
+		}
+		return names.toString();
+	}
+}

@@ -1,0 +1,84 @@
+package com.valteno.android.pushlib;
+
+import static org.junit.Assert.assertEquals;
+
+import com.valteno.android.common.location.LocationManager;
+import com.valteno.android.common.location.LocationTestSupport;
+import com.valteno.android.common.location.WDTLocation;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.StandInServer;
+
+/** With sync on, saved locations live on the push server: created, fetched and deleted there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LocationTestSupport.App.class)
+public class LocationSyncTest {
+
+	@Rule
+	public TemporaryFolder docs = new TemporaryFolder();
+
+	@Test
+	public void savedLocationsAreCreatedFetchedAndDeletedOnThePushServer() throws Exception {
+		LocationTestSupport.reset();
+		StandInServer server = StandInServer.start(docs.getRoot());
+		try {
+			final HttpRequester requester = PushTestSupport.startLibrary(RuntimeEnvironment.getApplication());
+			final LocationManager manager = LocationManager.getInstance();
+			// As the app's data source does, the list is fetched once the device is known.
+			manager.setSyncEnabled(true, "key", new HttpRequester.DataSource() {
+				public void onDeviceReady() { manager.persist(); }
+				public List<String> getAlertTypeNames() { return Collections.emptyList(); }
+				public List<HashMap<String, Object>> getTileLocations() { return Collections.emptyList(); }
+			});
+			LocationTestSupport.await(() -> requester.getDeviceUuid() != null && locationRecords(server).size() == 0
+					&& server.received.size() >= 3);
+
+			manager.addLocation(new WDTLocation("Austin, TX", 30.27, -97.74));
+			LocationTestSupport.await(() -> manager.count() == 1);
+			manager.addLocation(new WDTLocation("Portland, OR", 45.52, -122.68));
+			LocationTestSupport.await(() -> manager.count() == 2);
+			assertEquals("[Austin, TX, Portland, OR]", names(locationRecords(server)));
+			WDTLocation austin = manager.getLocations().get(0);
+			assertEquals(locationRecords(server).get(0).get("id").getAsString(), austin.getLocationId());
+
+			manager.removeLocation(austin);
+			LocationTestSupport.await(() -> manager.count() == 1);
+			assertEquals("[Portland, OR]", names(locationRecords(server)));
+			assertEquals("Portland, OR", manager.getLocations().get(0).getName());
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static List<com.google.gson.JsonObject> locationRecords(StandInServer server) {
+		List<com.google.gson.JsonObject> records = new ArrayList<>();
+		synchronized (server.push) {
+			for (String key : server.push.keySet()) {
+				if (key.matches("devices/[^/]+/locations/[^/]+")) {
+					records.add(server.push.get(key));
+				}
+			}
+		}
+		return records;
+	}
+
+	private static String names(List<com.google.gson.JsonObject> records) {
+		List<String> names = new ArrayList<>();
+		for (com.google.gson.JsonObject record : records) {
+			names.add(record.get("name").getAsString());
+		}
+		return names.toString();
+	}
+}
