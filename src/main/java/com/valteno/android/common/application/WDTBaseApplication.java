@@ -49,10 +49,10 @@ public abstract class WDTBaseApplication extends android.app.Application impleme
     	// initialize shared prefs on startup
     	SharedPrefs.initialize(this);
 
-		ScreenUtils.init(this, (WindowManager) this.getSystemService(Context.WINDOW_SERVICE));
-
-    	// Initialize resource cache
+    	// Initialize resource cache; ScreenUtils reads its configured tablet width from it
     	ResourceCache.initialize(this);
+
+		ScreenUtils.init(this, (WindowManager) this.getSystemService(Context.WINDOW_SERVICE));
 
     	AppConfig.initialize();
     	

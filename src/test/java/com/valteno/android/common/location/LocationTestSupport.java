@@ -19,23 +19,13 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.ResourceCache;
 import unnamed.SharedPrefs;
 
 /** The location singletons start afresh in each test: they outlive Robolectric's application. */
 public final class LocationTestSupport {
 
-	/**
-	 * Until the app's own application compiles, the base application runs the location parts.
-	 * ScreenUtils.init reads ResourceCache, which WDTBaseApplication.onCreate sets up only after it.
-	 */
+	/** Until the app's own application compiles, the base application runs the location parts. */
 	public static final class App extends WDTBaseApplication {
-		@Override
-		public void onCreate() {
-			ResourceCache.initialize(this);
-			super.onCreate();
-		}
-
 		@Override
 		public Class<?> getMainActivityClass() {
 			return Activity.class;
