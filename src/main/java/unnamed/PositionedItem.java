@@ -3,8 +3,9 @@ package unnamed;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * A report or marker placed on the map at one position.
+ * Something that stands at a place on the map, such as a report that ClusterManager shows.
  */
 public interface PositionedItem {
+
     LatLng getPosition();
 }
