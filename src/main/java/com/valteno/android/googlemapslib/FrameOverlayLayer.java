@@ -22,6 +22,8 @@ import java.util.Observable;
 import java.util.Set;
 import java.util.TimeZone;
 
+import unnamed.ThreadUtil;
+
 /**
  * One overlay layer, shown as a tile overlay when composeFrames is false. When it is true,
  * composed ground-overlay frames are cycled every 500 ms. Observers receive each frame's Date.
@@ -177,7 +179,7 @@ public final class FrameOverlayLayer extends Observable
         // The new task goes into fetchTask. After clear() nulls it, onFramesLoaded ignores any
         // result.
         fetchTask = new FrameListTask(this, layerName);
-        MapUtils.executeTask(fetchTask, new Void[0]);
+        ThreadUtil.executeTask(fetchTask, new Void[0]);
     }
 
     final void updateTimestamp() {

@@ -115,7 +115,7 @@ public class MapLayerManager {
     /**
      * Return the host name for the SWARM service.
      */
-    String getHost() {
+    public String getHost() {
         if (apiKey != null) {
         }
         return "maps.example";

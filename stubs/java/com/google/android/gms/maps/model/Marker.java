@@ -17,6 +17,7 @@ public final class Marker extends MapItem {
     final MarkerOptions options;
     private LatLng position;
     boolean draggable;
+    private float alpha = 1;
 
     Marker(MapContent content, MarkerOptions options) {
         super(content, 3);
@@ -37,6 +38,11 @@ public final class Marker extends MapItem {
         this.draggable = draggable;
     }
 
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
+        content.changed();
+    }
+
     public void showInfoWindow() {
         content.showInfoWindow(this);
     }
@@ -54,11 +60,12 @@ public final class Marker extends MapItem {
     @Override
     void draw(Canvas canvas, Projection projection) {
         Rect bounds = bounds(projection);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.RED);
+        paint.setAlpha(Math.round(255 * alpha));
         if (options.icon != null) {
-            canvas.drawBitmap(options.icon.bitmap, null, bounds, null);
+            canvas.drawBitmap(options.icon.bitmap, null, bounds, paint);
         } else {
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(Color.RED);
             canvas.drawOval(new RectF(bounds), paint);
         }
     }

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import unnamed.MapUtils;
 
 /**
- * Reloads the controller's report feed: clear it, set the map's bounds if the map still exists,
+ * Reloads the controller's report feed: cancel its pending load, set the map's bounds if the map still exists,
  * then load.
  */
 class StormReportRefreshTask implements Runnable {
@@ -20,7 +20,7 @@ class StormReportRefreshTask implements Runnable {
     @Override
     public void run() {
 
-        this.controller.reports.clear();
+        this.controller.reports.cancel();
 
         final GoogleMap map = this.controller.mapRef.get();
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import unnamed.ReportClusterManager;
+import unnamed.ClusterManager;
 import unnamed.ReportMarker;
 
 /**
@@ -13,7 +13,7 @@ import unnamed.ReportMarker;
  */
 public class WDTStormReportClusterer {
 
-    private ReportClusterManager<ReportMarker> clusterManager;
+    private ClusterManager<ReportMarker> clusterManager;
 
     private WeakReference<Context> contextRef;
 

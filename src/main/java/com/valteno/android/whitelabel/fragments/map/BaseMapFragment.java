@@ -331,7 +331,7 @@ public abstract class BaseMapFragment extends BaseMediaFragment
         float mapZoomv2 = SharedPrefs.getFloat("mapZoomv2");
         // Checked against the original default coordinates, before a pending center replaces them
         // below.
-        boolean useSaved = !alwaysUseRegion && pendingCenter == null && (mapCenterLatv2 != defaultLat && mapCenterLonv2 != defaultLon);
+        boolean useSaved = !alwaysUseRegion && pendingCenter == null && SharedPrefs.contains("mapCenterLatv2") && (mapCenterLatv2 != defaultLat && mapCenterLonv2 != defaultLon);
         if(pendingCenter != null)
         {
             defaultLat = pendingCenter.latitude;
@@ -581,7 +581,7 @@ public abstract class BaseMapFragment extends BaseMediaFragment
     }
 
     @Override
-    public void onToggled(WDTImageToggleButton view, boolean state) {
+    public void onToggle(WDTImageToggleButton view, boolean state) {
         int id = view.getId();
         if(id == R.id.animateButton) {
             // Flips the stored flag and ignores state, so the two stay in step only if every
@@ -891,6 +891,10 @@ public abstract class BaseMapFragment extends BaseMediaFragment
                 debug = "storm report " + marker.toString();
                 stormController.handleInfoWindowClick(marker);
             }
+            else if(socialController != null)
+            {
+                socialController.handleInfoWindowClick(marker);
+            }
 
             AppLogger.debug("Map: " + debug);
 
@@ -913,7 +917,7 @@ public abstract class BaseMapFragment extends BaseMediaFragment
     }
 
     @Override
-    public void notifyFrameChanged(Date date) {
+    public void onFrameDateChanged(Date date) {
         // A hidden time stamp is not updated.
         if(timeStampView != null && timeStampView.getVisibility() == View.VISIBLE) {
             String timeStamp = Constants.formatTime(date.getTime(), "%l:%M %p");
@@ -922,7 +926,7 @@ public abstract class BaseMapFragment extends BaseMediaFragment
     }
 
     @Override
-    public void onFetchFailed() {
+    public void onLoadError() {
         // Also pauses the timers. The next camera change rebuilds the overlay.
         stopOverlay();
     }

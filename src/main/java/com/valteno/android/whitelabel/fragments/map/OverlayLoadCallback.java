@@ -31,7 +31,7 @@ class OverlayLoadCallback implements AlertMapUtils.AlertMapsListener {
     }
 
     @Override
-    public void onAlertMapsReady(HashMap<PolygonOptions, AlertEvent> polygonsMap, HashMap<MarkerOptions, AlertEvent> markersMap, ArrayList<AlertEvent> circlesArray, ArrayList<WDTCustomAlert> customAlertsArr) {
+    public void onAlertMapDataLoaded(HashMap<PolygonOptions, AlertEvent> polygonsMap, HashMap<MarkerOptions, AlertEvent> markersMap, ArrayList<AlertEvent> circlesArray, ArrayList<WDTCustomAlert> customAlertsArr) {
         GoogleMap map = (GoogleMap) this.mapRef.get();
         if (map != null) {
             this.fragment.clearOverlays();

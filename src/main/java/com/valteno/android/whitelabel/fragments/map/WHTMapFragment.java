@@ -85,19 +85,19 @@ public class WHTMapFragment extends BaseMapFragment implements Animation.Animati
 
 			// Preference order: a valid overlayProductId, otherwise the stored
 			// "mapSevereOvlyProduct"; when map layers are disabled it is always "overlaynone".
-			String overlayProduct = SharedPrefs.getString("mapSevereOvlyProduct");
+			String overlayProduct = SharedPrefs.getString("mapSevereOvlyProduct", getString(R.string.defaultWeatherOverlay));
 
            	//Make sure there is at least a product to load
    			//Radar layers menu may get disabled
    			if(FeatureManager.getInstance().getMapLayersEnabled()){
-   				if(UrlEncoder.isValid(this.overlayProductId)){
-   					overlayProduct = this.overlayProductId;
+   				if(UrlEncoder.isNotEmpty(this.productId)){
+   					overlayProduct = this.productId;
 	   			}
    			}
    			else{
    				overlayProduct = "overlaynone";
    			}
-   			if(UrlEncoder.isValid(overlayProduct))
+   			if(UrlEncoder.isNotEmpty(overlayProduct))
    				overlaysPanel.setOverlay(this.getActivity(), overlayProduct);
    			
    			// The listener is called directly so the map shows the chosen product even though no

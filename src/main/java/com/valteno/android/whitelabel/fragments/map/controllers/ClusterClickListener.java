@@ -35,10 +35,10 @@ class ClusterClickListener implements ClusterManager.OnClusterClickListener<Weat
 
         WeatherMarkerData firstIncident = cluster.getItems().iterator().next();
         // Every item must have media, since getMedia is dereferenced for each one.
-        MediaItem.MediaKind contiguousMedia = firstIncident.getMedia().getKind();
+        MediaItem.MediaKind contiguousMedia = firstIncident.getMediaItem().getKind();
 
         for (WeatherMarkerData incident : incidents) {
-            if(incident.getMedia().getKind() == contiguousMedia) {
+            if(incident.getMediaItem().getKind() == contiguousMedia) {
                 contiguousIncidents.add(incident);
             }
         }

@@ -30,6 +30,7 @@ class LightningCacheWriteTask implements Runnable {
         // Should we purge the cache?
         if (this.clusterer.lastPurgeDate.millisFromNow() < (-WHTLightningStrikeClusterer.maxStrikeAge)) {
             WHTNativeLib.lightningCachePurge();
+            this.clusterer.lastPurgeDate = now;
         }
         WHTNativeLib.lightningCacheWriteStrikes(this.strikes);
         // After the write, a re-cluster is posted, so the newly cached strikes get shown.

@@ -20,12 +20,12 @@ class LightningFetchTask implements Runnable {
     @Override
     public void run() {
         // Runs on the executor after earlier writes. currentTime and clusterLevel are read now,
-        // not when queued. Longitude comes before latitude for each corner.
+        // not when queued. The corners go north-east first, latitude before longitude.
         WDTLightningStrikeData data = WHTNativeLib.getLightningMarkersForBounds
-                (bounds.southwest.longitude,
-                        bounds.southwest.latitude,
+                (bounds.northeast.latitude,
                         bounds.northeast.longitude,
-                        bounds.northeast.latitude,
+                        bounds.southwest.latitude,
+                        bounds.southwest.longitude,
                         position.zoom,
                         clusterer.currentTime,
                         clusterer.clusterLevel);

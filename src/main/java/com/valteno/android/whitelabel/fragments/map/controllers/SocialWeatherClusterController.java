@@ -158,6 +158,10 @@ public class SocialWeatherClusterController {
         this.clusterManager.getClusterMarkerCollection().clear();
     }
 
+    public void handleInfoWindowClick(Marker marker) {
+        this.clusterManager.onInfoWindowClick(marker);
+    }
+
     private void loadMarkerImage(Marker marker, ImageView imageView, String url) {
         // The marker is passed so the listener can reopen its info window. The map draws window
         // contents once when shown, so a later image change only appears after a re-show.

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Marker;
 import com.valteno.android.common.dates.WDTDate;
 import com.valteno.android.whitelabel.fragments.map.BaseMapFragment;
 
@@ -79,7 +80,7 @@ public class SocialWeatherMapController implements Observer {
                 this.refreshTimer = new PeriodicTask(this.refreshTask, refreshInterval, 0, true);
             } else {
                 this.dataSource.deleteObserver(this);
-                this.dataSource.cancelRequests();
+                this.dataSource.cancel();
 
                 // Markers are removed when the layer turns off, not just hidden.
                 this.clusterController.clearItems();
@@ -91,5 +92,9 @@ public class SocialWeatherMapController implements Observer {
 
     public void onCameraChange(CameraPosition position) {
         this.clusterController.onCameraChange(position);
+    }
+
+    public void handleInfoWindowClick(Marker marker) {
+        this.clusterController.handleInfoWindowClick(marker);
     }
 }

@@ -15,7 +15,7 @@ class SocialWeatherRefreshTask implements Runnable {
     public void run() {
         // Any pending request is cancelled before a new update is asked for. dataSource must be
         // set.
-        this.controller.dataSource.cancelRequests();
-        this.controller.dataSource.requestUpdate(true);
+        this.controller.dataSource.cancel();
+        this.controller.dataSource.load(true);
     }
 }

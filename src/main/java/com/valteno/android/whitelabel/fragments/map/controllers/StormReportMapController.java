@@ -67,7 +67,7 @@ public class StormReportMapController implements Observer {
                 this.refreshTimer = new PeriodicTask(this.refreshTask, refreshInterval, 0, true);
             } else {
                 this.dataSource.deleteObserver(this);
-                this.dataSource.cancelRequests();
+                this.dataSource.cancel();
                 // Markers are removed when the layer turns off.
                 this.clusterController.clearItems();
                 this.refreshTimer.pause();

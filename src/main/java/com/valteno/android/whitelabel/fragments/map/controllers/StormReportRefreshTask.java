@@ -19,10 +19,10 @@ class StormReportRefreshTask implements Runnable {
     public void run() {
         // Any pending request is cancelled first. Then the feed is narrowed to the currently
         // visible map area before a new update is asked for.
-        this.controller.dataSource.cancelRequests();
+        this.controller.dataSource.cancel();
 
         LatLngBounds bounds = MapUtils.getBounds(this.controller.clusterController.mapRef.get());
         this.controller.dataSource.setBounds(bounds);
-        this.controller.dataSource.requestUpdate(true);
+        this.controller.dataSource.load(true);
     }
 }

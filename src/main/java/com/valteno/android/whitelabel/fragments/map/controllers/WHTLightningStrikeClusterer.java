@@ -14,9 +14,9 @@ import com.valteno.android.common.maps.lightning.WDTLightningStrikeData;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Set;
 
-import unnamed.ParamMap;
 import unnamed.TaskExecutor;
 import unnamed.ThreadUtil;
 
@@ -46,7 +46,7 @@ public class WHTLightningStrikeClusterer implements LightningView {
 
     WDTDate lastPurgeDate = WDTDate.epoch();
 
-    ParamMap strikeMarkers = new ParamMap();
+    HashMap<String, LightningMarker> strikeMarkers = new HashMap<>();
 
 
     /**

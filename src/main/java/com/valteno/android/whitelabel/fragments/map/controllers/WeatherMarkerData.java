@@ -53,7 +53,7 @@ public class WeatherMarkerData extends PhotoReport {
 
         // Every report must have a credit; the date label comes from it even when there is no
         // JSON.
-        this.dateLabel = photoReport.getCredit().getLabel();
+        this.dateLabel = photoReport.getCredit().getName();
 
         this.thumbnailUrl = photoReport.getMediaUrl("thumbnail");
     }
