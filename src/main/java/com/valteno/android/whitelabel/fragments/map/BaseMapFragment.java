@@ -812,7 +812,7 @@ public abstract class BaseMapFragment extends BaseMediaFragment
                     .commit();
         } else {
             WHTMediaViewerFragment mediaViewerFragment = new WHTMediaViewerFragment();
-            mediaViewerFragment.setMediaItems(result);
+            mediaViewerFragment.setItems(result);
             mediaViewerFragment.setCurrentIndex(0);
 
             parent.getSupportFragmentManager().beginTransaction()
