@@ -136,7 +136,7 @@ public class LocationManager extends Observable {
 	/**
 	 * Sync is reconfigured and the list reloaded only when the flag actually changes.
 	 */
-	public void setSyncEnabled(boolean syncEnabled, String gcmToken, HttpRequester.SyncOptions syncOption) {
+	public void setSyncEnabled(boolean syncEnabled, String gcmToken, HttpRequester.DataSource syncOption) {
 		boolean changed = (this.syncEnabled != syncEnabled);
 		this.syncEnabled = syncEnabled;
 		if (changed) {
@@ -145,15 +145,15 @@ public class LocationManager extends Observable {
 		}
 	}
 
-	private void configureSync(String gcmToken, HttpRequester.SyncOptions syncOption) {
+	private void configureSync(String gcmToken, HttpRequester.DataSource syncOption) {
 		HttpRequester sync = HttpRequester.getInstance();
 		String gcmSenderId = AppConfig.getInstance().getString("gcmSenderId");
 		boolean sandbox = !AppDebugConfig.debug;
-		sync.setSyncOptions(syncOption);
-		sync.setSenderId(gcmSenderId);
-		sync.setToken(gcmToken);
-		sync.setSandbox(sandbox);
-		sync.register();
+		sync.setDataSource(syncOption);
+		sync.registerLocationLabel(gcmSenderId);
+		sync.setAuthorizationToken(gcmToken);
+		sync.setStagingMode(sandbox);
+		sync.loadDevice();
 	}
 
 	public static JsonObject toRemote(WDTLocation selected) {
@@ -187,7 +187,7 @@ public class LocationManager extends Observable {
 			return null;
 		}
 		List<WDTLocation> locs = this.locations;
-		if ((currentLocation != null) && tileKey.equals(currentLocation.getName())) {
+		if ((currentLocation != null) && tileKey.equals(currentLocation.getTileName())) {
 			return currentLocation;
 		}
 		for (WDTLocation loc : locs) {
@@ -223,7 +223,7 @@ public class LocationManager extends Observable {
 		if (location != null) {
 			if (syncEnabled) {
 				JsonObject json = toRemote(location);
-				HttpRequester.getInstance().saveLocation(json, new SaveLocationCallback(this));
+				HttpRequester.getInstance().createLocation(json, new SaveLocationCallback(this));
             }
             else {
                 boolean notFound = !isSaved(location);
@@ -263,7 +263,7 @@ public class LocationManager extends Observable {
 	 */
 	public void persist() {
 		if (syncEnabled) {
-			HttpRequester.getInstance().fetchLocations(new FetchLocationsCallback(this));
+			HttpRequester.getInstance().readLocations(new FetchLocationsCallback(this));
 		} else {
 			replaceLocations(loadSaved());
 		}
@@ -498,7 +498,7 @@ public class LocationManager extends Observable {
 				location.setLatitude(0);
 				location.setLongitude(0);
 			}
-			HttpRequester.getInstance().sendLocation(location, new ErrorCallback(this));
+			HttpRequester.getInstance().updateLastLocation(location, new ErrorCallback(this));
 		}
 	}
 

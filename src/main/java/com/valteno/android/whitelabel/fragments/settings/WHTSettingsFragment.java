@@ -173,8 +173,8 @@ public class WHTSettingsFragment extends BaseMediaFragment {
             final String polygonType = ConfigHelper.getPolygonAlertType();
             // The toggle stays pending until the status reply arrives. The change listener is
             // attached only in that reply, so setting the first state sends no request.
-            toggle.showPending();
-            HttpRequester.getInstance().fetchStatus(polygonType, new SettingCheckCallback(this, toggle, polygonType));
+            toggle.setIndeterminate(true);
+            HttpRequester.getInstance().readCustomAlert(polygonType, new SettingCheckCallback(this, toggle, polygonType));
         }
     }
 
@@ -194,8 +194,8 @@ public class WHTSettingsFragment extends BaseMediaFragment {
             descView.setText(ResourceCache.getString(R.string.settingsLightningAlertsDesc));
 
             final WDTTriStateCheckBox toggle = (WDTTriStateCheckBox) view.findViewById(R.id.itemToggle);
-            toggle.showPending();
-            HttpRequester.getInstance().fetchLightningStatus(new LightningAlertsCallback(this, toggle));
+            toggle.setIndeterminate(true);
+            HttpRequester.getInstance().readLightningAlerts(new LightningAlertsCallback(this, toggle));
         }
     }
 
@@ -211,7 +211,7 @@ public class WHTSettingsFragment extends BaseMediaFragment {
 	final void loadMediaConfig() {
 		listView.setEnabled(false);
 		enabledAlerts = new ArrayList<String>();
-		HttpRequester.getInstance().fetchAlertTypes(new AlertTypesCallback(this));
+		HttpRequester.getInstance().readTypes(new AlertTypesCallback(this));
 	}
 
 	private void registerObserver() {
@@ -423,7 +423,7 @@ public class WHTSettingsFragment extends BaseMediaFragment {
 				selectedAlerts.add(alertKey);
 
 				// The checkbox stays pending until AlertToggleCallback redraws the row.
-				checkBox.showPending();
+				checkBox.setIndeterminate(true);
 
 				if(wasEnabled) {
 					enabledAlerts.remove(alertKey);
@@ -432,7 +432,7 @@ public class WHTSettingsFragment extends BaseMediaFragment {
 				}
 
                 final JsonArray types = JsonUtils.toJsonArray(enabledAlerts);
-                HttpRequester.getInstance().updateAlertTypes(types, new AlertToggleCallback(this, selectedAlerts, alertKey, checkBox, wasEnabled, fragment));
+                HttpRequester.getInstance().updateTypes(types, new AlertToggleCallback(this, selectedAlerts, alertKey, checkBox, wasEnabled, fragment));
 			}
 			
 		}
