@@ -15,10 +15,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The native strike cache (libWHT) through its bindings. */
+/**
+ * The native strike cache (libWHT) through its bindings. A JVM loads the library into one class
+ * loader only, so the tests that reach it share one Robolectric sandbox: native graphics.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WHTNativeLibTest {
 
     @Rule
