@@ -275,12 +275,12 @@ public final class FeatureManager extends Observable {
                         freeFeatures.put(key, purchasedFeatures.get(key));
                     } else if (key.equals("alertTypes")) {
                         // join both alert type lists
-                        List<String> newList = (List<String>) freeFeatures.getList(key);
+                        List<String> newList = freeFeatures.getList(key);
                         // The set drops duplicates. Free [a, b] and purchased [b, c] give {a, b,
                         // c}.
                         Set<String> alertTypes = new HashSet<>(newList);
 
-                        List<String> secondList = (List<String>) purchasedFeatures.getList(key);
+                        List<String> secondList = purchasedFeatures.getList(key);
                         alertTypes.addAll(secondList);
                         freeFeatures.put(key, alertTypes);
                     } else if (key.equals("numLocations")) {
@@ -319,7 +319,7 @@ public final class FeatureManager extends Observable {
         boolean oldAllAlerts = allAlertsEnabled;
         allAlertsEnabled = features.getBooleanOr("allAlerts", false);
 
-        List<String> types = (List<String>) features.getList("alertTypes");
+        List<String> types = features.getList("alertTypes");
         // A missing alertTypes list becomes empty, so pushAlertTypes is never null after this
         // point.
         if (types == null) {
