@@ -65,6 +65,14 @@ public class FacebookFeed extends FeedLoader {
     }
 
     /**
+     * A forced load (pull to refresh, an account selected) asks the Graph API as loadPosts does.
+     */
+    @Override
+    public void load(boolean force) {
+        loadPosts();
+    }
+
+    /**
      * Called when new items (Posts) have been received.
      *
      * <p>This is called via FeedResponseCallback.onCompleted().

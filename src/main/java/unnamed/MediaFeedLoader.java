@@ -25,7 +25,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
 
 /**
@@ -200,7 +200,7 @@ public class MediaFeedLoader extends AtomFeed implements XmlFeedParser.ParseCall
             if (callbackHost != null) {
                 // Upload
                 try {
-                    HttpClient client = new DefaultHttpClient();
+                    HttpClient client = new SystemDefaultHttpClient();
                     BasicHttpContext context = new BasicHttpContext();
                     HttpPost post = new HttpPost("http://api.celljournalist.com/Media/VendorUpload/");
 

@@ -22,11 +22,12 @@ public final class ResourceCache {
     }
 
     /**
-     * 0 when the package has no resource of that name and type, e.g. ("activity_sidebar", "layout").
+     * 0 when the package has no resource of that name and type, e.g. ("activity_sidebar", "layout"),
+     * or no name is given (a media feed without "imageName").
      */
     public static int getResourceId(String name, String type) {
         String key = type + "/" + name;
-        Integer id = ids.get(key);
+        Integer id = name == null ? Integer.valueOf(0) : ids.get(key);
         if (id == null) {
             id = context.getResources().getIdentifier(name, type, context.getPackageName());
             ids.put(key, id);

@@ -166,7 +166,8 @@ public class WHTMediaFragment extends BaseMediaFragment {
 			return;
 		}
 		
-		if(hasTwitter) {
+		// Twitter sections give no listener, and a tweet button that does nothing is not shown.
+		if(hasTwitter && headerButtonListener != null) {
 			ImageView tweetMarker = new ImageView(getActivity());
 			tweetMarker.setAdjustViewBounds(true);
 			tweetMarker.setImageResource(R.drawable.compose);
@@ -338,20 +339,13 @@ public class WHTMediaFragment extends BaseMediaFragment {
 	}
 	
 	/**
-	 * Same feeds and title parsing as loadFromArguments, but without resolving a layout.
+	 * Parses the config as loadFromArguments does, layout included, since onCreateView inflates it.
 	 */
 	@Override
 	public void assignMediaConfig(ParamMap value) {
 		super.assignMediaConfig(value);
 		
-		JsonObject data = value.toDictionary();
-		
-		JsonArray jsonArray = JsonUtils.getJsonArray(data, "feeds");
-		if (jsonArray != null) {
-			mediaProvider = new MediaProvider(jsonArray);
-		}
-		
-		title = JsonUtils.getString(data, "title");
+		loadFromArguments();
 	}
 
 	public void onPushAlert(WDTPushAlert alert, WDTLocation loc) {

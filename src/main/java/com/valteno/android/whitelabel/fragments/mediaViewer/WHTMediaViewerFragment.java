@@ -36,7 +36,7 @@ public class WHTMediaViewerFragment extends Fragment {
     private static int slideDuration = 300;
     private static int fadeInDuration = 500;
 
-    public static String TAG = "mediaViewer";
+    public static String CACHE_NAME = "mediaViewer";
 
     private View outerView;
     protected ImageView imageView;
@@ -61,11 +61,11 @@ public class WHTMediaViewerFragment extends Fragment {
 
     View.OnClickListener playClickListener = new ShowVideoClickListener(this);
 
-    public void setLoader(BaseMediaLoader loader) {
+    public void setFeed(BaseMediaLoader loader) {
         mLoader = loader;
     }
 
-    public void setItems(List<MediaItemProvider> items) {
+    public void setMediaItems(List<MediaItemProvider> items) {
         mItems = items;
     }
 
@@ -73,7 +73,7 @@ public class WHTMediaViewerFragment extends Fragment {
         this.currentIndex = currentIndex;
     }
 
-    public void setResponse(JsonObject pResponse) {
+    public void setData(JsonObject pResponse) {
         response = pResponse;
     }
 
@@ -128,7 +128,7 @@ public class WHTMediaViewerFragment extends Fragment {
         MediaItemProvider provider = null;
 
         if (mLoader != null) {
-            provider = mLoader.loadLocalAsset().get(index);
+            provider = (MediaItemProvider) mLoader.loadLocalAsset().get(index);
         } else if (mItems != null) {
             provider = mItems.get(index);
         }
@@ -208,7 +208,7 @@ public class WHTMediaViewerFragment extends Fragment {
 
         // currentIndex is zero-based: index 2 of 10 items shows "3 of 10".
         title += System.getProperty("line.separator")
-                + (currentIndex + 1) + " of " + mLoader.size();
+                + (currentIndex + 1) + " of " + getItemCount();
 
         titleView.setText(title);
 

@@ -17,7 +17,7 @@ class AlertCommentCallback implements HttpRequester.RequestCallback {
     }
 
     @Override
-    public void onResponse(JsonObject value, IOException error) {
+    public void onResult(JsonObject value, IOException error) {
         // Failed requests are dropped and the alert stays uncached, so a later refresh requests it
         // again.
         if(error == null){

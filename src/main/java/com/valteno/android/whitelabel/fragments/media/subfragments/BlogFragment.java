@@ -145,17 +145,15 @@ public class BlogFragment extends MediaSubFragment {
     }
 
     /**
-     * Only the first call builds the adapter. Later calls leave it unchanged.
+     * Each load gives the loader a new list, so the adapter is built again over it.
      */
     private void refreshAdapter(){
 
-        if(adapter == null) {
-            ArrayList<VideoItem> items = (ArrayList<VideoItem>) dataSource.loadLocalAsset();
+        ArrayList<VideoItem> items = (ArrayList<VideoItem>) dataSource.loadLocalAsset();
 
-            adapter = new BlogAdapter(this, R.layout.listitem_blog, items);
+        adapter = new BlogAdapter(this, R.layout.listitem_blog, items);
 
-            listView.setAdapter(adapter);
-        }
+        listView.setAdapter(adapter);
 
     }
 

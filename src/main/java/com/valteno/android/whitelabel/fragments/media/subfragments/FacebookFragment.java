@@ -221,6 +221,7 @@ public class FacebookFragment extends MediaSubFragment {
         WHTMediaFragment fragment = new WHTMediaFragment();
         fragment.assignMediaConfig(parentFragment.getMediaConfig());
         fragment.disableAppear();
+        fragment.setDataListener(parentFragment.dataListener);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(
                         R.anim.transition_from_right, R.anim.transition_to_left,R.anim.transition_to_right, R.anim.transition_from_left)
@@ -299,8 +300,7 @@ public class FacebookFragment extends MediaSubFragment {
     @Override
     protected void refreshAdapterLayout2(List<?> data) {
         if(getActivity() != null) {
-            // populateAdapter builds the adapter once. Later refreshes leave an existing adapter
-            // untouched.
+            // populateAdapter builds the adapter again over the feed's new list.
             populateAdapter();
         }
     }
@@ -310,14 +310,12 @@ public class FacebookFragment extends MediaSubFragment {
     private void populateAdapter(){
 
         if(super.getDisplayType() == DisplayType.ADAPTER) {
-            if (adapter == null) {
-                // The cast assumes loadLocalAsset returns an ArrayList. A null result leaves
-                // adapter null, so the next refresh tries again.
-                ArrayList<FacebookPost> posts = (ArrayList<FacebookPost>) feedData.loadLocalAsset();
-                if (posts != null) {
-                    adapter = new FacebookAdapter(this, R.layout.listitem_facebook, posts);
-                    listView3.setAdapter(adapter);
-                }
+            // The cast assumes loadLocalAsset returns an ArrayList. A null result leaves the
+            // adapter as it is, so the next refresh tries again.
+            ArrayList<FacebookPost> posts = (ArrayList<FacebookPost>) feedData.loadLocalAsset();
+            if (posts != null) {
+                adapter = new FacebookAdapter(this, R.layout.listitem_facebook, posts);
+                listView3.setAdapter(adapter);
             }
         }
 

@@ -239,7 +239,7 @@ public class MediaAlertListFragment extends MediaSubFragment {
             for (WeatherAlert alert : alerts) {
                 // Alerts already in the cache are not requested again.
                 if (!commentCache.containsKey(alert.getAlertId())) {
-                    HttpRequester.getInstance().requestAlertText(String.valueOf(alert.getAlertId()), new AlertCommentCallback(this));
+                    HttpRequester.getInstance().fetchAlertText(String.valueOf(alert.getAlertId()), new AlertCommentCallback(this));
                 }
             }
         }

@@ -2,7 +2,6 @@ package com.valteno.android.whitelabel.fragments.media.subfragments;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -192,6 +191,7 @@ public class VideoFragment extends MediaSubFragment {
         WHTMediaFragment fragment = new WHTMediaFragment();
         fragment.assignMediaConfig(parentFragment.getMediaConfig());
         fragment.disableAppear();
+        fragment.setDataListener(parentFragment.dataListener);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(
                         R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_to_right, R.anim.transition_from_left)
@@ -239,6 +239,14 @@ public class VideoFragment extends MediaSubFragment {
         return null;
     }
 
+    /**
+     * The loader republishes the same names on a refresh, so only a missing adapter is made.
+     */
+    @Override
+    protected void refreshAdapterLayout2(List<?> data) {
+        setupAdapter();
+    }
+
     @Override
     protected void refreshCustomBlockLayout2(List<?> data) {
 
@@ -269,7 +277,7 @@ public class VideoFragment extends MediaSubFragment {
         // Without a cached preview, a mid-grey background (128,128,128) is shown instead.
         Integer preview = ResourceCache.get("live_video_preview");
         if (preview != null) {
-            imageView.setImageDrawable((Drawable) (Object) preview);
+            imageView.setImageResource(preview);
         } else {
             imageView.setBackgroundColor(Color.rgb(128,128,128));
         }

@@ -105,9 +105,9 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
     
     private void loadAdapter() {
         DisplayType currentType = super.getDisplayType();
-        // The adapter is built once. getItems must return an ArrayList or the cast fails; a null
-        // list leaves the adapter unset until refreshAdapterLayout2 retries.
-        if(currentType == DisplayType.ADAPTER && this.adapter == null) {            
+        // Built over the loader's current list, which each load replaces. It must be an ArrayList or
+        // the cast fails; a null list leaves the adapter unset until refreshAdapterLayout2 retries.
+        if(currentType == DisplayType.ADAPTER) {            
             ArrayList<PhotoReport> reports = (ArrayList<PhotoReport>) dataSource.loadLocalAsset();        
             if(reports != null) {
                 this.adapter = new CellJournalistAdapter(this, R.layout.listitem_cj, reports);
@@ -227,7 +227,8 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
        // the back stack so Back closes it.
        WHTMediaFragment mediaFragment = new WHTMediaFragment();
        mediaFragment.setMediaConfig(parentFragment.getMediaConfig());
-       mediaFragment.setFullScreen();
+       mediaFragment.disableAppear();
+       mediaFragment.setDataListener(parentFragment.dataListener);
         getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_to_right, R.anim.transition_from_left)
                 .add(R.id.fullScreenLayout, mediaFragment)
@@ -258,7 +259,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
         } else {            
             WHTMediaViewerFragment viewerFrag = new WHTMediaViewerFragment();
             viewerFrag.setFeed(dataSource);
-            viewerFrag.setPosition(position);
+            viewerFrag.setCurrentIndex(position);
             viewerFrag.setData(data);
             getActivity().getSupportFragmentManager()
             .beginTransaction()

@@ -96,9 +96,9 @@ public class WHTVideoFragment extends MediaSubFragment {
 	
 	private void loadAdapter() {
 		DisplayType currentType = super.getDisplayType();
-		// Built once. getItems must return an ArrayList or the cast fails; a null list leaves the
-		// adapter unset until refreshAdapterLayout2 retries.
-		if(currentType == DisplayType.ADAPTER && adapter == null) {
+		// Built over the loader's current list, which each load replaces. It must be an ArrayList or
+		// the cast fails; a null list leaves the adapter unset until refreshAdapterLayout2 retries.
+		if(currentType == DisplayType.ADAPTER) {
         	ArrayList<VideoItem> videoItems = (ArrayList<VideoItem>) dataSource.loadLocalAsset();
         	if(videoItems != null) {
         		adapter = new VideoAdapter(this, R.layout.listitem_video, videoItems);        		
@@ -199,7 +199,8 @@ public class WHTVideoFragment extends MediaSubFragment {
 	protected void loadData() {
 	   WHTMediaFragment mediaFragment = new WHTMediaFragment();
 	   mediaFragment.setMediaConfig(parentFragment.getMediaConfig());
-	   mediaFragment.setFullScreen();
+	   mediaFragment.disableAppear();
+	   mediaFragment.setDataListener(parentFragment.dataListener);
 		getActivity().getSupportFragmentManager().beginTransaction()
 				.setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_to_right, R.anim.transition_from_left)
 				.add(R.id.fullScreenLayout, mediaFragment)
