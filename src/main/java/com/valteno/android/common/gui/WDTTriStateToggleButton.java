@@ -22,4 +22,15 @@ public class WDTTriStateToggleButton extends WDTImageToggleButton {
         updateChecked(false);
         setActivated(false);
     }
+
+    /** Waiting for playback: checked, not yet playing. */
+    public void showBuffering() {
+        updateChecked(true);
+        setActivated(false);
+    }
+
+    /** The wait is over and playback goes on. */
+    public void hideBuffering() {
+        setPlaying();
+    }
 }

@@ -394,7 +394,7 @@ public class WHTLocationFragment extends BaseMediaFragment {
      * The old observer is detached from this.location, the previously held location. That is why
      * setLocation calls this before reassigning the field.
      */
-    private void observeLocation(WDTLocation location){
+    void observeLocation(WDTLocation location){
         if(location != null) {
             if (locationObserver != null) {
                 this.location.deleteObserver(locationObserver);
@@ -414,7 +414,7 @@ public class WHTLocationFragment extends BaseMediaFragment {
     /**
      * A null location is ignored. Children are updated only while this fragment is ready.
      */
-    private void setLocation(WDTLocation location) {
+    void setLocation(WDTLocation location) {
         if(location != null) {
             loadMediaConfig();
             observeLocation(location);

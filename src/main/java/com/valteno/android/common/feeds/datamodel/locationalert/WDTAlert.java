@@ -333,11 +333,11 @@ public class WDTAlert implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // null strings are written as the literal "null" and restored to null when read
-        final String dname = name != null ? name : "null";
-        final String darea = area != null ? area : "null";
-        final String dheader = header != null ? header : "null";
-        final String dalertBody = alertBody != null ? alertBody : "null";
+        // null strings are written empty and restored to null when read
+        final String dname = name != null ? name : "";
+        final String darea = area != null ? area : "";
+        final String dheader = header != null ? header : "";
+        final String dalertBody = alertBody != null ? alertBody : "";
         dest.writeString(alertId);
         dest.writeString(dname);
         dest.writeString(type);

@@ -182,11 +182,12 @@ public class AlertDetailFragment extends Fragment {
     }
 
     /**
-     * A missing text falls back to a default string and a missing name to an empty title.
+     * A missing text falls back to a default string and a missing name to an empty title. Nothing
+     * is shown while the fragment has no view.
      */
     private void updateLabels() {
 
-        if (this.alert != null) {
+        if (this.alert != null && getView() != null) {
 
             String text = this.alert.getText();
 

@@ -112,7 +112,7 @@ public class AlertListFragment extends ListFragment {
 	 * FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from a base context rather
 	 * than an Activity.
 	 */
-	private void openAlertDetail(WDTAlert alert) {
+	void openAlertDetail(WDTAlert alert) {
 		
 		// Reset the alert count
 		WDTGooglePushService.resetAlertCount();

@@ -30,10 +30,9 @@ public class HourlyForecastFragment extends Fragment {
     private WDTDate date;
     private WDTLocation location;
     /**
-     * Static, so all instances share one formatter. It is built once, with the time zone from the
-     * feed asset at the first call, and later locations reuse it.
+     * Built once per fragment, with the time zone of its location's feed at the first call.
      */
-    private static DateFormatter hourFormatter;
+    private DateFormatter hourFormatter;
 
     /**
      * Only stores the values. They are read when onResume runs updateHours.

@@ -82,9 +82,10 @@ public class LocationWeatherFragment extends Fragment implements WHTTabbedForeca
     @Override
     public void onResume() {
         super.onResume();
-        // A new map fragment is built on each resume, using whatever location is set at that
-        // moment.
-        showMap();
+        // A map fragment is built on resume unless one is shown, using whatever location is set
+        // at that moment.
+        if (mapFragment == null)
+            showMap();
     }
 
     @Override
@@ -128,15 +129,15 @@ public class LocationWeatherFragment extends Fragment implements WHTTabbedForeca
 
 
     /**
-     * Style "1", "2" or "3" picks the text colour and icon sets from resources. Any other value
-     * keeps the style-1 text colour and icon set 1.
+     * Style "1", "2" or "3" picks the text colour and icon sets from resources; without one it is
+     * "2". Any other value keeps the style-1 text colour and icon set 1.
      */
     private void loadStyle() {
         // Maps weather text to the suffix of a drawable name, as in "wxcond_flat_" + suffix.
         iconNames = AssetUtils.readAssetMap("plist/weather_graphics.plist");
 
-        weatherIconStyle = "" + AppConfig.getInstance().getValue("weatherIconStyle");
-        weatherIconStyle =  weatherIconStyle != null ? weatherIconStyle : "2";
+        Object configuredStyle = AppConfig.getInstance().getValue("weatherIconStyle");
+        weatherIconStyle =  configuredStyle != null ? "" + configuredStyle : "2";
         // Defaults, kept when the style matches none of the branches below.
         textColor = this.getResources().getColor(R.color.forecast_text_color_style1);
         iconSet = 1;

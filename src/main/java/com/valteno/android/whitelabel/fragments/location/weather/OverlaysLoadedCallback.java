@@ -30,7 +30,7 @@ class OverlaysLoadedCallback implements AlertMapUtils.AlertMapsListener {
     }
 
     @Override
-    public void onAlertsParsed(HashMap<PolygonOptions, AlertEvent> polygonOptions,
+    public void onAlertMapDataLoaded(HashMap<PolygonOptions, AlertEvent> polygonOptions,
                                HashMap<MarkerOptions, AlertEvent> markerOptions,
                                ArrayList<AlertEvent> alertEvents,
                                ArrayList<WDTCustomAlert> wdtAlerts) {

@@ -116,7 +116,8 @@ public class WeatherForecastFragment extends Fragment implements LocationCallbac
     public void onResume() {
         super.onResume();
 
-        // The map is attached on every resume and unhide; onHiddenChanged removes it when hidden.
+        // The map is attached on resume and unhide unless it is there; onHiddenChanged removes it
+        // when hidden.
         addMapFragment();
     }
 
@@ -130,12 +131,12 @@ public class WeatherForecastFragment extends Fragment implements LocationCallbac
     }
 
     /**
-     * Layouts without mapFragmentContainer get no map.
+     * Layouts without mapFragmentContainer get no map, and a map already added is kept.
      */
     private void addMapFragment() {
     	// setup the map
         boolean currentFrag = getView().findViewById( R.id.mapFragmentContainer ) != null;
-    	if(true == currentFrag){
+    	if(true == currentFrag && mapFragment == null){
         	FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // Built from the current location, which may still be null; updateForecast passes
             // later locations on through setLocation.
@@ -309,12 +310,13 @@ public class WeatherForecastFragment extends Fragment implements LocationCallbac
 
 
     /**
-     * Fills one column from the summary for dates[dayIndex]. Tap listeners and the hourly
-     * indicator are attached only when that day has hourly forecasts.
+     * Fills one column from the summary for dates[dayIndex]; a column past the last date is left
+     * as it is. Tap listeners and the hourly indicator are attached only when that day has hourly
+     * forecasts.
      */
     public void updateDay(int dayIndex) {
 
-        if (dates == null || dates.size()==0) return;
+        if (dates == null || dates.size() <= dayIndex) return;
 
         WDTDate date = dates.get(dayIndex);
         DayViewHolder holder = dayHolders[dayIndex];

@@ -3,11 +3,11 @@ package com.valteno.android.whitelabel.fragments.location;
 /**
  * When run, observes the fragment's present location again.
  */
-class RefreshRunnable implements Runnable {
+class RefreshLocationRunnable implements Runnable {
 
     final WHTLocationFragment owner;
 
-    RefreshRunnable(WHTLocationFragment fragment) {
+    RefreshLocationRunnable(WHTLocationFragment fragment) {
         owner = fragment;
     }
 

@@ -9,11 +9,11 @@ import java.util.Observer;
 /**
  * Pushes location changes into the owning fragment, but only while it is attached to an activity.
  */
-class LocationEventObserver implements Observer {
+class LocationSelectionObserver implements Observer {
 
     final WHTLocationFragment owner;
 
-    LocationEventObserver(WHTLocationFragment fragment) {
+    LocationSelectionObserver(WHTLocationFragment fragment) {
         owner = fragment;
     }
 
