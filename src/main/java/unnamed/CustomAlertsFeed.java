@@ -3,7 +3,9 @@ package unnamed;
 import com.google.android.gms.maps.model.LatLng;
 import com.valteno.android.common.feeds.datamodel.locationalert.WDTCustomAlert;
 import com.valteno.android.common.location.LlgCoordinates;
+import com.valteno.android.pushlib.HttpRequester;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Observable;
@@ -33,7 +35,11 @@ extends LocationFeed {
     //endregion
 
     //region State business class
-    static class CustomAlertsState extends Observable {
+    /**
+     * The custom alerts of the device's locations, read from its registration for the shared key
+     * on the push server: "tiles" lists {"tileName", "activeEvents"}.
+     */
+    static class CustomAlertsState extends Observable implements HttpRequester.RequestCallback {
         private static CustomAlertsState singleton;
         private boolean loading;
         private String  lastError;
@@ -82,6 +88,31 @@ extends LocationFeed {
             }
 
             this.loading = false;
+        }
+
+        /**
+         * Reads the alerts while custom alerts are loaded (switched on), one request at a time.
+         */
+        public void load() {
+            if (loaded && !loading) {
+                loading = true;
+                HttpRequester.getInstance().readCustomAlert(sharedKey, this);
+            }
+        }
+
+        /**
+         * No registration (a null result without error) means no alerts. A failure keeps the
+         * alerts read before and leaves lastError set; either way the feeds are told.
+         */
+        @Override
+        public void onResult(JsonObject result, IOException error) {
+            loading = false;
+            lastError = (error != null) ? error.toString() : null;
+            if (error == null) {
+                tiles = JsonUtils.getJsonArray(result, "tiles");
+            }
+            setChanged();
+            notifyObservers();
         }
 
         /**
@@ -185,6 +216,16 @@ extends LocationFeed {
 
     public int getAlertCount() {
         return alerts == null ? 0 : alerts.size();
+    }
+
+    /**
+     * The shared state is read again once this feed's data is stale.
+     */
+    @Override
+    public void load(boolean immediate) {
+        if (immediate || isStale()) {
+            CustomAlertsState.getInstance().load();
+        }
     }
 
     /**

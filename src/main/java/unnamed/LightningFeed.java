@@ -4,9 +4,13 @@ import com.google.android.gms.maps.model.LatLng;
 import com.valteno.android.common.dates.DateFormatter;
 import com.valteno.android.common.dates.WDTDate;
 import com.valteno.android.common.location.LlgCoordinates;
+import com.valteno.android.pushlib.HttpRequester;
 
+import java.io.IOException;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Observable;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /** Reports lightning for a tile key from the shared lightning state.
@@ -15,7 +19,11 @@ public class LightningFeed
 extends LocationFeed {
 
     //region State business class
-    static class LightningState extends Observable {
+    /**
+     * The lightning of the device's locations, read from its lightning alert registration on the
+     * push server: "strikes" holds, by tile key, {"lightning": true|false, "last_strike_time"}.
+     */
+    static class LightningState extends Observable implements HttpRequester.RequestCallback {
         private static LightningState singleton;
         private boolean loading;
         private String  lastError;
@@ -110,6 +118,38 @@ extends LocationFeed {
             }
             this.loading = false;
         }
+
+        /**
+         * Reads the lightning state while lightning is enabled, one request at a time.
+         */
+        public void load() {
+            if (enabled && !loading) {
+                loading = true;
+                HttpRequester.getInstance().readLightningAlerts(this);
+            }
+        }
+
+        /**
+         * A failure keeps the strikes read before and leaves lastError set; either way the feeds
+         * are told.
+         */
+        @Override
+        public void onResult(JsonObject result, IOException error) {
+            loading = false;
+            lastError = (error != null) ? error.toString() : null;
+            if (error == null) {
+                strikesByTile = new ParamMap();
+                JsonObject strikes = JsonUtils.getJsonObject(result, "strikes");
+                if (strikes != null) {
+                    for (Map.Entry<String, JsonElement> tile : strikes.entrySet()) {
+                        strikesByTile.put(tile.getKey(), tile.getValue().getAsJsonObject());
+                    }
+                }
+                updated = WDTDate.now();
+            }
+            setChanged();
+            notifyObservers();
+        }
     }
     //endregion
 
@@ -176,6 +216,16 @@ extends LocationFeed {
 
         locationKey = key;
         super.setLocation(latLng);
+    }
+
+    /**
+     * The shared state is read again once this feed's data is stale.
+     */
+    @Override
+    public void load(boolean immediate) {
+        if (immediate || isStale()) {
+            LightningState.getInstance().load();
+        }
     }
 
     /**
