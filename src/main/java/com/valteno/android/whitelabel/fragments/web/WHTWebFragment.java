@@ -40,7 +40,7 @@ public class WHTWebFragment extends BaseWebFragment {
     }
 
     @Override
-    public String f() {
+    public String getMediaKey() {
         return "Web";
     }
 
@@ -75,7 +75,7 @@ public class WHTWebFragment extends BaseWebFragment {
             loadUrl(url);
         }
 
-        loadMediaConfig();
+        setupWebView();
     }
 
     @Override
