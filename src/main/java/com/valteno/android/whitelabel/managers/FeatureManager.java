@@ -275,14 +275,14 @@ public final class FeatureManager extends Observable {
                         freeFeatures.put(key, purchasedFeatures.get(key));
                     } else if (key.equals("alertTypes")) {
                         // join both alert type lists
-                        List<String> newList = freeFeatures.getList(key);
+                        List<String> newList = freeFeatures.getStringList(key);
                         // The set drops duplicates. Free [a, b] and purchased [b, c] give {a, b,
                         // c}.
                         Set<String> alertTypes = new HashSet<>(newList);
 
-                        List<String> secondList = purchasedFeatures.getList(key);
+                        List<String> secondList = purchasedFeatures.getStringList(key);
                         alertTypes.addAll(secondList);
-                        freeFeatures.put(key, alertTypes);
+                        freeFeatures.put(key, new ArrayList<>(alertTypes));
                     } else if (key.equals("numLocations")) {
                         // take the larger of the two values, at least one
                         int newCount1 = freeFeatures.getInteger(key);
@@ -319,7 +319,7 @@ public final class FeatureManager extends Observable {
         boolean oldAllAlerts = allAlertsEnabled;
         allAlertsEnabled = features.getBooleanOr("allAlerts", false);
 
-        List<String> types = features.getList("alertTypes");
+        List<String> types = features.getStringList("alertTypes");
         // A missing alertTypes list becomes empty, so pushAlertTypes is never null after this
         // point.
         if (types == null) {
