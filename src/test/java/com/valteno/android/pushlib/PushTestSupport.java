@@ -20,6 +20,14 @@ public final class PushTestSupport {
 
 	/** Starts the push library afresh: its singletons outlive Robolectric's application. */
 	public static HttpRequester startLibrary(Context context) {
+		resetLibrary();
+		HttpRequester requester = HttpRequester.getInstance();
+		requester.start(context);
+		return requester;
+	}
+
+	/** Drops the library's singletons, as a new process would. */
+	public static void resetLibrary() {
 		try {
 			for (Class<?> singleton : new Class<?>[] {HttpRequester.class, PushManager.class}) {
 				Field instance = singleton.getDeclaredField("instance");
@@ -30,9 +38,6 @@ public final class PushTestSupport {
 			throw new AssertionError(e);
 		}
 		PrefsHelper.prefs = null;
-		HttpRequester requester = HttpRequester.getInstance();
-		requester.start(context);
-		return requester;
 	}
 
 	/** A data source with the given alert types and no locations. */
