@@ -49,14 +49,14 @@ public abstract class WDTBaseApplication extends android.app.Application impleme
     	// initialize shared prefs on startup
     	SharedPrefs.initialize(this);
 
-		ScreenUtils.init(this, (WindowManager) this.getSystemService(Context.WINDOW_SERVICE));
-
-    	// Initialize resource cache
+    	// Initialize resource cache, which the screen metrics read their tablet width from
     	ResourceCache.initialize(this);
+
+		ScreenUtils.init(this, (WindowManager) this.getSystemService(Context.WINDOW_SERVICE));
 
     	AppConfig.initialize();
     	
-    	// Initialized last, after prefs, screen metrics, resource cache and config are set up.
+    	// Initialized last, after prefs, resource cache, screen metrics and config are set up.
     	WDTApplicationStateService.initialize(this);
     }
     

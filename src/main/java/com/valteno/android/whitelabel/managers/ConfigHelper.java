@@ -1,6 +1,5 @@
 package com.valteno.android.whitelabel.managers;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -54,8 +53,8 @@ public final class ConfigHelper {
         if (config != null) {
             Object data = config.get("forecastOverride");
             if (data != null) {
-                // The entry must be a HashMap, or this cast throws ClassCastException.
-                override = new ParamMap((HashMap<String, Object>) data);
+                // The entry must be a map, or this cast throws ClassCastException.
+                override = new ParamMap((Map<String, Object>) data);
             }
         }
         return override;
