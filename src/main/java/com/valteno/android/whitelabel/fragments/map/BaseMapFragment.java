@@ -812,7 +812,7 @@ public abstract class BaseMapFragment extends BaseMediaFragment
                     .commit();
         } else {
             WHTMediaViewerFragment mediaViewerFragment = new WHTMediaViewerFragment();
-            mediaViewerFragment.setItems(result);
+            mediaViewerFragment.setMediaItems(result);
             mediaViewerFragment.setCurrentIndex(0);
 
             parent.getSupportFragmentManager().beginTransaction()
