@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.OkUrlFactory;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -21,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
+import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -123,12 +126,26 @@ public final class StandInServer {
 		server.proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		daemon(server::accept);
 
+		installUrlHandler();
 		String port = String.valueOf(server.proxy.getLocalPort());
 		for (String scheme : new String[] {"http", "https"}) {
 			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
 			System.setProperty(scheme + ".proxyPort", port);
 		}
 		return server;
+	}
+
+	private static boolean urlHandlerInstalled;
+
+	/**
+	 * A device opens URLs with OkHttp's HttpURLConnection; the JVM's own one refuses what Android's
+	 * allows (a GET in chunked streaming mode, as the Facebook SDK's Graph requests are).
+	 */
+	private static synchronized void installUrlHandler() {
+		if (!urlHandlerInstalled) {
+			URL.setURLStreamHandlerFactory(new OkUrlFactory(new OkHttpClient()));
+			urlHandlerInstalled = true;
+		}
 	}
 
 	public void stop() throws IOException {

@@ -14,18 +14,19 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.xml.sax.SAXException;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.protocol.BasicHttpContext;
 
 /**
@@ -200,7 +201,9 @@ public class MediaFeedLoader extends AtomFeed implements XmlFeedParser.ParseCall
             if (callbackHost != null) {
                 // Upload
                 try {
-                    HttpClient client = new SystemDefaultHttpClient();
+                    DefaultHttpClient client = new DefaultHttpClient();
+                    // Routed by the JVM's proxy settings, as the app's HttpURLConnection requests are.
+                    client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
                     BasicHttpContext context = new BasicHttpContext();
                     HttpPost post = new HttpPost("http://api.celljournalist.com/Media/VendorUpload/");
 
