@@ -162,7 +162,7 @@ public class WHTStoreFragment extends BaseMediaFragment
                 dots[n].setImageResource(com.valteno.android.whitelabel.R.drawable.store_pager_radiobutton_selected);
             }
             else {
-                dots[n].setImageResource(com.valteno.android.whitelabel.R.drawable.store_pager_radiobutton_xml);
+                dots[n].setImageResource(com.valteno.android.whitelabel.R.drawable.store_pager_radiobutton);
             }
             dots[n].setClickable(true);
             // The tag holds the page index that DotClickListener reads back.
@@ -328,7 +328,7 @@ public class WHTStoreFragment extends BaseMediaFragment
         // Logs the helper's last result message, not the result that was passed in.
         StoreHelper helper = FeatureManager.getInstance().getBillingHelper();
         if (helper != null) {
-            BillingResult btr = helper.getLastResult();
+            BillingResult btr = helper.getResult();
             if (btr != null) {
                 String message = btr.getMessage();
                 if (message != null) {

@@ -182,11 +182,12 @@ public class AlertDetailFragment extends Fragment {
     }
 
     /**
-     * A missing text falls back to a default string and a missing name to an empty title.
+     * A missing text falls back to a default string and a missing name to an empty title. Nothing
+     * is shown while the fragment has no view.
      */
     private void updateLabels() {
 
-        if (this.alert != null) {
+        if (this.alert != null && getView() != null) {
 
             String text = this.alert.getText();
 
@@ -409,9 +410,9 @@ public class AlertDetailFragment extends Fragment {
 
         if (enabled) {
 
-            this.audioToggle.setOnCheckedChangeListener(new WDTImageToggleButton.OnCheckedChangeListener() {
+            this.audioToggle.setOnCheckedChangeListener(new WDTImageToggleButton.OnToggleListener() {
                 @Override
-                public void onCheckedChanged(WDTImageToggleButton v, boolean isChecked) {
+                public void onToggle(WDTImageToggleButton v, boolean isChecked) {
 
                     onAudioToggled(v, isChecked);
                 }
