@@ -150,11 +150,11 @@ public class Observation {
 
     /** Gets the Observation's pressure trend as one of the PressureTrend enums */
     public PressureTrend getPressureTrend() {
-        // pressureTrend3hr must be non-null, or intValue throws. Fractions are truncated first, so
-        // 2.9 reads as falling, and any other code gives NONE.
+        // A missing trend reads as code 0. Fractions are truncated first, so 2.9 reads as falling,
+        // and any other code gives NONE.
         PressureTrend trend = PressureTrend.NONE;
 
-        int trendInt = pressureTrend3hr.intValue(); // trend specified as 2 (falling), 4 (rising)
+        int trendInt = pressureTrend3hr != null ? pressureTrend3hr.intValue() : 0; // trend specified as 2 (falling), 4 (rising)
         switch (trendInt) {
             case 2:
                 trend = PressureTrend.WDTMegaFeedPressureTrendFalling;

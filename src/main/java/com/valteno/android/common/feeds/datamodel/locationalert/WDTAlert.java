@@ -326,9 +326,12 @@ public class WDTAlert implements Parcelable {
         return result;
     }
 
+    /**
+     * An alert holds no file descriptor.
+     */
     @Override
     public int describeContents() {
-        return Integer.valueOf(alertId);
+        return 0;
     }
 
     @Override
