@@ -2,19 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.valteno.android.common.feeds.datamodel.locationalert.WDTAlert;
+import com.valteno.android.common.location.LocationTestSupport;
 import com.valteno.android.pushlib.HttpRequester;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +51,7 @@ public class WeatherFeedsTest {
 
         WeatherForecastFeed feed = new WeatherForecastFeed(new LatLng(29.951, -90.0749));
         feed.load(true);
-        await(() -> feed.getCurrent() != null);
+        LocationTestSupport.await(() -> feed.getCurrent() != null);
 
         Observation current = feed.getCurrent();
         assertNull(current.getTempF());
@@ -91,7 +83,7 @@ public class WeatherFeedsTest {
         LocationAlertsFeed feed = new LocationAlertsFeed(new LatLng(30, -90));
         feed.setKey(tile);
         feed.load(true);
-        await(() -> feed.state == RemoteResource.LoadState.DONE);
+        LocationTestSupport.await(() -> feed.state == RemoteResource.LoadState.DONE);
         return feed.getHighestSeverity();
     }
 
@@ -124,16 +116,6 @@ public class WeatherFeedsTest {
     }
 
     private void write(String path, String text) throws Exception {
-        File file = new File(docs.getRoot(), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
+        LocationTestSupport.write(docs.getRoot(), path, text);
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import java.lang.reflect.Field;
 
 /** Starts the push library afresh in each test: its singletons outlive Robolectric's application. */
-final class PushTestSupport {
+public final class PushTestSupport {
 
-	static HttpRequester startLibrary(Context context) {
+	public static HttpRequester startLibrary(Context context) {
 		try {
 			for (Class<?> singleton : new Class<?>[] {HttpRequester.class, PushManager.class}) {
 				Field instance = singleton.getDeclaredField("instance");
