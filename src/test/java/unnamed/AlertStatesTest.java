@@ -13,7 +13,6 @@ import com.valteno.android.pushlib.PushTestSupport;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Rule;
@@ -38,15 +37,7 @@ public class AlertStatesTest {
         StandInServer server = StandInServer.start(docs.getRoot());
         try {
             HttpRequester requester = PushTestSupport.startLibrary(RuntimeEnvironment.getApplication());
-            requester.setDataSource(new HttpRequester.DataSource() {
-                public void onDeviceReady() { }
-                public List<String> getAlertTypeNames() { return Collections.emptyList(); }
-                public List<HashMap<String, Object>> getTileLocations() { return Collections.emptyList(); }
-            });
-            requester.setAuthorizationToken("key");
-            requester.setStagingMode(false);
-            requester.loadDevice();
-            LocationTestSupport.await(() -> requester.getDeviceUuid() != null);
+            PushTestSupport.createDevice(requester, Collections.<String>emptyList());
             String device = "devices/" + requester.getDeviceUuid();
 
             WDTLocation home = new WDTLocation(json("{name: 'Home', id: '7', latitude: 29.95, longitude: -90.07}"));
