@@ -95,6 +95,10 @@ public final class ActivityNavigator {
         LocalBroadcastManager.getInstance(WDTBaseApplication.getInstance()).registerReceiver(receiver, filter);
     }
 
+    public static void unregisterReceiver(BroadcastReceiver receiver) {
+        LocalBroadcastManager.getInstance(WDTBaseApplication.getInstance()).unregisterReceiver(receiver);
+    }
+
     public static void send(Intent intent) {
         LocalBroadcastManager.getInstance(WDTBaseApplication.getInstance()).sendBroadcast(intent);
     }

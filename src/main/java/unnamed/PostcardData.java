@@ -52,6 +52,10 @@ public class PostcardData {
         this.icon = icon;
     }
 
+    public String getStationLogo() {
+        return stationLogo;
+    }
+
     public void setStationLogo(String url) {
         this.stationLogo = url;
     }

@@ -7,6 +7,10 @@ public class TabTracker {
 
     private Integer value;
 
+    public Integer getValue() {
+        return value;
+    }
+
     public void setValue(Integer value) {
         this.value = value;
     }

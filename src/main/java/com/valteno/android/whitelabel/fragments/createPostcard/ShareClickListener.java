@@ -25,7 +25,7 @@ class ShareClickListener implements View.OnClickListener {
     // stretched.
     int squareSize = 640;
     Bitmap bitmap = Bitmap.createScaledBitmap(originalBitmap, squareSize, squareSize, true);
-    String stationName = AppConfig.getInstance().getShareName();
+    String stationName = AppConfig.getInstance().getAppName();
     String shareTitle = String.format(ResourceCache.getString(R.string.postcardShareTitle), stationName);
 
     // A non-blank caption replaces the formatted default title that names the station.
@@ -33,7 +33,7 @@ class ShareClickListener implements View.OnClickListener {
       shareTitle = fragment.postcardData.getCaption();
     }
 
-    String link = AppConfig.getInstance().getShareLink();
+    String link = AppConfig.getInstance().getShareUrl();
     String title = String.format(ResourceCache.getString(R.string.postcardShareBody), stationName, link);
     WHTApplication app = (WHTApplication)WDTBaseApplication.getInstance();
     // Marks the app inactive while the share chooser is in front.

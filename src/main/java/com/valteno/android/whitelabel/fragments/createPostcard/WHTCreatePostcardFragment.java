@@ -24,6 +24,7 @@ import com.valteno.android.whitelabel.gui.WHTHeaderBar;
 import com.wvue.android.hurricane.R;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActivityNavigator;
@@ -103,7 +104,7 @@ public class WHTCreatePostcardFragment extends BaseMediaFragment {
       postcardConfig = mediaConfig.getParams("postcard");
 
       if(postcardConfig != null) {
-        captions = postcardConfig.getStringList("captions");
+        captions = new ArrayList<String>(postcardConfig.getStringList("captions"));
         captions.add(0, ResourceCache.getString(R.string.postcardNoCaption));
       }
     }
@@ -144,6 +145,7 @@ public class WHTCreatePostcardFragment extends BaseMediaFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    ActivityNavigator.unregisterReceiver(receiver);
   }
 
   private void setupHeader() {

@@ -19,6 +19,7 @@ class SubmitResultCallback implements MediaFeedLoader.UploadCallback {
     public void onUploadComplete(String err) {
         // The flag and the button label are reset on both success and failure.
         fragment.submitting = false;
+        fragment.getProgressDialog().dismiss();
         fragment.submitButton.setText(R.string.cjSubmitReport);
         // A null error means success; otherwise the error string itself is shown as the toast.
         boolean success = err == null;

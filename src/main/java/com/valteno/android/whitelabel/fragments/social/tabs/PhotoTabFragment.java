@@ -86,6 +86,12 @@ public class PhotoTabFragment extends Fragment {
         registerPhotoLoadCallback();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ActivityNavigator.unregisterReceiver(photoReceiver);
+    }
+
     private void registerPhotoLoadCallback() {
         // The photo is decoded at the preview's size, so loading waits until photoPreview has been
         // laid out.

@@ -27,8 +27,8 @@ public abstract class SocialWeatherDelegate extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Only the first tab to get here sets the reference. Later tabs reuse it.
-        if (fragmentRef == null) {
+        // The first tab to get here on a new parent sets the reference. Later tabs reuse it.
+        if (fragmentRef == null || fragmentRef.get() != getParentFragment()) {
             // The parent must be a WHTSocialWeatherFragment, or this cast throws.
             WHTSocialWeatherFragment f = (WHTSocialWeatherFragment) getParentFragment();
             fragmentRef = new WeakReference<WHTSocialWeatherFragment> (f);
