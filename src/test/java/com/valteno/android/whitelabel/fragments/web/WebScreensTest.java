@@ -1,0 +1,90 @@
+package com.valteno.android.whitelabel.fragments.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.valteno.android.common.location.LocationTestSupport;
+import com.wvue.android.hurricane.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LocationTestSupport.App.class)
+public class WebScreensTest {
+
+	private static final String PAGE = "http://weather.provider.example/traffic.html";
+	private static final String LINK = "http://weather.provider.example/roads.html";
+
+	private static WHTWebActivity open(Intent extras) {
+		LocationTestSupport.reset();
+		LocationTestSupport.hostTrackingService(RuntimeEnvironment.getApplication());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WHTWebActivity.class).putExtras(extras);
+		return Robolectric.buildActivity(WHTWebActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void webActivityShowsItsPageAndTheToolbarMovesThroughIt() {
+		WHTWebActivity activity = open(new Intent().putExtra("url", PAGE).putExtra("title", "Traffic"));
+		WebView webView = (WebView) activity.findViewById(R.id.webView);
+		ShadowWebView web = shadowOf(webView);
+		assertEquals(PAGE, web.getLastLoadedUrl());
+		assertEquals("Traffic", ((TextView) activity.findViewById(R.id.headerTextView)).getText().toString());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.webToolbarPanel).getVisibility());
+
+		// A link stays in the web view; its engine (the host's part) keeps both pages in its history.
+		web.pushEntryToHistory(PAGE);
+		assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(webView, LINK));
+		web.pushEntryToHistory(LINK);
+		activity.findViewById(R.id.toolbarBackButton).performClick();
+		assertEquals(PAGE, webView.getUrl());
+		activity.findViewById(R.id.toolbarNextButton).performClick();
+		assertEquals(LINK, webView.getUrl());
+		activity.findViewById(R.id.toolbarRefreshButton).performClick();
+		assertEquals(1, web.getReloadInvocations());
+
+		activity.findViewById(R.id.toolbarShareButton).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(LINK, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		activity.findViewById(R.id.toolbarShareButton).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent browser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(LINK, browser.getDataString());
+
+		// Back with no page behind leaves the screen.
+		activity.findViewById(R.id.toolbarBackButton).performClick();
+		activity.findViewById(R.id.toolbarBackButton).performClick();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void toolbarHiddenLeavesOnlyThePage() {
+		WHTWebActivity activity = open(new Intent().putExtra("url", PAGE).putExtra("toolbarHidden", true));
+		assertEquals(View.GONE, activity.findViewById(R.id.webToolbarPanel).getVisibility());
+		assertEquals(PAGE, shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+}
