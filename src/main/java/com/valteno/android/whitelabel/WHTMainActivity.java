@@ -138,8 +138,9 @@ public class WHTMainActivity extends WDTBaseFragmentActivity implements PushAler
 		FacebookLogin.getInstance().onActivityResult(requestCode, resultCode, data);
 		TwitterSessionManager.getInstance().onActivityResult(requestCode, resultCode, data);
 
-		// Results are forwarded as messages or to the billing helper, and only RESULT_OK is acted
-		// on.
+		// Results are forwarded as messages or to the billing helper. Photos act only on
+		// RESULT_OK; the billing helper gets every purchase result, so a cancelled or failed one
+		// ends too.
 		switch (requestCode) {
 		case 7000:
 			if (resultCode == RESULT_OK) {
@@ -159,12 +160,10 @@ public class WHTMainActivity extends WDTBaseFragmentActivity implements PushAler
 			}
 			break;
 		case 10002:
-			if (resultCode == RESULT_OK) {
 				StoreHelper iabHelper = FeatureManager.getInstance().getBillingHelper();
 		        if (iabHelper != null) {
 		        	iabHelper.onActivityResult(requestCode, resultCode, data);
 		        }
-			}
 			break;
 		}
 	}

@@ -1,5 +1,6 @@
 package com.valteno.android.whitelabel.store;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
@@ -8,6 +9,7 @@ import com.valteno.android.common.application.AppLifecycleHelper;
 import com.valteno.android.common.application.WDTBaseApplication;
 import com.valteno.android.whitelabel.application.WHTApplication;
 import com.valteno.android.whitelabel.gui.WHTHeaderBar;
+import com.valteno.android.whitelabel.managers.FeatureManager;
 import com.wvue.android.hurricane.R;
 
 import unnamed.AnalyticsManager;
@@ -48,6 +50,17 @@ public class WHTStoreActivity extends ActionBarActivity
         // getHeaderBar(), so this has to run in onCreate, before the fragment's onActivityCreated.
         headerBar = (WHTHeaderBar) findViewById(R.id.toolbar);
         setSupportActionBar(headerBar);
+    }
+
+    /**
+     * A purchase launched from this screen (request 10002) reports its result here, paid or not.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10002) {
+            FeatureManager.getInstance().getBillingHelper().onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
