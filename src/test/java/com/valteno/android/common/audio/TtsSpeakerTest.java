@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Alert speech: the text is read a sentence at a time, and the caller hears when it is done. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,8 @@ public class TtsSpeakerTest {
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         TtsSpeaker speaker = TtsSpeaker.getInstance();
         speaker.init(RuntimeEnvironment.getApplication());
-        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        // The engine is made once per process; an earlier test of this sandbox may have made it.
+        TextToSpeech engine = ReflectionHelpers.getField(speaker, "tts");
         shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
         final String[] completed = {null};
