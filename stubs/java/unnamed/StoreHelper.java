@@ -1,13 +1,9 @@
-// Stand-in for the app's Play billing helper (the Play billing service is not served): it reaches no
-// store, so no product is owned and a purchase fails unpaid; only a test's call to recordPurchase(sku)
-// records one. Like the real helper it reports its steps to its observers later, on the main thread.
+// Stand-in for the Play in-app billing client (not served): no product is owned and a purchase ends unpaid; only a test's recordPurchase records one.
 package unnamed;
 
 import android.app.Activity;
-import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.HashSet;
 import java.util.List;
@@ -15,24 +11,24 @@ import java.util.Observable;
 import java.util.Set;
 
 public class StoreHelper extends Observable {
+    public enum StoreState {SETUP, PURCHASE, QUERY_PURCHASES, ERROR, EXPIRED}
 
-    public enum StoreState { SETUP, PURCHASE, QUERY_PURCHASES, ERROR, EXPIRED }
-
-    /** Play's "billing unavailable" response. */
+    /** The response of a billing call that the missing billing service could not serve. */
     private static final int BILLING_UNAVAILABLE = 3;
+    private static final Set<String> recordedPurchases = new HashSet<>();
 
-    private final String packageName;
-    private final Set<String> owned = new HashSet<>();
-    private BillingResult result;
+    private BillingResult lastResult;
 
-    public StoreHelper(Application application, String base64Key) {
-        this.packageName = application.getPackageName();
+    public StoreHelper(Context context, String base64PublicKey) {
     }
 
-    /** Setting up finds the (empty) purchase history at once. */
+    /** For tests only: records that the product was bought, as a paid purchase would. */
+    public static void recordPurchase(String sku) {
+        recordedPurchases.add(sku);
+    }
+
+    /** There is no billing service to connect to. */
     public void connect() {
-        report(StoreState.SETUP);
-        report(StoreState.QUERY_PURCHASES);
     }
 
     public void setPrimarySku(String sku) {
@@ -41,53 +37,49 @@ public class StoreHelper extends Observable {
     public void setSkus(List<String> skus) {
     }
 
-    /** The product id in the store: a config name such as ".prod.x" is qualified by the package. */
-    public String resolveSku(String sku) {
-        return sku.startsWith(".") ? packageName + sku : sku;
-    }
-
-    public boolean ownsSku(String configSku) {
-        return isOwned(resolveSku(configSku));
+    public boolean ownsSku(String sku) {
+        return recordedPurchases.contains(sku);
     }
 
     public boolean isOwned(String sku) {
-        return owned.contains(sku);
+        return ownsSku(sku);
     }
 
-    /** No store describes the products. */
+    /** The products here go by the names the config gives them. */
+    public String resolveSku(String sku) {
+        return sku;
+    }
+
+    /** There is no store catalogue to describe the product. */
     public SkuDetails getSkuDetails(String sku) {
         return null;
     }
 
+    /** Reports the owned products again. */
     public void restorePurchases() {
-        report(StoreState.QUERY_PURCHASES);
+        notifyState(StoreState.QUERY_PURCHASES);
     }
 
+    /** The purchase cannot be paid: it ends at once as a failed one. */
     public void launchPurchase(Activity activity, String sku, int requestCode) {
-        result = new BillingResult(BILLING_UNAVAILABLE, "Not paid: no store to buy " + sku + " from");
-        report(StoreState.ERROR);
+        lastResult = new BillingResult(BILLING_UNAVAILABLE, "Billing is not available, " + sku + " was not bought");
+        notifyState(StoreState.ERROR);
     }
 
+    /** No purchase screen is ever started, so no result belongs to this client. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public BillingResult getResult() {
-        return result;
+        return lastResult;
     }
 
-    /** A test's purchase of the product (config name or store id). */
-    public void recordPurchase(String sku) {
-        owned.add(resolveSku(sku));
-        report(StoreState.PURCHASE);
+    public BillingResult getLastResult() {
+        return lastResult;
     }
 
-    private void report(final StoreState state) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                setChanged();
-                notifyObservers(state);
-            }
-        });
+    private void notifyState(StoreState state) {
+        setChanged();
+        notifyObservers(state);
     }
 }

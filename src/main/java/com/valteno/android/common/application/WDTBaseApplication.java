@@ -49,7 +49,7 @@ public abstract class WDTBaseApplication extends android.app.Application impleme
     	// initialize shared prefs on startup
     	SharedPrefs.initialize(this);
 
-    	// Initialize resource cache, which the screen metrics read their tablet width from
+    	// Initialize resource cache; ScreenUtils reads its configured tablet width from it
     	ResourceCache.initialize(this);
 
 		ScreenUtils.init(this, (WindowManager) this.getSystemService(Context.WINDOW_SERVICE));
