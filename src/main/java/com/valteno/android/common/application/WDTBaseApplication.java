@@ -56,7 +56,7 @@ public abstract class WDTBaseApplication extends android.app.Application impleme
 
     	AppConfig.initialize();
     	
-    	// Initialized last, after prefs, resource cache, screen metrics and config are set up.
+    	// Initialized last, after prefs, screen metrics, resource cache and config are set up.
     	WDTApplicationStateService.initialize(this);
     }
     
