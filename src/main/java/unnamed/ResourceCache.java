@@ -81,7 +81,8 @@ public final class ResourceCache {
         return context.getResources().getColor(resId);
     }
 
+    /** Null for id 0, a name that resolved to no drawable. */
     public static Drawable getDrawable(int resId) {
-        return context.getResources().getDrawable(resId);
+        return resId != 0 ? context.getResources().getDrawable(resId) : null;
     }
 }

@@ -1,0 +1,105 @@
+package com.valteno.android.whitelabel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The host's part of a run on the main screen: letting it settle, reading what it shows, tapping.
+ */
+final class MainScreen {
+
+    private MainScreen() {
+    }
+
+    /** Runs the main thread for the given time while background loads deliver their results. */
+    static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The sidebar's rows in order: section titles and row titles. */
+    static List<String> sidebarRows(Activity activity) {
+        List<String> rows = new ArrayList<>();
+        ListAdapter adapter = sidebar(activity).getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            rows.add(item instanceof Map ? String.valueOf(((Map<?, ?>) item).get("sidebarItemTitle")) : String.valueOf(item));
+        }
+        return rows;
+    }
+
+    /** The sidebar's list, the drawer of the sidebar interface; null in the tab interface. */
+    static ListView sidebar(Activity activity) {
+        ViewGroup drawer = (ViewGroup) activity.findViewById(R.id.drawer_layout);
+        return drawer != null ? (ListView) drawer.getChildAt(1) : null;
+    }
+
+    /** Texts shown on the screen, in layout order. */
+    static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown()) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0
+                    && view.getGlobalVisibleRect(new Rect())) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    texts.addAll(visibleTexts(group.getChildAt(i)));
+                }
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * Taps the sidebar row or tab titled so, as a finger on its text would. False when there is
+     * none.
+     */
+    static boolean tap(Activity activity, String title) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        ListView list = sidebar(activity);
+        if (find(root, title) == null && list != null) {
+            // A row below the fold: the list scrolls to it first.
+            list.setSelection(sidebarRows(activity).indexOf(title));
+            settle(200);
+        }
+        View text = find(root, title);
+        while (text != null && !text.hasOnClickListeners()) {
+            text = text.getParent() instanceof View ? (View) text.getParent() : null;
+        }
+        return text != null && text.performClick();
+    }
+
+    private static View find(View view, String title) {
+        if (view instanceof TextView && title.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,222 @@
+package com.valteno.android.whitelabel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valteno.android.common.application.WDTBaseApplication;
+import com.valteno.android.common.location.LocationTestSupport;
+import com.valteno.android.whitelabel.fragments.settings.WHTSettingsFragment;
+import com.valteno.android.whitelabel.fragments.support.WHTSupportFragment;
+import com.valteno.android.whitelabel.interfaces.WHTTabInterface;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.StandInServer;
+import unnamed.AppConfig;
+import unnamed.BaseMediaFragment;
+import unnamed.InterfaceFragment;
+import unnamed.SharedPrefs;
+
+/**
+ * The main screen (jobs J1-J5) through WHTMainActivity under the app's own start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static final String TABS = "{\"rootInterface\": \"tab\", \"sections\": [{\"name\": \"Tabs\", \"items\": ["
+            + "{\"class\": \"Nowhere\"}, {\"class\": \"LocationList\"}, {\"class\": \"Settings\"}, {\"class\": \"Support\"}]}]}";
+
+    private static StandInServer server;
+    private static File stationConfig;
+
+    private final List<ActivityController<WHTMainActivity>> started = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        File docs = Files.createTempDirectory("docs").toFile();
+        stationConfig = new File(docs, "weather.provider.example/clients/app/com.wvue.android.hurricane/WVUE/WVUE_3.json");
+        stationConfig.getParentFile().mkdirs();
+        server = StandInServer.start(docs);
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    /** Each test starts from the bundled config; the station serves none. */
+    @Before
+    public void bundledConfig() {
+        stationConfig.delete();
+        SharedPrefs.remove("jsonconfig_2");
+        SharedPrefs.apply();
+        AppConfig.getInstance().loadConfigs();
+        LocationTestSupport.hostTrackingService(RuntimeEnvironment.getApplication());
+    }
+
+    /** The activities of a test end with it, so none hears the next test's config. */
+    @After
+    public void finishActivities() throws InterruptedException {
+        MainScreen.settle(300);
+        for (ActivityController<WHTMainActivity> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private ActivityController<WHTMainActivity> build() {
+        ActivityController<WHTMainActivity> controller = Robolectric.buildActivity(WHTMainActivity.class).setup();
+        started.add(controller);
+        return controller;
+    }
+
+    private WHTMainActivity start() throws InterruptedException {
+        WHTMainActivity activity = build().get();
+        MainScreen.settle(500);
+        return activity;
+    }
+
+    private static void savedConfig(String json) {
+        SharedPrefs.putString(json, "jsonconfig_2");
+        SharedPrefs.apply();
+        AppConfig.getInstance().loadConfigs();
+    }
+
+    private static Fragment shownIn(WHTMainActivity activity, int containerId) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment != null && fragment.getId() == containerId && fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void startShowsTheConfiguredPagesInTheSidebar() throws Exception {
+        WHTMainActivity activity = start();
+
+        // The locations section: the saved locations, then the location list.
+        List<String> rows = MainScreen.sidebarRows(activity);
+        assertEquals("Locations", rows.get(0));
+        assertEquals(Arrays.asList("Manage Locations", "Weather", "Radar", "Alerts", "Media", "News", "Video",
+                "Photos", "Social", "Traffic", "Postcard", "More", "More Apps", "Store", "Settings", "Support"),
+                rows.subList(rows.indexOf("Manage Locations"), rows.size()));
+    }
+
+    @Test
+    public void aSidebarRowOpensItsScreen() throws Exception {
+        WHTMainActivity activity = start();
+
+        assertTrue(MainScreen.tap(activity, "Settings"));
+        MainScreen.settle(500);
+
+        assertTrue(shownIn(activity, R.id.content_frame) instanceof WHTSettingsFragment);
+    }
+
+    @Test
+    public void theTabInterfaceShowsATabPerItemOfTheFirstPage() throws Exception {
+        savedConfig(TABS);
+        WHTMainActivity activity = start();
+
+        ViewGroup tabBar = (ViewGroup) activity.findViewById(R.id.tabBar);
+        assertEquals(3, tabBar.getChildCount());
+        assertEquals("Settings", ((TextView) tabBar.getChildAt(1).findViewById(R.id.tabTitle)).getText());
+
+        tabBar.getChildAt(2).performClick();
+        MainScreen.settle(500);
+        assertTrue(shownIn(activity, R.id.tabContentLayout) instanceof WHTSupportFragment);
+    }
+
+    @Test
+    public void aBadgeShowsOnTheTabOfItsScreenWhateverItemsWereSkipped() throws Exception {
+        savedConfig(TABS);
+        WHTMainActivity activity = start();
+        InterfaceFragment tabs = activity.getManager().getInterfaceFragment();
+        BaseMediaFragment settings = tabs.getSections().getContent(0, 1);
+
+        tabs.onAlertCountChanged(settings, 3);
+
+        View badge = ((ViewGroup) activity.findViewById(R.id.tabBar)).getChildAt(1).findViewById(R.id.tabBadgeCount);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("3", ((TextView) badge).getText());
+    }
+
+    @Test
+    public void aChangedStationConfigRebuildsTheInterface() throws Exception {
+        WHTMainActivity activity = start();
+        InterfaceFragment before = activity.getManager().getInterfaceFragment();
+
+        Files.write(stationConfig.toPath(), TABS.getBytes(StandardCharsets.UTF_8));
+        // The station is set again, as at the start: its config is downloaded.
+        AppConfig.getInstance().setStationIdentifier(null);
+        AppConfig.getInstance().setStationIdentifier("WVUE");
+        MainScreen.settle(1000);
+
+        assertTrue(activity.getManager().getInterfaceFragment() instanceof WHTTabInterface);
+        assertNotSame(before, activity.getManager().getInterfaceFragment());
+    }
+
+    @Test
+    public void theAppIsInTheForegroundWhileAnActivityIsStarted() throws Exception {
+        ActivityController<WHTMainActivity> first = build();
+        ActivityController<WHTMainActivity> second = build();
+
+        first.pause().stop();
+        assertTrue(WDTBaseApplication.getInstance().isForeground());
+        second.pause().stop();
+        assertFalse(WDTBaseApplication.getInstance().isForeground());
+        first.start().resume();
+        second.start().resume();
+    }
+
+    @Test
+    public void backTwiceWithinASecondExits() throws Exception {
+        WHTMainActivity activity = start();
+
+        activity.onBackPressed();
+        assertEquals("Double tap on the back button to quit.", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        MainScreen.settle(1100);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void settingsOpenOverTheScreenAndBackClosesThem() throws Exception {
+        WHTMainActivity activity = start();
+
+        activity.showSettingsFragment();
+        MainScreen.settle(500);
+        assertTrue(shownIn(activity, R.id.fullScreenLayout) instanceof WHTSettingsFragment);
+
+        activity.onBackPressed();
+        MainScreen.settle(500);
+        assertFalse(activity.isFinishing());
+        assertEquals(null, shownIn(activity, R.id.fullScreenLayout));
+    }
+}
