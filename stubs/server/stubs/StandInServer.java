@@ -135,16 +135,15 @@ public final class StandInServer {
 		return server;
 	}
 
-	private static boolean urlHandlerInstalled;
-
 	/**
 	 * A device opens URLs with OkHttp's HttpURLConnection; the JVM's own one refuses what Android's
-	 * allows (a GET in chunked streaming mode, as the Facebook SDK's Graph requests are).
+	 * allows (a GET in chunked streaming mode, as the Facebook SDK's Graph requests are). The JVM
+	 * takes one factory, whatever sandbox class loader this class comes from, hence the property.
 	 */
 	private static synchronized void installUrlHandler() {
-		if (!urlHandlerInstalled) {
+		if (System.getProperty("stubs.urlHandler") == null) {
 			URL.setURLStreamHandlerFactory(new OkUrlFactory(new OkHttpClient()));
-			urlHandlerInstalled = true;
+			System.setProperty("stubs.urlHandler", "okhttp");
 		}
 	}
 
