@@ -3,6 +3,7 @@ package com.valteno.android.whitelabel.managers;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.valteno.android.common.application.WDTBaseApplication;
+import com.valteno.android.common.audio.TtsSpeaker;
 import com.valteno.android.common.location.LocationManager;
 import com.valteno.android.common.location.LocationTestSupport;
 import com.valteno.android.pushlib.HttpRequester;
@@ -59,7 +60,8 @@ public final class SessionTestSupport extends ExternalResource {
 		try {
 			for (String singleton : new String[] {FeatureManager.class.getName(), LoginManager2.class.getName(),
 					PushRegistrationManager.class.getName(), HttpRequester.class.getName(),
-					"com.valteno.android.pushlib.PushManager", LocationManager.class.getName(), AppConfig.class.getName()}) {
+					"com.valteno.android.pushlib.PushManager", LocationManager.class.getName(), AppConfig.class.getName(),
+					TtsSpeaker.class.getName()}) {
 				field(Class.forName(singleton), "instance").set(null, null);
 			}
 			field(Class.forName("com.valteno.android.pushlib.PrefsHelper"), "prefs").set(null, null);

@@ -2,15 +2,27 @@ package com.valteno.android.whitelabel.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.valteno.android.pushlib.HttpRequester;
+import com.valteno.android.whitelabel.WHTMainActivity;
+import com.valteno.android.whitelabel.fragments.settings.WHTSettingsActivity;
 import com.valteno.android.whitelabel.managers.FeatureManager;
+import com.valteno.android.whitelabel.managers.FeatureManager.FeatureType;
 import com.valteno.android.whitelabel.managers.SessionTestSupport;
 import com.wvue.android.hurricane.R;
+
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -20,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.SharedPrefs;
+import unnamed.StoreHelper;
 
-/** The store (J27) as the settings open it, over the billing stand-in, and the features that follow it. */
+/** The store (J27) over the billing stand-in, its box in the settings, and the features that follow purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
@@ -33,22 +47,68 @@ public class StoreTest {
 		SessionTestSupport.reset();
 	}
 
-	private static WHTStoreActivity openStore() {
-		WHTStoreActivity store = Robolectric.buildActivity(WHTStoreActivity.class).setup().get();
+	private static <T extends Activity> T open(Class<T> screen) {
+		T activity = Robolectric.buildActivity(screen).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		return store;
+		return activity;
+	}
+
+	private static View headerItem(Activity activity, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		activity.findViewById(R.id.toolbar).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return found.get(0);
 	}
 
 	@Test
-	public void storeHasAPagePerPackAndBuyEndsUnpaid() {
-		WHTStoreActivity store = openStore();
+	public void storeOfTheMainScreenHasAPagePerPackAndBuyEndsUnpaid() {
+		WHTMainActivity main = open(WHTMainActivity.class);
+		ListView sidebar = (ListView) ((ViewGroup) main.findViewById(R.id.drawer_layout)).getChildAt(1);
+		ListAdapter rows = sidebar.getAdapter();
+		for (int n = 0; n < rows.getCount(); n++) {
+			View row = rows.getView(n, null, sidebar);
+			TextView label = (TextView) row.findViewById(R.id.label);
+			if (label != null && label.getText().toString().equals("Store")) {
+				row.performClick();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals(1, ((ViewPager) store.findViewById(R.id.pager)).getAdapter().getCount());
-		assertEquals(1, ((ViewGroup) store.findViewById(R.id.pagerBar)).getChildCount());
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
+		assertEquals(1, ((ViewGroup) main.findViewById(R.id.pagerBar)).getChildCount());
+		assertTrue(headerItem(main, "Restore").isShown());
 
-		store.findViewById(R.id.productBuyButton).performClick();
+		main.findViewById(R.id.productBuyButton).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(FeatureManager.getInstance().isEssentialsPackPurchased());
 		assertEquals(3, FeatureManager.getInstance().getNumLocations());
+	}
+
+	@Test
+	public void settingsBoxOffersWhatThePackAddsAndOpensTheStore() {
+		WHTSettingsActivity settings = open(WHTSettingsActivity.class);
+
+		assertEquals("Lightning+More Severe Weather Notifications", ((TextView) settings.findViewById(R.id.title)).getText().toString());
+		assertEquals("Get push notifications for nearby lightning strikes (saved locations only), 3 more severe weather alert "
+				+ "types (saved locations + current location).", ((TextView) settings.findViewById(R.id.description)).getText().toString());
+		settings.findViewById(R.id.buyButton).performClick();
+		assertEquals(WHTStoreActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void recordedPurchaseRaisesTheLocationLimitAndUnlocksTheFeatures() {
+		FeatureManager features = FeatureManager.getInstance();
+		assertTrue(features.hasFeature(FeatureType.NUM_LOCATIONS));
+		assertFalse(features.getLightningEnabled());
+
+		StoreHelper.recordPurchase(".prod.essentialspack");
+		headerItem(open(WHTStoreActivity.class), "Restore").performClick();
+
+		assertEquals(10, features.getNumLocations());
+		assertEquals(10, SharedPrefs.getInt("767c96368a6dc1388570c0184c57c7c3", 0));
+		assertTrue(features.isEssentialsPackPurchased());
+		assertTrue(features.getLightningEnabled() && features.getPolygonAlertsEnabled() && features.getMapLayersEnabled()
+				&& features.getHideAdsEnabled() && features.getAllAlertsEnabled());
+		assertEquals(HttpRequester.getInstance().getAlertList(), features.getPushAlertTypes());
+		assertFalse(features.hasFeature(FeatureType.NUM_LOCATIONS));
 	}
 }
