@@ -12,6 +12,8 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import java.io.IOException;
+
 import com.valteno.android.common.application.WDTBaseApplication;
 
 import unnamed.ActivityNavigator;
@@ -38,7 +40,7 @@ public class WDTAudioPlaybackService extends Service implements MediaPlayer.OnBu
 	private static Intent playbackIntent = null;
 	private static String dataSource = null;
 	/**
-	 * Created once at class load. It is not re-created per service instance.
+	 * Created at class load, and again by the next service instance once onDestroy released it.
 	 */
 	static MediaPlayer mediaPlayer = new MediaPlayer ();
 	
@@ -50,15 +52,12 @@ public class WDTAudioPlaybackService extends Service implements MediaPlayer.OnBu
     private static Runnable progressRunnable = new ProgressUpdater ();
     
     /**
-     * Codes sent on broadcastBufferAction: 0 buffering, 2 completed, 3 error. Code 0 is sent only
-     * while PREPARING.
+     * Codes sent on broadcastBufferAction: 0 buffering, 1 playing, 2 completed, 3 error. Code 0 is
+     * sent while PREPARING, 1 once playing.
      */
     private static void broadcastBuffering ()
     {
-    	if (WDTAudioPlaybackService.state == PlaybackState.PREPARING)
-    	{
-        	ActivityNavigator.sendIntBroadcast(broadcastBufferAction, 0);
-    	}
+    	ActivityNavigator.sendIntBroadcast(broadcastBufferAction, WDTAudioPlaybackService.state == PlaybackState.PREPARING ? 0 : 1);
     }
     
     private static void broadcastCompleted ()
@@ -132,6 +131,10 @@ public class WDTAudioPlaybackService extends Service implements MediaPlayer.OnBu
 	@Override
 	public void onCreate ()
 	{
+		if (null == mediaPlayer)
+		{
+			mediaPlayer = new MediaPlayer ();
+		}
 		WDTAudioPlaybackService.handler = new Handler ();
 		// Starts at 1, so HeadsetReceiver stops playback only after it records an unplug.
 		this.headsetState = 1;
@@ -165,6 +168,25 @@ public class WDTAudioPlaybackService extends Service implements MediaPlayer.OnBu
 		this.phoneListener = new PhoneCallListener (this);
 		this.telephony.listen (this.phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
+		// The stream to play is the intent's data; buffering starts at once and playback once prepared.
+		WDTAudioPlaybackService.playbackIntent = intent;
+		if (null != intent && null != intent.getData ())
+		{
+			WDTAudioPlaybackService.dataSource = intent.getDataString ();
+			try
+			{
+				mediaPlayer.reset ();
+				mediaPlayer.setDataSource (WDTAudioPlaybackService.dataSource);
+				WDTAudioPlaybackService.state = PlaybackState.PREPARING;
+				WDTAudioPlaybackService.broadcastBuffering ();
+				mediaPlayer.prepareAsync ();
+			}
+			catch (IOException e)
+			{
+				this.onError (mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			}
+		}
+		
 		// START_STICKY: after the process is killed the system recreates the service and calls
 		// this again, possibly with a null intent.
 		return START_STICKY;
@@ -196,6 +218,7 @@ public class WDTAudioPlaybackService extends Service implements MediaPlayer.OnBu
 			}
 			
 			mediaPlayer.release ();
+			mediaPlayer = null;
 		}
 		
 		// phoneListener is null if onStartCommand never ran, so the listener is removed only if it
@@ -317,11 +340,10 @@ public class WDTAudioPlaybackService extends Service implements MediaPlayer.OnBu
 	{		
 		if (WDTAudioPlaybackService.state == PlaybackState.PREPARING)
 		{
-			// Must run before the state becomes PLAYING, because it broadcasts only while
-			// PREPARING.
-			WDTAudioPlaybackService.broadcastBuffering ();	
 			WDTAudioPlaybackService.mediaPlayer.start ();
 			WDTAudioPlaybackService.state = PlaybackState.PLAYING;
+			// Sent once the state is PLAYING: the buffering is over.
+			WDTAudioPlaybackService.broadcastBuffering ();	
 			WDTAudioPlaybackService.startProgressUpdates ();
 		}
 	}

@@ -17,6 +17,8 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.StandInServer;
+import unnamed.AdController;
+import unnamed.AnalyticsManager;
 import unnamed.AppConfig;
 import unnamed.SharedPrefs;
 import unnamed.StoreHelper;
@@ -61,7 +63,7 @@ public final class SessionTestSupport extends ExternalResource {
 			for (String singleton : new String[] {FeatureManager.class.getName(), LoginManager2.class.getName(),
 					PushRegistrationManager.class.getName(), HttpRequester.class.getName(),
 					"com.valteno.android.pushlib.PushManager", LocationManager.class.getName(), AppConfig.class.getName(),
-					TtsSpeaker.class.getName()}) {
+					TtsSpeaker.class.getName(), AdController.class.getName(), AnalyticsManager.class.getName()}) {
 				field(Class.forName(singleton), "instance").set(null, null);
 			}
 			field(Class.forName("com.valteno.android.pushlib.PrefsHelper"), "prefs").set(null, null);

@@ -496,7 +496,7 @@ public class AlertDetailFragment extends Fragment {
         private void handlePlaybackState(Intent intent) {
 
             // A missing intent or extra counts as 1, which hides buffering. 0 shows buffering, and
-            // other values are ignored.
+            // other values (2 completed, 3 error) stop the toggle.
             int playbackStatus = 1;
 
             if (intent != null) {
@@ -517,6 +517,7 @@ public class AlertDetailFragment extends Fragment {
                     break;
 
                 default:
+                    audioToggle.setStopped();
                     break;
             }
         }

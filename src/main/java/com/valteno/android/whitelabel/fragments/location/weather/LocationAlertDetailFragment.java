@@ -445,17 +445,18 @@ public class LocationAlertDetailFragment extends Fragment {
         }
 
         private void handleAudioState(Intent intent) {
-            // A null intent or missing "data" extra counts as 1 (playing). 0 means stopped; other
-            // values leave the toggle unchanged.
+            // A null intent or missing "data" extra counts as 1 (playing). 0 means buffering; other
+            // values (2 completed, 3 error) mean stopped.
             final int state = (intent != null) ? intent.getIntExtra("data", 1) : 1;
             switch (state) {
                 case 0:
-                    audioToggle.setStopped();
+                    audioToggle.showBuffering();
                     break;
                 case 1:
                     audioToggle.setPlaying();
                     break;
                 default:
+                    audioToggle.setStopped();
                     break;
             }
         }
