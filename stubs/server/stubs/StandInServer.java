@@ -139,11 +139,16 @@ public final class StandInServer {
 
 	/**
 	 * A device opens URLs with OkHttp's HttpURLConnection; the JVM's own one refuses what Android's
-	 * allows (a GET in chunked streaming mode, as the Facebook SDK's Graph requests are).
+	 * allows (a GET in chunked streaming mode, as the Facebook SDK's Graph requests are). The JVM
+	 * takes one factory: a Robolectric sandbox that comes after another finds it set.
 	 */
 	private static synchronized void installUrlHandler() {
 		if (!urlHandlerInstalled) {
-			URL.setURLStreamHandlerFactory(new OkUrlFactory(new OkHttpClient()));
+			try {
+				URL.setURLStreamHandlerFactory(new OkUrlFactory(new OkHttpClient()));
+			} catch (Error alreadySet) {
+				// Set by the first sandbox of this JVM.
+			}
 			urlHandlerInstalled = true;
 		}
 	}

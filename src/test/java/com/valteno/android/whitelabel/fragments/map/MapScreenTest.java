@@ -1,0 +1,258 @@
+package com.valteno.android.whitelabel.fragments.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.valteno.android.common.location.WDTLocationService;
+import com.valteno.android.whitelabel.WHTMainActivity;
+import com.valteno.android.whitelabel.managers.FeatureManager;
+import com.wvue.android.hurricane.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import stubs.StandInServer;
+import unnamed.AppConfig;
+import unnamed.SharedPrefs;
+import unnamed.StoreHelper;
+
+/**
+ * The radar map (jobs J16-J18) as the app's start shows it: a station whose one page is the map,
+ * over New Orleans, and a map service with two radar frames. Native graphics: the test reads the
+ * map's pixels, and libWHT's tests share this sandbox (see WHTNativeLibTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapScreenTest {
+
+    private static final String CONFIG = "{\"rootInterface\": \"sidebar\", \"sections\": [{\"name\": \"Weather\", \"items\": ["
+            + "{\"class\": \"Map\", \"title\": \"Radar\", \"image\": \"radar\", \"defaultMapRegion\": {\"latitude\": 29.95,"
+            + " \"longitude\": -90.07, \"zoomLevel\": 7, \"alwaysUse\": true}}]}]}";
+    private static final int EARLIER = 0xFFFF0000;
+    private static final int LATEST = 0xFF0000FF;
+    private static final Date AT_11_55 = new Date(1430481300000L);
+    private static final Date AT_12_00 = new Date(1430481600000L);
+
+    @Rule
+    public TemporaryFolder docs = new TemporaryFolder();
+
+    private StandInServer server;
+    private ActivityController<WHTMainActivity> controller;
+    private WHTMainActivity activity;
+    private MapView map;
+
+    private void write(String path, String text) throws Exception {
+        write(path, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void write(String path, byte[] data) throws Exception {
+        File file = new File(docs.getRoot(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), data);
+    }
+
+    private static byte[] tile(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    @Before
+    public void startTheApp() throws Exception {
+        write("weather.provider.example/clients/app/com.wvue.android.hurricane/WVUE/WVUE_3.json", CONFIG);
+        write("maps.example/swarmweb/valid_frames", "{\"lowaltradarcontours\": [\"2015-05-01T11:55:00\", \"2015-05-01T12:00:00\"],"
+                + " \"nwswarnings\": [\"2015-05-01T12:00:00\"]}");
+        write("maps.example/swarmweb/tiles/lowaltradarcontours/default/2015-05-01T11:55:00", tile(EARLIER));
+        write("maps.example/swarmweb/tiles/lowaltradarcontours/default/2015-05-01T12:00:00", tile(LATEST));
+        server = StandInServer.start(docs.getRoot());
+        SharedPrefs.putString(CONFIG, "jsonconfig_2");
+        SharedPrefs.apply();
+        AppConfig.getInstance().loadConfigs();
+        // The system's part in binding the location service.
+        WDTLocationService service = Robolectric.setupService(WDTLocationService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), WDTLocationService.class), service.onBind(null));
+        controller = Robolectric.buildActivity(WHTMainActivity.class).setup();
+        activity = controller.get();
+        await(() -> find(activity.getWindow().getDecorView(), MapView.class) != null);
+        map = find(activity.getWindow().getDecorView(), MapView.class);
+    }
+
+    @After
+    public void stopTheApp() throws Exception {
+        controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    /** Runs the main thread, while loads answer on their own threads, until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The colour the map shows at a place, up pixels above it. */
+    private int pixel(LatLng place, int up) {
+        Bitmap shot = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(shot));
+        Point point = map.getMap().getProjection().toScreenLocation(place);
+        return shot.getPixel(point.x, point.y - up);
+    }
+
+    /** Which frame's colour the middle of the map shows through the radar layer's transparency. */
+    private int middle() {
+        Bitmap shot = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(shot));
+        int color = shot.getPixel(map.getWidth() / 2, map.getHeight() / 2);
+        return Color.red(color) > Color.blue(color) + 64 ? EARLIER : Color.blue(color) > Color.red(color) + 64 ? LATEST : color;
+    }
+
+    private String timeStamp() {
+        return ((TextView) activity.findViewById(R.id.timeStamp)).getText().toString().trim();
+    }
+
+    private static String shown(Date frame) {
+        return new SimpleDateFormat("h:mm a", Locale.US).format(frame);
+    }
+
+    private void tap(LatLng place) {
+        Point point = map.getMap().getProjection().toScreenLocation(place);
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, point.y - 4, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, point.x, point.y - 4, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void chooseOverlay(String name) throws InterruptedException {
+        activity.findViewById(R.id.layersButton).performClick();
+        ListView list = (ListView) activity.findViewById(R.id.weatherOverlaysList);
+        await(() -> list.getChildCount() > 0);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (name.equals(list.getItemAtPosition(i))) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void radarFramesAnimateAndTheLegendFollowsTheChosenProduct() throws Exception {
+        await(() -> middle() == LATEST && timeStamp().equals(shown(AT_12_00)));
+
+        activity.findViewById(R.id.animateButton).performClick();
+        await(() -> middle() == EARLIER && timeStamp().equals(shown(AT_11_55)));
+        await(() -> middle() == LATEST && timeStamp().equals(shown(AT_12_00)));
+
+        View legend = activity.findViewById(R.id.overlayLegend);
+        chooseOverlay("Watches and warnings");
+        assertEquals(View.VISIBLE, legend.getVisibility());
+        assertTrue(((ImageView) activity.findViewById(R.id.overlayLegend_colors)).getDrawable() != null);
+        await(() -> server.received.stream().anyMatch(request -> request.path.endsWith("valid_frames")
+                && request.query.replace("%2C", ",").equals("products=lowaltradarcontours,nwswarnings&format=json")));
+
+        chooseOverlay("Radar only");
+        assertEquals(View.GONE, legend.getVisibility());
+    }
+
+    @Test
+    public void stormReportsAndLightningStrikesAreMarkersOnTheMap() throws Exception {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        write("forecast-service.example/feeds/mobile/lsrbb", "{\"OUTPUT\": [{\"ID\": \"1001\", \"LAT\": 29.98,"
+                + " \"LON\": -90.12, \"EVENT_DATE\": \"2015-05-01 11:50:00\", \"SITE\": \"LIX\", \"EVENT\": \"Hail\","
+                + " \"LOCATION\": \"Metairie\", \"COUNTY\": \"Jefferson\", \"STATE\": \"LA\", \"UNITS\": \"IN\","
+                + " \"SOURCE\": \"Public\", \"COMMENTS\": \"\", \"MAG\": \"1.00\", \"MEAS_EST\": \"E\", \"M\": \"E\"}]}");
+        write("maps.example/swarmweb/lightning", "{\"strikes\": [{\"latitude\": 30.5, \"longitude\": -89.5,"
+                + " \"time\": \"" + utc.format(new Date()) + "\"}]}");
+        // Lightning comes with the essentials pack, bought and then restored.
+        StoreHelper.recordPurchase(AppConfig.getInstance().getPrimarySku());
+        FeatureManager.getInstance().getBillingHelper().restorePurchases();
+        await(() -> FeatureManager.getInstance().getLightningEnabled());
+
+        activity.findViewById(R.id.infoButton).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("mapSettingsDialog") != null);
+        DialogFragment settings = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("mapSettingsDialog");
+        ((CheckBox) settings.getDialog().findViewById(R.id.checkboxStormReports)).setChecked(true);
+        ((CheckBox) settings.getDialog().findViewById(R.id.checkboxLightning)).setChecked(true);
+        settings.getDialog().findViewById(R.id.dismissButton).performClick();
+
+        LatLng report = new LatLng(29.98, -90.12);
+        LatLng strike = new LatLng(30.5, -89.5);
+        // The report's orange icon stands above its place; the strike's yellow one, fading with its
+        // age, on it.
+        await(() -> pixel(report, 8) == 0xFFE65100 && Color.blue(pixel(strike, 0)) < 0x40 && Color.green(pixel(strike, 0)) > 0xC0);
+        tap(report);
+        assertEquals("Hail", ((TextView) map.findViewById(R.id.infoTitle)).getText().toString());
+    }
+
+    @Test
+    public void aScreenshotOfTheMapIsSharedAsAnImage() throws Exception {
+        await(() -> timeStamp().equals(shown(AT_12_00)));
+        activity.findViewById(R.id.shareButton).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/png", share.getType());
+        assertEquals("Current radar from " + AppConfig.getInstance().getAppName() + ".", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+    }
+}
