@@ -53,21 +53,26 @@ public class AdsAndAnalyticsTest {
 
     /**
      * The station serves the bundled config with the members of stationConfig added, and those of
-     * newsPage added to the News page; the app starts and the News page is opened.
+     * newsPage added to the News page (titled "Station News" there); the app starts and the page is opened.
      */
     private Fragment openNews(String stationConfig, String newsPage) throws Exception {
         JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(
                 Paths.get("src/main/assets/plist/default.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         addAll(JsonParser.parseString(stationConfig).getAsJsonObject(), config);
-        addAll(JsonParser.parseString(newsPage).getAsJsonObject(), config.getAsJsonArray("sections").get(2)
-                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject());
+        JsonObject news = config.getAsJsonArray("sections").get(2).getAsJsonObject().getAsJsonArray("items").get(0)
+                .getAsJsonObject();
+        addAll(JsonParser.parseString(newsPage).getAsJsonObject(), news);
+        news.addProperty("title", "Station News");
         File station = new File(session.docs(), "weather.provider.example/clients/app/com.wvue.android.hurricane/WVUE/WVUE_3.json");
         station.getParentFile().mkdirs();
         Files.write(station.toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
 
         WHTMainActivity activity = Robolectric.buildActivity(WHTMainActivity.class).setup().get();
-        MainScreen.settle(1000);
-        assertTrue(MainScreen.tap(activity, "News"));
+        // The station's config replaces the bundled one once it is downloaded.
+        for (int i = 0; i < 300 && !MainScreen.sidebarRows(activity).contains("Station News"); i++) {
+            MainScreen.settle(100);
+        }
+        assertTrue(MainScreen.tap(activity, "Station News"));
         MainScreen.settle(500);
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment != null && fragment.isVisible() && fragment.getId() == R.id.content_frame) {
