@@ -121,7 +121,7 @@ public class MainScreenTest {
         // The locations section: the saved locations, then the location list.
         List<String> rows = MainScreen.sidebarRows(activity);
         assertEquals("Locations", rows.get(0));
-        assertEquals(Arrays.asList("Manage Locations", "Weather", "Radar", "Alerts", "Media", "News", "Video",
+        assertEquals(Arrays.asList("Manage Locations", "Weather", "Radar", "Forecast", "Alerts", "Media", "News", "Video",
                 "Photos", "Social", "Traffic", "Postcard", "More", "More Apps", "Store", "Settings", "Support"),
                 rows.subList(rows.indexOf("Manage Locations"), rows.size()));
     }

@@ -74,7 +74,7 @@ public class StartApp {
         } else if (open != null && !MainScreen.tap(activity, open)) {
             System.out.println("Nothing titled \"" + open + "\" to tap.");
         }
-        MainScreen.settle(2000);
+        MainScreen.settle(4000);
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
