@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.valteno.android.common.application.WDTBaseApplication;
 import com.valteno.android.common.location.LocationTestSupport;
+import com.valteno.android.common.location.WDTLocation;
+import com.valteno.android.pushlib.WDTPushAlert;
+import com.valteno.android.whitelabel.fragments.location.WHTLocationFragment;
 import com.valteno.android.whitelabel.fragments.settings.WHTSettingsFragment;
 import com.valteno.android.whitelabel.fragments.support.WHTSupportFragment;
 import com.valteno.android.whitelabel.interfaces.WHTTabInterface;
@@ -162,6 +165,21 @@ public class MainScreenTest {
         View badge = ((ViewGroup) activity.findViewById(R.id.tabBar)).getChildAt(1).findViewById(R.id.tabBadgeCount);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("3", ((TextView) badge).getText());
+    }
+
+    @Test
+    public void aPushedWarningShowsTheLocationTab() throws Exception {
+        savedConfig(TABS.replace("{\"class\": \"Nowhere\"}, {\"class\": \"LocationList\"}", "{\"class\": \"Location\"}"));
+        WHTMainActivity activity = start();
+        ViewGroup tabBar = (ViewGroup) activity.findViewById(R.id.tabBar);
+        tabBar.getChildAt(2).performClick();
+        MainScreen.settle(500);
+
+        WDTPushAlert warning = WDTPushAlert.create("{\"aps\":{\"sound\":\"111.aiff\",\"alert\":{\"alertid\":\"501\"}}}");
+        activity.getManager().getInterfaceFragment().displayAlert(warning, new WDTLocation("Home", 29.95, -90.07));
+        MainScreen.settle(500);
+
+        assertTrue(shownIn(activity, R.id.tabContentLayout) instanceof WHTLocationFragment);
     }
 
     @Test
