@@ -138,7 +138,7 @@ public final class StandInServer {
 	/**
 	 * A device opens URLs with OkHttp's HttpURLConnection; the JVM's own one refuses what Android's
 	 * allows (a GET in chunked streaming mode, as the Facebook SDK's Graph requests are). The JVM
-	 * takes one factory: each test sandbox loads this class anew, so the mark is a system property.
+	 * takes one factory, whatever sandbox class loader this class comes from, hence the property.
 	 */
 	private static synchronized void installUrlHandler() {
 		if (System.getProperty("stubs.urlHandler") == null) {
