@@ -2,6 +2,7 @@ package com.valteno.android.pushlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static com.valteno.android.pushlib.PushTestSupport.await;
 
@@ -11,6 +12,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.StandInServer;
 
-/** What the push server's answers make the library do: the location quota, and a device it lost. */
+/** What the push server's answers make the library do: the location quota, a device it lost, repeated registrations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PushServerRulesTest {
@@ -75,14 +77,41 @@ public class PushServerRulesTest {
 				server.push.get("devices/" + requester.getDeviceUuid() + "/types").getAsJsonArray("types"))));
 	}
 
+	@Test
+	public void registrationsAreReadBackAndARepeatedEnableOrDisableCountsAsDone() throws Exception {
+		assertNull(call(cb -> requester.enableCustomAlert("SPS", cb)).error);
+		assertNull(call(cb -> requester.enableCustomAlert("SPS", cb)).error);
+		assertNotNull(call(cb -> requester.readCustomAlert("SPS", cb)).response);
+		assertNull(call(cb -> requester.disableCustomAlert("SPS", cb)).error);
+		assertNull(call(cb -> requester.disableCustomAlert("SPS", cb)).error);
+		Result unregistered = call(cb -> requester.readCustomAlert("SPS", cb));
+		assertNull(unregistered.response);
+		assertNull(unregistered.error);
+
+		assertNull(call(cb -> requester.enableLightningAlerts(null, null, cb)).error);
+		JsonObject lightning = server.push.get("devices/" + requester.getDeviceUuid() + "/lightning_alert_registrations");
+		assertEquals("30", lightning.get("radius").getAsString());
+		assertEquals("30", lightning.get("allClearTimeout").getAsString());
+		assertNull(call(cb -> requester.enableLightningAlerts(null, null, cb)).error);
+		assertNotNull(call(cb -> requester.readLightningAlerts(cb)).response);
+		assertNull(call(cb -> requester.disableLightningAlerts(cb)).error);
+		assertNotNull(call(cb -> requester.readLightningAlerts(cb)).error);
+	}
+
 	private Result create(String name) throws Exception {
-		final Result result = new Result();
 		JsonObject location = new JsonObject();
 		location.addProperty("name", name);
 		location.addProperty("tileName", "LLG1715902442");
-		requester.createLocation(location, new HttpRequester.RequestCallback() {
+		return call(cb -> requester.createLocation(location, cb));
+	}
+
+	/** Makes the request and waits for its answer. */
+	private static Result call(Consumer<HttpRequester.RequestCallback> request) throws Exception {
+		final Result result = new Result();
+		request.accept(new HttpRequester.RequestCallback() {
 			@Override
 			public void onResult(JsonObject response, IOException error) {
+				result.response = response;
 				result.error = error;
 				result.done = true;
 			}
@@ -99,9 +128,9 @@ public class PushServerRulesTest {
 		return n;
 	}
 
-
 	private static final class Result {
 		volatile boolean done;
+		JsonObject response;
 		IOException error;
 	}
 }
