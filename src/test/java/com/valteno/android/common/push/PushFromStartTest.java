@@ -102,7 +102,8 @@ public class PushFromStartTest {
 
 	@Test
 	public void startRegistersTheDeviceItsTokenTypesStationAndLocations() throws Exception {
-		await(() -> device() != null && device().has("token") && server.push.containsKey(devicePath() + "/types"));
+		await(() -> device() != null && device().has("token") && device().has("stationID")
+				&& server.push.containsKey(devicePath() + "/types"));
 		assertEquals("WVUE", device().get("stationID").getAsString());
 		// The free features' alert types, as a set: the library sends them in any order.
 		assertEquals(new HashSet<>(Arrays.asList("TOR", "HUW")), new HashSet<>(Arrays.asList(
