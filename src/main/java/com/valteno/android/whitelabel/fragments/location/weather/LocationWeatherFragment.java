@@ -74,9 +74,11 @@ public class LocationWeatherFragment extends Fragment implements WHTTabbedForeca
 		super.onActivityCreated(savedInstanceState);
 
         // Style comes before views. The adapter built in bindViews reads iconNames and textColor
-        // whenever it draws a header or an hourly row.
+        // whenever it draws a header or an hourly row. The days of a location set earlier are
+        // listed now.
         loadStyle();
 		bindViews();
+        reloadGroups();
 	}
 
     @Override
