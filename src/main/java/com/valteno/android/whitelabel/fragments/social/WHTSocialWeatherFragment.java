@@ -70,6 +70,7 @@ public class WHTSocialWeatherFragment extends Fragment implements LayoutUtils.Ca
     private WDTLocation location;
     private Observation observation;
     private TabHost tabHost;
+    private final View[] indicators = new View[TABS.length];
     private ProgressDialog progressDialog;
     private final TabTracker tabTracker = new TabTracker();
     private final Handler handler = new Handler();
@@ -116,8 +117,8 @@ public class WHTSocialWeatherFragment extends Fragment implements LayoutUtils.Ca
         tabHost.setup();
         int[] contentIds = {R.id.tabWeather, R.id.tabPhoto, R.id.tabTemperature};
         for (int i = 0; i < TABS.length; i++) {
-            View indicator = inflater.inflate(R.layout.gridcell_weather, null);
-            tabHost.addTab(tabHost.newTabSpec(TABS[i]).setIndicator(indicator).setContent(contentIds[i]));
+            indicators[i] = inflater.inflate(R.layout.gridcell_weather, null);
+            tabHost.addTab(tabHost.newTabSpec(TABS[i]).setIndicator(indicators[i]).setContent(contentIds[i]));
             setIndicator(i, null, TAB_TITLES[i]);
         }
         tabHost.setCurrentTabByTag(currentTab);
@@ -157,9 +158,8 @@ public class WHTSocialWeatherFragment extends Fragment implements LayoutUtils.Ca
     }
 
     private void setIndicator(int index, Drawable icon, String title) {
-        View indicator = tabHost.getTabWidget().getChildTabViewAt(index);
-        ((ImageView) indicator.findViewById(R.id.cellImage)).setImageDrawable(icon);
-        ((TextView) indicator.findViewById(R.id.cellLabel)).setText(title);
+        ((ImageView) indicators[index].findViewById(R.id.cellImage)).setImageDrawable(icon);
+        ((TextView) indicators[index].findViewById(R.id.cellLabel)).setText(title);
     }
 
     /**
@@ -278,6 +278,7 @@ public class WHTSocialWeatherFragment extends Fragment implements LayoutUtils.Ca
     /** A new, empty form on the conditions tab. */
     void resetForm() {
         SharedPrefs.remove("socialWeatherphotoUri");
+        SharedPrefs.apply();
         conditionName = null;
         conditionIconName = null;
         photoSource = null;

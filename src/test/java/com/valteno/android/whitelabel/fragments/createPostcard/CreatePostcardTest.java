@@ -1,0 +1,185 @@
+package com.valteno.android.whitelabel.fragments.createPostcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valteno.android.common.location.LocationManager;
+import com.valteno.android.common.location.LocationTestSupport;
+import com.valteno.android.whitelabel.WHTMainActivity;
+import com.valteno.android.whitelabel.fragments.social.SocialTestSupport;
+import com.wvue.android.hurricane.R;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import stubs.StandInServer;
+
+import unnamed.AppConfig;
+
+/**
+ * The postcard page of the shipped config, from the app's start: a photo, a caption, the station's
+ * logo and branding make the shared image.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CreatePostcardTest {
+
+    @Rule
+    public TemporaryFolder docs = new TemporaryFolder();
+
+    private StandInServer server;
+    private ActivityController<WHTMainActivity> app;
+    private WHTMainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        LocationTestSupport.reset();
+        server = StandInServer.start(docs.getRoot());
+        SocialTestSupport.image(new File(docs.getRoot(), "weather.provider.example/images/logo.png"), Color.BLUE);
+        SocialTestSupport.image(new File(docs.getRoot(), "weather.provider.example/images/branding.png"), Color.GREEN);
+        LocationManager.getInstance();
+        LocationTestSupport.hostTrackingService(RuntimeEnvironment.getApplication());
+    }
+
+    /** The app, started where the device is, once its current conditions are in. */
+    private void startAppLocated() throws Exception {
+        SocialTestSupport.locate(docs.getRoot());
+        startApp();
+    }
+
+    private void startApp() {
+        app = Robolectric.buildActivity(WHTMainActivity.class).setup();
+        activity = app.get();
+        idle();
+    }
+
+    @After
+    public void stop() throws Exception {
+        // The app's local broadcasts outlive the test: the page's receiver goes with its view.
+        app.pause().stop().destroy();
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the sidebar row with the title. */
+    private void openPage(String title) {
+        // The drawer's list, after its content frame.
+        ListView sidebar = (ListView) ((ViewGroup) activity.findViewById(R.id.drawer_layout)).getChildAt(1);
+        for (int position = 0; position < sidebar.getAdapter().getCount(); position++) {
+            View row = sidebar.getAdapter().getView(position, null, sidebar);
+            ArrayList<View> found = new ArrayList<>();
+            row.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    private static boolean hasColor(Bitmap bitmap, int red, int green, int blue) {
+        for (int x = 0; x < bitmap.getWidth(); x += 4) {
+            for (int y = 0; y < bitmap.getHeight(); y += 4) {
+                int pixel = bitmap.getPixel(x, y);
+                if (Math.abs(Color.red(pixel) - red) < 40 && Math.abs(Color.green(pixel) - green) < 40 && Math.abs(Color.blue(pixel) - blue) < 40) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A photo picked from the library, as the picker hands it back. */
+    private void choosePhoto() throws Exception {
+        SocialTestSupport.pick(activity, activity.findViewById(R.id.photoFromGallery), SocialTestSupport.image(docs.newFile("photo.png"), Color.RED));
+    }
+
+    private void chooseCaption(int position) {
+        activity.findViewById(R.id.photoCaption).performClick();
+        ListView captions = (ListView) activity.findViewById(R.id.captionList);
+        idle();
+        captions.performItemClick(captions.getChildAt(position), position, position);
+    }
+
+    private Intent share() {
+        activity.findViewById(R.id.buttonShare).performClick();
+        return shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void aPhotoAndCaptionMakeASharedPostcard() throws Exception {
+        startAppLocated();
+        openPage("Postcard");
+        choosePhoto();
+        chooseCaption(1);
+
+        Intent share = share();
+        assertEquals("Greetings from the storm", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Sent with the Hurricane app"));
+        try (InputStream in = activity.getContentResolver().openInputStream((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            Bitmap postcard = BitmapFactory.decodeStream(in);
+            assertEquals(640, postcard.getWidth());
+            assertTrue("photo", hasColor(postcard, 255, 0, 0));
+            assertTrue("logo", hasColor(postcard, 0, 0, 255));
+            assertTrue("branding", hasColor(postcard, 0, 255, 0));
+        }
+    }
+
+    @Test
+    public void noCaptionSharesUnderTheStationsTitleAndLeavesTheConfigsCaptions() throws Exception {
+        startAppLocated();
+        openPage("Postcard");
+        choosePhoto();
+        ListView captions = (ListView) activity.findViewById(R.id.captionList);
+        assertEquals(2, captions.getAdapter().getCount());
+        chooseCaption(0);
+
+        assertEquals("Greetings from Hurricane", share().getStringExtra(Intent.EXTRA_SUBJECT));
+        for (Object page : AppConfig.getInstance().getPages()) {
+            for (Object item : (List<?>) ((Map<?, ?>) page).get("items")) {
+                Map<?, ?> postcard = (Map<?, ?>) ((Map<?, ?>) item).get("postcard");
+                if (postcard != null) {
+                    assertEquals(1, ((List<?>) postcard.get("captions")).size());
+                }
+            }
+        }
+    }
+
+    @Test
+    public void withoutACurrentLocationThePagePrompts() throws Exception {
+        startApp();
+        openPage("Postcard");
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.errPostcardNoCurrentLocation),
+                ((TextView) activity.findViewById(R.id.prompt)).getText().toString());
+    }
+}
