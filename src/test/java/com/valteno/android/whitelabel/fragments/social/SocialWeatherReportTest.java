@@ -219,6 +219,7 @@ public class SocialWeatherReportTest {
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertFalse(RuntimeEnvironment.getApplication().getString(R.string.cjUploadSuccess).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cjSubmitReport), report.submitButton.getText().toString());
+        assertFalse(report.getProgressDialog().isShowing());
         assertNotNull(SharedPrefs.getString("socialWeatherphotoUri"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
