@@ -60,6 +60,8 @@ public class CreatePostcardTest {
     public void startServer() throws Exception {
         LocationTestSupport.reset();
         server = StandInServer.start(docs.getRoot());
+        // The bundled config, whatever an earlier test left in the config singleton.
+        AppConfig.getInstance().loadConfigs();
         SocialTestSupport.image(new File(docs.getRoot(), "weather.provider.example/images/logo.png"), Color.BLUE);
         SocialTestSupport.image(new File(docs.getRoot(), "weather.provider.example/images/branding.png"), Color.GREEN);
         LocationManager.getInstance();

@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import stubs.StandInServer;
 
+import unnamed.AppConfig;
 import unnamed.SharedPrefs;
 
 /**
@@ -68,6 +69,8 @@ public class SocialWeatherReportTest {
     public void locate() throws Exception {
         LocationTestSupport.reset();
         server = StandInServer.start(docs.getRoot());
+        // The bundled config, whatever an earlier test left in the config singleton.
+        AppConfig.getInstance().loadConfigs();
         LocationManager.getInstance();
         LocationTestSupport.hostTrackingService(RuntimeEnvironment.getApplication());
         SocialTestSupport.locate(docs.getRoot());
