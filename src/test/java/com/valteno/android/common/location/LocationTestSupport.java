@@ -71,9 +71,12 @@ public final class LocationTestSupport {
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Runs the main thread until the condition holds, while requests answer on their own threads. */
+	/**
+	 * Runs the main thread until the condition holds, while requests answer on their own threads (30 s
+	 * at most: a loaded machine is slow to answer).
+	 */
 	public static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -15,30 +16,67 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.valteno.android.common.location.LocationTestSupport;
+import com.valteno.android.whitelabel.WHTMainActivity;
+import com.valteno.android.whitelabel.fragments.ScreenTestSupport;
+import com.valteno.android.whitelabel.managers.SessionTestSupport;
 import com.wvue.android.hurricane.R;
 
+import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LocationTestSupport.App.class)
 public class WebScreensTest {
+
+	@BeforeClass
+	public static void freshSingletons() {
+		SessionTestSupport.reset();
+	}
+
+	@Rule
+	public final SessionTestSupport session = new SessionTestSupport();
 
 	private static final String PAGE = "http://weather.provider.example/traffic.html";
 	private static final String LINK = "http://weather.provider.example/roads.html";
 
 	private static WHTWebActivity open(Intent extras) {
-		LocationTestSupport.reset();
-		LocationTestSupport.hostTrackingService(RuntimeEnvironment.getApplication());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WHTWebActivity.class).putExtras(extras);
 		return Robolectric.buildActivity(WHTWebActivity.class, intent).setup().get();
+	}
+
+	private static void share(Activity activity, int button) {
+		activity.findViewById(R.id.toolbarShareButton).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void theConfiguredWebPageLoadsAndBackGoesBack() {
+		WHTMainActivity activity = ScreenTestSupport.startApp();
+		ScreenTestSupport.openSidebarRow(activity, "Traffic");
+		WebView webView = (WebView) activity.findViewById(R.id.webView);
+		ShadowWebView web = shadowOf(webView);
+		assertEquals(PAGE, web.getLastLoadedUrl());
+		assertEquals("Traffic", activity.getHeaderBar().getTitle().toString());
+
+		// A link stays in the web view; its engine (the host's part) keeps both pages in its history.
+		web.pushEntryToHistory(PAGE);
+		assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(webView, LINK));
+		web.pushEntryToHistory(LINK);
+		activity.findViewById(R.id.toolbarBackButton).performClick();
+		assertEquals(PAGE, webView.getUrl());
+
+		share(activity, DialogInterface.BUTTON_POSITIVE);
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(PAGE, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		share(activity, DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(PAGE, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -50,7 +88,6 @@ public class WebScreensTest {
 		assertEquals("Traffic", ((TextView) activity.findViewById(R.id.headerTextView)).getText().toString());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.webToolbarPanel).getVisibility());
 
-		// A link stays in the web view; its engine (the host's part) keeps both pages in its history.
 		web.pushEntryToHistory(PAGE);
 		assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(webView, LINK));
 		web.pushEntryToHistory(LINK);
@@ -61,17 +98,12 @@ public class WebScreensTest {
 		activity.findViewById(R.id.toolbarRefreshButton).performClick();
 		assertEquals(1, web.getReloadInvocations());
 
-		activity.findViewById(R.id.toolbarShareButton).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		share(activity, DialogInterface.BUTTON_POSITIVE);
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(LINK, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-		activity.findViewById(R.id.toolbarShareButton).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent browser = shadowOf(activity).getNextStartedActivity();
+		share(activity, DialogInterface.BUTTON_NEGATIVE);
+		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(LINK, browser.getDataString());
 
