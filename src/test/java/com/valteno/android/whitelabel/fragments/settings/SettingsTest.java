@@ -2,6 +2,7 @@ package com.valteno.android.whitelabel.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.DataLogger;
@@ -130,5 +132,14 @@ public class SettingsTest {
 		activity.findViewById(R.id.bgTrackingItem).performClick();
 		assertTrue(DataLogger.isLogging());
 		assertTrue(settingToggle(header, "Background location").isChecked());
+	}
+
+	@Test
+	public void theSettingsActivityShowsTheSettings() {
+		WHTSettingsActivity activity = Robolectric.setupActivity(WHTSettingsActivity.class);
+		assertEquals("Settings", activity.getSupportActionBar().getTitle().toString());
+		ListView list = (ListView) activity.findViewById(R.id.bgTrackingItem).getParent().getParent();
+		assertNotNull(alertCheck(list, "TOR"));
+		assertNotNull(alertCheck(list, "HUW"));
 	}
 }

@@ -97,7 +97,11 @@ public class SupportScreensTest {
 	}
 
 	@Test
-	public void theHelpScreenShowsTheConfiguredHelpPage() {
+	public void theSupportAndHelpActivitiesShowTheirScreens() {
+		WHTSupportActivity support = Robolectric.setupActivity(WHTSupportActivity.class);
+		assertEquals("Support", support.getSupportActionBar().getTitle().toString());
+		assertEquals("Hurricane 1.0 (1)", ((TextView) support.findViewById(R.id.versionInfo)).getText().toString());
+
 		WHTSupportHelpActivity help = Robolectric.setupActivity(WHTSupportHelpActivity.class);
 		assertEquals("Help", ((TextView) help.findViewById(R.id.headerTextView)).getText().toString());
 		assertEquals("http://weather.provider.example/help.html",
