@@ -53,7 +53,8 @@ public class AdsAndAnalyticsTest {
 
     /**
      * The station serves the bundled config with the members of stationConfig added, and those of
-     * newsPage added to the News page (titled "Station News" there); the app starts and the page is opened.
+     * newsPage in place of the News page's ads (titled "Station News" there); the app starts and the
+     * page is opened.
      */
     private Fragment openNews(String stationConfig, String newsPage) throws Exception {
         JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(
@@ -61,6 +62,7 @@ public class AdsAndAnalyticsTest {
         addAll(JsonParser.parseString(stationConfig).getAsJsonObject(), config);
         JsonObject news = config.getAsJsonArray("sections").get(2).getAsJsonObject().getAsJsonArray("items").get(0)
                 .getAsJsonObject();
+        news.remove("ads");
         addAll(JsonParser.parseString(newsPage).getAsJsonObject(), news);
         news.addProperty("title", "Station News");
         File station = new File(session.docs(), "weather.provider.example/clients/app/com.wvue.android.hurricane/WVUE/WVUE_3.json");
