@@ -25,6 +25,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.valteno.android.common.location.WDTLocationService;
 import com.valteno.android.whitelabel.WHTMainActivity;
+import com.valteno.android.whitelabel.fragments.mediaViewer.WHTMediaViewerFragment;
 import com.valteno.android.whitelabel.managers.FeatureManager;
 import com.wvue.android.hurricane.R;
 
@@ -56,7 +57,7 @@ import unnamed.StoreHelper;
 
 /**
  * The radar map (jobs J16-J18) as the app's start shows it: a station whose one page is the map,
- * over New Orleans, and a map service with two radar frames. Native graphics: the test reads the
+ * over New Orleans, with a CellJournalist feed, and a map service with two radar frames. Native graphics: the test reads the
  * map's pixels, and libWHT's tests share this sandbox (see WHTNativeLibTest).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,8 @@ public class MapScreenTest {
 
     private static final String CONFIG = "{\"rootInterface\": \"sidebar\", \"sections\": [{\"name\": \"Weather\", \"items\": ["
             + "{\"class\": \"Map\", \"title\": \"Radar\", \"image\": \"radar\", \"defaultMapRegion\": {\"latitude\": 29.95,"
-            + " \"longitude\": -90.07, \"zoomLevel\": 7, \"alwaysUse\": true}}]}]}";
+            + " \"longitude\": -90.07, \"zoomLevel\": 7, \"alwaysUse\": true}, \"cellJournalistFeed\": {\"vendorId\": \"wvue\","
+            + " \"partitionId\": \"7\", \"channelName\": \"weather\", \"channelId\": \"1\", \"type\": \"photo\"}}]}]}";
     private static final int EARLIER = 0xFFFF0000;
     private static final int LATEST = 0xFF0000FF;
     private static final Date AT_11_55 = new Date(1430481300000L);
@@ -240,6 +242,34 @@ public class MapScreenTest {
         await(() -> pixel(report, 8) == 0xFFE65100 && Color.blue(pixel(strike, 0)) < 0x40 && Color.green(pixel(strike, 0)) > 0xC0);
         tap(report);
         assertEquals("Hail", ((TextView) map.findViewById(R.id.infoTitle)).getText().toString());
+    }
+
+    @Test
+    public void aSocialWeatherReportOnTheMapOpensInTheViewer() throws Exception {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String now = utc.format(new Date());
+        write("api.celljournalist.com/Syndication/MediaRSSStandard", "<feed xmlns=\"http://www.w3.org/2005/Atom\">"
+                + "<entry latitude=\"29.98\" longitude=\"-90.12\"><id>cj-1</id><author><name>Viewer</name></author>"
+                + "<published>" + now + "</published><updated>" + now + "</updated>"
+                + "<link type=\"primaryimage\" href=\"http://news.example/1.jpg\"/>"
+                + "<link type=\"thumbnail\" href=\"http://news.example/1-thumb.jpg\"/>"
+                + "<description>{\"temperature\": \"85\", \"conditionIconName\": \"clear_day\", \"hasPhoto\": 1}</description>"
+                + "</entry></feed>");
+        activity.findViewById(R.id.infoButton).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("mapSettingsDialog") != null);
+        DialogFragment settings = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("mapSettingsDialog");
+        ((CheckBox) settings.getDialog().findViewById(R.id.checkboxSocialWeatherReports)).setChecked(true);
+        settings.getDialog().findViewById(R.id.dismissButton).performClick();
+
+        // The report's icon, the clear-day sun on a blue disc, stands above its place.
+        LatLng report = new LatLng(29.98, -90.12);
+        await(() -> pixel(report, 20) == 0xFFFFC107);
+        tap(report);
+        TextView temperature = (TextView) map.findViewById(R.id.infoTitle);
+        assertEquals("85\u00B0", temperature.getText().toString());
+        ((View) temperature.getParent().getParent()).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fullScreenLayout) instanceof WHTMediaViewerFragment);
     }
 
     @Test
