@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -74,17 +75,21 @@ public class MediaPageTest {
 	}
 
 	@Test
-	public void aPageListsItsFeedsAndAPullOrAHeaderTapShowsThemAgain() throws Exception {
+	public void aPageListsItsFeedsOpensAStoryAndAPullOrAHeaderTapShowsThemAgain() throws Exception {
 		write("news.example/rss.xml", String.format(RSS, "<item><title>Storms</title></item><item><title>Heat</title></item>"));
 		write("news.example/video.xml", VIDEO);
 		start("{\"accountType\": \"rss\", \"title\": \"Headlines\", \"url\": \"http://news.example/rss.xml\"},"
 				+ " {\"accountType\": \"video\", \"title\": \"Videos\", \"url\": \"http://news.example/video.xml\"}");
 		until(() -> texts(page()).containsAll(Arrays.asList("Headlines", "Storms", "Heat", "Videos", "Forecast video")));
 
-		write("news.example/rss.xml", String.format(RSS, "<item><title>Flood</title></item>"));
+		write("news.example/rss.xml", String.format(RSS, "<item><title>Flood</title><link>http://news.example/flood</link></item>"));
 		pull(find(page(), R.id.blogListView));
 		until(() -> texts(page()).contains("Flood"));
 		assertFalse(texts(page()).contains("Storms"));
+		tap(find(page(), R.id.blogListView), "Flood");
+		assertEquals("http://news.example/flood", shadowOf((WebView) fullScreen().getView().findViewById(R.id.webView)).getLastLoadedUrl());
+		activity.onBackPressed();
+		settle();
 
 		// The news section's header does nothing; the video section's opens the page full screen.
 		header(page(), "Videos").performClick();
