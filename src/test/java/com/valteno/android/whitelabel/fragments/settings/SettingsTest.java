@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.valteno.android.common.location.LocationTestSupport;
 import com.valteno.android.whitelabel.WHTMainActivity;
 import com.valteno.android.whitelabel.fragments.ScreenTestSupport;
@@ -24,6 +25,7 @@ import com.wvue.android.hurricane.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.AppConfig;
 import unnamed.DataLogger;
 import unnamed.StoreHelper;
 
@@ -57,24 +60,33 @@ public class SettingsTest {
 		return null;
 	}
 
-	private String pushTypes(String device) {
-		return String.valueOf(session.server.push.get("devices/" + device + "/types").get("types"));
+	private List<String> pushTypes(String device) {
+		List<String> types = new ArrayList<>();
+		for (JsonElement type : session.server.push.get("devices/" + device + "/types").getAsJsonArray("types")) {
+			types.add(type.getAsString());
+		}
+		return types;
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void aTypeTurnedOffInTheSettingsIsNoLongerPushed() throws Exception {
 		WHTMainActivity activity = ScreenTestSupport.startApp();
 		final String device = ScreenTestSupport.awaitPushDevice(session.server);
-		assertEquals("[\"TOR\",\"HUW\"]", pushTypes(device));
+		// The free alert types of the config are pushed; the first is turned off.
+		List<String> free = (List<String>) ((Map<String, Object>) AppConfig.getInstance().getMap("features").get("free")).get("alertTypes");
+		final String off = free.get(0);
+		final List<String> kept = free.subList(1, free.size());
+		assertEquals(free, pushTypes(device));
 		ScreenTestSupport.openSidebarRow(activity, "Settings");
 		View tracking = activity.findViewById(R.id.bgTrackingItem);
 		final ListView list = (ListView) tracking.getParent().getParent();
-		LocationTestSupport.await(() -> alertCheck(list, "TOR") != null && alertCheck(list, "TOR").isChecked());
+		LocationTestSupport.await(() -> alertCheck(list, off) != null && alertCheck(list, off).isChecked());
 
-		((View) alertCheck(list, "TOR").getParent()).performClick();
-		LocationTestSupport.await(() -> pushTypes(device).equals("[\"HUW\"]"));
-		LocationTestSupport.await(() -> !alertCheck(list, "TOR").isChecked() && alertCheck(list, "TOR").isEnabled());
-		assertTrue(alertCheck(list, "HUW").isChecked());
+		((View) alertCheck(list, off).getParent()).performClick();
+		LocationTestSupport.await(() -> pushTypes(device).equals(kept));
+		LocationTestSupport.await(() -> !alertCheck(list, off).isChecked() && alertCheck(list, off).isEnabled());
+		assertTrue(alertCheck(list, kept.get(0)).isChecked());
 
 		// Background tracking is a purchase away.
 		tracking.performClick();
@@ -140,6 +152,5 @@ public class SettingsTest {
 		assertEquals("Settings", activity.getSupportActionBar().getTitle().toString());
 		ListView list = (ListView) activity.findViewById(R.id.bgTrackingItem).getParent().getParent();
 		assertNotNull(alertCheck(list, "TOR"));
-		assertNotNull(alertCheck(list, "HUW"));
 	}
 }

@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import unnamed.AppConfig;
+
 @RunWith(RobolectricTestRunner.class)
 public class SupportScreensTest {
 
@@ -37,6 +39,11 @@ public class SupportScreensTest {
 
 	@Rule
 	public final SessionTestSupport session = new SessionTestSupport();
+
+	/** The config's contact of that kind, e.g. the support address for "Email". */
+	private static String contact(String kind) {
+		return (String) AppConfig.getInstance().getMap("contact").get(kind);
+	}
 
 	@Test
 	public void theCrashLogGoesByEmailAfterTheDiagnostics() throws Exception {
@@ -54,7 +61,7 @@ public class SupportScreensTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, email.getAction());
-		assertArrayEquals(new String[] {"weather@station.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertArrayEquals(new String[] {contact("Email")}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals("Hurricane 1.0 Device Log", email.getStringExtra(Intent.EXTRA_SUBJECT));
 		String text = email.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.startsWith("\n\n---\nPlease include the following diagnostic information:\n"));
@@ -91,9 +98,9 @@ public class SupportScreensTest {
 		View support = (View) activity.findViewById(R.id.versionInfo).getParent();
 		ListView contacts = (ListView) support.findViewById(android.R.id.list);
 		tapContact(contacts, "Twitter");
-		assertEquals("http://twitter.com/station", screen.getNextStartedActivity().getDataString());
+		assertEquals("http://twitter.com/" + contact("Twitter"), screen.getNextStartedActivity().getDataString());
 		tapContact(contacts, "Email");
-		assertArrayEquals(new String[] {"weather@station.example"}, screen.getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertArrayEquals(new String[] {contact("Email")}, screen.getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL));
 	}
 
 	@Test
@@ -104,7 +111,7 @@ public class SupportScreensTest {
 
 		WHTSupportHelpActivity help = Robolectric.setupActivity(WHTSupportHelpActivity.class);
 		assertEquals("Help", ((TextView) help.findViewById(R.id.headerTextView)).getText().toString());
-		assertEquals("http://weather.provider.example/help.html",
+		assertEquals(AppConfig.getInstance().getString("helpUrl"),
 				shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 }

@@ -21,6 +21,9 @@ import com.valteno.android.whitelabel.fragments.ScreenTestSupport;
 import com.valteno.android.whitelabel.managers.SessionTestSupport;
 import com.wvue.android.hurricane.R;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import unnamed.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
@@ -56,27 +61,42 @@ public class WebScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The shipped config's web page item. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> webItem() {
+		for (int i = 0; i < AppConfig.getInstance().getPages().size(); i++) {
+			for (Map<String, Object> item : (List<Map<String, Object>>) AppConfig.getInstance().getPage(i).getList("items")) {
+				if ("Web".equals(item.get("class"))) {
+					return item;
+				}
+			}
+		}
+		throw new AssertionError("no web page in the config");
+	}
+
 	@Test
 	public void theConfiguredWebPageLoadsAndBackGoesBack() {
 		WHTMainActivity activity = ScreenTestSupport.startApp();
-		ScreenTestSupport.openSidebarRow(activity, "Traffic");
+		String title = (String) webItem().get("title");
+		String page = (String) webItem().get("url");
+		ScreenTestSupport.openSidebarRow(activity, title);
 		WebView webView = (WebView) activity.findViewById(R.id.webView);
 		ShadowWebView web = shadowOf(webView);
-		assertEquals(PAGE, web.getLastLoadedUrl());
-		assertEquals("Traffic", activity.getHeaderBar().getTitle().toString());
+		assertEquals(page, web.getLastLoadedUrl());
+		assertEquals(title, activity.getHeaderBar().getTitle().toString());
 
 		// A link stays in the web view; its engine (the host's part) keeps both pages in its history.
-		web.pushEntryToHistory(PAGE);
+		web.pushEntryToHistory(page);
 		assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(webView, LINK));
 		web.pushEntryToHistory(LINK);
 		activity.findViewById(R.id.toolbarBackButton).performClick();
-		assertEquals(PAGE, webView.getUrl());
+		assertEquals(page, webView.getUrl());
 
 		share(activity, DialogInterface.BUTTON_POSITIVE);
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals(PAGE, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(page, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		share(activity, DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(PAGE, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+		assertEquals(page, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 	}
 
 	@Test
