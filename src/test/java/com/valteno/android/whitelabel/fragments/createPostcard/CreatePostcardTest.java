@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -40,14 +41,20 @@ import org.robolectric.annotation.GraphicsMode;
 import stubs.StandInServer;
 
 import unnamed.AppConfig;
+import unnamed.SharedPrefs;
 
 /**
- * The postcard page of the shipped config, from the app's start: a photo, a caption, the station's
+ * The postcard page of a station's config, from the app's start: a photo, a caption, the station's
  * logo and branding make the shared image.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreatePostcardTest {
+
+    /** The station's config: its postcard page. */
+    private static final String CONFIG = "{\"sections\": [{\"name\": \"Media\", \"items\": [{\"class\": \"CreatePostcard\", "
+            + "\"title\": \"Postcard\", \"image\": \"postcard\", \"postcard\": {\"captions\": [\"Greetings from the storm\"], "
+            + "\"stationLogoURL\": \"http://images.example/logo.png\", \"brandingImageURL\": \"http://images.example/branding.png\"}}]}]}";
 
     @Rule
     public TemporaryFolder docs = new TemporaryFolder();
@@ -59,11 +66,13 @@ public class CreatePostcardTest {
     @Before
     public void startServer() throws Exception {
         LocationTestSupport.reset();
+        LocationTestSupport.write(docs.getRoot(), "weather.provider.example/clients/app/com.wvue.android.hurricane/WVUE/WVUE_3.json", CONFIG);
+        SocialTestSupport.image(new File(docs.getRoot(), "images.example/logo.png"), Color.BLUE);
+        SocialTestSupport.image(new File(docs.getRoot(), "images.example/branding.png"), Color.GREEN);
         server = StandInServer.start(docs.getRoot());
-        // The bundled config, whatever an earlier test left in the config singleton.
+        SharedPrefs.putString(CONFIG, "jsonconfig_2");
+        SharedPrefs.apply();
         AppConfig.getInstance().loadConfigs();
-        SocialTestSupport.image(new File(docs.getRoot(), "weather.provider.example/images/logo.png"), Color.BLUE);
-        SocialTestSupport.image(new File(docs.getRoot(), "weather.provider.example/images/branding.png"), Color.GREEN);
         LocationManager.getInstance();
         LocationTestSupport.hostTrackingService(RuntimeEnvironment.getApplication());
     }
@@ -132,7 +141,14 @@ public class CreatePostcardTest {
         captions.performItemClick(captions.getChildAt(position), position, position);
     }
 
-    private Intent share() {
+    /** Once the station's logo and branding have come. */
+    private Intent share() throws InterruptedException {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof WHTCreatePostcardFragment) {
+                WHTCreatePostcardFragment page = (WHTCreatePostcardFragment) fragment;
+                LocationTestSupport.await(() -> page.stationLogo != null && page.brandingImage != null);
+            }
+        }
         activity.findViewById(R.id.buttonShare).performClick();
         return shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
