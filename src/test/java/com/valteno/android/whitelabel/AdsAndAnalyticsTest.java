@@ -59,8 +59,10 @@ public class AdsAndAnalyticsTest {
         JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(
                 Paths.get("src/main/assets/plist/default.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         addAll(JsonParser.parseString(stationConfig).getAsJsonObject(), config);
-        addAll(JsonParser.parseString(newsPage).getAsJsonObject(), config.getAsJsonArray("sections").get(2)
-                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject());
+        JsonObject news = config.getAsJsonArray("sections").get(2).getAsJsonObject().getAsJsonArray("items").get(0)
+                .getAsJsonObject();
+        news.remove("ads"); // the page's own ads section is the test's
+        addAll(JsonParser.parseString(newsPage).getAsJsonObject(), news);
         File station = new File(session.docs(), "weather.provider.example/clients/app/com.wvue.android.hurricane/WVUE/WVUE_3.json");
         station.getParentFile().mkdirs();
         Files.write(station.toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
