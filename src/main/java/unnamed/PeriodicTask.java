@@ -10,7 +10,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Recurring task that runs either on the UI thread or in a local Handler.
+ * Recurring task that runs either on the UI thread or on the executor's thread.
  * It is paused while the application is in the background.
  */
 public class PeriodicTask implements AppVisibilityListener {
