@@ -366,10 +366,10 @@ public class WHTCreatePostcardFragment extends BaseMediaFragment {
 
     private void handleImageChosen(final WHTCreatePostcardFragment fragment, Uri photoPath) {
       // Counts as a gallery pick only when no camera URI is pending and the broadcast carries a
-      // path. The caption list is then shown immediately.
+      // path. The caption list is then shown immediately; a page showing its prompt has none.
       fragment.fromGallery = fragment.photoUri == null  && photoPath != null;      
       
-      if(fragment.fromGallery) {
+      if(fragment.fromGallery && fragment.captionList != null) {
         fragment.captionList.setVisibility(View.VISIBLE);
       }
       
