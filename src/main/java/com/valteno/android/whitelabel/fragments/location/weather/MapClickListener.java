@@ -6,7 +6,7 @@ import com.valteno.android.whitelabel.fragments.map.WHTMapFragment;
 import com.wvue.android.hurricane.R;
 
 /**
- * Any map tap opens a full-screen WHTMapFragment, ignoring the tapped point. The forecast is
+ * Any map tap opens a full-screen WHTMapFragment, ignoring the tapped point. The location page is
  * hidden rather than removed, and back restores it.
  */
 class MapClickListener implements GoogleMap.OnMapClickListener {
@@ -25,7 +25,7 @@ class MapClickListener implements GoogleMap.OnMapClickListener {
                 .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left,
                         R.anim.transition_from_right, R.anim.transition_to_left)
                 .add(R.id.fullScreenLayout, mapFragment)
-                .hide(currentFragment).addToBackStack(null)
+                .hide(currentFragment.getParentFragment()).addToBackStack(null)
                 .commit();
     }
 }

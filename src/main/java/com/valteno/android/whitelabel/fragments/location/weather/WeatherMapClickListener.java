@@ -6,8 +6,8 @@ import com.valteno.android.whitelabel.fragments.map.WHTMapFragment;
 import com.wvue.android.hurricane.R;
 
 /**
- * Opens the full-screen WHTMapFragment on top of the weather fragment. The change goes on the back
- * stack, so Back removes the map and shows the weather fragment again.
+ * Opens the full-screen WHTMapFragment over the location page. The change goes on the back
+ * stack, so Back removes the map and shows the location page again.
  */
 class WeatherMapClickListener implements GoogleMap.OnMapClickListener{
 
@@ -30,7 +30,7 @@ class WeatherMapClickListener implements GoogleMap.OnMapClickListener{
                 .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left,
                         R.anim.transition_from_right, R.anim.transition_to_left)
                 .add(R.id.fullScreenLayout, mf)
-                .hide(prevFrag)
+                .hide(prevFrag.getParentFragment())
                 .addToBackStack(null)
                 .commit();
 

@@ -11,7 +11,9 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import com.valteno.android.common.location.LocationTestSupport;
 import com.valteno.android.common.location.WDTLocation;
 import com.valteno.android.pushlib.HttpRequester;
 import com.valteno.android.whitelabel.WHTMainActivity;
+import com.valteno.android.whitelabel.fragments.map.WHTMapFragment;
 import com.valteno.android.whitelabel.managers.FeatureManager;
 import com.valteno.android.whitelabel.managers.SessionTestSupport;
 import com.wvue.android.hurricane.R;
@@ -89,7 +92,7 @@ public class LocationWeatherTest {
     }
 
     @Test
-    public void theDaysShowAndADayOpensToItsHoursInTheLocationsTimeZone() throws Exception {
+    public void theDaysAndTheMapShowAndADayOpensToItsHoursInTheLocationsTimeZone() throws Exception {
         // 1717268400 is 19:00 UTC: 2 PM in New Orleans, 1 PM in Denver.
         forecast("LAT=30.00&LON=-90.00", "America/Chicago", "",
                 day("6/1/2024", "Scattered Storms", 91, 77, 60, "38") + day("6/2/2024", "Sunny", 93, 78, 0, "1"),
@@ -111,6 +114,17 @@ public class LocationWeatherTest {
         assertShows(hours, "New Orleans, LA", "Saturday", "2pm", "88°", "Thunderstorms", "9mph", "63%", "40%");
         app.onBackPressed();
         settle();
+
+        // A tap on the small map opens the radar map full screen; back leads to the page again.
+        View map = ((ViewGroup) page.findViewById(R.id.mapFragmentContainer)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        settle();
+        assertTrue(app.getSupportFragmentManager().findFragmentById(R.id.fullScreenLayout) instanceof WHTMapFragment);
+        app.onBackPressed();
+        settle();
+        assertEquals("New Orleans, LA", app.getHeaderBar().getTitle());
 
         LocationManager.getInstance().selectLocation(denver);
         settle();
