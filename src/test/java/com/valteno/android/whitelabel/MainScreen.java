@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -31,6 +33,16 @@ final class MainScreen {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+    }
+
+    /** The fragment shown in the container, or null. */
+    static Fragment shownIn(FragmentActivity activity, int containerId) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment != null && fragment.getId() == containerId && fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
     }
 
     /** The sidebar's rows in order: section titles and row titles. */

@@ -1,11 +1,11 @@
 package com.valteno.android.whitelabel;
 
+import static com.valteno.android.whitelabel.MainScreen.shownIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -106,15 +106,6 @@ public class MainScreenTest {
         SharedPrefs.putString(json, "jsonconfig_2");
         SharedPrefs.apply();
         AppConfig.getInstance().loadConfigs();
-    }
-
-    private static Fragment shownIn(WHTMainActivity activity, int containerId) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment != null && fragment.getId() == containerId && fragment.isVisible()) {
-                return fragment;
-            }
-        }
-        return null;
     }
 
     @Test

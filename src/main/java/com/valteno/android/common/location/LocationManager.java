@@ -295,6 +295,7 @@ public class LocationManager extends Observable {
 	 * discarded.
 	 */
 	void replaceLocations(List<WDTLocation> newLocations) {
+		WDTLocation selected = getSelected();
 		ArrayList<String> currentIds = new ArrayList<>();
 		for (WDTLocation loc : locations) {
 			currentIds.add(loc.getLocationId());
@@ -317,7 +318,8 @@ public class LocationManager extends Observable {
 				locations.add(loc);
 			}
 		}
-		// Clamped after the merge because the list may have shrunk below the selected index.
+		// The selection follows its location, and is clamped when that location is gone.
+		selectedIndex = getAllLocations().indexOf(selected);
 		clampSelection();
         getAllLocations();
         geocodeMissingZips();

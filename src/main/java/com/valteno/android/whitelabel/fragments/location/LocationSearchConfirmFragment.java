@@ -104,7 +104,7 @@ public class LocationSearchConfirmFragment extends Fragment {
 
     private void showMap() {
         // Setup map
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager()
+        FragmentTransaction transaction = getChildFragmentManager()
                 .beginTransaction();
         mapFragment = new SupportMapFragment();
         mapFragment.getMapAsync(new MapReadyCallback(this));
@@ -114,7 +114,7 @@ public class LocationSearchConfirmFragment extends Fragment {
 
     private void hideMap() {
         if (mapFragment != null) {
-            FragmentTransaction transaction = getActivity().getSupportFragmentManager()
+            FragmentTransaction transaction = getChildFragmentManager()
                     .beginTransaction();
             transaction.remove(mapFragment);
             transaction.commit();

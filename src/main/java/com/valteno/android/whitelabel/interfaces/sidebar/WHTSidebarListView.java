@@ -400,17 +400,19 @@ public class WHTSidebarListView extends ListView implements ViewDecorator {
     }
 
     /**
-     * Row model. It stores only the location id, so getLocation fetches whatever LocationManager
-     * currently holds for that id.
+     * Row model. It stores the location id, so getLocation fetches whatever LocationManager
+     * currently holds for that id; an unsynced location has none ("") and its row keeps it.
      */
     public static class SidebarEntry {
         private String locationId;
+        private WDTLocation location;
         private BaseMediaFragment fragment;
         private String title;
         private int iconResId;
 
         public SidebarEntry(BaseMediaFragment baseMediaFragment, WDTLocation location) {
             this.locationId = location != null ? location.getLocationId() : null;
+            this.location = location;
             this.fragment = baseMediaFragment;
             // fragment must be non-null whenever location is null.
             this.title = location != null ? location.getName() : this.fragment.getTitle();
@@ -433,7 +435,7 @@ public class WHTSidebarListView extends ListView implements ViewDecorator {
         }
 
         public WDTLocation getLocation() {
-            WDTLocation location = LocationManager.getInstance().findById(locationId);
+            WDTLocation location = StringUtils.isEmpty(locationId) ? this.location : LocationManager.getInstance().findById(locationId);
             return location;
         }
 
