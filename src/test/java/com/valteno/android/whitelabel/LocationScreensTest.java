@@ -173,6 +173,7 @@ public class LocationScreensTest {
 		List<String> sidebar = MainScreen.sidebarRows(activity);
 		assertEquals(sidebar.toString(), 1, sidebar.indexOf("Austin, TX"));
 		assertEquals(2, sidebar.indexOf("Rose City"));
+		assertEquals(View.GONE, activity.findViewById(R.id.infoPopupOuterView).getVisibility());
 	}
 
 	@Test
@@ -191,6 +192,7 @@ public class LocationScreensTest {
 		assertEquals("[Portland, OR, Denver, CO]", synced().toString());
 		assertEquals(-1, MainScreen.sidebarRows(activity).indexOf("Austin, TX"));
 		assertEquals("Denver, CO", LocationManager.getInstance().getSelected().getName());
+		assertEquals(View.GONE, activity.findViewById(R.id.infoPopupOuterView).getVisibility());
 	}
 
 	@Test
