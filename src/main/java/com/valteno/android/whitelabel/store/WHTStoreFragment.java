@@ -328,7 +328,7 @@ public class WHTStoreFragment extends BaseMediaFragment
         // Logs the helper's last result message, not the result that was passed in.
         StoreHelper helper = FeatureManager.getInstance().getBillingHelper();
         if (helper != null) {
-            BillingResult btr = helper.getResult();
+            BillingResult btr = helper.getLastResult();
             if (btr != null) {
                 String message = btr.getMessage();
                 if (message != null) {
