@@ -114,6 +114,10 @@ public final class StandInServer {
 		keyManagers.init(store, PASSWORD);
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(keyManagers.getKeyManagers(), null, null);
+		// The JDK's TLS engine reads its named curves once per JVM, through the first security provider of
+		// that moment: made now, it reads them before a test's sandbox puts Conscrypt first, which can't
+		// read the binary-field curves (a server started in @BeforeClass then dropped every https client).
+		tls.createSSLEngine();
 
 		InetSocketAddress loopback = new InetSocketAddress(InetAddress.getLoopbackAddress(), 0);
 		server.http = HttpServer.create(loopback, 0);

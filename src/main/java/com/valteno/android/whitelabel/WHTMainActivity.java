@@ -127,7 +127,7 @@ public class WHTMainActivity extends WDTBaseFragmentActivity implements PushAler
 		InterfaceFragment interfaceFragment = manager.getInterfaceFragment();
         locationListFragment = (WHTLocationListFragment)getSupportFragmentManager().findFragmentById(R.id.locationFragment);
         if (locationListFragment != null) {
-        	locationListFragment.setDataListener(interfaceFragment);
+        	locationListFragment.setInterfaceFragment(interfaceFragment);
         	getSupportFragmentManager().beginTransaction().hide(locationListFragment).commit();
         }
 	}
