@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import java.io.File;
+import com.valteno.android.common.location.StandInDocs;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -22,38 +20,27 @@ import stubs.StandInServer;
 public class HttpRequestTest {
 
     @Rule
-    public TemporaryFolder docs = new TemporaryFolder();
+    public StandInDocs docs = new StandInDocs();
 
     @Test
     public void requestsReachTheDocumentsOfTheirHostsOverHttpAndHttps() throws Exception {
-        write("forecast-service.example/feeds/mobile/mega2.php", "any place");
-        write("forecast-service.example/feeds/mobile/mega2.php?LON=-90.07&LAT=29.95", "New Orleans");
-        write("ws.geonames.net/searchJSON?q=Paris", "{\"geonames\": []}");
-        StandInServer server = StandInServer.start(docs.getRoot());
-        try {
-            HttpRequest.setUserAgent("2.1");
-            HttpRequest forecast = new HttpRequest("GET", "http://forecast-service.example/feeds/mobile/mega2.php");
-            forecast.addParam("LAT", "29.95");
-            forecast.addParam("LON", "-90.07");
-            forecast.addParam("FORMAT", "plistxml");
-            assertEquals("New Orleans", fetch(forecast));
+        docs.write("forecast-service.example/feeds/mobile/mega2.php", "any place");
+        docs.write("forecast-service.example/feeds/mobile/mega2.php?LON=-90.07&LAT=29.95", "New Orleans");
+        docs.write("ws.geonames.net/searchJSON?q=Paris", "{\"geonames\": []}");
+        HttpRequest.setUserAgent("2.1");
+        HttpRequest forecast = new HttpRequest("GET", "http://forecast-service.example/feeds/mobile/mega2.php");
+        forecast.addParam("LAT", "29.95");
+        forecast.addParam("LON", "-90.07");
+        forecast.addParam("FORMAT", "plistxml");
+        assertEquals("New Orleans", fetch(forecast));
 
-            assertEquals("{\"geonames\": []}", fetch(new HttpRequest("GET",
-                    "https://ws.geonames.net/searchJSON?maxRows=20&q=Paris&country=US&featureClass=P&style=FULL")));
-            assertNull(fetch(new HttpRequest("GET", "https://ws.geonames.net/findNearbyPostalCodesJSON?lat=1&lng=2")));
+        assertEquals("{\"geonames\": []}", fetch(new HttpRequest("GET",
+                "https://ws.geonames.net/searchJSON?maxRows=20&q=Paris&country=US&featureClass=P&style=FULL")));
+        assertNull(fetch(new HttpRequest("GET", "https://ws.geonames.net/findNearbyPostalCodesJSON?lat=1&lng=2")));
 
-            StandInServer.Received search = server.received.get(1);
-            assertEquals("ws.geonames.net", search.host);
-            assertTrue(search.headers.getFirst("User-Agent").startsWith("Android 2.1 ("));
-        } finally {
-            server.stop();
-        }
-    }
-
-    private void write(String path, String text) throws Exception {
-        File file = new File(docs.getRoot(), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        StandInServer.Received search = docs.server.received.get(1);
+        assertEquals("ws.geonames.net", search.host);
+        assertTrue(search.headers.getFirst("User-Agent").startsWith("Android 2.1 ("));
     }
 
     /** The body that the request delivers to its handler on the main thread, or null on failure. */

@@ -6,22 +6,17 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.valteno.android.common.location.StandInDocs;
 import com.valteno.android.whitelabel.fragments.media.MediaProvider;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import stubs.StandInServer;
 
 /** The media page's feeds as their loaders read them from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,23 +26,11 @@ public class MediaFeedsTest {
     private static final String RSS = "<rss version=\"2.0\" xmlns:media=\"http://search.yahoo.com/mrss/\"><channel>%s</channel></rss>";
 
     @Rule
-    public TemporaryFolder docs = new TemporaryFolder();
-
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start(docs.getRoot());
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    public StandInDocs docs = new StandInDocs();
 
     @Test
     public void rssItemsKeepTheirLinkTextPicturesAndStreams() throws Exception {
-        write("news.example/rss.xml", String.format(RSS,
+        docs.write("news.example/rss.xml", String.format(RSS,
                 "<item><title>Storms</title><link>http://news.example/storms</link>"
                 + "<description>&lt;p&gt;Gusty &amp;amp; wet&lt;br/&gt;tonight.&lt;/p&gt;</description>"
                 + "<media:thumbnail url=\"http://news.example/small.jpg\" width=\"120\" height=\"68\"/>"
@@ -76,11 +59,11 @@ public class MediaFeedsTest {
 
     @Test
     public void anEmptyFeedIsAnEmptyListAndAFailedLoadKeepsTheLastOne() throws Exception {
-        write("news.example/rss.xml", String.format(RSS, ""));
+        docs.write("news.example/rss.xml", String.format(RSS, ""));
         FeedUrlLoader loader = new FeedUrlLoader("http://news.example/rss.xml");
         assertEquals(0, load(loader).size());
 
-        write("news.example/rss.xml", String.format(RSS, "<item><title>Storms</title></item>"));
+        docs.write("news.example/rss.xml", String.format(RSS, "<item><title>Storms</title></item>"));
         List<?> loaded = load(loader);
         assertEquals(1, loaded.size());
 
@@ -90,13 +73,13 @@ public class MediaFeedsTest {
         assertSame(loaded, loader.loadLocalAsset());
 
         // The next load asks again.
-        write("news.example/rss.xml", String.format(RSS, "<item><title>Heat</title></item>"));
+        docs.write("news.example/rss.xml", String.format(RSS, "<item><title>Heat</title></item>"));
         assertEquals("Heat", ((VideoItem) load(loader).get(0)).title);
     }
 
     @Test
     public void cellJournalistListsTheEntriesWithPhotos() throws Exception {
-        write("api.celljournalist.com/Syndication/MediaRSSStandard?PartitionId=7&type=photo&channel-name=weather",
+        docs.write("api.celljournalist.com/Syndication/MediaRSSStandard?PartitionId=7&type=photo&channel-name=weather",
                 "<feed xmlns=\"http://www.w3.org/2005/Atom\">"
                 + "<entry><id>1</id><author><name>Viewer</name></author>"
                 + "<link type=\"primaryimage\" href=\"http://cj.example/1.jpg\" width=\"640\" height=\"480\"/>"
@@ -114,12 +97,6 @@ public class MediaFeedsTest {
         assertEquals(MediaItem.MediaKind.VIDEO, item.getKind());
         assertEquals("http://cj.example/1.mp4", item.getDescription());
         assertEquals("Viewer", item.source);
-    }
-
-    private void write(String path, String text) throws Exception {
-        File file = new File(docs.getRoot(), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** What a forced load hands the loader's observers, or null when the load ends without it. */

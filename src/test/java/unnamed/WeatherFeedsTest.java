@@ -6,38 +6,22 @@ import static org.junit.Assert.assertNull;
 import com.google.android.gms.maps.model.LatLng;
 import com.valteno.android.common.feeds.datamodel.locationalert.WDTAlert;
 import com.valteno.android.common.location.LocationTestSupport;
+import com.valteno.android.common.location.StandInDocs;
 import com.valteno.android.pushlib.HttpRequester;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubs.StandInServer;
 
 /** The rules the location page's feeds rest on: missing forecast values, and the alerts' severity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class WeatherFeedsTest {
     @Rule
-    public TemporaryFolder docs = new TemporaryFolder();
-
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start(docs.getRoot());
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    public StandInDocs docs = new StandInDocs();
 
     @Test
     public void aForecastValueOfMinus999IsMissingAndShowsAsDashes() throws Exception {
@@ -45,7 +29,7 @@ public class WeatherFeedsTest {
                 + "<key>temp_F</key><integer>-999</integer><key>rh</key><string>-999</string>"
                 + "<key>dewp_F</key><real>71</real><key>pres_trend_3hr</key><integer>-999</integer>"
                 + "<key>day_night</key><string>D</string><key>day</key><string>D</string>";
-        write("forecast-service.example/feeds/mobile/mega2.php?LAT=29.95&LON=-90.07", forecast(observation,
+        docs.write("forecast-service.example/feeds/mobile/mega2.php?LAT=29.95&LON=-90.07", forecast(observation,
                 day("6/1/2024", "<integer>-999</integer>") + day("6/2/2024", "<real>93</real>"),
                 hour("6/2/2024", 1717268400L) + hour("6/9/2024", 1717272000L)));
 
@@ -70,9 +54,9 @@ public class WeatherFeedsTest {
     public void theAlertsOfALocationAreAsSevereAsTheirMostSevereOne() throws Exception {
         ResourceCache.initialize(RuntimeEnvironment.getApplication());
         HttpRequester.getInstance().start(RuntimeEnvironment.getApplication());
-        write("weather.alerts-feed.example/feeds/mwr/alertlist?TN=LLG1", alerts("FL.Y", "TO.W", "SV.A"));
-        write("weather.alerts-feed.example/feeds/mwr/alertlist?TN=LLG2", alerts("SV.A", "WI.Y"));
-        write("weather.alerts-feed.example/feeds/mwr/alertlist?TN=LLG3", "{\"OUTPUT\": []}");
+        docs.write("weather.alerts-feed.example/feeds/mwr/alertlist?TN=LLG1", alerts("FL.Y", "TO.W", "SV.A"));
+        docs.write("weather.alerts-feed.example/feeds/mwr/alertlist?TN=LLG2", alerts("SV.A", "WI.Y"));
+        docs.write("weather.alerts-feed.example/feeds/mwr/alertlist?TN=LLG3", "{\"OUTPUT\": []}");
 
         assertEquals(WDTAlert.AlertSeverity.WARNING, severity("LLG1"));
         assertEquals(WDTAlert.AlertSeverity.WATCH, severity("LLG2"));
@@ -113,9 +97,5 @@ public class WeatherFeedsTest {
     private static String hour(String date, long epoch) {
         return "<dict><key>summary_date</key><string>" + date + "</string><key>epoch_UTC</key><integer>" + epoch
                 + "</integer><key>day_night</key><string>D</string><key>day</key><string>D</string></dict>";
-    }
-
-    private void write(String path, String text) throws Exception {
-        LocationTestSupport.write(docs.getRoot(), path, text);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.valteno.android.common.location.LocationManager;
 import com.valteno.android.common.location.LocationTestSupport;
+import com.valteno.android.common.location.StandInDocs;
 import com.valteno.android.common.location.WDTLocation;
 
 import java.util.ArrayList;
@@ -13,7 +14,6 @@ import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,39 +27,35 @@ import stubs.StandInServer;
 public class LocationSyncTest {
 
 	@Rule
-	public TemporaryFolder docs = new TemporaryFolder();
+	public StandInDocs docs = new StandInDocs();
 
 	@Test
 	public void savedLocationsAreCreatedFetchedAndDeletedOnThePushServer() throws Exception {
 		LocationTestSupport.reset();
-		StandInServer server = StandInServer.start(docs.getRoot());
-		try {
-			final HttpRequester requester = PushTestSupport.startLibrary(RuntimeEnvironment.getApplication());
-			final LocationManager manager = LocationManager.getInstance();
-			// As the app's data source does, the list is fetched once the device is known.
-			manager.setSyncEnabled(true, "key", new HttpRequester.DataSource() {
-				public void onDeviceReady() { manager.persist(); }
-				public List<String> getAlertTypeNames() { return Collections.emptyList(); }
-				public List<HashMap<String, Object>> getTileLocations() { return Collections.emptyList(); }
-			});
-			LocationTestSupport.await(() -> requester.getDeviceUuid() != null && locationRecords(server).size() == 0
-					&& server.received.size() >= 3);
+		StandInServer server = docs.server;
+		final HttpRequester requester = PushTestSupport.startLibrary(RuntimeEnvironment.getApplication());
+		final LocationManager manager = LocationManager.getInstance();
+		// As the app's data source does, the list is fetched once the device is known.
+		manager.setSyncEnabled(true, "key", new HttpRequester.DataSource() {
+			public void onDeviceReady() { manager.persist(); }
+			public List<String> getAlertTypeNames() { return Collections.emptyList(); }
+			public List<HashMap<String, Object>> getTileLocations() { return Collections.emptyList(); }
+		});
+		LocationTestSupport.await(() -> requester.getDeviceUuid() != null && locationRecords(server).size() == 0
+				&& server.received.size() >= 3);
 
-			manager.addLocation(new WDTLocation("Austin, TX", 30.27, -97.74));
-			LocationTestSupport.await(() -> manager.count() == 1);
-			manager.addLocation(new WDTLocation("Portland, OR", 45.52, -122.68));
-			LocationTestSupport.await(() -> manager.count() == 2);
-			assertEquals("[Austin, TX, Portland, OR]", names(locationRecords(server)));
-			WDTLocation austin = manager.getLocations().get(0);
-			assertEquals(locationRecords(server).get(0).get("id").getAsString(), austin.getLocationId());
+		manager.addLocation(new WDTLocation("Austin, TX", 30.27, -97.74));
+		LocationTestSupport.await(() -> manager.count() == 1);
+		manager.addLocation(new WDTLocation("Portland, OR", 45.52, -122.68));
+		LocationTestSupport.await(() -> manager.count() == 2);
+		assertEquals("[Austin, TX, Portland, OR]", names(locationRecords(server)));
+		WDTLocation austin = manager.getLocations().get(0);
+		assertEquals(locationRecords(server).get(0).get("id").getAsString(), austin.getLocationId());
 
-			manager.removeLocation(austin);
-			LocationTestSupport.await(() -> manager.count() == 1);
-			assertEquals("[Portland, OR]", names(locationRecords(server)));
-			assertEquals("Portland, OR", manager.getLocations().get(0).getName());
-		} finally {
-			server.stop();
-		}
+		manager.removeLocation(austin);
+		LocationTestSupport.await(() -> manager.count() == 1);
+		assertEquals("[Portland, OR]", names(locationRecords(server)));
+		assertEquals("Portland, OR", manager.getLocations().get(0).getName());
 	}
 
 	private static List<com.google.gson.JsonObject> locationRecords(StandInServer server) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static com.valteno.android.pushlib.PushTestSupport.await;
 
 import com.google.gson.JsonObject;
+import com.valteno.android.common.location.StandInDocs;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -14,47 +15,36 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.function.Consumer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubs.StandInServer;
 
 /** What the push server's answers make the library do: the location quota, a device it lost, repeated registrations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PushServerRulesTest {
 	@Rule
-	public TemporaryFolder docs = new TemporaryFolder();
+	public StandInDocs docs = new StandInDocs();
 
-	private StandInServer server;
 	private HttpRequester requester;
 	private final List<String> types = Arrays.asList("TOR", "SVR");
 
 	@Before
 	public void startDevice() throws Exception {
-		server = StandInServer.start(docs.getRoot());
 		requester = PushTestSupport.startLibrary(RuntimeEnvironment.getApplication());
 		PushTestSupport.createDevice(requester, types);
-		await(() -> server.push.containsKey("devices/" + requester.getDeviceUuid() + "/types"));
-	}
-
-	@After
-	public void stop() throws Exception {
-		server.stop();
+		await(() -> docs.server.push.containsKey("devices/" + requester.getDeviceUuid() + "/types"));
 	}
 
 	@Test
 	public void aLocationPastTheQuotaIsRefused() throws Exception {
 		String locations = "devices/" + requester.getDeviceUuid() + "/locations/";
 		for (int i = 1; i <= 4; i++) {
-			server.push.put(locations + i, new JsonObject());
+			docs.server.push.put(locations + i, new JsonObject());
 		}
 		assertNull(create("Home").error);
 		assertEquals(5, count(locations));
@@ -67,14 +57,14 @@ public class PushServerRulesTest {
 	@Test
 	public void aDeviceThePushServerLostIsCreatedAgainWithItsTypes() throws Exception {
 		String lost = requester.getDeviceUuid();
-		server.push.keySet().removeIf(key -> key.startsWith("devices/"));
+		docs.server.push.keySet().removeIf(key -> key.startsWith("devices/"));
 
 		requester.loadDevice();
 		await(() -> requester.getDeviceUuid() != null && !requester.getDeviceUuid().equals(lost)
-				&& server.push.containsKey("devices/" + requester.getDeviceUuid() + "/types"));
+				&& docs.server.push.containsKey("devices/" + requester.getDeviceUuid() + "/types"));
 		assertNotEquals(lost, requester.getDeviceUuid());
 		assertEquals(new HashSet<>(types), new HashSet<>(JsonUtils.toStringList(
-				server.push.get("devices/" + requester.getDeviceUuid() + "/types").getAsJsonArray("types"))));
+				docs.server.push.get("devices/" + requester.getDeviceUuid() + "/types").getAsJsonArray("types"))));
 	}
 
 	@Test
@@ -89,7 +79,7 @@ public class PushServerRulesTest {
 		assertNull(unregistered.error);
 
 		assertNull(call(cb -> requester.enableLightningAlerts(null, null, cb)).error);
-		JsonObject lightning = server.push.get("devices/" + requester.getDeviceUuid() + "/lightning_alert_registrations");
+		JsonObject lightning = docs.server.push.get("devices/" + requester.getDeviceUuid() + "/lightning_alert_registrations");
 		assertEquals("30", lightning.get("radius").getAsString());
 		assertEquals("30", lightning.get("allClearTimeout").getAsString());
 		assertNull(call(cb -> requester.enableLightningAlerts(null, null, cb)).error);
@@ -122,7 +112,7 @@ public class PushServerRulesTest {
 
 	private int count(String prefix) {
 		int n = 0;
-		for (String key : server.push.keySet()) {
+		for (String key : docs.server.push.keySet()) {
 			n += key.startsWith(prefix) ? 1 : 0;
 		}
 		return n;

@@ -6,16 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** What the push tests share: a fresh library, a data source, documents, and waiting for answers. */
+/** What the push tests share: a fresh library, a data source, and waiting for answers. */
 public final class PushTestSupport {
 
 	/** Starts the push library afresh: its singletons outlive Robolectric's application. */
@@ -56,12 +53,6 @@ public final class PushTestSupport {
 		requester.setStagingMode(false);
 		requester.loadDevice();
 		await(() -> requester.getDeviceUuid() != null);
-	}
-
-	public static void write(File docs, String path, String text) throws Exception {
-		File file = new File(docs, path);
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Runs the main looper until the condition holds: answers arrive from other threads. */

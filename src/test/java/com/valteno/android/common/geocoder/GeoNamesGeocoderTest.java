@@ -5,20 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valteno.android.common.location.LocationTestSupport;
+import com.valteno.android.common.location.StandInDocs;
 import com.valteno.android.common.location.WDTLocation;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import stubs.StandInServer;
 
 /** Place search through the GeoNames documents of the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,30 +22,19 @@ import stubs.StandInServer;
 public class GeoNamesGeocoderTest {
 
 	@Rule
-	public TemporaryFolder docs = new TemporaryFolder();
-	private StandInServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StandInServer.start(docs.getRoot());
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		server.stop();
-	}
+	public StandInDocs docs = new StandInDocs();
 
 	@Test
 	public void digitsSearchPostalCodesCapitalsAirportsAndTheRestPlaces() throws Exception {
-		LocationTestSupport.write(docs.getRoot(), "ws.geonames.net/postalCodeSearchJSON?placename=70112",
+		docs.write("ws.geonames.net/postalCodeSearchJSON?placename=70112",
 				"{\"postalCodes\":[{\"placeName\":\"New Orleans\",\"postalCode\":\"70112\",\"lat\":29.95,"
 						+ "\"lng\":-90.07,\"countryCode\":\"US\",\"adminCode1\":\"LA\"}]}");
-		LocationTestSupport.write(docs.getRoot(), "ws.geonames.net/searchJSON?name_equals=PDX&featureCode=AIRP",
+		docs.write("ws.geonames.net/searchJSON?name_equals=PDX&featureCode=AIRP",
 				"{\"geonames\":[{\"toponymName\":\"Portland International Airport\",\"fcodeName\":\"airport\","
 						+ "\"lat\":\"45.59\",\"lng\":\"-122.6\",\"population\":0,\"countryCode\":\"US\",\"adminCode1\":\"OR\"}]}");
 		// Of several places, those without people go; a country without its name in the answer
 		// gets the bundled one.
-		LocationTestSupport.write(docs.getRoot(), "ws.geonames.net/searchJSON?q=Springfield",
+		docs.write("ws.geonames.net/searchJSON?q=Springfield",
 				"{\"geonames\":[{\"toponymName\":\"Springfield\",\"lat\":\"39.8\",\"lng\":\"-89.64\",\"population\":116250,"
 						+ "\"countryCode\":\"US\",\"adminCode1\":\"IL\",\"alternateNames\":[{\"lang\":\"post\",\"name\":\"62701\"}]},"
 						+ "{\"toponymName\":\"Springfield\",\"lat\":\"45.65\",\"lng\":\"-66.1\",\"population\":500,\"countryCode\":\"CA\"},"
@@ -63,7 +48,7 @@ public class GeoNamesGeocoderTest {
 
 	@Test
 	public void aSearchWithoutMatchesGivesNoPlacesAndAFailedOneAnError() throws Exception {
-		LocationTestSupport.write(docs.getRoot(), "ws.geonames.net/searchJSON?q=Nowhere", "{\"geonames\":[]}");
+		docs.write("ws.geonames.net/searchJSON?q=Nowhere", "{\"geonames\":[]}");
 		assertEquals(0, search("Nowhere").size());
 
 		Answer failed = new Answer();

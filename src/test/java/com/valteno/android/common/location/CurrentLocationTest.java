@@ -14,17 +14,13 @@ import com.valteno.android.common.application.WDTBaseApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubs.StandInServer;
 
 /** The device position reaches the current location through the tracking service and GeoNames. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,22 +28,15 @@ import stubs.StandInServer;
 public class CurrentLocationTest {
 
 	@Rule
-	public TemporaryFolder docs = new TemporaryFolder();
-	private StandInServer server;
+	public StandInDocs docs = new StandInDocs();
 
 	@Before
 	public void start() throws Exception {
 		LocationTestSupport.reset();
-		server = StandInServer.start(docs.getRoot());
-		LocationTestSupport.write(docs.getRoot(), "ws.geonames.net/findNearbyPostalCodesJSON?lat=29.950000&lng=-90.070000",
+		docs.write("ws.geonames.net/findNearbyPostalCodesJSON?lat=29.950000&lng=-90.070000",
 				"{\"postalCodes\":[{\"placeName\":\"New Orleans\",\"postalCode\":\"70112\",\"lat\":29.9568,"
 						+ "\"lng\":-90.0774,\"countryCode\":\"US\",\"adminCode1\":\"LA\"}]}");
-		LocationTestSupport.write(docs.getRoot(), "ws.geonames.net/findNearbyPostalCodesJSON", "{\"postalCodes\":[]}");
-	}
-
-	@After
-	public void stop() throws Exception {
-		server.stop();
+		docs.write("ws.geonames.net/findNearbyPostalCodesJSON", "{\"postalCodes\":[]}");
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonParser;
 import com.valteno.android.common.feeds.datamodel.locationalert.WDTAlert;
 import com.valteno.android.common.feeds.datamodel.locationalert.WDTCustomAlert;
+import com.valteno.android.common.location.StandInDocs;
 import com.valteno.android.pushlib.HttpRequester;
 import com.valteno.android.pushlib.PushTestSupport;
 
@@ -14,17 +15,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import stubs.StandInServer;
 import unnamed.AlertEvent;
 import unnamed.AlertMapUtils;
 import unnamed.AlertsLoader;
@@ -37,26 +35,19 @@ import unnamed.WeatherAlert;
 @Config(application = android.app.Application.class)
 public class AlertFeedsTest {
 	@Rule
-	public TemporaryFolder docs = new TemporaryFolder();
+	public StandInDocs docs = new StandInDocs();
 
-	private StandInServer server;
 	private HttpRequester requester;
 
 	@Before
 	public void start() throws Exception {
-		server = StandInServer.start(docs.getRoot());
 		ResourceCache.initialize(RuntimeEnvironment.getApplication());
 		requester = PushTestSupport.startLibrary(RuntimeEnvironment.getApplication());
 	}
 
-	@After
-	public void stop() throws Exception {
-		server.stop();
-	}
-
 	@Test
 	public void alertTextComesFromTheAlertTextFeed() throws Exception {
-		PushTestSupport.write(docs.getRoot(), "content.alerts-feed.example/feeds/mwr/alerttext?ID=501",
+		docs.write("content.alerts-feed.example/feeds/mwr/alerttext?ID=501",
 				"{\"OUTPUT\":[{\"HEADER\":\"Tornado Warning\",\"BODY\":\"Take cover,now\",\"ALERTBODY\":\"Until 5 P.M.\"}]}");
 		WDTAlert alert = load(new WDTAlert("501", "TOR", "TOR", "", "1717282800", "29.8,-90.3,30.1,-89.9"));
 		assertEquals("Take cover, now", alert.getText());
@@ -68,7 +59,7 @@ public class AlertFeedsTest {
 
 	@Test
 	public void locationAlertsComeFromTheTilesAlertList() throws Exception {
-		PushTestSupport.write(docs.getRoot(), "weather.alerts-feed.example/feeds/mwr/alertlist?TN=LLG1715902442",
+		docs.write("weather.alerts-feed.example/feeds/mwr/alertlist?TN=LLG1715902442",
 				"{\"OUTPUT\":[{\"TYPE\":\"SVR\",\"ID\":\"LAC071-1\",\"END\":\"1717282800\",\"ICON_CODE\":\"SVR\",\"BOUNDS\":\"29.8,-90.3,30.1,-89.9\"}]}");
 		LocationAlertsFeed feed = new LocationAlertsFeed(new LatLng(29.95, -90.07));
 		feed.setKey("LLG1715902442");
@@ -85,7 +76,7 @@ public class AlertFeedsTest {
 
 	@Test
 	public void stationAlertsComeFromTheStationsActiveList() throws Exception {
-		PushTestSupport.write(docs.getRoot(), "alerts-api.example/v1/alerts/stations/WVUE/active",
+		docs.write("alerts-api.example/v1/alerts/stations/WVUE/active",
 				"{\"active_alerts\":[{\"id\":501,\"subject\":\"Heat Advisory\",\"creationTime\":1717268400,\"expireTime\":1717282800}]}");
 		requester.setMediaStation("WVUE", null);
 		AlertsLoader loader = new AlertsLoader();
@@ -102,7 +93,7 @@ public class AlertFeedsTest {
 	@Test
 	public void polygonEventsComeFromTheDevicesCustomEvents() throws Exception {
 		PushTestSupport.createDevice(requester, Collections.<String>emptyList());
-		server.push.put("devices/" + requester.getDeviceUuid() + "/custom_events/WVUE", JsonParser.parseString(
+		docs.server.push.put("devices/" + requester.getDeviceUuid() + "/custom_events/WVUE", JsonParser.parseString(
 				"{\"events\":[{\"id\":\"E1\",\"eventData\":{\"subject\":\"Flooding\",\"text\":\"Water over the road\","
 				+ "\"expire_time\":\"1717282800\",\"bbox\":\"29.8;-90.3;30.1;-89.9\"}}]}").getAsJsonObject());
 

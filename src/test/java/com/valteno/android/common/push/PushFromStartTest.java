@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.valteno.android.common.feeds.datamodel.locationalert.WDTAlert;
 import com.valteno.android.common.location.LocationManager;
 import com.valteno.android.common.location.LocationTestSupport;
+import com.valteno.android.common.location.StandInDocs;
 import com.valteno.android.common.location.WDTLocation;
 import com.valteno.android.pushlib.HttpRequester;
 import com.valteno.android.pushlib.PushTestSupport;
@@ -36,11 +37,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,7 +47,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.StandInServer;
 import unnamed.AppConfig;
 import unnamed.SharedPrefs;
 
@@ -58,8 +55,7 @@ import unnamed.SharedPrefs;
 @Config(application = PushFromStartTest.FreshStart.class)
 public class PushFromStartTest {
 	@ClassRule
-	public static TemporaryFolder docs = new TemporaryFolder();
-	private static StandInServer server;
+	public static StandInDocs docs = new StandInDocs();
 
 	/** The app's own application, started as in a new process: singletons that earlier tests left are dropped first. */
 	public static final class FreshStart extends WHTApplication {
@@ -87,27 +83,17 @@ public class PushFromStartTest {
 	/** Each test's application registers its own device. */
 	@After
 	public void forgetDevices() {
-		server.push.clear();
-	}
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = StandInServer.start(docs.getRoot());
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		server.stop();
+		docs.server.push.clear();
 	}
 
 	@Test
 	public void startRegistersTheDeviceItsTokenTypesStationAndLocations() throws Exception {
 		await(() -> device() != null && device().has("token") && device().has("stationID")
-				&& server.push.containsKey(devicePath() + "/types"));
+				&& docs.server.push.containsKey(devicePath() + "/types"));
 		assertEquals("WVUE", device().get("stationID").getAsString());
 		// The free features' alert types, as a set: the library sends them in any order.
 		assertEquals(new HashSet<>(Arrays.asList("TOR", "HUW")), new HashSet<>(Arrays.asList(
-				new Gson().fromJson(server.push.get(devicePath() + "/types").get("types"), String[].class))));
+				new Gson().fromJson(docs.server.push.get(devicePath() + "/types").get("types"), String[].class))));
 
 		LocationManager.getInstance().addLocation(new WDTLocation("Austin, TX", 30.27, -97.74));
 		await(() -> location("Austin, TX") != null && LocationManager.getInstance().count() == 1);
@@ -161,10 +147,10 @@ public class PushFromStartTest {
 		LocationManager.getInstance().addLocation(new WDTLocation("Austin, TX", 30.27, -97.74));
 		await(() -> LocationManager.getInstance().count() == 1);
 		WDTLocation austin = LocationManager.getInstance().getLocations().get(0);
-		PushTestSupport.write(docs.getRoot(), "weather.alerts-feed.example/feeds/mwr/alertlist?TN=" + austin.getTileName(),
+		docs.write("weather.alerts-feed.example/feeds/mwr/alertlist?TN=" + austin.getTileName(),
 				"{\"OUTPUT\":[{\"TYPE\":\"SVR\",\"ID\":\"LAC071-1\",\"END\":\"1917282800\",\"ICON_CODE\":\"SVR\","
 				+ "\"BOUNDS\":\"30.1,-97.9,30.4,-97.6\"}]}");
-		PushTestSupport.write(docs.getRoot(), "content.alerts-feed.example/feeds/mwr/alerttext?ID=LAC071-1",
+		docs.write("content.alerts-feed.example/feeds/mwr/alerttext?ID=LAC071-1",
 				"{\"OUTPUT\":[{\"HEADER\":\"Severe Thunderstorm Warning\",\"BODY\":\"Hail and wind over Austin.\"}]}");
 		return austin;
 	}
@@ -204,8 +190,8 @@ public class PushFromStartTest {
 	}
 
 	private static String devicePath() {
-		synchronized (server.push) {
-			for (String key : server.push.keySet()) {
+		synchronized (docs.server.push) {
+			for (String key : docs.server.push.keySet()) {
 				if (key.matches("devices/[^/]+")) {
 					return key;
 				}
@@ -216,12 +202,12 @@ public class PushFromStartTest {
 
 	private static JsonObject device() {
 		String path = devicePath();
-		return path != null ? server.push.get(path) : null;
+		return path != null ? docs.server.push.get(path) : null;
 	}
 
 	private static JsonObject location(String name) {
-		synchronized (server.push) {
-			for (Map.Entry<String, JsonObject> record : server.push.entrySet()) {
+		synchronized (docs.server.push) {
+			for (Map.Entry<String, JsonObject> record : docs.server.push.entrySet()) {
 				if (record.getKey().matches("devices/[^/]+/locations/[^/]+") && name.equals(record.getValue().get("name").getAsString())) {
 					return record.getValue();
 				}

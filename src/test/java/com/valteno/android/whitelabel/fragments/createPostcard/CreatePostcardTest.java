@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.valteno.android.common.location.LocationManager;
 import com.valteno.android.common.location.LocationTestSupport;
+import com.valteno.android.common.location.StandInDocs;
 import com.valteno.android.whitelabel.WHTMainActivity;
 import com.valteno.android.whitelabel.fragments.social.SocialTestSupport;
 import com.wvue.android.hurricane.R;
@@ -31,14 +32,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import stubs.StandInServer;
 
 import unnamed.AppConfig;
 import unnamed.SharedPrefs;
@@ -57,19 +56,17 @@ public class CreatePostcardTest {
             + "\"stationLogoURL\": \"http://images.example/logo.png\", \"brandingImageURL\": \"http://images.example/branding.png\"}}]}]}";
 
     @Rule
-    public TemporaryFolder docs = new TemporaryFolder();
+    public StandInDocs docs = new StandInDocs();
 
-    private StandInServer server;
     private ActivityController<WHTMainActivity> app;
     private WHTMainActivity activity;
 
     @Before
     public void startServer() throws Exception {
         LocationTestSupport.reset();
-        LocationTestSupport.write(docs.getRoot(), "weather.provider.example/clients/app/com.wvue.android.hurricane/WVUE/WVUE_3.json", CONFIG);
+        docs.write("weather.provider.example/clients/app/com.wvue.android.hurricane/WVUE/WVUE_3.json", CONFIG);
         SocialTestSupport.image(new File(docs.getRoot(), "images.example/logo.png"), Color.BLUE);
         SocialTestSupport.image(new File(docs.getRoot(), "images.example/branding.png"), Color.GREEN);
-        server = StandInServer.start(docs.getRoot());
         SharedPrefs.putString(CONFIG, "jsonconfig_2");
         SharedPrefs.apply();
         AppConfig.getInstance().loadConfigs();
@@ -93,7 +90,6 @@ public class CreatePostcardTest {
     public void stop() throws Exception {
         // The app's local broadcasts outlive the test: the page's receiver goes with its view.
         app.pause().stop().destroy();
-        server.stop();
     }
 
     private static void idle() {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
+import com.valteno.android.common.location.StandInDocs;
 import com.valteno.android.common.location.WDTLocationService;
 import com.valteno.android.whitelabel.WHTMainActivity;
 import com.valteno.android.whitelabel.fragments.mediaViewer.WHTMediaViewerFragment;
@@ -31,7 +32,6 @@ import com.wvue.android.hurricane.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -43,14 +43,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import stubs.StandInServer;
 import unnamed.AppConfig;
 import unnamed.SharedPrefs;
 import unnamed.StoreHelper;
@@ -74,16 +72,11 @@ public class MapScreenTest {
     private static final Date AT_12_00 = new Date(1430481600000L);
 
     @Rule
-    public TemporaryFolder docs = new TemporaryFolder();
+    public StandInDocs docs = new StandInDocs();
 
-    private StandInServer server;
     private ActivityController<WHTMainActivity> controller;
     private WHTMainActivity activity;
     private MapView map;
-
-    private void write(String path, String text) throws Exception {
-        write(path, text.getBytes(StandardCharsets.UTF_8));
-    }
 
     private void write(String path, byte[] data) throws Exception {
         File file = new File(docs.getRoot(), path);
@@ -101,12 +94,11 @@ public class MapScreenTest {
 
     @Before
     public void startTheApp() throws Exception {
-        write("weather.provider.example/clients/app/com.wvue.android.hurricane/WVUE/WVUE_3.json", CONFIG);
-        write("maps.example/swarmweb/valid_frames", "{\"lowaltradarcontours\": [\"2015-05-01T11:55:00\", \"2015-05-01T12:00:00\"],"
+        docs.write("weather.provider.example/clients/app/com.wvue.android.hurricane/WVUE/WVUE_3.json", CONFIG);
+        docs.write("maps.example/swarmweb/valid_frames", "{\"lowaltradarcontours\": [\"2015-05-01T11:55:00\", \"2015-05-01T12:00:00\"],"
                 + " \"nwswarnings\": [\"2015-05-01T12:00:00\"]}");
         write("maps.example/swarmweb/tiles/lowaltradarcontours/default/2015-05-01T11:55:00", tile(EARLIER));
         write("maps.example/swarmweb/tiles/lowaltradarcontours/default/2015-05-01T12:00:00", tile(LATEST));
-        server = StandInServer.start(docs.getRoot());
         SharedPrefs.putString(CONFIG, "jsonconfig_2");
         SharedPrefs.apply();
         AppConfig.getInstance().loadConfigs();
@@ -123,7 +115,6 @@ public class MapScreenTest {
     @After
     public void stopTheApp() throws Exception {
         controller.pause().stop().destroy();
-        server.stop();
     }
 
     /** Runs the main thread, while loads answer on their own threads, until the condition holds. */
@@ -206,7 +197,7 @@ public class MapScreenTest {
         chooseOverlay("Watches and warnings");
         assertEquals(View.VISIBLE, legend.getVisibility());
         assertTrue(((ImageView) activity.findViewById(R.id.overlayLegend_colors)).getDrawable() != null);
-        await(() -> server.received.stream().anyMatch(request -> request.path.endsWith("valid_frames")
+        await(() -> docs.server.received.stream().anyMatch(request -> request.path.endsWith("valid_frames")
                 && request.query.replace("%2C", ",").equals("products=lowaltradarcontours,nwswarnings&format=json")));
 
         chooseOverlay("Radar only");
@@ -217,11 +208,11 @@ public class MapScreenTest {
     public void stormReportsAndLightningStrikesAreMarkersOnTheMap() throws Exception {
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-        write("forecast-service.example/feeds/mobile/lsrbb", "{\"OUTPUT\": [{\"ID\": \"1001\", \"LAT\": 29.98,"
+        docs.write("forecast-service.example/feeds/mobile/lsrbb", "{\"OUTPUT\": [{\"ID\": \"1001\", \"LAT\": 29.98,"
                 + " \"LON\": -90.12, \"EVENT_DATE\": \"2015-05-01 11:50:00\", \"SITE\": \"LIX\", \"EVENT\": \"Hail\","
                 + " \"LOCATION\": \"Metairie\", \"COUNTY\": \"Jefferson\", \"STATE\": \"LA\", \"UNITS\": \"IN\","
                 + " \"SOURCE\": \"Public\", \"COMMENTS\": \"\", \"MAG\": \"1.00\", \"MEAS_EST\": \"E\", \"M\": \"E\"}]}");
-        write("maps.example/swarmweb/lightning", "{\"strikes\": [{\"latitude\": 30.5, \"longitude\": -89.5,"
+        docs.write("maps.example/swarmweb/lightning", "{\"strikes\": [{\"latitude\": 30.5, \"longitude\": -89.5,"
                 + " \"time\": \"" + utc.format(new Date()) + "\"}]}");
         // Lightning comes with the essentials pack, bought and then restored.
         StoreHelper.recordPurchase(AppConfig.getInstance().getPrimarySku());
@@ -249,7 +240,7 @@ public class MapScreenTest {
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         String now = utc.format(new Date());
-        write("api.celljournalist.com/Syndication/MediaRSSStandard", "<feed xmlns=\"http://www.w3.org/2005/Atom\">"
+        docs.write("api.celljournalist.com/Syndication/MediaRSSStandard", "<feed xmlns=\"http://www.w3.org/2005/Atom\">"
                 + "<entry latitude=\"29.98\" longitude=\"-90.12\"><id>cj-1</id><author><name>Viewer</name></author>"
                 + "<published>" + now + "</published><updated>" + now + "</updated>"
                 + "<link type=\"primaryimage\" href=\"http://news.example/1.jpg\"/>"

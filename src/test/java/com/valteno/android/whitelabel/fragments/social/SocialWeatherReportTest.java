@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.valteno.android.common.location.LocationManager;
 import com.valteno.android.common.location.LocationTestSupport;
+import com.valteno.android.common.location.StandInDocs;
 import com.valteno.android.whitelabel.WHTMainActivity;
 import com.wvue.android.hurricane.R;
 
@@ -32,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -57,9 +57,8 @@ public class SocialWeatherReportTest {
             + "\"cellJournalistFeed\":{\"vendorId\":\"wvue\",\"partitionId\":\"7\",\"channelId\":\"1\",\"allowUploads\":true}}";
 
     @Rule
-    public TemporaryFolder docs = new TemporaryFolder();
+    public StandInDocs docs = new StandInDocs();
 
-    private StandInServer server;
     private ActivityController<WHTMainActivity> main;
     private ActivityController<WHTSocialWeatherActivity> screen;
     private WHTSocialWeatherActivity activity;
@@ -68,7 +67,6 @@ public class SocialWeatherReportTest {
     @Before
     public void locate() throws Exception {
         LocationTestSupport.reset();
-        server = StandInServer.start(docs.getRoot());
         // The bundled config, whatever an earlier test left in the config singleton.
         AppConfig.getInstance().loadConfigs();
         LocationManager.getInstance();
@@ -83,7 +81,6 @@ public class SocialWeatherReportTest {
         if (main != null) {
             main.pause().stop().destroy();
         }
-        server.stop();
     }
 
     /** As the location page opens it: its report button in the header bar, on the current location. */
@@ -214,7 +211,7 @@ public class SocialWeatherReportTest {
         saveProfile();
         chooseCondition(0);
         choosePhoto();
-        server.stop();
+        docs.server.stop();
 
         report.submitButton.performClick();
         LocationTestSupport.await(() -> !report.submitting);
@@ -260,7 +257,7 @@ public class SocialWeatherReportTest {
     }
 
     private StandInServer.Received upload() {
-        for (StandInServer.Received request : server.received) {
+        for (StandInServer.Received request : docs.server.received) {
             if (request.path.startsWith("/Media/VendorUpload")) {
                 return request;
             }

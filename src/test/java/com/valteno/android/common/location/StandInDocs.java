@@ -1,0 +1,34 @@
+package com.valteno.android.common.location;
+
+import java.io.IOException;
+
+import org.junit.rules.TemporaryFolder;
+
+import stubs.StandInServer;
+
+/** A documents folder that the server stand-in serves while each test runs. */
+public class StandInDocs extends TemporaryFolder {
+
+	public StandInServer server;
+
+	@Override
+	protected void before() throws Throwable {
+		super.before();
+		server = StandInServer.start(getRoot());
+	}
+
+	@Override
+	protected void after() {
+		try {
+			server.stop();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		super.after();
+	}
+
+	/** A document of the folder, e.g. "ws.geonames.net/searchJSON?q=Paris". */
+	public void write(String path, String text) throws Exception {
+		LocationTestSupport.write(getRoot(), path, text);
+	}
+}
