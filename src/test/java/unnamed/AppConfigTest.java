@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valteno.android.common.dates.WDTDate;
-import com.valteno.android.common.location.LocationTestSupport;
+import com.valteno.android.common.location.StandInDocs;
 import com.valteno.android.common.push.PushFromStartTest;
 import com.valteno.android.whitelabel.WHTMainActivity;
 import com.valteno.android.whitelabel.managers.SessionTestSupport;
@@ -32,15 +32,13 @@ import org.robolectric.annotation.Config;
 @Config(application = PushFromStartTest.FreshStart.class)
 public class AppConfigTest {
 
-	private static final String STATION = "weather.provider.example/clients/app/com.wvue.android.hurricane/WVUE/WVUE_3.json";
-
 	@Rule
 	public final SessionTestSupport session = new SessionTestSupport();
 
 	/** The station serves a config of its own; the app's start in each test downloads it. */
 	@Before
 	public void stationConfig() throws Exception {
-		LocationTestSupport.write(session.docs(), STATION, "{\"ads\": {\"vendorID\": \"station-ads\"},"
+		session.write(StandInDocs.STATION, "{\"ads\": {\"vendorID\": \"station-ads\"},"
 				+ " \"Settings\": {\"title\": \"Preferences\", \"helpTopic\": \"units\"}, \"sections\": [{\"name\": \"More\", \"items\": ["
 				+ "{\"class\": \"Settings\", \"title\": \"Settings\"}, {\"class\": \"Support\", \"title\": \"Support\"}]}]}");
 		// The application of this test started before the server.
@@ -87,7 +85,7 @@ public class AppConfigTest {
 
 	@Test
 	public void theDownloadedStationConfigSurvivesARestart() {
-		new File(session.docs(), STATION).delete();
+		new File(session.getRoot(), StandInDocs.STATION).delete();
 
 		restart();
 

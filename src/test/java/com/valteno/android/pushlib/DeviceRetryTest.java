@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.valteno.android.common.location.LocationTestSupport;
+
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Collections;
@@ -68,10 +70,7 @@ public class DeviceRetryTest {
 
 	/** Waits for the request to fail and its failure to reach the main thread. */
 	private static void awaitAttempts(AtomicInteger attempts, int expected) throws InterruptedException {
-		for (int i = 0; i < 500 && (attempts.get() < expected || !failureDelivered()); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		LocationTestSupport.await(() -> attempts.get() >= expected && failureDelivered());
 		assertEquals(expected, attempts.get());
 	}
 

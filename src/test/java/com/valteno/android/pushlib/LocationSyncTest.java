@@ -7,7 +7,6 @@ import com.valteno.android.common.location.LocationTestSupport;
 import com.valteno.android.common.location.StandInDocs;
 import com.valteno.android.common.location.WDTLocation;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -41,40 +40,20 @@ public class LocationSyncTest {
 			public List<String> getAlertTypeNames() { return Collections.emptyList(); }
 			public List<HashMap<String, Object>> getTileLocations() { return Collections.emptyList(); }
 		});
-		LocationTestSupport.await(() -> requester.getDeviceUuid() != null && locationRecords(server).size() == 0
+		LocationTestSupport.await(() -> requester.getDeviceUuid() != null && PushTestSupport.locationRecords(server).size() == 0
 				&& server.received.size() >= 3);
 
 		manager.addLocation(new WDTLocation("Austin, TX", 30.27, -97.74));
 		LocationTestSupport.await(() -> manager.count() == 1);
 		manager.addLocation(new WDTLocation("Portland, OR", 45.52, -122.68));
 		LocationTestSupport.await(() -> manager.count() == 2);
-		assertEquals("[Austin, TX, Portland, OR]", names(locationRecords(server)));
+		assertEquals("[Austin, TX, Portland, OR]", PushTestSupport.locationNames(server).toString());
 		WDTLocation austin = manager.getLocations().get(0);
-		assertEquals(locationRecords(server).get(0).get("id").getAsString(), austin.getLocationId());
+		assertEquals(PushTestSupport.locationRecords(server).get(0).get("id").getAsString(), austin.getLocationId());
 
 		manager.removeLocation(austin);
 		LocationTestSupport.await(() -> manager.count() == 1);
-		assertEquals("[Portland, OR]", names(locationRecords(server)));
+		assertEquals("[Portland, OR]", PushTestSupport.locationNames(server).toString());
 		assertEquals("Portland, OR", manager.getLocations().get(0).getName());
-	}
-
-	private static List<com.google.gson.JsonObject> locationRecords(StandInServer server) {
-		List<com.google.gson.JsonObject> records = new ArrayList<>();
-		synchronized (server.push) {
-			for (String key : server.push.keySet()) {
-				if (key.matches("devices/[^/]+/locations/[^/]+")) {
-					records.add(server.push.get(key));
-				}
-			}
-		}
-		return records;
-	}
-
-	private static String names(List<com.google.gson.JsonObject> records) {
-		List<String> names = new ArrayList<>();
-		for (com.google.gson.JsonObject record : records) {
-			names.add(record.get("name").getAsString());
-		}
-		return names.toString();
 	}
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static com.valteno.android.pushlib.PushTestSupport.await;
+import static com.valteno.android.common.location.LocationTestSupport.await;
 
 import com.google.gson.JsonObject;
 import com.valteno.android.common.location.StandInDocs;

@@ -1,18 +1,18 @@
 package com.valteno.android.pushlib;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 
-import java.lang.reflect.Field;
+import com.google.gson.JsonObject;
+import com.valteno.android.common.location.LocationTestSupport;
+
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-/** What the push tests share: a fresh library, a data source, and waiting for answers. */
+import stubs.StandInServer;
+
+/** What the push tests share: a fresh library, a data source, and the push server's records. */
 public final class PushTestSupport {
 
 	/** Starts the push library afresh: its singletons outlive Robolectric's application. */
@@ -25,15 +25,8 @@ public final class PushTestSupport {
 
 	/** Drops the library's singletons, as a new process would. */
 	public static void resetLibrary() {
-		try {
-			for (Class<?> singleton : new Class<?>[] {HttpRequester.class, PushManager.class}) {
-				Field instance = singleton.getDeclaredField("instance");
-				instance.setAccessible(true);
-				instance.set(null, null);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		LocationTestSupport.drop(HttpRequester.class, "instance");
+		LocationTestSupport.drop(PushManager.class, "instance");
 		PrefsHelper.prefs = null;
 	}
 
@@ -52,15 +45,40 @@ public final class PushTestSupport {
 		requester.setAuthorizationToken("key");
 		requester.setStagingMode(false);
 		requester.loadDevice();
-		await(() -> requester.getDeviceUuid() != null);
+		LocationTestSupport.await(() -> requester.getDeviceUuid() != null);
 	}
 
-	/** Runs the main looper until the condition holds: answers arrive from other threads. */
-	public static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
+	/** The id of the device that the push server holds, or null. */
+	public static String deviceId(StandInServer server) {
+		synchronized (server.push) {
+			for (String key : server.push.keySet()) {
+				if (key.matches("devices/[^/]+")) {
+					return key.substring("devices/".length());
+				}
+			}
 		}
-		assertTrue("timed out", condition.call());
+		return null;
+	}
+
+	/** The saved locations' records on the push server. */
+	public static List<JsonObject> locationRecords(StandInServer server) {
+		List<JsonObject> records = new ArrayList<>();
+		synchronized (server.push) {
+			for (String key : server.push.keySet()) {
+				if (key.matches("devices/[^/]+/locations/[^/]+")) {
+					records.add(server.push.get(key));
+				}
+			}
+		}
+		return records;
+	}
+
+	/** The names of the saved locations on the push server. */
+	public static List<String> locationNames(StandInServer server) {
+		List<String> names = new ArrayList<>();
+		for (JsonObject record : locationRecords(server)) {
+			names.add(record.get("name").getAsString());
+		}
+		return names;
 	}
 }

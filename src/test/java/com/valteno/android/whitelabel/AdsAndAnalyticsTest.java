@@ -1,6 +1,7 @@
 package com.valteno.android.whitelabel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -11,10 +12,10 @@ import android.widget.TextView;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valteno.android.common.location.StandInDocs;
 import com.valteno.android.whitelabel.managers.FeatureManager;
 import com.valteno.android.whitelabel.managers.SessionTestSupport;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -65,9 +66,7 @@ public class AdsAndAnalyticsTest {
         news.remove("ads");
         addAll(JsonParser.parseString(newsPage).getAsJsonObject(), news);
         news.addProperty("title", "Station News");
-        File station = new File(session.docs(), "weather.provider.example/clients/app/com.wvue.android.hurricane/WVUE/WVUE_3.json");
-        station.getParentFile().mkdirs();
-        Files.write(station.toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
+        session.write(StandInDocs.STATION, config.toString());
 
         WHTMainActivity activity = Robolectric.buildActivity(WHTMainActivity.class).setup().get();
         // The station's config replaces the bundled one once it is downloaded.
@@ -76,12 +75,9 @@ public class AdsAndAnalyticsTest {
         }
         assertTrue(MainScreen.tap(activity, "Station News"));
         MainScreen.settle(500);
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment != null && fragment.isVisible() && fragment.getId() == R.id.content_frame) {
-                return fragment;
-            }
-        }
-        throw new AssertionError("the News page is not shown");
+        Fragment page = MainScreen.shownIn(activity, R.id.content_frame);
+        assertNotNull("the News page is not shown", page);
+        return page;
     }
 
     private static void addAll(JsonObject members, JsonObject to) {

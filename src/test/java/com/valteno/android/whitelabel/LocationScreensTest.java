@@ -20,12 +20,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
-import com.google.gson.JsonObject;
-
 import com.valteno.android.common.location.LocationManager;
 import com.valteno.android.common.location.LocationTestSupport;
 import com.valteno.android.common.location.WDTLocation;
 import com.valteno.android.pushlib.HttpRequester;
+import com.valteno.android.pushlib.PushTestSupport;
 import com.valteno.android.whitelabel.fragments.location.WHTLocationListFragment;
 import com.valteno.android.whitelabel.managers.FeatureManager;
 import com.valteno.android.whitelabel.managers.SessionTestSupport;
@@ -34,7 +33,6 @@ import com.valteno.android.whitelabel.store.WHTStoreFragment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,7 +83,7 @@ public class LocationScreensTest {
 
 	/** GeoNames answers the query with one populated place. */
 	private void place(String query, String name, String state, double lat, double lng) throws Exception {
-		LocationTestSupport.write(session.docs(), "ws.geonames.net/searchJSON?q=" + query, "{\"geonames\": [{\"name\": \""
+		session.write("ws.geonames.net/searchJSON?q=" + query, "{\"geonames\": [{\"name\": \""
 				+ name + "\", \"toponymName\": \"" + name + "\", \"lat\": \"" + lat + "\", \"lng\": \"" + lng
 				+ "\", \"countryCode\": \"US\", \"adminCode1\": \"" + state + "\"}]}");
 	}
@@ -138,19 +136,6 @@ public class LocationScreensTest {
 		return (ListView) list.getView().findViewById(R.id.locationListView);
 	}
 
-	/** The names of the device's saved locations on the push server. */
-	private List<String> synced() {
-		List<String> names = new ArrayList<>();
-		synchronized (session.server.push) {
-			for (Map.Entry<String, JsonObject> record : session.server.push.entrySet()) {
-				if (record.getKey().matches("devices/[^/]+/locations/[^/]+")) {
-					names.add(record.getValue().get("name").getAsString());
-				}
-			}
-		}
-		return names;
-	}
-
 	/** Saved as the list's save button does, with the push server's answer awaited. */
 	private static void saved(String... names) throws Exception {
 		double lat = 30;
@@ -168,7 +153,7 @@ public class LocationScreensTest {
 		addBySearch(list, "Portland", "Rose City", -150);
 
 		assertEquals("[Austin, TX, Rose City]", rows(listView(list)).toString());
-		assertEquals("[Austin, TX, Rose City]", synced().toString());
+		assertEquals("[Austin, TX, Rose City]", PushTestSupport.locationNames(session.server).toString());
 		assertTrue(LocationManager.getInstance().getLocations().get(1).getLongitude() < -122.72);
 		List<String> sidebar = MainScreen.sidebarRows(activity);
 		assertEquals(sidebar.toString(), 1, sidebar.indexOf("Austin, TX"));
@@ -189,7 +174,7 @@ public class LocationScreensTest {
 		MainScreen.settle(500);
 
 		assertEquals("[Portland, OR, Denver, CO]", rows(rows).toString());
-		assertEquals("[Portland, OR, Denver, CO]", synced().toString());
+		assertEquals("[Portland, OR, Denver, CO]", PushTestSupport.locationNames(session.server).toString());
 		assertEquals(-1, MainScreen.sidebarRows(activity).indexOf("Austin, TX"));
 		assertEquals("Denver, CO", LocationManager.getInstance().getSelected().getName());
 		assertEquals(View.GONE, activity.findViewById(R.id.infoPopupOuterView).getVisibility());
@@ -210,7 +195,7 @@ public class LocationScreensTest {
 
 	@Test
 	public void aDevicePositionNamesTheCurrentLocationInTheListAndTheSidebar() throws Exception {
-		LocationTestSupport.write(session.docs(), "ws.geonames.net/findNearbyPostalCodesJSON?lat=29.950000&lng=-90.070000",
+		session.write("ws.geonames.net/findNearbyPostalCodesJSON?lat=29.950000&lng=-90.070000",
 				"{\"postalCodes\":[{\"placeName\":\"New Orleans\",\"postalCode\":\"70112\",\"lat\":29.9568,"
 						+ "\"lng\":-90.0774,\"countryCode\":\"US\",\"adminCode1\":\"LA\"}]}");
 		Application app = RuntimeEnvironment.getApplication();

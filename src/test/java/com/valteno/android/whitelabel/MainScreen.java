@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * The host's part of a run on the main screen: letting it settle, reading what it shows, tapping.
  */
-final class MainScreen {
+public final class MainScreen {
 
     private MainScreen() {
     }
@@ -81,14 +81,14 @@ final class MainScreen {
     }
 
     /**
-     * Taps the sidebar row or tab titled so, as a finger on its text would. False when there is
-     * none.
+     * Taps the sidebar row or tab titled so, as a finger on its text would, and runs the main thread.
+     * False when there is none.
      */
-    static boolean tap(Activity activity, String title) throws InterruptedException {
+    public static boolean tap(Activity activity, String title) throws InterruptedException {
         View root = activity.getWindow().getDecorView();
         ListView list = sidebar(activity);
-        if (find(root, title) == null && list != null) {
-            // A row below the fold: the list scrolls to it first.
+        for (int i = 0; i < 3 && find(root, title) == null && list != null; i++) {
+            // A row below the fold: the list scrolls to it first (again when a change of its rows reset it).
             list.setSelection(sidebarRows(activity).indexOf(title));
             settle(200);
         }
@@ -96,7 +96,9 @@ final class MainScreen {
         while (text != null && !text.hasOnClickListeners()) {
             text = text.getParent() instanceof View ? (View) text.getParent() : null;
         }
-        return text != null && text.performClick();
+        boolean tapped = text != null && text.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tapped;
     }
 
     private static View find(View view, String title) {

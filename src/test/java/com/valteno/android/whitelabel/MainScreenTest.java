@@ -1,6 +1,7 @@
 package com.valteno.android.whitelabel;
 
 import static com.valteno.android.whitelabel.MainScreen.shownIn;
+import static com.valteno.android.whitelabel.fragments.ScreenTestSupport.savedConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.valteno.android.common.application.WDTBaseApplication;
 import com.valteno.android.common.location.LocationTestSupport;
+import com.valteno.android.common.location.StandInDocs;
 import com.valteno.android.common.location.WDTLocation;
 import com.valteno.android.pushlib.WDTPushAlert;
 import com.valteno.android.whitelabel.fragments.location.WHTLocationFragment;
@@ -20,16 +22,13 @@ import com.valteno.android.whitelabel.fragments.support.WHTSupportFragment;
 import com.valteno.android.whitelabel.interfaces.WHTTabInterface;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StandInServer;
 import unnamed.AppConfig;
 import unnamed.BaseMediaFragment;
 import unnamed.InterfaceFragment;
@@ -53,28 +51,15 @@ public class MainScreenTest {
     private static final String TABS = "{\"rootInterface\": \"tab\", \"sections\": [{\"name\": \"Tabs\", \"items\": ["
             + "{\"class\": \"Nowhere\"}, {\"class\": \"LocationList\"}, {\"class\": \"Settings\"}, {\"class\": \"Support\"}]}]}";
 
-    private static StandInServer server;
-    private static File stationConfig;
+    @ClassRule
+    public static StandInDocs docs = new StandInDocs();
 
     private final List<ActivityController<WHTMainActivity>> started = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        File docs = Files.createTempDirectory("docs").toFile();
-        stationConfig = new File(docs, "weather.provider.example/clients/app/com.wvue.android.hurricane/WVUE/WVUE_3.json");
-        stationConfig.getParentFile().mkdirs();
-        server = StandInServer.start(docs);
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
 
     /** Each test starts from the bundled config; the station serves none. */
     @Before
     public void bundledConfig() {
-        stationConfig.delete();
+        new File(docs.getRoot(), StandInDocs.STATION).delete();
         SharedPrefs.remove("jsonconfig_2");
         SharedPrefs.apply();
         AppConfig.getInstance().loadConfigs();
@@ -100,12 +85,6 @@ public class MainScreenTest {
         WHTMainActivity activity = build().get();
         MainScreen.settle(500);
         return activity;
-    }
-
-    private static void savedConfig(String json) {
-        SharedPrefs.putString(json, "jsonconfig_2");
-        SharedPrefs.apply();
-        AppConfig.getInstance().loadConfigs();
     }
 
     @Test
@@ -178,7 +157,7 @@ public class MainScreenTest {
         WHTMainActivity activity = start();
         InterfaceFragment before = activity.getManager().getInterfaceFragment();
 
-        Files.write(stationConfig.toPath(), TABS.getBytes(StandardCharsets.UTF_8));
+        docs.write(StandInDocs.STATION, TABS);
         // The station is set again, as at the start: its config is downloaded.
         AppConfig.getInstance().setStationIdentifier(null);
         AppConfig.getInstance().setStationIdentifier("WVUE");

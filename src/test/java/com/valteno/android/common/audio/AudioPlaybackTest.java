@@ -18,12 +18,10 @@ import android.telephony.TelephonyManager;
 import com.valteno.android.whitelabel.managers.SessionTestSupport;
 
 import java.io.DataInputStream;
-import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,16 +58,14 @@ public class AudioPlaybackTest {
 
     /** The stand-in serves 2 s of 8 kHz mono sound; the host's player learns its length from the stream it reads. */
     @Before
-    public void serveStream() throws IOException {
+    public void serveStream() throws Exception {
         int rate = 8000;
         int length = 2 * rate;
         ByteBuffer wav = ByteBuffer.allocate(44 + length).order(ByteOrder.LITTLE_ENDIAN);
         wav.put("RIFF".getBytes()).putInt(36 + length).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
                 .putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
                 .put("data".getBytes()).putInt(length);
-        File file = new File(session.docs(), "audio.example/alerts/tornado.wav");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), wav.array());
+        session.write("audio.example/alerts/tornado.wav", wav.array());
         ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource(STREAM)) ? read(STREAM) : null);
         // As on a device, a player refuses calls in a state that does not allow them.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE));

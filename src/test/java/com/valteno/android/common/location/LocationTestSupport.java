@@ -24,7 +24,11 @@ import unnamed.SharedPrefs;
 /** The location singletons start afresh in each test: they outlive Robolectric's application. */
 public final class LocationTestSupport {
 
-	/** Until the app's own application compiles, the base application runs the location parts. */
+	/**
+	 * The base application alone: WHTApplication's start also starts the push library and the
+	 * features, which turn on the sync of saved locations with the push server for the bundled
+	 * config's alert types; these tests run the location parts by themselves.
+	 */
 	public static final class App extends WDTBaseApplication {
 		@Override
 		public Class<?> getMainActivityClass() {
@@ -37,20 +41,22 @@ public final class LocationTestSupport {
 
 	/** Also SharedPrefs, which keeps the preferences of the first application it was given. */
 	public static void reset() {
+		drop(LocationManager.class, "instance", "service", "serviceBinder", "serviceBound");
+		drop(SharedPrefs.class, "prefs");
+		SharedPrefs.initialize(RuntimeEnvironment.getApplication());
+	}
+
+	/** Static fields of the owner as a new process has them (null, or false for a flag): they outlive Robolectric's application. */
+	public static void drop(Class<?> owner, String... names) {
 		try {
-			Field instance = LocationManager.class.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-			Field prefs = SharedPrefs.class.getDeclaredField("prefs");
-			prefs.setAccessible(true);
-			prefs.set(null, null);
+			for (String name : names) {
+				Field field = owner.getDeclaredField(name);
+				field.setAccessible(true);
+				field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-		SharedPrefs.initialize(RuntimeEnvironment.getApplication());
-		LocationManager.service = null;
-		LocationManager.serviceBinder = null;
-		LocationManager.serviceBound = false;
 	}
 
 	/**
@@ -66,9 +72,13 @@ public final class LocationTestSupport {
 
 	/** A document of the server stand-in's folder, e.g. "ws.geonames.net/searchJSON?q=Paris". */
 	public static void write(File docs, String path, String text) throws Exception {
+		write(docs, path, text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	public static void write(File docs, String path, byte[] data) throws Exception {
 		File file = new File(docs, path);
 		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		Files.write(file.toPath(), data);
 	}
 
 	/**

@@ -9,6 +9,9 @@ import stubs.StandInServer;
 /** A documents folder that the server stand-in serves while each test runs. */
 public class StandInDocs extends TemporaryFolder {
 
+	/** Where the station's config is served, the app's own path for station WVUE. */
+	public static final String STATION = "weather.provider.example/clients/app/com.wvue.android.hurricane/WVUE/WVUE_3.json";
+
 	public StandInServer server;
 
 	@Override
@@ -30,5 +33,9 @@ public class StandInDocs extends TemporaryFolder {
 	/** A document of the folder, e.g. "ws.geonames.net/searchJSON?q=Paris". */
 	public void write(String path, String text) throws Exception {
 		LocationTestSupport.write(getRoot(), path, text);
+	}
+
+	public void write(String path, byte[] data) throws Exception {
+		LocationTestSupport.write(getRoot(), path, data);
 	}
 }

@@ -1,7 +1,7 @@
 package com.valteno.android.common.push;
 
 import static org.junit.Assert.assertEquals;
-import static com.valteno.android.pushlib.PushTestSupport.await;
+import static com.valteno.android.common.location.LocationTestSupport.await;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonParser;

@@ -1,6 +1,6 @@
 package com.valteno.android.common.push;
 
-import static com.valteno.android.pushlib.PushTestSupport.await;
+import static com.valteno.android.common.location.LocationTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,13 +27,11 @@ import com.valteno.android.pushlib.PushTestSupport;
 import com.valteno.android.whitelabel.WHTMainActivity;
 import com.valteno.android.whitelabel.application.WHTApplication;
 import com.valteno.android.whitelabel.fragments.location.weather.WHTLocationAlertDetailActivity;
-import com.valteno.android.whitelabel.managers.FeatureManager;
+import com.valteno.android.whitelabel.managers.SessionTestSupport;
 import com.wvue.android.hurricane.R;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -47,9 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.AppConfig;
-import unnamed.SharedPrefs;
-
 /** Push registration and receipt as the app starts them, against the push server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PushFromStartTest.FreshStart.class)
@@ -61,22 +56,8 @@ public class PushFromStartTest {
 	public static final class FreshStart extends WHTApplication {
 		@Override
 		public void onCreate() {
-			PushTestSupport.resetLibrary();
-			drop(FeatureManager.class, "instance");
-			drop(LocationManager.class, "instance");
-			drop(AppConfig.class, "instance");
-			drop(SharedPrefs.class, "prefs");
+			SessionTestSupport.reset();
 			super.onCreate();
-		}
-
-		private static void drop(Class<?> owner, String name) {
-			try {
-				Field field = owner.getDeclaredField(name);
-				field.setAccessible(true);
-				field.set(null, null);
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
 		}
 	}
 
@@ -190,27 +171,17 @@ public class PushFromStartTest {
 	}
 
 	private static String devicePath() {
-		synchronized (docs.server.push) {
-			for (String key : docs.server.push.keySet()) {
-				if (key.matches("devices/[^/]+")) {
-					return key;
-				}
-			}
-		}
-		return null;
+		return "devices/" + PushTestSupport.deviceId(docs.server);
 	}
 
 	private static JsonObject device() {
-		String path = devicePath();
-		return path != null ? docs.server.push.get(path) : null;
+		return PushTestSupport.deviceId(docs.server) != null ? docs.server.push.get(devicePath()) : null;
 	}
 
 	private static JsonObject location(String name) {
-		synchronized (docs.server.push) {
-			for (Map.Entry<String, JsonObject> record : docs.server.push.entrySet()) {
-				if (record.getKey().matches("devices/[^/]+/locations/[^/]+") && name.equals(record.getValue().get("name").getAsString())) {
-					return record.getValue();
-				}
+		for (JsonObject record : PushTestSupport.locationRecords(docs.server)) {
+			if (name.equals(record.get("name").getAsString())) {
+				return record;
 			}
 		}
 		return null;

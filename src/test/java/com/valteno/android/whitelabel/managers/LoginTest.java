@@ -13,7 +13,6 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valteno.android.common.dates.WDTDate;
-import com.valteno.android.common.location.LocationTestSupport;
 import com.valteno.android.whitelabel.store.WHTStoreActivity;
 
 import java.io.IOException;
@@ -47,7 +46,7 @@ public class LoginTest {
 
 	@Before
 	public void knownUser() throws Exception {
-		LocationTestSupport.write(session.docs(), "auth-host.example/api/auth/users.json",
+		session.write("auth-host.example/api/auth/users.json",
 				"[{\"username\": \"ann\", \"password\": \"pw1\", \"email\": \"ann@news.example\"}]");
 	}
 

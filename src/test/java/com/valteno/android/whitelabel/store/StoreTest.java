@@ -10,11 +10,11 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valteno.android.pushlib.HttpRequester;
+import com.valteno.android.whitelabel.MainScreen;
 import com.valteno.android.whitelabel.WHTMainActivity;
 import com.valteno.android.whitelabel.fragments.settings.WHTSettingsActivity;
 import com.valteno.android.whitelabel.managers.FeatureManager;
@@ -60,18 +60,9 @@ public class StoreTest {
 	}
 
 	@Test
-	public void storeOfTheMainScreenHasAPagePerPackAndBuyEndsUnpaid() {
+	public void storeOfTheMainScreenHasAPagePerPackAndBuyEndsUnpaid() throws Exception {
 		WHTMainActivity main = open(WHTMainActivity.class);
-		ListView sidebar = (ListView) ((ViewGroup) main.findViewById(R.id.drawer_layout)).getChildAt(1);
-		ListAdapter rows = sidebar.getAdapter();
-		for (int n = 0; n < rows.getCount(); n++) {
-			View row = rows.getView(n, null, sidebar);
-			TextView label = (TextView) row.findViewById(R.id.label);
-			if (label != null && label.getText().toString().equals("Store")) {
-				row.performClick();
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(MainScreen.tap(main, "Store"));
 
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
 		assertEquals(1, ((ViewGroup) main.findViewById(R.id.pagerBar)).getChildCount());

@@ -11,21 +11,20 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valteno.android.common.location.LocationManager;
 import com.valteno.android.common.location.LocationTestSupport;
 import com.valteno.android.common.location.StandInDocs;
+import com.valteno.android.whitelabel.MainScreen;
 import com.valteno.android.whitelabel.WHTMainActivity;
+import com.valteno.android.whitelabel.fragments.ScreenTestSupport;
 import com.valteno.android.whitelabel.fragments.social.SocialTestSupport;
 import com.wvue.android.hurricane.R;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import org.junit.After;
@@ -40,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.AppConfig;
-import unnamed.SharedPrefs;
 
 /**
  * The postcard page of a station's config, from the app's start: a photo, a caption, the station's
@@ -64,12 +62,10 @@ public class CreatePostcardTest {
     @Before
     public void startServer() throws Exception {
         LocationTestSupport.reset();
-        docs.write("weather.provider.example/clients/app/com.wvue.android.hurricane/WVUE/WVUE_3.json", CONFIG);
+        docs.write(StandInDocs.STATION, CONFIG);
         SocialTestSupport.image(new File(docs.getRoot(), "images.example/logo.png"), Color.BLUE);
         SocialTestSupport.image(new File(docs.getRoot(), "images.example/branding.png"), Color.GREEN);
-        SharedPrefs.putString(CONFIG, "jsonconfig_2");
-        SharedPrefs.apply();
-        AppConfig.getInstance().loadConfigs();
+        ScreenTestSupport.savedConfig(CONFIG);
         LocationManager.getInstance();
         LocationTestSupport.hostTrackingService(RuntimeEnvironment.getApplication());
     }
@@ -94,23 +90,6 @@ public class CreatePostcardTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the sidebar row with the title. */
-    private void openPage(String title) {
-        // The drawer's list, after its content frame.
-        ListView sidebar = (ListView) ((ViewGroup) activity.findViewById(R.id.drawer_layout)).getChildAt(1);
-        for (int position = 0; position < sidebar.getAdapter().getCount(); position++) {
-            View row = sidebar.getAdapter().getView(position, null, sidebar);
-            ArrayList<View> found = new ArrayList<>();
-            row.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) {
-                row.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError(title);
     }
 
     private static boolean hasColor(Bitmap bitmap, int red, int green, int blue) {
@@ -152,7 +131,7 @@ public class CreatePostcardTest {
     @Test
     public void aPhotoAndCaptionMakeASharedPostcard() throws Exception {
         startAppLocated();
-        openPage("Postcard");
+        assertTrue(MainScreen.tap(activity, "Postcard"));
         choosePhoto();
         chooseCaption(1);
 
@@ -171,7 +150,7 @@ public class CreatePostcardTest {
     @Test
     public void noCaptionSharesUnderTheStationsTitleAndLeavesTheConfigsCaptions() throws Exception {
         startAppLocated();
-        openPage("Postcard");
+        assertTrue(MainScreen.tap(activity, "Postcard"));
         choosePhoto();
         ListView captions = (ListView) activity.findViewById(R.id.captionList);
         assertEquals(2, captions.getAdapter().getCount());
@@ -191,7 +170,7 @@ public class CreatePostcardTest {
     @Test
     public void withoutACurrentLocationThePagePrompts() throws Exception {
         startApp();
-        openPage("Postcard");
+        assertTrue(MainScreen.tap(activity, "Postcard"));
 
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.errPostcardNoCurrentLocation),
                 ((TextView) activity.findViewById(R.id.prompt)).getText().toString());

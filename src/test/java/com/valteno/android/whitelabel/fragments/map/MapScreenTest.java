@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,16 +22,15 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
+import com.valteno.android.common.location.LocationTestSupport;
 import com.valteno.android.common.location.StandInDocs;
-import com.valteno.android.common.location.WDTLocationService;
 import com.valteno.android.whitelabel.WHTMainActivity;
+import com.valteno.android.whitelabel.fragments.ScreenTestSupport;
 import com.valteno.android.whitelabel.fragments.mediaViewer.WHTMediaViewerFragment;
 import com.valteno.android.whitelabel.managers.FeatureManager;
 import com.wvue.android.hurricane.R;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -50,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import unnamed.AppConfig;
-import unnamed.SharedPrefs;
 import unnamed.StoreHelper;
 
 /**
@@ -78,12 +75,6 @@ public class MapScreenTest {
     private WHTMainActivity activity;
     private MapView map;
 
-    private void write(String path, byte[] data) throws Exception {
-        File file = new File(docs.getRoot(), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), data);
-    }
-
     private static byte[] tile(int color) {
         Bitmap bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -94,18 +85,13 @@ public class MapScreenTest {
 
     @Before
     public void startTheApp() throws Exception {
-        docs.write("weather.provider.example/clients/app/com.wvue.android.hurricane/WVUE/WVUE_3.json", CONFIG);
+        docs.write(StandInDocs.STATION, CONFIG);
         docs.write("maps.example/swarmweb/valid_frames", "{\"lowaltradarcontours\": [\"2015-05-01T11:55:00\", \"2015-05-01T12:00:00\"],"
                 + " \"nwswarnings\": [\"2015-05-01T12:00:00\"]}");
-        write("maps.example/swarmweb/tiles/lowaltradarcontours/default/2015-05-01T11:55:00", tile(EARLIER));
-        write("maps.example/swarmweb/tiles/lowaltradarcontours/default/2015-05-01T12:00:00", tile(LATEST));
-        SharedPrefs.putString(CONFIG, "jsonconfig_2");
-        SharedPrefs.apply();
-        AppConfig.getInstance().loadConfigs();
-        // The system's part in binding the location service.
-        WDTLocationService service = Robolectric.setupService(WDTLocationService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), WDTLocationService.class), service.onBind(null));
+        docs.write("maps.example/swarmweb/tiles/lowaltradarcontours/default/2015-05-01T11:55:00", tile(EARLIER));
+        docs.write("maps.example/swarmweb/tiles/lowaltradarcontours/default/2015-05-01T12:00:00", tile(LATEST));
+        ScreenTestSupport.savedConfig(CONFIG);
+        LocationTestSupport.hostTrackingService(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(WHTMainActivity.class).setup();
         activity = controller.get();
         await(() -> find(activity.getWindow().getDecorView(), MapView.class) != null);

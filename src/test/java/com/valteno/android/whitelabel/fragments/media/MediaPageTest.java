@@ -1,5 +1,6 @@
 package com.valteno.android.whitelabel.fragments.media;
 
+import static com.valteno.android.whitelabel.fragments.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,7 @@ import android.widget.VideoView;
 
 import com.facebook.AccessToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.valteno.android.common.location.LocationTestSupport;
+import com.valteno.android.common.location.StandInDocs;
 import com.valteno.android.whitelabel.WHTMainActivity;
 import com.valteno.android.whitelabel.fragments.mediaViewer.VideoViewerFragment;
 import com.valteno.android.whitelabel.managers.SessionTestSupport;
@@ -34,9 +35,7 @@ import com.wvue.android.hurricane.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -76,13 +75,13 @@ public class MediaPageTest {
 
 	@Test
 	public void aPageListsItsFeedsOpensAStoryAndAPullOrAHeaderTapShowsThemAgain() throws Exception {
-		write("news.example/rss.xml", String.format(RSS, "<item><title>Storms</title></item><item><title>Heat</title></item>"));
-		write("news.example/video.xml", VIDEO);
+		session.write("news.example/rss.xml", String.format(RSS, "<item><title>Storms</title></item><item><title>Heat</title></item>"));
+		session.write("news.example/video.xml", VIDEO);
 		start("{\"accountType\": \"rss\", \"title\": \"Headlines\", \"url\": \"http://news.example/rss.xml\"},"
 				+ " {\"accountType\": \"video\", \"title\": \"Videos\", \"url\": \"http://news.example/video.xml\"}");
 		until(() -> texts(page()).containsAll(Arrays.asList("Headlines", "Storms", "Heat", "Videos", "Forecast video")));
 
-		write("news.example/rss.xml", String.format(RSS, "<item><title>Flood</title><link>http://news.example/flood</link></item>"));
+		session.write("news.example/rss.xml", String.format(RSS, "<item><title>Flood</title><link>http://news.example/flood</link></item>"));
 		pull(find(page(), R.id.blogListView));
 		until(() -> texts(page()).contains("Flood"));
 		assertFalse(texts(page()).contains("Storms"));
@@ -98,7 +97,7 @@ public class MediaPageTest {
 
 	@Test
 	public void theFacebookSectionShowsThePagesPostsFromTheGraphApi() throws Exception {
-		write("graph.facebook.com/v2.5/station/posts", "{\"data\": [{\"id\": \"1_2\", \"from\": {\"name\": \"Station\", \"id\": \"1\"},"
+		session.write("graph.facebook.com/v2.5/station/posts", "{\"data\": [{\"id\": \"1_2\", \"from\": {\"name\": \"Station\", \"id\": \"1\"},"
 				+ " \"message\": \"Storm coming\", \"created_time\": \"2024-06-01T12:00:00+0000\"}]}");
 		// The user has logged in to Facebook.
 		FacebookLogin.getInstance();
@@ -112,7 +111,7 @@ public class MediaPageTest {
 	@Test
 	public void aPhotoOpensInTheViewerAndAVideoInThePlayer() throws Exception {
 		photos();
-		write("news.example/video.xml", VIDEO);
+		session.write("news.example/video.xml", VIDEO);
 		start("{\"accountType\": \"cj\", \"title\": \"Photos\", \"vendorId\": \"wvue\", \"partitionId\": \"7\"},"
 				+ " {\"accountType\": \"video\", \"title\": \"Videos\", \"url\": \"http://news.example/video.xml\"}");
 
@@ -141,7 +140,7 @@ public class MediaPageTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		settle();
 		// The user picks a photo in the library.
-		File photo = new File(session.docs(), "photo.jpg");
+		File photo = new File(session.getRoot(), "photo.jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
@@ -165,7 +164,7 @@ public class MediaPageTest {
 
 	/** Two CellJournalist photos. */
 	private void photos() throws Exception {
-		write("api.celljournalist.com/Syndication/MediaRSSStandard", "<feed xmlns=\"http://www.w3.org/2005/Atom\">"
+		session.write("api.celljournalist.com/Syndication/MediaRSSStandard", "<feed xmlns=\"http://www.w3.org/2005/Atom\">"
 				+ "<entry><id>1</id><author><name>Viewer</name></author><published>2024-06-01T13:30:00Z</published>"
 				+ "<link type=\"primaryimage\" href=\"http://cj.example/1.jpg\"/></entry>"
 				+ "<entry><id>2</id><author><name>Other</name></author><published>2024-06-02T08:00:00Z</published>"
@@ -174,15 +173,11 @@ public class MediaPageTest {
 
 	/** The app starts on the station's one page, a media page with the feeds. */
 	private void start(String feeds) throws Exception {
-		write("weather.provider.example/clients/app/com.wvue.android.hurricane/WVUE/WVUE_3.json",
+		session.write(StandInDocs.STATION,
 				"{\"rootInterface\": \"sidebar\", \"persistentData\": {}, \"sections\": [{\"name\": \"Media\", \"items\": ["
 				+ "{\"class\": \"Media\", \"title\": \"Media\", \"image\": \"media\", \"feeds\": [" + feeds + "]}]}]}");
 		activity = Robolectric.buildActivity(WHTMainActivity.class).setup().get();
 		until(() -> texts(page()).contains("Media"));
-	}
-
-	private void write(String path, String text) throws Exception {
-		LocationTestSupport.write(session.docs(), path, text);
 	}
 
 	/** Runs the main thread a while, as requests answer on their own threads. */
@@ -225,20 +220,6 @@ public class MediaPageTest {
 			}
 		}
 		return null;
-	}
-
-	/** The texts on screen in the view. */
-	private static List<String> texts(View view) {
-		List<String> texts = new ArrayList<>();
-		if (view.getVisibility() == View.VISIBLE) {
-			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-				texts.add(((TextView) view).getText().toString());
-			}
-			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return texts;
 	}
 
 	/** The section header with the title. */

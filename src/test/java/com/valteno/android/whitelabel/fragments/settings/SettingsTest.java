@@ -1,5 +1,6 @@
 package com.valteno.android.whitelabel.fragments.settings;
 
+import static com.valteno.android.whitelabel.fragments.ScreenTestSupport.alertCheck;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.valteno.android.common.location.LocationTestSupport;
+import com.valteno.android.whitelabel.MainScreen;
 import com.valteno.android.whitelabel.WHTMainActivity;
 import com.valteno.android.whitelabel.fragments.ScreenTestSupport;
 import com.valteno.android.whitelabel.managers.FeatureManager;
@@ -49,17 +51,6 @@ public class SettingsTest {
 	@Rule
 	public final SessionTestSupport session = new SessionTestSupport();
 
-	/** The check box of the alert type row with that code. */
-	private static CompoundButton alertCheck(ListView list, String code) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView abbrev = (TextView) list.getChildAt(i).findViewById(R.id.alertAbbrev);
-			if (abbrev != null && code.contentEquals(abbrev.getText())) {
-				return (CompoundButton) list.getChildAt(i).findViewById(R.id.alertCheck);
-			}
-		}
-		return null;
-	}
-
 	private List<String> pushTypes(String device) {
 		List<String> types = new ArrayList<>();
 		for (JsonElement type : session.server.push.get("devices/" + device + "/types").getAsJsonArray("types")) {
@@ -78,7 +69,7 @@ public class SettingsTest {
 		final String off = free.get(0);
 		final List<String> kept = free.subList(1, free.size());
 		assertEquals(free, pushTypes(device));
-		ScreenTestSupport.openSidebarRow(activity, "Settings");
+		assertTrue(MainScreen.tap(activity, "Settings"));
 		View tracking = activity.findViewById(R.id.bgTrackingItem);
 		final ListView list = (ListView) tracking.getParent().getParent();
 		LocationTestSupport.await(() -> alertCheck(list, off) != null && alertCheck(list, off).isChecked());
@@ -112,7 +103,7 @@ public class SettingsTest {
 		FeatureManager.getInstance().getBillingHelper().restorePurchases();
 		WHTMainActivity activity = ScreenTestSupport.startApp();
 		String device = "devices/" + ScreenTestSupport.awaitPushDevice(session.server);
-		ScreenTestSupport.openSidebarRow(activity, "Settings");
+		assertTrue(MainScreen.tap(activity, "Settings"));
 		final View header = (View) activity.findViewById(R.id.bgTrackingItem).getParent();
 		// All alert types are offered, in the groups of the bundled list.
 		assertEquals(View.GONE, activity.findViewById(R.id.storePreview).getVisibility());

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valteno.android.common.location.LocationTestSupport;
+import com.valteno.android.whitelabel.MainScreen;
 import com.valteno.android.whitelabel.WHTMainActivity;
 import com.valteno.android.whitelabel.fragments.ScreenTestSupport;
 import com.valteno.android.whitelabel.managers.SessionTestSupport;
@@ -51,7 +52,7 @@ public class SupportScreensTest {
 		String device = ScreenTestSupport.awaitPushDevice(session.server);
 		// The runtime's report of a crash, in the device's log.
 		Log.e("AndroidRuntime", "FATAL EXCEPTION: main");
-		ScreenTestSupport.openSidebarRow(activity, "Support");
+		assertTrue(MainScreen.tap(activity, "Support"));
 		assertEquals("Hurricane 1.0 (1)", ((TextView) activity.findViewById(R.id.versionInfo)).getText().toString());
 
 		activity.findViewById(R.id.buttonSendLog).performClick();
@@ -80,7 +81,7 @@ public class SupportScreensTest {
 	@Test
 	public void supportOpensTheTermsTheAcknowledgementsAndTheContacts() throws Exception {
 		WHTMainActivity activity = ScreenTestSupport.startApp();
-		ScreenTestSupport.openSidebarRow(activity, "Support");
+		assertTrue(MainScreen.tap(activity, "Support"));
 		ShadowApplication screen = shadowOf(RuntimeEnvironment.getApplication());
 
 		activity.findViewById(R.id.termsOfUse).performClick();

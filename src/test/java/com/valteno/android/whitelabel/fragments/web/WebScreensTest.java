@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.valteno.android.whitelabel.MainScreen;
 import com.valteno.android.whitelabel.WHTMainActivity;
 import com.valteno.android.whitelabel.fragments.ScreenTestSupport;
 import com.valteno.android.whitelabel.managers.SessionTestSupport;
@@ -75,11 +76,11 @@ public class WebScreensTest {
 	}
 
 	@Test
-	public void theConfiguredWebPageLoadsAndBackGoesBack() {
+	public void theConfiguredWebPageLoadsAndBackGoesBack() throws Exception {
 		WHTMainActivity activity = ScreenTestSupport.startApp();
 		String title = (String) webItem().get("title");
 		String page = (String) webItem().get("url");
-		ScreenTestSupport.openSidebarRow(activity, title);
+		assertTrue(MainScreen.tap(activity, title));
 		WebView webView = (WebView) activity.findViewById(R.id.webView);
 		ShadowWebView web = shadowOf(webView);
 		assertEquals(page, web.getLastLoadedUrl());

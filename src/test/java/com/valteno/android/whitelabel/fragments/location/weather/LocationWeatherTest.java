@@ -1,5 +1,6 @@
 package com.valteno.android.whitelabel.fragments.location.weather;
 
+import static com.valteno.android.whitelabel.fragments.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.valteno.android.common.audio.TtsSpeaker;
 import com.valteno.android.common.location.LlgCoordinates;
 import com.valteno.android.common.location.LocationManager;
 import com.valteno.android.common.location.LocationTestSupport;
+import com.valteno.android.common.location.StandInDocs;
 import com.valteno.android.common.location.WDTLocation;
 import com.valteno.android.pushlib.HttpRequester;
 import com.valteno.android.whitelabel.WHTMainActivity;
@@ -37,7 +39,6 @@ import com.wvue.android.hurricane.R;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -135,7 +136,7 @@ public class LocationWeatherTest {
 
     @Test
     public void theTabbedForecastShowsTheMapTheDaysAndTheirHours() throws Exception {
-        LocationTestSupport.write(session.docs(), "weather.provider.example/clients/app/com.wvue.android.hurricane/WVUE/WVUE_3.json",
+        session.write(StandInDocs.STATION,
                 "{rootInterface: 'sidebar', sections: [{name: 'Locations', items: [{class: 'Location', title: 'Weather',"
                         + " image: 'weather', collectionLayoutPhone: 'ABCLocation'}]}]}");
         forecast("LAT=30.00&LON=-90.00", "America/Chicago", "",
@@ -160,10 +161,10 @@ public class LocationWeatherTest {
     @Test
     public void anAlertOfTheLocationOpensItsDetail() throws Exception {
         forecast("LAT=30.00&LON=-90.00", "America/Chicago", "", "", "");
-        LocationTestSupport.write(session.docs(), "weather.alerts-feed.example/feeds/mwr/alertlist?TN="
+        session.write("weather.alerts-feed.example/feeds/mwr/alertlist?TN="
                 + LlgCoordinates.encode(30.0, -90.0), "{\"OUTPUT\": [{\"TYPE\": \"TO.W\", \"ID\": \"LAC071-1\","
                 + " \"END\": \"1717282800\", \"BOUNDS\": \"29.8,-90.3,30.1,-89.9\"}]}");
-        LocationTestSupport.write(session.docs(), "content.alerts-feed.example/feeds/mwr/alerttext?ID=LAC071-1",
+        session.write("content.alerts-feed.example/feeds/mwr/alerttext?ID=LAC071-1",
                 "{\"OUTPUT\": [{\"HEADER\": \"Tornado Warning\", \"BODY\": \"A tornado was seen near Metairie.\"}]}");
         saveAndSelect("New Orleans, LA", 30.0, -90.0);
         String until = "until " + new SimpleDateFormat("M/d/yy h:mm a").format(new Date(1717282800000L));
@@ -264,9 +265,9 @@ public class LocationWeatherTest {
     public void theAudioButtonReadsTheAlertUntilStopped() throws Exception {
         buyEssentials();
         forecast("LAT=30.00&LON=-90.00", "America/Chicago", "", "", "");
-        LocationTestSupport.write(session.docs(), "weather.alerts-feed.example/feeds/mwr/alertlist?TN="
+        session.write("weather.alerts-feed.example/feeds/mwr/alertlist?TN="
                 + LlgCoordinates.encode(30.0, -90.0), "{\"OUTPUT\": [{\"TYPE\": \"FL.W\", \"ID\": \"7\", \"END\": \"1900000000\"}]}");
-        LocationTestSupport.write(session.docs(), "content.alerts-feed.example/feeds/mwr/alerttext?ID=7",
+        session.write("content.alerts-feed.example/feeds/mwr/alerttext?ID=7",
                 "{\"HEADER\": \"Flood Warning\", \"ALERTBODY\": \"Flood warning until 6 PM. Move to higher ground.\"}");
         saveAndSelect("New Orleans, LA", 30.0, -90.0);
         // The host's speech engine has US English and reports ready.
@@ -306,11 +307,6 @@ public class LocationWeatherTest {
      */
     private static void freshProcess() throws Exception {
         SessionTestSupport.reset();
-        for (String state : new String[] {"unnamed.LightningFeed$LightningState", "unnamed.CustomAlertsFeed$CustomAlertsState"}) {
-            Field singleton = Class.forName(state).getDeclaredField("singleton");
-            singleton.setAccessible(true);
-            singleton.set(null, null);
-        }
         RuntimeEnvironment.getApplication().onCreate();
     }
 
@@ -364,7 +360,7 @@ public class LocationWeatherTest {
 
     /** The forecast document of a place in its time zone: its current conditions, days and hours. */
     private void forecast(String latLon, String zone, String current, String daily, String hourly) throws Exception {
-        LocationTestSupport.write(session.docs(), "forecast-service.example/feeds/mobile/mega2.php?" + latLon,
+        session.write("forecast-service.example/feeds/mobile/mega2.php?" + latLon,
                 "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"
                         + "<key>location</key><dict><key>timezone</key><string>" + zone + "</string></dict>"
                         + "<key>current</key><dict>" + current + "<key>day_night</key><string>D</string>"
@@ -389,27 +385,6 @@ public class LocationWeatherTest {
                 + "<key>wnd_dir</key><string>S</string><key>wnd_spd_mph</key><real>9</real><key>wnd_dir_deg</key>"
                 + "<real>180</real><key>rh</key><real>63</real><key>sky_cover_pct</key><real>40</real>"
                 + "<key>day_night</key><string>D</string><key>day</key><string>D</string></dict>";
-    }
-
-    /** The texts shown under a view, in screen order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     /** The row of a list that shows the text. */
