@@ -207,9 +207,15 @@ public class LocationScreensTest {
 		shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		LocationTestSupport.await(() -> MainScreen.sidebarRows(activity).contains("New Orleans, LA"));
 
+		WDTLocation current = LocationManager.getInstance().getCurrentLocation();
+		assertEquals("New Orleans, LA 70112", current.getName() + " " + current.getZipCode());
+		assertTrue(current.isMoving());
 		assertEquals(1, MainScreen.sidebarRows(activity).indexOf("New Orleans, LA"));
 		WHTLocationListFragment list = openList();
 		assertEquals("New Orleans, LA", ((TextView) list.getView().findViewById(R.id.currentLocationLayout)).getText().toString());
+		// A new start reads it back from the preferences.
+		LocationTestSupport.reset();
+		assertEquals("New Orleans, LA", LocationManager.getInstance().getCurrentLocation().getName());
 	}
 
 	@Test

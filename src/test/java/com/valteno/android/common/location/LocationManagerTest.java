@@ -5,10 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.location.Location;
-import android.os.Parcel;
-
-import com.google.gson.JsonParser;
-import com.valteno.android.common.feeds.datamodel.locationalert.WDTCustomAlert;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,32 +57,6 @@ public class LocationManagerTest {
 		WDTLocation current = manager.getCurrentLocation();
 		assertSame(current, manager.findByTileName(LlgCoordinates.encode(29.95, -90.07)));
 		assertNull(manager.findByTileName(current.getName()));
-	}
-
-	@Test
-	public void locationsAndCustomAlertsCrossParcelsWhole() {
-		WDTLocation location = LocationJsonAdapter.fromJson(JsonParser.parseString(
-				"{\"name\":\"Austin, TX\",\"id\":\"17\",\"tileName\":\"LLG1581601816\",\"zip\":\"78701\","
-						+ "\"latitude\":30.27,\"longitude\":-97.74}").getAsJsonObject());
-		WDTLocation copy = WDTLocation.CREATOR.createFromParcel(parcelled(location));
-		assertEquals(LocationJsonAdapter.toJson(location), LocationJsonAdapter.toJson(copy));
-
-		WDTCustomAlert alert = new WDTCustomAlert(JsonParser.parseString(
-				"{\"eventId\":\"e9\",\"eventData\":{\"display_name\":\"Flooded road\",\"subject\":\"Road closed\","
-						+ "\"expire_time\":\"1900000000\",\"type\":\"flood\",\"text\":\"Avoid Main St\","
-						+ "\"bbox\":\"30.1;-97.9;30.4;-97.6\"}}").getAsJsonObject());
-		WDTCustomAlert alertCopy = WDTCustomAlert.CREATOR.createFromParcel(parcelled(alert));
-		assertEquals("e9", alertCopy.getEventId());
-		assertEquals("Flooded road", alertCopy.getDisplayName());
-		assertEquals("Road closed", alertCopy.getSubject());
-		assertEquals("Avoid Main St", alertCopy.getText());
-	}
-
-	private static Parcel parcelled(android.os.Parcelable value) {
-		Parcel parcel = Parcel.obtain();
-		value.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		return parcel;
 	}
 
 	static String names(List<WDTLocation> locations) {

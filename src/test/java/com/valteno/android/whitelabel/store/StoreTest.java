@@ -1,7 +1,9 @@
 package com.valteno.android.whitelabel.store;
 
+import static com.valteno.android.whitelabel.fragments.ScreenTestSupport.alertCheck;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +80,9 @@ public class StoreTest {
 	public void settingsBoxOffersWhatThePackAddsAndOpensTheStore() {
 		WHTSettingsActivity settings = open(WHTSettingsActivity.class);
 
+		assertEquals("Settings", settings.getSupportActionBar().getTitle().toString());
+		ListView list = (ListView) settings.findViewById(R.id.bgTrackingItem).getParent().getParent();
+		assertNotNull(alertCheck(list, "TOR"));
 		assertEquals("Lightning+More Severe Weather Notifications", ((TextView) settings.findViewById(R.id.title)).getText().toString());
 		assertEquals("Get push notifications for nearby lightning strikes (saved locations only), 3 more severe weather alert "
 				+ "types (saved locations + current location).", ((TextView) settings.findViewById(R.id.description)).getText().toString());

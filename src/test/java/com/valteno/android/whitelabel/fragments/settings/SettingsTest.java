@@ -3,7 +3,6 @@ package com.valteno.android.whitelabel.fragments.settings;
 import static com.valteno.android.whitelabel.fragments.ScreenTestSupport.alertCheck;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +32,6 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AppConfig;
@@ -135,13 +133,5 @@ public class SettingsTest {
 		activity.findViewById(R.id.bgTrackingItem).performClick();
 		assertTrue(DataLogger.isLogging());
 		assertTrue(settingToggle(header, "Background location").isChecked());
-	}
-
-	@Test
-	public void theSettingsActivityShowsTheSettings() {
-		WHTSettingsActivity activity = Robolectric.setupActivity(WHTSettingsActivity.class);
-		assertEquals("Settings", activity.getSupportActionBar().getTitle().toString());
-		ListView list = (ListView) activity.findViewById(R.id.bgTrackingItem).getParent().getParent();
-		assertNotNull(alertCheck(list, "TOR"));
 	}
 }
