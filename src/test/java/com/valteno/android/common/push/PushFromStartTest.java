@@ -27,7 +27,7 @@ import com.valteno.android.pushlib.PushTestSupport;
 import com.valteno.android.whitelabel.WHTMainActivity;
 import com.valteno.android.whitelabel.application.WHTApplication;
 import com.valteno.android.whitelabel.fragments.location.weather.WHTLocationAlertDetailActivity;
-import com.valteno.android.whitelabel.managers.SessionTestSupport;
+import com.valteno.android.whitelabel.managers.FeatureManager;
 import com.wvue.android.hurricane.R;
 
 import java.util.Arrays;
@@ -45,6 +45,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.AppConfig;
+import unnamed.SharedPrefs;
+
 /** Push registration and receipt as the app starts them, against the push server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PushFromStartTest.FreshStart.class)
@@ -56,7 +59,11 @@ public class PushFromStartTest {
 	public static final class FreshStart extends WHTApplication {
 		@Override
 		public void onCreate() {
-			SessionTestSupport.reset();
+			PushTestSupport.resetLibrary();
+			for (Class<?> singleton : new Class<?>[] {FeatureManager.class, LocationManager.class, AppConfig.class}) {
+				LocationTestSupport.drop(singleton, "instance");
+			}
+			LocationTestSupport.drop(SharedPrefs.class, "prefs");
 			super.onCreate();
 		}
 	}
