@@ -41,9 +41,11 @@ public final class WDTApplicationStateService
 		listeners.add(listener);
 	}
 
-	public static void activityStarted(Activity activity)
+	/** False when the activity was already counted as started. */
+	public static boolean activityStarted(Activity activity)
 	{
-		if (startedActivities.add(activity) && startedActivities.size() == 1)
+		boolean added = startedActivities.add(activity);
+		if (added && startedActivities.size() == 1)
 		{
 			application.onForeground();
 			for (AppVisibilityListener listener : new ArrayList<AppVisibilityListener>(listeners))
@@ -51,11 +53,14 @@ public final class WDTApplicationStateService
 				listener.onForeground();
 			}
 		}
+		return added;
 	}
 
-	public static void activityStopped(Activity activity)
+	/** False when the activity was not counted as started. */
+	public static boolean activityStopped(Activity activity)
 	{
-		if (startedActivities.remove(activity) && startedActivities.isEmpty())
+		boolean removed = startedActivities.remove(activity);
+		if (removed && startedActivities.isEmpty())
 		{
 			application.onBackground();
 			for (AppVisibilityListener listener : new ArrayList<AppVisibilityListener>(listeners))
@@ -63,5 +68,6 @@ public final class WDTApplicationStateService
 				listener.onBackground();
 			}
 		}
+		return removed;
 	}
 }
