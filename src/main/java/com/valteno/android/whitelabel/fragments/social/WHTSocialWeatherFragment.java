@@ -68,7 +68,6 @@ public class WHTSocialWeatherFragment extends Fragment implements LayoutUtils.Ca
 
     private JsonObject mediaData;
     private WDTLocation location;
-    private Observation observation;
     private TabHost tabHost;
     private final View[] indicators = new View[TABS.length];
     private ProgressDialog progressDialog;
@@ -103,7 +102,7 @@ public class WHTSocialWeatherFragment extends Fragment implements LayoutUtils.Ca
         }
 
         // The temperature tab steps around the temperature now.
-        observation = location.getMegaFeed() != null ? location.getMegaFeed().getCurrent() : null;
+        Observation observation = location.getMegaFeed() != null ? location.getMegaFeed().getCurrent() : null;
         if (observation != null && observation.tempF != null) {
             SharedPrefs.putInt((int) Math.round(observation.tempF.doubleValue()), "currentTemperature");
             SharedPrefs.apply();
@@ -166,8 +165,7 @@ public class WHTSocialWeatherFragment extends Fragment implements LayoutUtils.Ca
      * The conditions tab's choice: the cell's icon, index, label and description.
      */
     public void updateTabHeader(Drawable icon, int index, String label, String description) {
-        boolean night = observation != null && Boolean.FALSE.equals(observation.daytime);
-        int iconId = ResourceCache.getTypedArray(night ? R.array.weatherConditionsIconNight : R.array.weatherConditionsIconDay).getResourceId(index, 0);
+        int iconId = ConditionsTabFragment.ConditionsAdapter.getIconId(index);
         conditionIconName = iconId != 0 ? getResources().getResourceEntryName(iconId).replace("wxcond_flat_", "") : null;
         conditionName = label;
         setIndicator(0, icon, label);

@@ -141,7 +141,7 @@ public class ConditionsTabFragment extends SocialWeatherDelegate {
             return null;
         }
 
-        private int getIconId(int position) {
+        public static int getIconId(int position) {
             if (position < conditionIcons.length()) {
                 return conditionIcons.getResourceId(position, 0);
             }
