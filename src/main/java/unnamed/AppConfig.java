@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Set;
-import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 /**
@@ -442,7 +441,7 @@ public final class AppConfig extends Observable implements Runnable {
     /**
      * Get an object value from the JSON config
      * @param key     keyed value in the JSON object
-     * @return        corresponding object value (JSONValue)
+     * @return        corresponding object value (JsonObject)
      */
     public JsonObject getJsonValue(String key) {
         return JsonUtils.toJsonObjectTyped(getMap(key), new TypeToken<HashMap<String, Object>>() {}.getType());

@@ -20,7 +20,7 @@ class AppConfigObserver implements Observer {
     @Override
     public void update(Observable observable, Object data) {
         if (data != null) {
-            // Data must be a JsonValue; anything else throws ClassCastException.
+            // Data must be a JsonObject; anything else throws ClassCastException.
             JsonObject json = (JsonObject) data;
             // Convert to a map
             HashMap<String, Object> newConfig = JsonUtils.toHashMap(json);

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class AppDebugConfig {
 
-    /** Logger writes to the log (and so to the support report) only while this is set. */
+    /** AppLogger writes to the log (and so to the support report) only while this is set. */
     public static boolean enabled = true;
     /** Google Analytics builds hits without sending them. */
     public static boolean DEBUG = false;

@@ -73,7 +73,7 @@ public class PeriodicTask implements AppVisibilityListener {
                         } else {
                             task.run();
                         }
-                        // Updated only when the task is actually posted. resume uses it to decide
+                        // Updated only when the task runs or is posted. resume uses it to decide
                         // whether to run at once.
                         updateNextRunFromPeriod();
                     }

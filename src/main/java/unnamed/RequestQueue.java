@@ -39,7 +39,7 @@ public class RequestQueue extends TaskExecutor {
 	 * @param httpRequest the request to cancel
 	 */
 	public void cancelRequest(HttpRequest httpRequest) {
-		// ThreadPoolExecutor.remove only drops a request that is still queued. abort is what stops
+		// ThreadPoolExecutor.remove only drops a request that is still queued. cancel2 is what stops
 		// one already running.
 		httpRequest.cancel2();
 		removeRequest(httpRequest);

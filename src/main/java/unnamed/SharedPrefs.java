@@ -241,7 +241,7 @@ public class SharedPrefs {
 	}
 	
 	/**
-	 * Get the stored String parsed as JsonValue
+	 * Get the stored String parsed as JsonObject
 	 * @param key	string under which value would be stored
 	 * @return		parsed object
 	 */

@@ -19,7 +19,7 @@ class TweetsCallback extends Callback<List<Tweet>> {
 
     @Override
     public void success(Result<List<Tweet>> result) {
-        // Delivery goes through ThreadUtils.post2 rather than notifying inside the callback.
+        // Delivery goes through ThreadUtil.post2 rather than notifying inside the callback.
         ThreadUtil.post2(new TweetsNotifier(this, result));
     }
 

@@ -8,7 +8,6 @@ import com.garrotor.advert.internal.HttpUtils;
 import com.garrotor.advert.internal.Logger;
 import com.garrotor.advert.internal.RequestConfigurator;
 
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.client.methods.HttpPost;

@@ -174,7 +174,7 @@ class HttpRequest implements Runnable {
     @Override
     public void run() {
         // Without a handler nothing is sent. The result is posted so that deliverResult runs on
-        // the thread behind MainThread.getHandler().
+        // the thread behind ThreadUtil.getMainHandler().
         if (handler != null) {
             byte[] result = sendRequest();
             ThreadUtil.getMainHandler().post(new ResponseDelivery(this, result));

@@ -30,7 +30,7 @@ class DisableCustomAlertsCallback implements HttpRequest.ResponseListener {
     public void onFailure(HttpRequest request) {
         if (manager.loggingEnabled) Log.d(manager.logTag, String.format("DISABLE CUSTOM ALERTS ERROR: %s", request.getResponseMessage()));
         if (callback != null) {
-            // A 404 counts as success here. The callback gets an empty ApiResponse and no error,
+            // A 404 counts as success here. The callback gets an empty JsonObject and no error,
             // unlike any other failure.
             if (request.getResponseCode() == 404) {
                 callback.onResult(new JsonObject(), null);

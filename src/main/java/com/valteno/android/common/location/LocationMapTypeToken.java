@@ -5,7 +5,7 @@ import java.util.HashMap;
 import com.google.gson.reflect.TypeToken;
 
 /**
- * Carries the HashMap<String, Object> type to GsonEngine.toJsonTree in toRemote.
+ * Carries the HashMap<String, Object> type to Gson.toJsonTree in toRemote.
  */
 final class LocationMapTypeToken extends TypeToken<HashMap<String, Object>> {
 }
