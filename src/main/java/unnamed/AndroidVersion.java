@@ -3,23 +3,21 @@ package unnamed;
 import android.os.Build;
 
 /**
- * The platform version the app runs on, read once at start.
+ * The platform version the app runs on.
  */
 public final class AndroidVersion {
 
-    private static int sdk;
-
+    /** Nothing to read ahead: the checks read Build.VERSION.SDK_INT. */
     public static void initialize() {
-        sdk = Build.VERSION.SDK_INT;
     }
 
     /** API 11 and later: AsyncTask.executeOnExecutor. */
     public static boolean isHoneycombOrLater() {
-        return sdk >= Build.VERSION_CODES.HONEYCOMB;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     /** API 13 and later: Configuration.smallestScreenWidthDp. */
     public static boolean hasSmallestWidthConfig() {
-        return sdk >= Build.VERSION_CODES.HONEYCOMB_MR2;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2;
     }
 }

@@ -63,7 +63,7 @@ public final class BitmapDecoder {
     }
 
     public static Bitmap decodeResource(int resId, int width, int height) {
-        return decode(AssetUtils.readStreamBytes(WDTBaseApplication.getInstance().getResources().openRawResource(resId)), width, height);
+        return decode(WDTBaseApplication.getInstance().getResources().openRawResource(resId), width, height);
     }
 
     private static int sampleSize(BitmapFactory.Options bounds, float width, float height) {

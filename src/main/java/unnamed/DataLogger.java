@@ -8,8 +8,8 @@ import android.content.Context;
  */
 public final class DataLogger {
 
+    /** Nothing to ready: SharedPrefs, which keeps these settings, is ready from the application's onCreate. */
     public static void init(Context context) {
-        SharedPrefs.initialize(context);
     }
 
     public static boolean isLogging() {

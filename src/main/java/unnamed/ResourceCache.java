@@ -59,8 +59,8 @@ public final class ResourceCache {
 
     /** The string named key, e.g. an overlay's or alert type's label; the key itself when there is none. */
     public static String getDisplayName(String key) {
-        int id = getResourceId(key, "string");
-        return id != 0 ? getString(id) : key;
+        String name = getConfigValue(key);
+        return name != null ? name : key;
     }
 
     /** A string resource that configures the app, or null when it is not defined. */

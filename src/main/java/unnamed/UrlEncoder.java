@@ -16,6 +16,6 @@ public final class UrlEncoder {
     }
 
     public static boolean isNotEmpty(String value) {
-        return value != null && value.length() > 0;
+        return StringUtils.isNotEmpty(value);
     }
 }

@@ -8,8 +8,7 @@ public final class WeatherIcons {
 
     /** The icon's name, or null for an unknown code. */
     public static String getIcon(String iconCode) {
-        int id = ResourceCache.getResourceId("wxicon_" + iconCode, "string");
-        return id != 0 ? ResourceCache.getString(id) : null;
+        return ResourceCache.getConfigValue("wxicon_" + iconCode);
     }
 
     /** The icon's drawable, or 0 for an unknown code. */

@@ -54,9 +54,6 @@ final class GeofenceUtils {
             event.put("monitored", monitored.name());
             event.put("ids", new JSONArray(Arrays.asList(ids)));
             event.put("time", System.currentTimeMillis());
-            if (location != null) {
-                event.put("ll", location.getLatitude() + "," + location.getLongitude());
-            }
         } catch (JSONException e) {
             // the values are plain strings and numbers
         }

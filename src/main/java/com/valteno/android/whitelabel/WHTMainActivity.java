@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -205,7 +204,7 @@ public class WHTMainActivity extends WDTBaseFragmentActivity implements PushAler
 		super.onDestroy();
 		// The push receiver registered itself when registerListeners made it.
 		if (pushReceiver != null) {
-			LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
+			ActivityNavigator.unregisterReceiver(pushReceiver);
 		}
 	}
 	

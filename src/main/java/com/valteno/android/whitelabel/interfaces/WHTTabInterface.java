@@ -41,8 +41,7 @@ public class WHTTabInterface extends InterfaceFragment {
 
     private LinearLayout tabBarLayout;
     /**
-     * Keyed by tab position within section 0. Package-private so TabReloadObserver can remove
-     * these fragments before the tabs are rebuilt.
+     * Keyed by tab position within section 0.
      */
     HashMap<Integer, BaseMediaFragment> fragments;
     private ArrayList<TabHolder> tabHolders;

@@ -1,7 +1,6 @@
 package com.valteno.android.common.maps.lightning;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
@@ -20,19 +19,15 @@ public class LightningMarker {
     /** A strike this old or older is shown faintest. */
     private static final long FADE_MS = 30 * 60 * 1000;
     private static final float FAINTEST = 0.2f;
-    private static BitmapDescriptor icon;
 
     private final Marker marker;
     private final LatLng position;
     private final long time;
 
     public LightningMarker(GoogleMap map, LatLng position, long time) {
-        if (icon == null) {
-            icon = MapUtils.fromResourceName("wdt_map_lightning");
-        }
         this.position = position;
         this.time = time;
-        marker = map.addMarker(new MarkerOptions().position(position).icon(icon).anchor(0.5f, 0.5f));
+        marker = map.addMarker(new MarkerOptions().position(position).icon(MapUtils.fromResourceName("wdt_map_lightning")).anchor(0.5f, 0.5f));
     }
 
     /** One key for strikes at the same place, to 1/10000 of a degree. */
