@@ -14,6 +14,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -68,6 +69,37 @@ public final class LocationTestSupport {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WDTLocationService.class),
 				service.onBind(null));
 		return service;
+	}
+
+	/**
+	 * Lets the app's background work run out (for at most 10 s), so that what it hands the main
+	 * thread reaches this test's looper, which Robolectric empties, and not a later test's, where
+	 * the reset singletons would meet it.
+	 */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			if (!appThreadBusy()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Whether a thread other than this one runs the app's code. */
+	private static boolean appThreadBusy() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (thread.getKey() != Thread.currentThread() && frame.getClassName().matches("(com\\.valteno|unnamed|com\\.garrotor)\\..*")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** A document of the server stand-in's folder, e.g. "ws.geonames.net/searchJSON?q=Paris". */

@@ -20,8 +20,10 @@ public class StandInDocs extends TemporaryFolder {
 		server = StandInServer.start(getRoot());
 	}
 
+	/** The app's work of this test runs out first, answered by this test's server. */
 	@Override
 	protected void after() {
+		LocationTestSupport.settle();
 		try {
 			server.stop();
 		} catch (IOException e) {
