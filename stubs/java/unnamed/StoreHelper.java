@@ -5,17 +5,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.HashSet;
 import java.util.List;
 import java.util.Observable;
-import java.util.Set;
 
 public class StoreHelper extends Observable {
     public enum StoreState {SETUP, PURCHASE, QUERY_PURCHASES, ERROR, EXPIRED}
 
     /** The response of a billing call that the missing billing service could not serve. */
     private static final int BILLING_UNAVAILABLE = 3;
-    private static final Set<String> recordedPurchases = new HashSet<>();
+    private static final StoreInventory inventory = new StoreInventory();
 
     private BillingResult lastResult;
 
@@ -24,7 +22,7 @@ public class StoreHelper extends Observable {
 
     /** For tests only: records that the product was bought, as a paid purchase would. */
     public static void recordPurchase(String sku) {
-        recordedPurchases.add(sku);
+        inventory.addPurchase(new Purchase("inapp", sku));
     }
 
     /** There is no billing service to connect to. */
@@ -38,7 +36,7 @@ public class StoreHelper extends Observable {
     }
 
     public boolean ownsSku(String sku) {
-        return recordedPurchases.contains(sku);
+        return inventory.hasPurchase(sku);
     }
 
     public boolean isOwned(String sku) {
@@ -50,9 +48,9 @@ public class StoreHelper extends Observable {
         return sku;
     }
 
-    /** There is no store catalogue to describe the product. */
+    /** There is no store catalogue to describe the product: the inventory holds no details. */
     public SkuDetails getSkuDetails(String sku) {
-        return null;
+        return inventory.getSkuDetails(sku);
     }
 
     /** Reports the owned products again. */

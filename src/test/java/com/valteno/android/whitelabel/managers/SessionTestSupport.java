@@ -12,7 +12,7 @@ import com.valteno.android.common.location.StandInDocs;
 import com.valteno.android.pushlib.PushTestSupport;
 
 import java.lang.reflect.Field;
-import java.util.Set;
+import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +21,7 @@ import unnamed.AnalyticsManager;
 import unnamed.AppConfig;
 import unnamed.SharedPrefs;
 import unnamed.StoreHelper;
+import unnamed.StoreInventory;
 
 /**
  * A test of the started app: the server stand-in on a folder of the test's documents, and the host's
@@ -57,9 +58,11 @@ public final class SessionTestSupport extends StandInDocs {
 			for (String state : new String[] {"unnamed.LightningFeed$LightningState", "unnamed.CustomAlertsFeed$CustomAlertsState"}) {
 				drop(Class.forName(state), "singleton");
 			}
-			Field purchases = StoreHelper.class.getDeclaredField("recordedPurchases");
+			Field inventory = StoreHelper.class.getDeclaredField("inventory");
+			Field purchases = StoreInventory.class.getDeclaredField("purchasesBySku");
+			inventory.setAccessible(true);
 			purchases.setAccessible(true);
-			((Set<?>) purchases.get(null)).clear();
+			((Map<?, ?>) purchases.get(inventory.get(null))).clear();
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
