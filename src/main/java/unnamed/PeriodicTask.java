@@ -117,13 +117,12 @@ public class PeriodicTask implements AppVisibilityListener {
 
 
     /**
-     * Stops this task's ticks; clearing scheduledFuture lets schedule() start them again. Other
-     * tasks on the executor keep running.
+     * The zero-delay cancel stops this task's ticks and clears scheduledFuture so schedule() can
+     * start again. Other tasks on the shared executor keep running.
      */
     private void cancelSchedule() {
-        if (scheduledFuture != null) {
-            scheduledFuture.cancel(true);
-            scheduledFuture = null;
+        if (executor != null) {
+            executor.schedule(new CancelTask(this), 0, TimeUnit.SECONDS);
         }
     }
 

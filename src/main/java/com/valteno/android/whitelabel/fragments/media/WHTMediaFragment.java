@@ -166,8 +166,7 @@ public class WHTMediaFragment extends BaseMediaFragment {
 			return;
 		}
 		
-		// Twitter sections give no listener, and a tweet button that does nothing is not shown.
-		if(hasTwitter && headerButtonListener != null) {
+		if(hasTwitter) {
 			ImageView tweetMarker = new ImageView(getActivity());
 			tweetMarker.setAdjustViewBounds(true);
 			tweetMarker.setImageResource(R.drawable.compose);
