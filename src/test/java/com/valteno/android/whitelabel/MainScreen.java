@@ -7,6 +7,8 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -35,11 +37,20 @@ public final class MainScreen {
         }
     }
 
-    /** The fragment shown in the container, or null. */
-    static Fragment shownIn(FragmentActivity activity, int containerId) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+    /** The fragment shown in the container, or null; the interface's pages are its own fragments. */
+    public static Fragment shownIn(FragmentActivity activity, int containerId) {
+        return shownIn(activity.getSupportFragmentManager().getFragments(), containerId);
+    }
+
+    private static Fragment shownIn(List<Fragment> fragments, int containerId) {
+        for (Fragment fragment : fragments != null ? fragments : new ArrayList<Fragment>()) {
             if (fragment != null && fragment.getId() == containerId && fragment.isVisible()) {
                 return fragment;
+            }
+            Fragment child = fragment != null && fragment.isAdded()
+                    ? shownIn(fragment.getChildFragmentManager().getFragments(), containerId) : null;
+            if (child != null) {
+                return child;
             }
         }
         return null;
@@ -81,12 +92,17 @@ public final class MainScreen {
     }
 
     /**
-     * Taps the sidebar row or tab titled so, as a finger on its text would, and runs the main thread.
-     * False when there is none.
+     * Taps the sidebar row or tab titled so, as a finger on its text would (the sidebar is opened
+     * first), and runs the main thread. False when none is shown.
      */
     public static boolean tap(Activity activity, String title) throws InterruptedException {
-        View root = activity.getWindow().getDecorView();
         ListView list = sidebar(activity);
+        View root = list != null ? list : activity.getWindow().getDecorView();
+        DrawerLayout drawer = list != null ? (DrawerLayout) list.getParent() : null;
+        if (drawer != null) {
+            drawer.openDrawer(GravityCompat.START);
+            slide(drawer);
+        }
         for (int i = 0; i < 3 && find(root, title) == null && list != null; i++) {
             // A row below the fold: the list scrolls to it first (again when a change of its rows reset it).
             list.setSelection(sidebarRows(activity).indexOf(title));
@@ -98,11 +114,24 @@ public final class MainScreen {
         }
         boolean tapped = text != null && text.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        if (drawer != null) {
+            // The row's click closes the sidebar.
+            slide(drawer);
+        }
         return tapped;
     }
 
+    /** The sidebar slides open or closed, a step each frame that the device draws. */
+    private static void slide(DrawerLayout drawer) throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            drawer.computeScroll();
+            settle(100);
+        }
+    }
+
+    /** The first text of that title that is shown. */
     private static View find(View view, String title) {
-        if (view instanceof TextView && title.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && view.isShown() && title.contentEquals(((TextView) view).getText())) {
             return view;
         }
         if (view instanceof ViewGroup) {

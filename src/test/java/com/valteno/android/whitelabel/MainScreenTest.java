@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -152,19 +153,51 @@ public class MainScreenTest {
         assertTrue(shownIn(activity, R.id.tabContentLayout) instanceof WHTLocationFragment);
     }
 
-    @Test
-    public void aChangedStationConfigRebuildsTheInterface() throws Exception {
-        WHTMainActivity activity = start();
-        InterfaceFragment before = activity.getManager().getInterfaceFragment();
-
-        docs.write(StandInDocs.STATION, TABS);
-        // The station is set again, as at the start: its config is downloaded.
+    /** The station serves this config, and the app downloads it as at the start. */
+    private static void stationConfig(String json) throws Exception {
+        docs.write(StandInDocs.STATION, json);
         AppConfig.getInstance().setStationIdentifier(null);
         AppConfig.getInstance().setStationIdentifier("WVUE");
         MainScreen.settle(1000);
+    }
+
+    @Test
+    public void aChangedStationConfigRebuildsTheInterfaceAndTheOldPagesGo() throws Exception {
+        WHTMainActivity activity = start();
+        InterfaceFragment before = activity.getManager().getInterfaceFragment();
+        Fragment weather = shownIn(activity, R.id.content_frame);
+
+        stationConfig(TABS);
 
         assertTrue(activity.getManager().getInterfaceFragment() instanceof WHTTabInterface);
         assertNotSame(before, activity.getManager().getInterfaceFragment());
+        assertTrue(weather instanceof WHTLocationFragment);
+        assertFalse(weather.isAdded());
+    }
+
+    @Test
+    public void aChangedConfigRemovesTheOldTabsPages() throws Exception {
+        savedConfig(TABS);
+        WHTMainActivity activity = start();
+        InterfaceFragment before = activity.getManager().getInterfaceFragment();
+        BaseMediaFragment firstTab = before.getSections().getContent(0, 0);
+
+        stationConfig(TABS.replace("{\"class\": \"Support\"}", "{\"class\": \"Support\"}, {\"class\": \"Store\"}"));
+
+        assertFalse(firstTab.isAdded());
+        assertEquals(4, ((ViewGroup) activity.findViewById(R.id.tabBar)).getChildCount());
+        assertTrue(shownIn(activity, R.id.tabContentLayout) == activity.getManager().getInterfaceFragment().getSections().getContent(0, 0));
+    }
+
+    @Test
+    public void eachPageShownFromTheSidebarShowsItsTitle() throws Exception {
+        WHTMainActivity activity = start();
+
+        for (String title : Arrays.asList("Settings", "Support", "Settings")) {
+            assertTrue(MainScreen.tap(activity, title));
+            MainScreen.settle(500);
+            assertEquals(title, activity.getHeaderBar().getTitle());
+        }
     }
 
     @Test

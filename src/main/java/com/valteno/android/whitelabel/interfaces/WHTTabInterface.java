@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.Observer;
 
 import unnamed.AlertUtil;
+import unnamed.AppConfig;
 import unnamed.BaseMediaFragment;
 import unnamed.InterfaceFragment;
 import unnamed.InterfaceSections;
@@ -41,7 +42,8 @@ public class WHTTabInterface extends InterfaceFragment {
 
     private LinearLayout tabBarLayout;
     /**
-     * Keyed by tab position within section 0.
+     * Keyed by tab position within section 0. Package-private so TabReloadObserver can remove
+     * these fragments before the interface is rebuilt.
      */
     HashMap<Integer, BaseMediaFragment> fragments;
     private ArrayList<TabHolder> tabHolders;
@@ -82,6 +84,7 @@ public class WHTTabInterface extends InterfaceFragment {
      * added.
      */
     private Observer locationObserver = new TabLocationObserver(this);
+    private Observer reloadObserver = new TabReloadObserver(this);
     private OnClickListener tabClickListener = new TabClickListener(this);
 
     //region Lifecycle
@@ -125,12 +128,23 @@ public class WHTTabInterface extends InterfaceFragment {
     public void onResume() {
         super.onResume();
         LocationManager.getInstance().addObserver(locationObserver);
-
+        registerReloadObserver();
     }
+
+    /**
+     * Added on every resume, after the main activity's reload observer, so AppConfig notifies it
+     * first; removed on pause, so an interface that is gone is never called.
+     */
+    private void registerReloadObserver() {
+        AppConfig cm = AppConfig.getInstance();
+        cm.addObserver(reloadObserver);
+    }
+
     @Override
     public void onPause() {
         super.onPause();
         LocationManager.getInstance().deleteObserver(locationObserver);
+        AppConfig.getInstance().deleteObserver(reloadObserver);
     }
 
     //endregion

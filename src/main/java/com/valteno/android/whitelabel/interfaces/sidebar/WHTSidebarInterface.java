@@ -203,14 +203,16 @@ public class WHTSidebarInterface extends InterfaceFragment {
     }
 
     /**
-     * The previous content is hidden and the new content shown in one transaction. The drawer
-     * closes after the commit.
+     * The header takes the page's title, which a page that sets its own replaces. The previous
+     * content is hidden and the new content shown in one transaction of this interface's own
+     * fragments, so the pages go when the interface does. The drawer closes after the commit.
      */
     public void showContent(BaseMediaFragment fragment, BaseMediaFragment previous, WDTLocation location) {
+        ((WHTMainActivity) getActivity()).getHeaderBar().setTitle(fragment.getTitle());
         setCurrentLocation(location);
         FragmentActivity activity = getActivity();
 
-        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         if (previous != null) {
             ft.hide(previous);
@@ -302,13 +304,13 @@ public class WHTSidebarInterface extends InterfaceFragment {
             showContent(fragment, old, location);
             // Runs the committed transaction now so the fragment is attached before the alert is
             // forwarded to it.
-            getFragmentManager().executePendingTransactions();
+            getChildFragmentManager().executePendingTransactions();
             ((WHTMediaFragment) fragment).onPushAlert(alert, location);
         } else if (location != null) {
             BaseMediaFragment old = sidebarList.getContent();
             fragment = sidebarList.getLocationFragment();
             showContent(fragment, old, location);
-            getFragmentManager().executePendingTransactions();
+            getChildFragmentManager().executePendingTransactions();
             ((WHTLocationFragment) fragment).onPushAlert(alert, location);
         }
         // The list is refreshed 5 seconds later for every alert, whether or not the content

@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -118,12 +117,8 @@ public class CreatePostcardTest {
 
     /** Once the station's logo and branding have come. */
     private Intent share() throws InterruptedException {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof WHTCreatePostcardFragment) {
-                WHTCreatePostcardFragment page = (WHTCreatePostcardFragment) fragment;
-                LocationTestSupport.await(() -> page.stationLogo != null && page.brandingImage != null);
-            }
-        }
+        WHTCreatePostcardFragment page = (WHTCreatePostcardFragment) MainScreen.shownIn(activity, R.id.content_frame);
+        LocationTestSupport.await(() -> page.stationLogo != null && page.brandingImage != null);
         activity.findViewById(R.id.buttonShare).performClick();
         return shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
