@@ -1,12 +1,8 @@
-// Stand-in for the Twitter SDK's tweet model (not served), under the name the code gives it.
+// Stand-in for the Twitter SDK's tweet model (not served), under the name the code gives it: Gson reads it from the API's JSON.
 package unnamed;
 
 public class Tweet {
-    public final String text;
-
-    public Tweet(String text) {
-        this.text = text;
-    }
+    private String text;
 
     /** The list row shows the tweet's text. */
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for the Twitter kit (Twitter SDK, not served): no account is ever signed in.
+// Stand-in for the Twitter kit (Twitter SDK, not served): keeps the session that the stand-in login button signs in.
 package com.twitter.sdk.android;
 
 import com.twitter.sdk.android.core.Session;
@@ -8,6 +8,7 @@ import io.fabric.sdk.android.Kit;
 
 public class Twitter extends Kit {
     private static final Sessions SESSIONS = new Sessions();
+    private static Session<?> activeSession;
 
     public Twitter(TwitterAuthConfig authConfig) {
     }
@@ -18,9 +19,13 @@ public class Twitter extends Kit {
     }
 
     public static final class Sessions {
-        /** The active session: there is none, since sign-in is not available. */
+        /** The active session: the one the login button signed in, else none. */
         public Session<?> b() {
-            return null;
+            return activeSession;
+        }
+
+        public void setActiveSession(Session<?> session) {
+            activeSession = session;
         }
     }
 }

@@ -1,8 +1,16 @@
-// Stand-in for the Twitter SDK's API client (not served): without a signed-in user every call fails.
+// Stand-in for the Twitter SDK's API client (not served): a signed-in user's call reads the timeline from the API's host
+// (the server stand-in in tests), parsed with Gson; without a signed-in user every call fails.
 package com.twitter.sdk.android.core;
+
+import com.twitter.sdk.android.Twitter;
 
 import java.util.List;
 
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import retrofit.http.GET;
+import retrofit.http.Query;
 import unnamed.Tweet;
 
 public class TwitterCore {
@@ -25,12 +33,36 @@ public class TwitterCore {
         }
     }
 
+    /** The API's timeline request; the parameters left null are not sent. */
+    interface Timeline {
+        @GET("/1.1/statuses/user_timeline.json")
+        void userTimeline(@Query("user_id") Long userId, @Query("screen_name") String screenName,
+                @Query("count") Integer count, retrofit.Callback<List<Tweet>> callback);
+    }
+
     public static class StatusesService {
-        /** A user's timeline needs a signed-in session, and there is none. */
+        private final Timeline timeline = new RestAdapter.Builder().setEndpoint("https://api.twitter.com").build()
+                .create(Timeline.class);
+
+        /** Reads a user's timeline, answered on the main thread; a user must be signed in. */
         public void userTimeline(Long userId, String screenName, Integer count, Long sinceId, Long maxId,
                 Boolean trimUser, Boolean excludeReplies, Boolean contributorDetails, Boolean includeRetweets,
-                Callback<List<Tweet>> callback) {
-            callback.failure(new TwitterException("Not signed in to Twitter"));
+                final Callback<List<Tweet>> callback) {
+            if (Twitter.e().b() == null) {
+                callback.failure(new TwitterException("Not signed in to Twitter"));
+                return;
+            }
+            timeline.userTimeline(userId, screenName, count, new retrofit.Callback<List<Tweet>>() {
+                @Override
+                public void success(List<Tweet> tweets, Response response) {
+                    callback.success(new Result<List<Tweet>>(tweets));
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                    callback.failure(new TwitterException(error.getMessage()));
+                }
+            });
         }
     }
 }

@@ -4,6 +4,7 @@ import static com.valteno.android.common.location.LocationTestSupport.drop;
 
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.twitter.sdk.android.Twitter;
 import com.valteno.android.common.application.WDTBaseApplication;
 import com.valteno.android.common.audio.TtsSpeaker;
 import com.valteno.android.common.location.LocationManager;
@@ -53,6 +54,7 @@ public final class SessionTestSupport extends StandInDocs {
 		}
 		drop(LocationManager.class, "service", "serviceBinder", "serviceBound");
 		drop(SharedPrefs.class, "prefs");
+		drop(Twitter.class, "activeSession");
 		drop(LocalBroadcastManager.class, "mInstance");
 		try {
 			for (String state : new String[] {"unnamed.LightningFeed$LightningState", "unnamed.CustomAlertsFeed$CustomAlertsState"}) {

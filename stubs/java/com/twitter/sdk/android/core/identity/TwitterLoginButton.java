@@ -1,4 +1,4 @@
-// Stand-in for the Twitter SDK's login button (not served): sign-in is not available, a tap reports failure.
+// Stand-in for the Twitter SDK's login button (not served): a tap signs in a stand-in user, nothing is checked.
 package com.twitter.sdk.android.core.identity;
 
 import android.content.Context;
@@ -7,11 +7,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
+import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.Callback;
-import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterSession;
 
 public class TwitterLoginButton extends Button implements View.OnClickListener {
-    private Callback<?> callback;
+    private Callback<TwitterSession> callback;
 
     public TwitterLoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,14 +24,16 @@ public class TwitterLoginButton extends Button implements View.OnClickListener {
         setOnClickListener(this);
     }
 
-    public void setCallback(Callback<?> callback) {
+    public void setCallback(Callback<TwitterSession> callback) {
         this.callback = callback;
     }
 
     @Override
     public void onClick(View view) {
+        TwitterSession session = new TwitterSession(new TwitterAuthToken(), 1, "user");
+        Twitter.e().setActiveSession(session);
         if (callback != null) {
-            callback.failure(new TwitterException("Twitter sign-in is not available"));
+            callback.success(new Result<TwitterSession>(session));
         }
     }
 

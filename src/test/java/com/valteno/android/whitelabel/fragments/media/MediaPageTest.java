@@ -109,6 +109,16 @@ public class MediaPageTest {
 	}
 
 	@Test
+	public void theTwitterSectionShowsTheUsersTimelineOnceTheLoginButtonIsTapped() throws Exception {
+		session.write("api.twitter.com/1.1/statuses/user_timeline.json?screen_name=station", "[{\"text\": \"Storm coming\"}]");
+		start("{\"accountType\": \"twitter\", \"title\": \"Twitter\", \"username\": \"station\"}");
+
+		find(page(), R.id.twitterLoginButton).performClick();
+		until(() -> texts(page()).contains("Storm coming"));
+		assertEquals(null, find(page(), R.id.twitterLoginButton));
+	}
+
+	@Test
 	public void aPhotoOpensInTheViewerAndAVideoInThePlayer() throws Exception {
 		photos();
 		session.write("news.example/video.xml", VIDEO);
