@@ -1,10 +1,18 @@
-// Stand-in for the Play in-app billing client (not served): no product is owned and a purchase ends unpaid; only a test's recordPurchase records one.
+// Stand-in for the Play in-app billing client (not served): the products' details come from a catalogue file; no product
+// is owned and a purchase ends unpaid; only a test's recordPurchase records one.
 package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
 import java.util.List;
 import java.util.Observable;
 
@@ -25,8 +33,19 @@ public class StoreHelper extends Observable {
         inventory.addPurchase(new Purchase("inapp", sku));
     }
 
-    /** There is no billing service to connect to. */
+    /**
+     * Reads the store's catalogue, a JSON array of the products' details as the billing service gives them, from
+     * -Dcatalogue=FILE, else the sample stubs/billing/catalogue.json.
+     */
     public void connect() {
+        try (Reader catalogue = new FileReader(System.getProperty("catalogue", "stubs/billing/catalogue.json"))) {
+            for (JsonElement details : JsonParser.parseReader(catalogue).getAsJsonArray()) {
+                String itemType = details.getAsJsonObject().get("type").getAsString();
+                inventory.addSkuDetails(new SkuDetails(itemType, details.toString()));
+            }
+        } catch (IOException e) {
+            Log.e("StoreHelper", "No store catalogue: " + e.getMessage());
+        }
     }
 
     public void setPrimarySku(String sku) {
@@ -48,7 +67,6 @@ public class StoreHelper extends Observable {
         return sku;
     }
 
-    /** There is no store catalogue to describe the product: the inventory holds no details. */
     public SkuDetails getSkuDetails(String sku) {
         return inventory.getSkuDetails(sku);
     }

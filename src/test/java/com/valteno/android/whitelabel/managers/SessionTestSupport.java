@@ -61,10 +61,12 @@ public final class SessionTestSupport extends StandInDocs {
 				drop(Class.forName(state), "singleton");
 			}
 			Field inventory = StoreHelper.class.getDeclaredField("inventory");
-			Field purchases = StoreInventory.class.getDeclaredField("purchasesBySku");
 			inventory.setAccessible(true);
-			purchases.setAccessible(true);
-			((Map<?, ?>) purchases.get(inventory.get(null))).clear();
+			for (String contents : new String[] {"purchasesBySku", "skuDetailsById"}) {
+				Field map = StoreInventory.class.getDeclaredField(contents);
+				map.setAccessible(true);
+				((Map<?, ?>) map.get(inventory.get(null))).clear();
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

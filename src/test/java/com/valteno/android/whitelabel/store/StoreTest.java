@@ -24,8 +24,12 @@ import com.valteno.android.whitelabel.managers.FeatureManager.FeatureType;
 import com.valteno.android.whitelabel.managers.SessionTestSupport;
 import com.wvue.android.hurricane.R;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,8 +49,19 @@ public class StoreTest {
 	public final SessionTestSupport session = new SessionTestSupport();
 
 	@BeforeClass
-	public static void freshSingletons() {
+	public static void freshSingletons() throws Exception {
 		SessionTestSupport.reset();
+		// The billing service's catalogue, read when the app starts.
+		Path catalogue = Files.createTempFile("catalogue", ".json");
+		catalogue.toFile().deleteOnExit();
+		Files.write(catalogue, ("[{\"productId\": \".prod.essentialspack\", \"type\": \"inapp\", \"price\": \"$1.99\","
+				+ " \"title\": \"Pack (Hurricane)\", \"description\": \"More alerts\"}]").getBytes(StandardCharsets.UTF_8));
+		System.setProperty("catalogue", catalogue.toString());
+	}
+
+	@AfterClass
+	public static void sampleCatalogue() {
+		System.clearProperty("catalogue");
 	}
 
 	private static <T extends Activity> T open(Class<T> screen) {
@@ -69,6 +84,9 @@ public class StoreTest {
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
 		assertEquals(1, ((ViewGroup) main.findViewById(R.id.pagerBar)).getChildCount());
 		assertTrue(headerItem(main, "Restore").isShown());
+		assertEquals("Pack", ((TextView) main.findViewById(R.id.productTitle)).getText().toString());
+		assertEquals("More alerts", ((TextView) main.findViewById(R.id.productDescription)).getText().toString());
+		assertEquals("$1.99", ((TextView) main.findViewById(R.id.productBuyButton)).getText().toString());
 
 		main.findViewById(R.id.productBuyButton).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -106,5 +124,6 @@ public class StoreTest {
 				&& features.getHideAdsEnabled() && features.getAllAlertsEnabled());
 		assertEquals(HttpRequester.getInstance().getAlertList(), features.getPushAlertTypes());
 		assertFalse(features.hasFeature(FeatureType.NUM_LOCATIONS));
+		assertEquals("Purchased", ((TextView) open(WHTStoreActivity.class).findViewById(R.id.productBuyButton)).getText().toString());
 	}
 }
