@@ -1,5 +1,8 @@
-// Stand-in for the Adobe Mobile SDK's media tracking (not served), under the names the code calls: nothing is sent.
+// Stand-in for the Adobe Mobile SDK's media tracking (not served), under the names the code calls: each call is written
+// to the log (tag "AdobeMobile"), nothing is sent.
 package com.adobe.mobile;
+
+import android.util.Log;
 
 public final class t {
     private t() {
@@ -7,7 +10,10 @@ public final class t {
 
     /** The settings of one tracked media item. */
     public static final class Settings {
-        private Settings() {
+        private final String name;
+
+        private Settings(String name) {
+            this.name = name;
         }
     }
 
@@ -18,14 +24,16 @@ public final class t {
 
     /** Settings for a media item of the given name, length and player. */
     public static Settings a(String name, double length, String playerName, String playerId) {
-        return new Settings();
+        return new Settings(name);
     }
 
     /** Opens the media item. */
     public static void a(Settings settings, a callback) {
+        Log.i("AdobeMobile", "media open " + settings.name);
     }
 
     /** Closes the named media item. */
     public static void a(String name) {
+        Log.i("AdobeMobile", "media close " + name);
     }
 }

@@ -154,7 +154,8 @@ public class AdsAndAnalyticsTest {
     @Test
     public void theTrackersSeeTheAppStartAndThePageAppear() throws Exception {
         openNews("{}", "{\"analytics\": {\"appear-gan\": {\"track\": \"page\", \"pageName\": \"News page\"}, "
-                + "\"appear-flurry\": {\"track\": \"page\", \"eventName\": \"News\"}}}");
+                + "\"appear-flurry\": {\"track\": \"page\", \"eventName\": \"News\"}, "
+                + "\"appear-omniture\": {\"track\": \"page\", \"appState\": \"News\", \"contextData\": {\"section\": \"news\"}}}}");
 
         List<String> hits = logged("GoogleAnalytics");
         assertTrue(hits.toString(), hits.contains("UA-00000000-1 screen=null {session=start, type=screenview}"));
@@ -162,6 +163,9 @@ public class AdsAndAnalyticsTest {
         List<String> flurry = logged("FlurryAgent");
         assertEquals("session start flurry-api-key", flurry.get(0));
         assertTrue(flurry.toString(), flurry.contains("page view"));
+        assertTrue(logged("AdobeMobile").toString(), logged("AdobeMobile").contains("page News {section=news}"));
+        assertEquals("enter foreground 1000000", logged("comScore").get(0));
+        assertEquals("session 1000", logged("MobileAppTracker").get(0));
     }
 
     @Test
