@@ -4,6 +4,7 @@ import static com.valteno.android.common.location.LocationTestSupport.drop;
 
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.twitter.sdk.android.Twitter;
 import com.valteno.android.common.application.WDTBaseApplication;
 import com.valteno.android.common.audio.TtsSpeaker;
 import com.valteno.android.common.location.LocationManager;
@@ -53,16 +54,19 @@ public final class SessionTestSupport extends StandInDocs {
 		}
 		drop(LocationManager.class, "service", "serviceBinder", "serviceBound");
 		drop(SharedPrefs.class, "prefs");
+		drop(Twitter.class, "activeSession");
 		drop(LocalBroadcastManager.class, "mInstance");
 		try {
 			for (String state : new String[] {"unnamed.LightningFeed$LightningState", "unnamed.CustomAlertsFeed$CustomAlertsState"}) {
 				drop(Class.forName(state), "singleton");
 			}
 			Field inventory = StoreHelper.class.getDeclaredField("inventory");
-			Field purchases = StoreInventory.class.getDeclaredField("purchasesBySku");
 			inventory.setAccessible(true);
-			purchases.setAccessible(true);
-			((Map<?, ?>) purchases.get(inventory.get(null))).clear();
+			for (String contents : new String[] {"purchasesBySku", "skuDetailsById"}) {
+				Field map = StoreInventory.class.getDeclaredField(contents);
+				map.setAccessible(true);
+				((Map<?, ?>) map.get(inventory.get(null))).clear();
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
