@@ -38,7 +38,7 @@ public final class DataLogger {
         SharedPrefs.apply();
     }
 
-    /** The station sent with the lightning registration. */
+    /** The station number that the app hands to the lightning registration at start. */
     public static int getStationNumber() {
         return SharedPrefs.getInt("lightningStation", 0);
     }
@@ -60,5 +60,14 @@ public final class DataLogger {
 
     public static int getQuietEndHour() {
         return SharedPrefs.getInt("lightningQuietEnd", 7);
+    }
+
+    /** The start and end ids that the settings' lightning toggle reads when it is turned on. */
+    public static int getStartId() {
+        return SharedPrefs.getInt("lightningStartId", 0);
+    }
+
+    public static int getEndId() {
+        return SharedPrefs.getInt("lightningEndId", 0);
     }
 }

@@ -245,6 +245,52 @@ public final class HttpRequester {
 		pushManager.readLightningAlerts(new ReadLightningForwarder(this, cb));
 	}
 
+	/**
+	 * Registers the device for lightning alerts. The registration has no field for quiet hours, so
+	 * it takes pushlib's default radius and all-clear time.
+	 */
+	public void setQuietHours(int startHour, int endHour, final RequestCallback cb) {
+		enableLightningAlerts(null, null, cb);
+	}
+
+	/**
+	 * Registers the device for lightning alerts. The registration has no field for the start and
+	 * end ids, so it takes pushlib's default radius and all-clear time.
+	 */
+	public void enableLightning(int startId, int endId, final RequestCallback cb) {
+		enableLightningAlerts(null, null, cb);
+	}
+
+	/**
+	 * Registers the device for lightning alerts at the station. The registration has no field for
+	 * the station or the second value (which the app leaves null), so it takes pushlib's default
+	 * radius and all-clear time.
+	 */
+	public void sendPushStation(Integer station, Integer second, final RequestCallback cb) {
+		enableLightningAlerts(null, null, cb);
+	}
+
+	/**
+	 * Registers the device with the push server and answers its record: a device without an id is
+	 * created, one with an id is read back.
+	 */
+	public void registerDevice(final RequestCallback cb) {
+		if (pushManager.getDeviceUuid() == null) {
+			createDevice(cb);
+		} else {
+			pushManager.readDevice(new SessionCallback(this, cb));
+		}
+	}
+
+	/**
+	 * The request that follows registerDevice once lightning is off: it withdraws the device's
+	 * lightning registration. One that the server does not have counts as withdrawn, as
+	 * disableCustomAlert counts it.
+	 */
+	public void sendRequest(final RequestCallback cb) {
+		pushManager.disableLightningAlerts(new WithdrawnLightningForwarder(cb));
+	}
+
 	public void enableCustomAlert(String code, final RequestCallback cb) {
 		pushManager.enableCustomAlert(code, new EnableCustomAlertForwarder(this, cb));
 	}

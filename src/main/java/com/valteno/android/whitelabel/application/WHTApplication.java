@@ -151,7 +151,7 @@ public class WHTApplication extends WDTBaseApplication implements HttpRequester.
 
         if (FeatureManager.getInstance().getLightningEnabled()) {
             int station = DataLogger.getStationNumber();
-            HttpRequester.getInstance().enableLightningAlerts(Integer.valueOf(station), null, null);
+            HttpRequester.getInstance().sendPushStation(Integer.valueOf(station), null, null);
         }
     }
 

@@ -410,19 +410,20 @@ public final class FeatureManager extends Observable {
     }
 
     /**
-     * Called with the previous lightning flag. On-to-off registers the device and then sends a
-     * request. Off-to-on sends the stored quiet hours. Unchanged state does nothing.
+     * Called with the previous lightning flag. On-to-off registers the device and then sends the
+     * request that withdraws its lightning registration. Off-to-on registers lightning with the
+     * stored quiet hours. Unchanged state does nothing.
      */
     final void updateLightningState(boolean showToast) {
         HttpRequester pushManager = HttpRequester.getInstance();
         if (showToast && !lightningEnabled) {
-            pushManager.readLightningAlerts(new PurchaseCallback(this, pushManager, showToast));
+            pushManager.registerDevice(new PurchaseCallback(this, pushManager, showToast));
         } else if (!showToast && lightningEnabled) {
             int sh = DataLogger.getQuietStartHour();
             int eh = DataLogger.getQuietEndHour();
 
             // A failed quiet-hours request schedules this method again in five minutes.
-            pushManager.enableLightningAlerts(sh, eh, new ErrorRetryCallback(this, showToast));
+            pushManager.setQuietHours(sh, eh, new ErrorRetryCallback(this, showToast));
         }
     }
 

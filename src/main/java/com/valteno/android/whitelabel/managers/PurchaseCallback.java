@@ -24,7 +24,7 @@ class PurchaseCallback implements HttpRequester.RequestCallback {
     @Override
     public void onResult(JsonObject response, IOException ex) {
         if (response != null) {
-            pushManager.disableLightningAlerts(new RetryCallback(this));
+            pushManager.sendRequest(new RetryCallback(this));
         }
     }
 }

@@ -26,9 +26,9 @@ class LightningToggleListener implements CompoundButton.OnCheckedChangeListener 
             HttpRequester.getInstance().disableLightningAlerts(new ClearIndeterminateOnLightningDisableCallback(this));
         } else {
             // The DataLogger start and end ids are read at tap time, not when the row was set up.
-            int startId = DataLogger.getQuietStartHour();
-            int endId = DataLogger.getQuietEndHour();
-            HttpRequester.getInstance().enableLightningAlerts(startId, endId, new ClearIndeterminateOnLightningEnableCallback(this));
+            int startId = DataLogger.getStartId();
+            int endId = DataLogger.getEndId();
+            HttpRequester.getInstance().enableLightning(startId, endId, new ClearIndeterminateOnLightningEnableCallback(this));
         }
     }
 }

@@ -124,11 +124,17 @@ public class SettingsTest {
 		polygons.performClick();
 		LocationTestSupport.await(() -> session.server.push.containsKey(device + "/custom_alert_registrations/SPS"));
 
+		// Lightning is registered with the push library's own radius and all-clear time, at start and from the toggle.
 		final CompoundButton lightning = settingToggle(header, "Lightning alerts");
 		LocationTestSupport.await(() -> lightning.isEnabled());
 		assertTrue(lightning.isChecked());
+		assertEquals("{\"radius\":\"30\",\"allClearTimeout\":\"30\"}", session.server.push.get(device + "/lightning_alert_registrations").toString());
 		lightning.performClick();
 		LocationTestSupport.await(() -> !session.server.push.containsKey(device + "/lightning_alert_registrations"));
+		LocationTestSupport.await(() -> lightning.isEnabled());
+		lightning.performClick();
+		LocationTestSupport.await(() -> session.server.push.containsKey(device + "/lightning_alert_registrations"));
+		assertEquals("{\"radius\":\"30\",\"allClearTimeout\":\"30\"}", session.server.push.get(device + "/lightning_alert_registrations").toString());
 
 		activity.findViewById(R.id.bgTrackingItem).performClick();
 		assertTrue(DataLogger.isLogging());
