@@ -14,7 +14,10 @@ import com.valteno.android.common.gui.WDTImageToggleButton;
 import com.valteno.android.whitelabel.managers.FeatureManager;
 import com.wvue.android.hurricane.R;
 
+import java.util.Map;
+
 import unnamed.AppConfig;
+import unnamed.ParamMap;
 import unnamed.SharedPrefs;
 import unnamed.UrlEncoder;
 
@@ -61,6 +64,30 @@ public class WHTMapFragment extends BaseMapFragment implements Animation.Animati
 	@Override
 	protected int loadMediaConfig(){
 		return R.layout.fragment_radar;
+	}
+
+	/**
+	 * Readies the map that a page's small map opens full screen: it gets the config of the app's
+	 * radar page (the first page item of this map's class), as InterfaceManager gives it to that
+	 * page, so it shows the same product, region and header. Without such a page it gets
+	 * BaseMediaFragment's default, the app config's section under getMediaKey().
+	 */
+	@SuppressWarnings("unchecked")
+	public void setupMap() {
+		ParamMap radarPage = null;
+		for (int i = 0; radarPage == null && i < AppConfig.getInstance().getPages().size(); i++) {
+			for (Object item : AppConfig.getInstance().getPage(i).getList("items")) {
+				if (radarPage == null && getMediaKey().equals(((Map<String, Object>) item).get("class"))) {
+					radarPage = new ParamMap((Map<String, Object>) item);
+				}
+			}
+		}
+		setMediaConfig(radarPage);
+	}
+
+	/** The map opened full screen over the weather page needs what setupMap gives it. */
+	public void enableFullScreen() {
+		setupMap();
 	}
 	
 	@Override

@@ -20,6 +20,7 @@ class MapClickListener implements GoogleMap.OnMapClickListener {
     @Override
     public void onMapClick(LatLng latLng) {
         WHTMapFragment mapFragment = new WHTMapFragment();
+        mapFragment.setupMap();
         WeatherForecastFragment currentFragment = fragment;
         fragment.getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left,

@@ -22,6 +22,7 @@ class WeatherMapClickListener implements GoogleMap.OnMapClickListener{
 
         // Open the full screen map on top of the weather fragment.
         WHTMapFragment mf = new WHTMapFragment();
+        mf.enableFullScreen();
         mf.centerOnLocation(fragment.location);
 
         LocationWeatherFragment prevFrag = fragment;

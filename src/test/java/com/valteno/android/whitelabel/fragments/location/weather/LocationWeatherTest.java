@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonParser;
 import com.valteno.android.common.audio.TtsSpeaker;
@@ -116,16 +117,7 @@ public class LocationWeatherTest {
         app.onBackPressed();
         settle();
 
-        // A tap on the small map opens the radar map full screen; back leads to the page again.
-        View map = ((ViewGroup) page.findViewById(R.id.mapFragmentContainer)).getChildAt(0);
-        long now = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
-        settle();
-        assertTrue(app.getSupportFragmentManager().findFragmentById(R.id.fullScreenLayout) instanceof WHTMapFragment);
-        app.onBackPressed();
-        settle();
-        assertEquals("New Orleans, LA", app.getHeaderBar().getTitle());
+        openRadarFromTheSmallMap(app, page);
 
         LocationManager.getInstance().selectLocation(denver);
         settle();
@@ -138,15 +130,18 @@ public class LocationWeatherTest {
     public void theTabbedForecastShowsTheMapTheDaysAndTheirHours() throws Exception {
         session.write(StandInDocs.STATION,
                 "{rootInterface: 'sidebar', sections: [{name: 'Locations', items: [{class: 'Location', title: 'Weather',"
-                        + " image: 'weather', collectionLayoutPhone: 'ABCLocation'}]}]}");
+                        + " image: 'weather', collectionLayoutPhone: 'ABCLocation'}, {class: 'Map', title: 'Radar',"
+                        + " defaultMapRegion: {latitude: 29.95, longitude: -90.07, zoomLevel: 7}}]}]}");
         forecast("LAT=30.00&LON=-90.00", "America/Chicago", "",
                 day("6/1/2024", "Scattered Storms", 91, 77, 60, "38"),
                 hour("6/1/2024", 1717268400L, "Thunderstorms", 88, 60, "38"));
         saveAndSelect("New Orleans, LA", 30.0, -90.0);
 
-        View page = startApp().get().findViewById(R.id.content_frame);
+        WHTMainActivity app = startApp().get();
+        View page = app.findViewById(R.id.content_frame);
         assertEquals(View.VISIBLE, page.findViewById(R.id.mapFragmentContainer).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.listView).getVisibility());
+        openRadarFromTheSmallMap(app, page);
 
         page.findViewById(R.id.button2).performClick();
         settle();
@@ -308,6 +303,24 @@ public class LocationWeatherTest {
     private static void freshProcess() throws Exception {
         SessionTestSupport.reset();
         RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /**
+     * A tap on the page's small map opens the radar map full screen, over the region and at the zoom
+     * of the config's Radar page (29.95, -90.07, 7); back leads to the page of New Orleans again.
+     */
+    private static void openRadarFromTheSmallMap(WHTMainActivity app, View page) throws Exception {
+        View small = ((ViewGroup) page.findViewById(R.id.mapFragmentContainer)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        small.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        small.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        settle();
+        WHTMapFragment radar = (WHTMapFragment) app.getSupportFragmentManager().findFragmentById(R.id.fullScreenLayout);
+        CameraPosition camera = ((MapView) ((ViewGroup) radar.getView()).getChildAt(0)).getMap().getCameraPosition();
+        assertEquals("29.95 -90.07 7.0", camera.target.latitude + " " + camera.target.longitude + " " + camera.zoom);
+        app.onBackPressed();
+        settle();
+        assertEquals("New Orleans, LA", app.getHeaderBar().getTitle());
     }
 
     /** The app as a user starts it, with the system's location service running. */
