@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.valteno.android.common.location.WDTLocation;
 import com.valteno.android.pushlib.HttpRequester;
 import com.valteno.android.pushlib.PushTestSupport;
 import com.valteno.android.whitelabel.fragments.location.WHTLocationListFragment;
+import com.valteno.android.whitelabel.fragments.social.WHTSocialWeatherActivity;
 import com.valteno.android.whitelabel.managers.FeatureManager;
 import com.valteno.android.whitelabel.managers.SessionTestSupport;
 import com.valteno.android.whitelabel.store.WHTStoreFragment;
@@ -206,6 +208,15 @@ public class LocationScreensTest {
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		LocationTestSupport.await(() -> MainScreen.sidebarRows(activity).contains("New Orleans, LA"));
+		// From the first fix, the current location's page offers the weather report in its header.
+		ArrayList<View> header = new ArrayList<>();
+		activity.getHeaderBar().addTouchables(header);
+		for (View item : header) {
+			if (item.getClass() == ImageView.class) {
+				item.performClick();
+			}
+		}
+		assertEquals(WHTSocialWeatherActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		WDTLocation current = LocationManager.getInstance().getCurrentLocation();
 		assertEquals("New Orleans, LA 70112", current.getName() + " " + current.getZipCode());

@@ -416,9 +416,9 @@ public class WHTLocationFragment extends BaseMediaFragment {
      */
     void setLocation(WDTLocation location) {
         if(location != null) {
-            loadMediaConfig();
             observeLocation(location);
             this.location = location;
+            loadMediaConfig();
             if (AlertUtil.isFragmentReady(this)) {
 
                 if(customAlertsFragment != null){
