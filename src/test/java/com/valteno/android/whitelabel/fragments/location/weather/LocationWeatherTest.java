@@ -158,7 +158,7 @@ public class LocationWeatherTest {
         forecast("LAT=30.00&LON=-90.00", "America/Chicago", "", "", "");
         session.write("weather.alerts-feed.example/feeds/mwr/alertlist?TN="
                 + LlgCoordinates.encode(30.0, -90.0), "{\"OUTPUT\": [{\"TYPE\": \"TO.W\", \"ID\": \"LAC071-1\","
-                + " \"END\": \"1717282800\", \"BOUNDS\": \"29.8,-90.3,30.1,-89.9\"}]}");
+                + " \"END\": \"1717282800\", \"BOUNDS\": \"29.8,-90.3,30.1,-89.9\"}, {\"TYPE\": \"SVR\", \"ID\": \"LAC071-2\", \"END\": \"1717282800\"}]}");
         session.write("content.alerts-feed.example/feeds/mwr/alerttext?ID=LAC071-1",
                 "{\"OUTPUT\": [{\"HEADER\": \"Tornado Warning\", \"BODY\": \"A tornado was seen near Metairie.\"}]}");
         saveAndSelect("New Orleans, LA", 30.0, -90.0);
@@ -166,7 +166,8 @@ public class LocationWeatherTest {
 
         ActivityController<WHTMainActivity> app = startApp();
         View page = app.get().findViewById(R.id.content_frame);
-        assertShows(page, "Tornado Warning", until);
+        // Each row names its alert's type, given as a watch/warning code (TO.W) or as a code of the config (SVR).
+        assertShows(page, "Tornado Warning", until, "Severe Thunderstorm Warning");
 
         row(page, "Tornado Warning").performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
