@@ -284,11 +284,10 @@ public final class HttpRequester {
 
 	/**
 	 * The request that follows registerDevice once lightning is off: it withdraws the device's
-	 * lightning registration. One that the server does not have counts as withdrawn, as
-	 * disableCustomAlert counts it.
+	 * lightning registration.
 	 */
 	public void sendRequest(final RequestCallback cb) {
-		pushManager.disableLightningAlerts(new WithdrawnLightningForwarder(cb));
+		disableLightningAlerts(cb);
 	}
 
 	public void enableCustomAlert(String code, final RequestCallback cb) {
