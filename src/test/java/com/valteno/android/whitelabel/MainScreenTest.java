@@ -101,16 +101,6 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aSidebarRowOpensItsScreen() throws Exception {
-        WHTMainActivity activity = start();
-
-        assertTrue(MainScreen.tap(activity, "Settings"));
-        MainScreen.settle(500);
-
-        assertTrue(shownIn(activity, R.id.content_frame) instanceof WHTSettingsFragment);
-    }
-
-    @Test
     public void theTabInterfaceShowsATabPerItemOfTheFirstPage() throws Exception {
         savedConfig(TABS);
         WHTMainActivity activity = start();
@@ -190,7 +180,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void eachPageShownFromTheSidebarShowsItsTitle() throws Exception {
+    public void aSidebarRowOpensItsScreenUnderItsTitle() throws Exception {
         WHTMainActivity activity = start();
 
         for (String title : Arrays.asList("Settings", "Support", "Settings")) {
@@ -198,6 +188,7 @@ public class MainScreenTest {
             MainScreen.settle(500);
             assertEquals(title, activity.getHeaderBar().getTitle());
         }
+        assertTrue(shownIn(activity, R.id.content_frame) instanceof WHTSettingsFragment);
     }
 
     @Test
