@@ -1,18 +1,18 @@
-// Stand-in for the garrotor ad SDK's download of geofence regions (not served): the SDK's ad server is not rebuilt, so it gives none.
+// Stand-in for the garrotor ad SDK's download of geofence regions (not served): the regions that the last QueryRegionsTask kept, none before a first query.
 package com.garrotor.advert.geofence;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-
 class FetchRegionsTask {
+    private final Context context;
     private final RegionsListener listener;
 
     FetchRegionsTask(Context context, RegionsListener listener) {
+        this.context = context;
         this.listener = listener;
     }
 
     void execute() {
-        listener.onRegionsLoaded(new ArrayList<GeofenceRegion>());
+        listener.onRegionsLoaded(GeofenceSettings.getRegions(context));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the garrotor ad SDK's stored geofence regions (not served): as nothing is downloaded, none is stored.
+// Stand-in for the garrotor ad SDK's stored geofence regions (not served): the regions that the last QueryRegionsTask kept, as FetchRegionsTask hands them.
 package com.garrotor.advert.geofence;
 
 import android.content.Context;
