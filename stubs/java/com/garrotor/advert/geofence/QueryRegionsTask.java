@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class QueryRegionsTask extends AsyncTask<Void, Void, Exception> implements BaseHttpTask.Listener {
-    static final String QUERY_URL = "https://regions.collector.example/regions";
+    private final static String QUERY_URL = "https://regions.collector.example/regions";
 
     private final Context context;
     private final Location location;
