@@ -173,6 +173,7 @@ public class GeofenceBackgroundService extends Service {
 
 		running = false;
 
+		cancelTasks();
 		locationProvider.stop();
 
         GeofenceUtils.notifyServiceState(getApplicationContext(), "GEOFENCE_SERVICE_DISABLED");
