@@ -234,7 +234,7 @@ public class VideoWebView extends WebView {
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	        enableSlowWholeDocumentDraw();
 	        getSettings()
-	            .setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+	            .setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 	        CookieManager.getInstance()
 	            .setAcceptThirdPartyCookies(this, true);
 	    }
