@@ -83,7 +83,7 @@ public class WDTAudioPlaybackService extends Service implements MediaPlayer.OnBu
     {
     	// Calls made while already PLAYING are ignored, so repeated calls do not restart the
     	// progress timer.
-    	if (WDTAudioPlaybackService.state != PlaybackState.PLAYING)
+    	if (WDTAudioPlaybackService.state != PlaybackState.PLAYING && WDTAudioPlaybackService.state != PlaybackState.PREPARING && null != mediaPlayer)
     	{
     		mediaPlayer.start ();
     		WDTAudioPlaybackService.state = PlaybackState.PLAYING;
@@ -164,9 +164,12 @@ public class WDTAudioPlaybackService extends Service implements MediaPlayer.OnBu
 		// Tells onDestroy whether the seek receiver needs unregistering.
 		this.receiverRegistered = true;
 				
-		this.telephony = (TelephonyManager) this.getSystemService (Context.TELEPHONY_SERVICE);
-		this.phoneListener = new PhoneCallListener (this);
-		this.telephony.listen (this.phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+		if (null == this.phoneListener)
+		{
+			this.telephony = (TelephonyManager) this.getSystemService (Context.TELEPHONY_SERVICE);
+			this.phoneListener = new PhoneCallListener (this);
+			this.telephony.listen (this.phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+		}
 		
 		// The stream to play is the intent's data; buffering starts at once and playback once prepared.
 		WDTAudioPlaybackService.playbackIntent = intent;
@@ -219,6 +222,7 @@ public class WDTAudioPlaybackService extends Service implements MediaPlayer.OnBu
 			
 			mediaPlayer.release ();
 			mediaPlayer = null;
+			WDTAudioPlaybackService.state = PlaybackState.PAUSE;
 		}
 		
 		// phoneListener is null if onStartCommand never ran, so the listener is removed only if it
