@@ -225,6 +225,12 @@ public class WDTDate implements Parcelable, Serializable, Comparable, Comparator
                 new DateEqualityCheck(this));
     }
 
+    @Override
+    public int hashCode() {
+        long millis = toMillis();
+        return (int) (millis ^ (millis >>> 32));
+    }
+
     /**
      * Always returns exactly -1, 0 or 1.
      */
