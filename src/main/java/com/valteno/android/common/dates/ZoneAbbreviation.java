@@ -44,4 +44,9 @@ public class ZoneAbbreviation {
         return EqualityUtil.areEqual(this, o, ZoneAbbreviation.class,
                 new ZoneEqualityCheck(this));
     }
+
+    @Override
+    public int hashCode() {
+        return zone == null ? 0 : zone.getRawOffset();
+    }
 }
