@@ -93,7 +93,8 @@ public class WDTAlert implements Parcelable {
         }
 
         // Rebuilt through WDTDate(long), so seconds are truncated to the minute.
-        timestamp = new WDTDate(source.readLong());
+        final long millis = source.readLong();
+        timestamp = millis != Long.MIN_VALUE ? new WDTDate(millis) : null;
         float left = source.readFloat();
         float top = source.readFloat();
         float right = source.readFloat();
@@ -348,11 +349,12 @@ public class WDTAlert implements Parcelable {
         dest.writeString(text);
         dest.writeString(dheader);
         dest.writeString(dalertBody);
-        dest.writeLong(timestamp.toMillis());
-        dest.writeFloat(bounds.left);
-        dest.writeFloat(bounds.top);
-        dest.writeFloat(bounds.right);
-        dest.writeFloat(bounds.bottom);
+        dest.writeLong(timestamp != null ? timestamp.toMillis() : Long.MIN_VALUE);
+        final RectF dbounds = bounds != null ? bounds : new RectF();
+        dest.writeFloat(dbounds.left);
+        dest.writeFloat(dbounds.top);
+        dest.writeFloat(dbounds.right);
+        dest.writeFloat(dbounds.bottom);
         // A null severity is written as CLEAR, so it reads back as CLEAR.
         final AlertSeverity sev = severity != null ? severity : AlertSeverity.CLEAR;
         final int temp = sev.ordinal();
