@@ -199,7 +199,7 @@ public class GeoNamesGeocoder extends AbstractGeocoder
 				if (alternateNames != null) {
 					for (int i = 0; i < alternateNames.length(); i++) {
 						JSONObject entry = alternateNames.getJSONObject(i);
-						String lang = entry.getString("lang");
+						String lang = entry.optString("lang");
 						if (lang.equals("post")) {
 							String postName = entry.getString("name");
 							location.setZipCode(postName);
