@@ -6,6 +6,7 @@ import android.location.Location;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -125,6 +126,7 @@ public class WDTLocationService extends Service implements
 	public void onConnectionFailed(ConnectionResult result) {
 		String errorMessage = "Location request failed with error code: "
 				+ result.getErrorCode();
+		Log.e("WDTLocationService", errorMessage);
 		connecting = false;
 		if (result.hasResolution()) {
 		}
