@@ -27,7 +27,7 @@ public class WDTStormReportController implements Observer {
     
 	LsrFeed reports;
 	WeakReference<GoogleMap> mapRef;
-	private boolean enabled;
+	private boolean enabled = true;
 
 	@SuppressWarnings("UnusedDeclaration")
     public WDTStormReportController(final Context context) {
