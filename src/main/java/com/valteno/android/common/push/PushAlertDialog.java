@@ -2,6 +2,7 @@ package com.valteno.android.common.push;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Vibrator;
 
 import com.valteno.android.common.application.WDTBaseApplication;
@@ -19,6 +20,8 @@ public class PushAlertDialog {
 	 * null.
 	 */
 	static AlertDialog.Builder dialogBuilder;
+
+	private static AlertDialog shownDialog;
 
 	public static void showAlertDialog(final WDTPushAlert alert,
                                        final AlertViewCallback callback) {
@@ -44,11 +47,21 @@ public class PushAlertDialog {
 				dialogBuilder.setPositiveButton("View", new AlertViewClickListener(callback, alertLocation, alert));
 			}
 			dialogBuilder.setNegativeButton("Cancel", new AlertCancelClickListener());
+			dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					dialogBuilder = null;
+					WDTGooglePushService.setDialogVisible(false);
+				}
+			});
 		} else {
 			dialogBuilder.setTitle("Multiple Alerts");
+			if (shownDialog != null) {
+				shownDialog.dismiss();
+			}
 		}
 		WDTGooglePushService.setDialogVisible(true);
-		dialogBuilder.show();
+		shownDialog = dialogBuilder.show();
 		
 		// play alert sound
 		PushAlertHelper.playAlertSound(alert);
