@@ -52,6 +52,12 @@ public class PushAlertHelper {
 				// sound is skipped silently.
 				MediaPlayer mp = MediaPlayer.create(WDTBaseApplication.getInstance(), sound);
 				if (mp != null) {
+					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(final MediaPlayer player) {
+							player.release();
+						}
+					});
 					mp.start();
 				}
 			}
