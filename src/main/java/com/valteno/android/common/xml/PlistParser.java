@@ -75,14 +75,23 @@ public final class PlistParser {
 						inArray = true;
 					} else if (tag.equalsIgnoreCase("key"))
 						key = parser.nextText();
-					else if (tag.equalsIgnoreCase("integer"))
-						currentDict.put(key, Integer.valueOf(parser.nextText()));
-					else if (tag.equalsIgnoreCase("real"))
-						currentDict.put(key, Double.valueOf(parser.nextText()));
-					else if (tag.equalsIgnoreCase("true")
-							|| tag.equalsIgnoreCase("false"))
-						currentDict.put(key, Boolean.valueOf(tag));
-					else if (tag.equalsIgnoreCase("string")) {
+					else if (tag.equalsIgnoreCase("integer")) {
+						if (inArray)
+							currentArr.add(Integer.valueOf(parser.nextText()));
+						else
+							currentDict.put(key, Integer.valueOf(parser.nextText()));
+					} else if (tag.equalsIgnoreCase("real")) {
+						if (inArray)
+							currentArr.add(Double.valueOf(parser.nextText()));
+						else
+							currentDict.put(key, Double.valueOf(parser.nextText()));
+					} else if (tag.equalsIgnoreCase("true")
+							|| tag.equalsIgnoreCase("false")) {
+						if (inArray)
+							currentArr.add(Boolean.valueOf(tag));
+						else
+							currentDict.put(key, Boolean.valueOf(tag));
+					} else if (tag.equalsIgnoreCase("string")) {
 						// Strings go into the current array when inArray is set, otherwise into
 						// currentDict under the last key read.
 						if (inArray)
