@@ -368,8 +368,8 @@ public class RssAtomXmlParser extends XmlFeedParser {
         skipToEndTag(parser);
 
         MediaEntry entry = new MediaEntry();
-        entry.width = height;
-        entry.height = width;
+        entry.width = width;
+        entry.height = height;
         entry.duration = length;
         entry.mimeType = rel;
         entry.url = url;
@@ -443,8 +443,8 @@ public class RssAtomXmlParser extends XmlFeedParser {
         String url = parser.getAttributeValue(Constants.NONE, "url");
         String medium = parser.getAttributeValue(Constants.NONE, "medium");
         String stringType = parser.getAttributeValue(Constants.NONE, "type");
-        String heightStr = parser.getAttributeValue(Constants.NONE, "width");
-        String widthStr = parser.getAttributeValue(Constants.NONE, "height");
+        String heightStr = parser.getAttributeValue(Constants.NONE, "height");
+        String widthStr = parser.getAttributeValue(Constants.NONE, "width");
 
         // Attributes are captured before skipping, since they are lost once the parser leaves the
         // start tag.
