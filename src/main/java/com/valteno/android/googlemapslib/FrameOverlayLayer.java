@@ -87,10 +87,10 @@ public final class FrameOverlayLayer extends Observable
      * Used by the animation loop only.
      */
     final void showCurrentFrame() {
-    	// Wraps to frame 0 after the last cached overlay, e.g. with 6 frames the order is 0..5
+    	// Wraps to frame 0 after the last frame, e.g. with 6 frames the order is 0..5
     	// then 0.
-    	if (currentFrame == overlayCache.size()) currentFrame = 0;
-        for (int i = 0; i < overlayCache.size(); i++) {
+    	if (currentFrame >= frameTimestamps.size()) currentFrame = 0;
+        for (int i = 0; i < frameTimestamps.size(); i++) {
             // A frame missing from the cache leaves every overlay hidden for that tick.
             GroundOverlay overlay = overlayCache.get("frame" + i);
             if (overlay != null) {
