@@ -43,7 +43,7 @@ class FrameTileComposer implements TileReceiver {
     private Point northEastTile;
     private Point southWestTile;
     private VisibleRegion visibleRegion;
-    private HashMap<String, ArrayList<Tile>> pendingTiles;
+    private HashMap<String, ArrayList<Tile>> pendingTiles = new HashMap<String, ArrayList<Tile>>();
     private ArrayList<Long> timestamps;
     private Rect srcRect;
     private Rect dstRect;
@@ -191,7 +191,7 @@ class FrameTileComposer implements TileReceiver {
                 // from the north-east y.
                 offsetX = (x - southWestTile.x)*tileWidth;
                 offsetY = (y - northEastTile.y)*tileHeight;
-                srcRect.set(0, 0, 255, 255);
+                srcRect.set(0, 0, 256, 256);
                 dstRect.set(offsetX, offsetY,
                             offsetX+tileWidth, offsetY+tileHeight);
                 // Get it from the tile cache so we don't need the network again.
