@@ -13,11 +13,12 @@ class RepeatingTask {
         tickRunnable = new TickRunnable(this);
         this.task = task;
         this.interval = interval;
-        // A Handler created on a thread without a Looper throws, so one is prepared here first.
+        // A Handler created on a thread without a Looper throws, so the main Looper is used then.
         if (Looper.myLooper() == null) {
-            Looper.prepare();
+            this.handler = new Handler(Looper.getMainLooper());
+        } else {
+            this.handler = new Handler();
         }
-        this.handler = new Handler();
         this.handler.postDelayed(this.tickRunnable, initialDelay);
     }
 }
