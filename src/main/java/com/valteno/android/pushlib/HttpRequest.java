@@ -252,7 +252,7 @@ final class HttpRequest implements Runnable
                 // capture last modified data
                 setLastModified(urlConnection.getLastModified());
                 setResponseCode(urlConnection.getResponseCode());
-                setResponseMessage(urlConnection.getResponseMessage());
+                setResponseMessage((error != null) ? error.getMessage() : urlConnection.getResponseMessage());
                 }
             }
         catch (IOException e) {
@@ -389,6 +389,10 @@ final class HttpRequest implements Runnable
                 }
             catch (Exception e) {
                 result = null;
+                if (in != null) {
+                    // the stream was open, so the body read itself failed
+                    setError((e instanceof IOException) ? (IOException) e : new IOException(e));
+                    }
                 }
             catch (OutOfMemoryError oome) {
                 result = null;
