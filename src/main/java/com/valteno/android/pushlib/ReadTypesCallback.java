@@ -27,7 +27,7 @@ class ReadTypesCallback implements PushManager.ResponseCallback, HttpRequest.Res
 
 	@Override
 	public void onResult(JsonObject result, IOException error) {
-		if (error == null) {
+		if (error == null && result != null) {
 			JsonArray types = result.getAsJsonArray("types");
 
 			requester.pushManager.readLocations(new ReadLocationsCallback(this, result, types));
