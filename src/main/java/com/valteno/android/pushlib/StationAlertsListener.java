@@ -19,6 +19,8 @@ class StationAlertsListener implements HttpRequest.ResponseListener {
 			if (callback != null) {
 				callback.onResult(json, null);
 			}
+		} else if (callback != null) {
+			callback.onResult(null, request.getError());
 		}
 	}
 
