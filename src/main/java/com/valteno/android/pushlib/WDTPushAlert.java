@@ -162,7 +162,7 @@ public final class WDTPushAlert implements Parcelable {
     }
     
     public String toString() {
-        return payload.toString();
+        return String.valueOf(payload);
     }
 
     public enum AlertType {
