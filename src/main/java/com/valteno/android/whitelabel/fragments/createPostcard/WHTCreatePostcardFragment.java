@@ -131,12 +131,12 @@ public class WHTCreatePostcardFragment extends BaseMediaFragment {
 
     // Logo and branding load asynchronously. Each callback stores its bitmap and recomposes the
     // background.
-    String stationLogoURL = postcardConfig.getString("stationLogoURL");
+    String stationLogoURL = postcardConfig != null ? postcardConfig.getString("stationLogoURL") : null;
     if(stationLogoURL != null) {
       loadLogo(stationLogoURL);
     }
 
-    String brandingImageURL = postcardConfig.getString("brandingImageURL");
+    String brandingImageURL = postcardConfig != null ? postcardConfig.getString("brandingImageURL") : null;
     if(brandingImageURL != null) {
       loadBranding(brandingImageURL);
     }
@@ -264,7 +264,7 @@ public class WHTCreatePostcardFragment extends BaseMediaFragment {
     ArrayAdapter<String> captionAdapter = new ArrayAdapter<String>(view.getContext(), R.layout.listitem_photo_caption, captions);
     captionList = (ListView) view.findViewById(R.id.captionList);
 
-    if(captionList != null) {
+    if(captionList != null && captions != null) {
       captionList.setAdapter(captionAdapter);
       captionList.setOnItemClickListener(new CaptionItemClickListener(this));
     }
@@ -317,6 +317,7 @@ public class WHTCreatePostcardFragment extends BaseMediaFragment {
     postcardData.setSource("library");
     WHTApplication app = (WHTApplication)WDTBaseApplication.getInstance();
     app.setActive(false);
+    photoUri = null;
     ActivityNavigator.launchGallery(getActivity(), 7000);
   }
 
@@ -373,7 +374,12 @@ public class WHTCreatePostcardFragment extends BaseMediaFragment {
         fragment.captionList.setVisibility(View.VISIBLE);
       }
       
-      fragment.photoUri = photoPath;
+      if(photoPath != null) {
+        fragment.photoUri = photoPath;
+      }
+      if(fragment.photoUri == null) {
+        return;
+      }
       persistPhotoUri(fragment);
 
       fragment.loadBackground(fragment.backgroundView);
@@ -401,7 +407,7 @@ public class WHTCreatePostcardFragment extends BaseMediaFragment {
   void loadBackground(ImageView imageView) {
     String photoPath = SharedPrefs.getString("postcardPhotoUri");
 
-    if(imageView != null && photoPath != null) {
+    if(imageView != null && photoPath != null && getView() != null) {
       int width = imageView.getWidth() != 0 ? imageView.getWidth() : (int)ScreenUtils.dpToPx(300);
       int height = imageView.getHeight() != 0 ? imageView.getHeight() : (int)ScreenUtils.dpToPx(300);
       MarkerIconFactory factory = MarkerIconFactory.createMarkerFactory(getActivity(), postcardData);
