@@ -36,7 +36,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
         // The four animations are enter, exit, and the pop enter and exit played when going back.
         transaction.setCustomAnimations(
                 R.anim.transition_from_right, R.anim.transition_to_left,
-                R.anim.transition_to_right, R.anim.transition_from_left);
+                R.anim.transition_from_left, R.anim.transition_to_right);
         // Added over the search screen and hiding it, not replacing it, so the search results
         // survive. Going back removes the confirm screen and shows the search screen again.
         transaction.add(R.id.fullScreenLayout, fragment);
