@@ -497,7 +497,9 @@ public class WHTLocationFragment extends BaseMediaFragment {
         } else {
             dataListener.onAlertCountChanged(this, 0);
         }
-        loadProgressView.setVisibility(View.GONE);
+        if (location.getMegaFeed() != null) {
+            loadProgressView.setVisibility(View.GONE);
+        }
     }
 
     /**
