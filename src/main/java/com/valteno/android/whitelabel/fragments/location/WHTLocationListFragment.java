@@ -60,6 +60,12 @@ public class WHTLocationListFragment extends BaseMediaFragment {
         refreshHandler = new Handler();
     }
 
+    @Override
+    public void onDestroy() {
+        LocationManager.getInstance().deleteObserver(listLocationObserver);
+        super.onDestroy();
+    }
+
     /**
      * The activity overlay is shown while this list is visible and hidden while it is hidden.
      */
