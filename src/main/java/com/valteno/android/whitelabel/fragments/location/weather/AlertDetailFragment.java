@@ -101,7 +101,7 @@ public class AlertDetailFragment extends Fragment {
 	 */
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
         setupShareButton();
 		setupPreview();
