@@ -133,7 +133,7 @@ public class CurrentConditionFragment extends Fragment {
 
                 Number temp = current.getTempF();
                 // The temperature is logged only while the location is moving.
-                if (location.isMoving()){
+                if (location.isMoving() && temp != null){
                     DataLogger.logValue(temp.intValue());
                 }
                 if (tempText != null) {
