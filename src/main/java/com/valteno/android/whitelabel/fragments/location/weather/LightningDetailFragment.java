@@ -107,7 +107,7 @@ public class LightningDetailFragment extends Fragment {
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
         initMap(savedInstanceState);
 		updateBottomLabel();
@@ -283,9 +283,14 @@ public class LightningDetailFragment extends Fragment {
 	}
 
 	/**
-	 * Assumes location is set; newInstance only builds the fragment with a non-null location.
+	 * Does nothing when location is not set, as after the fragment is recreated without arguments.
 	 */
 	private void addLocationMarker(GoogleMap map) {
+		
+		if (this.location == null) {
+			
+			return;
+		}
 		
 		LatLng locationLatLng = this.location.getLatLng();
 		String locationName = this.location.getName();
