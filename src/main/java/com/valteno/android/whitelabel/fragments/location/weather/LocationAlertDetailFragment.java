@@ -104,7 +104,7 @@ public class LocationAlertDetailFragment extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // These run here rather than in onCreateView because each finds views through getView(),
         // which is set only after onCreateView returns.
