@@ -446,9 +446,13 @@ public class LocationWeatherFragment extends Fragment implements WHTTabbedForeca
 
 
             Number windDir = hourlyForecast.getWindDirectionDeg();
+            if (windDir != null) {
 			float windAngle =windDir.floatValue();
             // The arrow drawable is rotated by the wind direction value.
             BitmapDecoder.setRotatedImage(holder.windIconView, com.valteno.android.whitelabel.R.drawable.winddir_arrow_light, windAngle);
+            } else {
+                holder.windIconView.setImageDrawable(null);
+            }
 
 			LocationWeatherFragment fragment = fragmentRef.get();
 
@@ -458,6 +462,8 @@ public class LocationWeatherFragment extends Fragment implements WHTTabbedForeca
                 // text.
                 icon = "wxcond_flat_" + fragment.iconNames.get(weatherText);
                 holder.iconView.setImageResource(ResourceCache.getResourceId(icon, "drawable"));
+            } else {
+                holder.iconView.setImageDrawable(null);
             }
             convertView.setBackgroundResource(R.color.hourly_forecast_color);
             return convertView;
