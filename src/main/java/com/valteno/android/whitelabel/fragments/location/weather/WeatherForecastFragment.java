@@ -373,7 +373,7 @@ public class WeatherForecastFragment extends Fragment implements LocationCallbac
             // Hour labels use the place's time zone and the "ha" pattern, lowercased, e.g. "3pm".
             DateFormatter df = new DateFormatter("ha", place.getTimeZone());
             int hourCount = hourlyForecasts != null ? hourlyForecasts.size() : 0;
-            // Cells are filled by position; cells past hourCount keep their previous visibility.
+            // Cells are filled by position; cells past hourCount are hidden.
             for (int h=0; h<hourCount; h++) {
                 HourlyForecast hf = hourlyForecasts.get(h);
                 String dateString = String.format(df.format2(hf.getTime()));
@@ -385,10 +385,14 @@ public class WeatherForecastFragment extends Fragment implements LocationCallbac
                 if (popPct.equals("0")) {
                     holder.hourlyViews.pops.get(h).setVisibility(View.INVISIBLE);
                 } else {
+                    holder.hourlyViews.pops.get(h).setVisibility(View.VISIBLE);
                     holder.hourlyViews.pops.get(h).setText( popPct.concat("%"));
                 }
                 int hourIconId = WeatherIcons.getIconResId(hf.getIconCode());
                 holder.hourlyViews.icons.get(h).setImageResource(hourIconId);
+            }
+            for (int h=hourCount; h<holder.hourlyViews.hourCells.size(); h++) {
+                holder.hourlyViews.hourCells.get(h).setVisibility(View.GONE);
             }
         }
     }
