@@ -393,6 +393,9 @@ public abstract class BaseMapFragment extends BaseMediaFragment
      * calls this only once map is set.
      */
     private void updateOverlayControllers() {
+        if(map == null) {
+            return;
+        }
         // Social weather reports
         boolean showSocialReports = SharedPrefs.getBoolean("showSocialWeatherReports");
         if(showSocialReports) {
@@ -472,6 +475,7 @@ public abstract class BaseMapFragment extends BaseMediaFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopTimers();
         mapView.onDestroy();
     }
 
@@ -518,7 +522,9 @@ public abstract class BaseMapFragment extends BaseMediaFragment
                     productTrack = "hybrid";
                     break;
             }
-            map.setMapType(mapType);
+            if(map != null) {
+                map.setMapType(mapType);
+            }
             // Read back by MapReadyCallback the next time the map loads.
             SharedPrefs.putInt(mapType, "mapType");
             SharedPrefs.apply();
@@ -780,7 +786,7 @@ public abstract class BaseMapFragment extends BaseMediaFragment
             LatLngBounds latLngBounds = region.latLngBounds;
             LatLng ne = latLngBounds.northeast;
             LatLng sw = latLngBounds.southwest;
-            if (ne.latitude - sw.latitude > 0.0 && ne.longitude - sw.longitude > 0.0) {
+            if (ne.latitude - sw.latitude > 0.0 && ne.longitude != sw.longitude) {
                 hasActiveRegion = true;
             }
         }
