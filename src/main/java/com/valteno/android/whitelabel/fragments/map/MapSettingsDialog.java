@@ -70,7 +70,7 @@ public class MapSettingsDialog extends DialogFragment implements View.OnClickLis
      * still wired.
      */
     private void bindControls(View view) {
-        BaseMapFragment targetFragment = targetRef.get();
+        BaseMapFragment targetFragment = targetRef != null ? targetRef.get() : null;
         if(targetFragment != null) {
             bindBaseMapGroup(targetFragment, view);
             bindWeatherLayerGroup(targetFragment, view);
@@ -170,9 +170,12 @@ public class MapSettingsDialog extends DialogFragment implements View.OnClickLis
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Forwards the dismissal to the map fragment first. The weak target must still be set and
+        // Forwards the dismissal to the map fragment first, if the weak target is still set and
         // alive at this point.
-        targetRef.get().onDismiss(dialog);
+        BaseMapFragment targetFragment = targetRef != null ? targetRef.get() : null;
+        if(targetFragment != null) {
+            targetFragment.onDismiss(dialog);
+        }
 
         dismiss();
     }
