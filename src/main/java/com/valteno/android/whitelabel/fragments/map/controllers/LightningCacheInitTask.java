@@ -6,9 +6,9 @@ import com.valteno.android.whitelabel.WHTNativeLib;
 final class LightningCacheInitTask implements Runnable {
     @Override
     public void run() {
-        // The native cache is given the app's data directory, built from the package name and
+        // The native cache is given the app's data directory, taken from the application info and
         // ending in a slash.
-        String fileDir = String.format("/data/data/%s/", WDTBaseApplication.getInstance().getPackageName());
+        String fileDir = String.format("%s/", WDTBaseApplication.getInstance().getApplicationInfo().dataDir);
         WHTNativeLib.lightningCacheInit(fileDir);
     }
 }
