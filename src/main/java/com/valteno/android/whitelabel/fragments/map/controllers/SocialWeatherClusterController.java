@@ -368,6 +368,7 @@ public class SocialWeatherClusterController {
                 Rect iconSourceRect = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
                 RectF iconDestRect = iconBounds;
 
+                iconBitmap.eraseColor(Color.TRANSPARENT);
                 // Drawn in order: filled circle, white outline, then the resource image scaled
                 // over the full bounds on top.
                 iconCanvas.drawOval(iconBounds, fillPaint);
