@@ -217,9 +217,9 @@ public class WHTLightningStrikeClusterer implements LightningView {
     public void redraw() {
         GoogleMap map = mapRef.get();
         if (map != null) {
-            // GoogleMap.clear() removes every marker and overlay on the map, not only lightning,
-            // and strikeMarkers keeps its entries.
-            map.clear();
+            // Only lightning markers are removed, then strikes are fetched again for the camera.
+            removeAllStrikes();
+            clusterForPosition(map.getCameraPosition());
         }
     }
 }
