@@ -83,7 +83,9 @@ public class WHTMediaFragment extends BaseMediaFragment {
 		
 		// The layout's root view must be a MediaLayout, or this cast throws.
 		mediaLayout = (MediaLayout)v;
-		mediaLayout.setMediaProvider(mediaProvider);
+		if(mediaProvider != null) {
+			mediaLayout.setMediaProvider(mediaProvider);
+		}
 		
 		return v;
 	}
@@ -103,7 +105,7 @@ public class WHTMediaFragment extends BaseMediaFragment {
 		
 		// Any twitter feed sets the flag, even with several feeds. The tweet button still only
 		// appears when the count is 1.
-		int providerCount = mediaProvider.getCount();
+		int providerCount = mediaProvider == null ? 0 : mediaProvider.getCount();
 		for(int i = 0; i < providerCount; i++) {
 			String provType = mediaProvider.getAccountType(i);
 			if(provType.equals("twitter")) {
@@ -143,7 +145,7 @@ public class WHTMediaFragment extends BaseMediaFragment {
 		}
 
 		//header buttons are only shown when there is a single feed
-		if(mediaProvider.getCount() != 1) {
+		if(mediaProvider == null || mediaProvider.getCount() != 1) {
 			return;
 		}
 		
