@@ -256,12 +256,14 @@ public class MoreAppsFragment extends MediaSubFragment {
         AppLogger.debug("Appid: '" + moreAppItem.packageId + "'");
         Intent intent = null;
 
-        // Installed apps are launched directly. Any other app opens its store page.
+        // Installed apps are launched directly. Any other app, or one that can't be launched any
+        // more, opens its store page.
         if(moreAppItem.installed) {
             PackageManager packageManager = WHTApplication.getInstance().getApplicationContext().getPackageManager();
             intent = packageManager.getLaunchIntentForPackage(moreAppItem.packageId);
 
-        } else {
+        }
+        if(intent == null) {
             Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + moreAppItem.packageId);
             intent = new Intent(Intent.ACTION_VIEW, uri);
         }
