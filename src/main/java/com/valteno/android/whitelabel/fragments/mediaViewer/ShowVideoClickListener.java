@@ -33,8 +33,8 @@ class ShowVideoClickListener implements View.OnClickListener {
                         .setCustomAnimations(
                                 R.anim.transition_from_right,
                                 R.anim.transition_to_left,
-                                R.anim.transition_to_right,
-                                R.anim.transition_from_left
+                                R.anim.transition_from_left,
+                                R.anim.transition_to_right
                         )
                         .add(R.id.fullScreenLayout, videoFrag)
                         .hide(fragment)
