@@ -160,9 +160,9 @@ public class WHTSupportFragment extends BaseMediaFragment implements AdapterView
         Intent email = new Intent(android.content.Intent.ACTION_SEND);
         // The recipient is the "Email" entry of the contact config.
         Map<String, Object> contactList = AppConfig.getInstance().getMap("contact");
-        String[] supportEmail = new String[] {
-                (String) contactList.get("Email")
-        };
+        String[] supportEmail = contactList != null
+                ? new String[] { (String) contactList.get("Email") }
+                : new String[0];
         email.putExtra(android.content.Intent.EXTRA_SUBJECT,
                 String.format("%s %s Device Log",
                         AppConfig.getInstance().getAppName(),
@@ -278,7 +278,7 @@ public class WHTSupportFragment extends BaseMediaFragment implements AdapterView
                 AppConfig.getInstance().getVersionName(),
                 AppConfig.getInstance().getBuildNumber()));
             email.putExtra(Intent.EXTRA_EMAIL, supportEmail);
-            email.setType("plain/text");
+            email.setType("text/plain");
             email.putExtra(android.content.Intent.EXTRA_TEXT, buildDiagnosticInfo());
             startActivity(email);
         }
