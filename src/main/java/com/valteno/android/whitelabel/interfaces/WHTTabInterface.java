@@ -70,6 +70,9 @@ public class WHTTabInterface extends InterfaceFragment {
 
         public void setBadgeCount(int count) {
             // Zero hides the badge. Any other count, negative included, is shown as text.
+            if (this.badgeView == null) {
+                return;
+            }
             if (count == 0) {
                 this.badgeView.setVisibility(View.GONE);
             } else {
