@@ -159,6 +159,11 @@ public class WHTSidebarInterface extends InterfaceFragment {
     public void onPause() {
         super.onPause();
         LocationManager.getInstance().deleteObserver(locationObserver);
+        for (String key : locationObservers.keySet()) {
+            locationsById.get(key).deleteObserver(locationObservers.get(key));
+        }
+        locationObservers.clear();
+        locationsById.clear();
         if (this.refreshTimer != null) {
             this.refreshTimer.pause();
         }
