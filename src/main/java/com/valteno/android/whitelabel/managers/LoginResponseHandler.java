@@ -66,7 +66,8 @@ class LoginResponseHandler implements Callback {
         AppLogger.debug("LoginManager login failed: " + error.toString());
 
         // Only 401 and 403 end the session. Network errors and other statuses keep the saved login
-        // and do not call the callback.
+        // but still report the error to the callback.
+        boolean handled = false;
         if (error != null && error.getResponse() != null) {
             int status = error.getResponse().getStatus();
             // 401: unauthorized. Server received valid request but authorization credentials are wrong.
@@ -82,7 +83,11 @@ class LoginResponseHandler implements Callback {
                     callback.onLoginResult(null, new IOException(error.toString()));
                 }
                 manager.broadcastLoginState();
+                handled = true;
             }
+        }
+        if (!handled && callback != null) {
+            callback.onLoginResult(null, new IOException(error.toString()));
         }
         EventLog.log("Login failed: " + error.toString());
     }
