@@ -33,6 +33,9 @@ public final class AdMobBanner extends BannerProvider {
             // The ad unit ID is "/account/adKey". For example, account "123" and adKey "home" give
             // "/123/home".
             String adUnitId = String.format(Locale.getDefault(), "/%s/%s", account, adKey);
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdView(activity);
             adView.setAdUnitId(adUnitId);
             adView.setAdSize(AdSize.BANNER);
