@@ -187,7 +187,7 @@ public final class AppConfig extends Observable implements Runnable {
      * @return a map formed from the raw json.
      */
     public ParamMap getPersistentData() {
-        Map<String, Object> map = (Map<String, Object>)config.get("persistentData");
+        Map<String, Object> map = config != null ? (Map<String, Object>)config.get("persistentData") : null;
         return map != null ? new ParamMap(map) : null;
     }
 
@@ -196,7 +196,7 @@ public final class AppConfig extends Observable implements Runnable {
      * @return a map formed from the raw json.
      */
     public List<Object> getPages() {
-        return (List<Object>)config.get("sections");
+        return config != null ? (List<Object>)config.get("sections") : new ArrayList<Object>();
     }
 
     /**
