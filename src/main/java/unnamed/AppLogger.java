@@ -139,11 +139,13 @@ public final class AppLogger {
         @Override
         protected StringBuilder doInBackground(Void... voids) {
             StringBuilder ret = new StringBuilder();
+            Process process = null;
+            BufferedReader bufferedReader = null;
             try {
                 // "logcat -d" dumps the current buffer and exits, which ends the read loop. A line
                 // is kept when it contains the tag anywhere.
-                Process process = Runtime.getRuntime().exec("logcat -d");
-                BufferedReader bufferedReader = new BufferedReader(
+                process = Runtime.getRuntime().exec("logcat -d");
+                bufferedReader = new BufferedReader(
                         new InputStreamReader(process.getInputStream()));
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
@@ -153,6 +155,16 @@ public final class AppLogger {
                     }
                 }
             } catch (IOException e) {
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (process != null) {
+                    process.destroy();
+                }
             }
             return ret;
         }
