@@ -51,11 +51,8 @@ public final class AssetUtils {
 		byte[] result = null;
 		try {
 			InputStream stream = WDTBaseApplication.getInstance().getApplicationContext().getAssets().open(resourcePath);
-			// The array is sized from available(), and a single read is used to fill it.
-			int size = stream.available();
-			result = new byte[size];
-			stream.read(result);
-			stream.close();
+			// The stream is read to its end and then closed by readStreamBytes.
+			result = readStreamBytes(stream);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
