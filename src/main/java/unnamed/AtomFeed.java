@@ -127,6 +127,9 @@ extends BaseMediaLoader {
          */
         protected ArrayList<BaseReport> parseFeed(String... results) {
             AtomFeed feed = owner.get();
+            if (feed == null) {
+                return null;
+            }
 
             return feed.parseFeed(results[0]);
         }
