@@ -105,18 +105,22 @@ public abstract class BaseMediaFragment extends ChildManagerResetFragment {
     }
 
     /**
-     * Both events are sent on every resume. They are silently skipped when there is no config or
-     * no "analytics" dictionary.
+     * Each event is sent on every resume while its flag is enabled. They are silently skipped when
+     * there is no config or no "analytics" dictionary.
      */
     @Override
     public void onResume() {
         super.onResume();
 
         // Perform tracking
-        trackEvent("appear");
+        if (appearEnabled) {
+            trackEvent("appear");
+        }
 
         // Track analytics appearEvent
-        trackEvent("appearEvent");
+        if (analyticsEnabled) {
+            trackEvent("appearEvent");
+        }
     }
 
     @Override
