@@ -8,6 +8,7 @@ import com.valteno.android.common.application.WDTBaseApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,7 +31,7 @@ public class BitmapDiskCache {
 	/**
 	 * Maps a cache name to its sanitized keys. Each entry is filled lazily by prepareCacheDir.
 	 */
-	static Map<String, ArrayList<String>> cacheIndex = new HashMap<String, ArrayList<String>>();
+	static Map<String, ArrayList<String>> cacheIndex = Collections.synchronizedMap(new HashMap<String, ArrayList<String>>());
 	
 	private static class SaveTask extends AsyncTask<Bitmap, Void, Void> {
 
@@ -62,13 +63,24 @@ public class BitmapDiskCache {
 				if (!file.exists()) {
 				    out = new FileOutputStream(file);
 				    // PNG is lossless, so the quality value 70 has no effect.
-				    params[0].compress(Bitmap.CompressFormat.PNG, 70, out);
+				    boolean written = params[0].compress(Bitmap.CompressFormat.PNG, 70, out);
 				    out.close();
+				    out = null;
+				    if (!written) {
+				        file.delete();
+				    }
 				}
 				synchronized(cacheIndex.get(cacheName)) {
 					cacheIndex.get(cacheName).add(cacheKey);
 				}
             } catch (Exception e) {
+            	if (out != null) {
+            		try {
+            			out.close();
+            		} catch (Exception ignored) {
+            		}
+            		new File(dir, filename).delete();
+            	}
             }
 			
 			// After each save, sweeps this cache's expired files. Reads refresh timestamps, so age
@@ -124,14 +136,14 @@ public class BitmapDiskCache {
 	/**
 	 * Creates the directory if needed and builds the index once per cache name per process.
 	 */
-	private static File prepareCacheDir(String cacheName) {
+	private static synchronized File prepareCacheDir(String cacheName) {
 		File cacheDir = WDTBaseApplication.getInstance().getCacheDir();
 		File bitmapDir = new File(cacheDir, cacheName);
 		if (!bitmapDir.exists()) {
 			bitmapDir.mkdir();
 		}
 		if (!cacheIndex.containsKey(cacheName)) {
-			File[] cachedFiles = cacheDir.listFiles();
+			File[] cachedFiles = bitmapDir.listFiles();
 			ArrayList<String> values = new ArrayList<String>();
 			String prefix = String.format("%s.", cacheName);
 			for (int i = 0; i < cachedFiles.length; i++) {
