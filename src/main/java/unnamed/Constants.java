@@ -34,14 +34,14 @@ public final class Constants {
     */
    private static final SimpleDateFormat[] rfcDateFormats = {
 
-      new SimpleDateFormat("EEE, d MMM yy HH:mm:ss z"),  // HTTP Date Format, w/ seconds
-      new SimpleDateFormat("EEE, d MMM yy HH:mm z"),     // HTTP Date Format, no seconds
-      new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z"),// HTTP Date Format, w/ seconds
-      new SimpleDateFormat("EEE, d MMM yyyy HH:mm z"),   // HTTP Date Format, no seconds
-      new SimpleDateFormat("d MMM yy HH:mm z"),          // RSS Date Format
-      new SimpleDateFormat("d MMM yy HH:mm:ss z"),       // RSS Date Format
-      new SimpleDateFormat("d MMM yyyy HH:mm z"),        // RSS Date Format
-      new SimpleDateFormat("d MMM yyyy HH:mm:ss z")      // RSS Date Format
+      new SimpleDateFormat("EEE, d MMM yy HH:mm:ss z", Locale.US),  // HTTP Date Format, w/ seconds
+      new SimpleDateFormat("EEE, d MMM yy HH:mm z", Locale.US),     // HTTP Date Format, no seconds
+      new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.US),// HTTP Date Format, w/ seconds
+      new SimpleDateFormat("EEE, d MMM yyyy HH:mm z", Locale.US),   // HTTP Date Format, no seconds
+      new SimpleDateFormat("d MMM yy HH:mm z", Locale.US),          // RSS Date Format
+      new SimpleDateFormat("d MMM yy HH:mm:ss z", Locale.US),       // RSS Date Format
+      new SimpleDateFormat("d MMM yyyy HH:mm z", Locale.US),        // RSS Date Format
+      new SimpleDateFormat("d MMM yyyy HH:mm:ss z", Locale.US)      // RSS Date Format
    };
 
    /**
@@ -49,9 +49,9 @@ public final class Constants {
     * every call; SimpleDateFormat keeps parse state, so calls must not overlap across threads.
     */
    private static final SimpleDateFormat[] isoDateFormats = {
-      new SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss", posixLocale), // iso format
       new SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ssZZZ"),
-      new SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss.SSSZZZ")        // iso format
+      new SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss.SSSZZZ"),       // iso format
+      new SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss", posixLocale)  // iso format
    };
    
    public static Date now(){
@@ -113,7 +113,7 @@ public final class Constants {
          res = res.substring(1);
       if (handleTZ)
          res = res.replace("*Z*", new SimpleDateFormat("zzz", Locale.US).format(new Date()));
-      res = res.replaceAll("/0", "/");
+      res = format.contains("/%y") ? res.replaceAll("/0(?=\\d/)", "/") : res.replaceAll("/0", "/");
       return res;
    }
    
@@ -195,7 +195,7 @@ public final class Constants {
       Date ret = new Date();
 
       // We switch Z to -0000 so all the SimpleDateFormat formats can parse it.
-      String isoDateModified = date.replace("Z", "-0000");
+      String isoDateModified = date.replace("Z", "-0000").replaceAll("([+-]\\d\\d):(\\d\\d)$", "$1$2");
       // The zone is set to UTC before each attempt so patterns without an offset read the time as
       // UTC. The first success ends the loop; a failure leaves ret null.
       for (SimpleDateFormat format : isoDateFormats) {
