@@ -104,6 +104,7 @@ public final class DoubleClickBanner extends BannerProvider {
         }
         if (adView != null) {
             adView.destroy();
+            adView = null;
         }
     }
 }
