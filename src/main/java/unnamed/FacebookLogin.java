@@ -82,11 +82,8 @@ public class FacebookLogin extends Observable {
 
 	void onLoginResult(LoginResult loginResult) {
 		AccessToken token = loginResult.getAccessToken();
-		// The profile is fetched only while no user id is known; a later login keeps the earlier
-		// id and notifies no one.
-		if (userId == null) {
-			fetchUserProfile(token);
-		}
+		// The profile is fetched after every login, so the user id follows the current account.
+		fetchUserProfile(token);
 	}
 
 	final void clearUserId() {
