@@ -65,7 +65,7 @@ public class FacebookPost extends FeedItem {
         }
 
         // Built from the author id, e.g. id 42 gives ".../42/picture".
-        authorPictureUrl = String.format("http://graph.facebook.com/%s/picture", fromId);
+        authorPictureUrl = fromId == null ? null : String.format("http://graph.facebook.com/%s/picture", fromId);
         picture = obj.optString("picture");
         objectPictureUrl = String.format("http://graph.facebook.com/%s/picture", objectId);
         name    = obj.optString("name");
@@ -76,7 +76,7 @@ public class FacebookPost extends FeedItem {
 
         // actual content
         message = obj.optString("message");
-        if (message == null) obj.optString("caption");
+        if (message.length() == 0) message = obj.optString("caption");
         story   = obj.optString("story");
 
         // has user liked this post?
