@@ -17,7 +17,7 @@ class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCallback {
 
 	@Override
 	public void onCompleted(JSONObject object, GraphResponse response) {
-		String id = object.optString("id");
+		String id = object != null ? object.optString("id") : null;
 		owner.userId = id;
 		if (id != null) {
 			owner.setChanged();
