@@ -189,7 +189,7 @@ public class HttpRequest implements Runnable {
 	public void setBasicAuth(String username, String password) {
 		String base = String.format("%s:%s", username, password);
 		// Credentials are joined as "user:pass" before encoding.
-		String encoded = Base64.encodeToString(base.getBytes(), Base64.DEFAULT);
+		String encoded = Base64.encodeToString(base.getBytes(), Base64.NO_WRAP);
 		setHeader("Authorization", String.format("Basic %s", encoded));
 	}
 	
