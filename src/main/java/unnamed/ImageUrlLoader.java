@@ -127,7 +127,7 @@ public class ImageUrlLoader {
 	        if (code == HttpURLConnection.HTTP_MOVED_TEMP || code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_SEE_OTHER) {
 	            String redirectedUrl = connection.getHeaderField("Location");
 	            if (redirectedUrl != null) {
-	                location = redirectedUrl;
+	                location = new URL(originUrl, redirectedUrl).toString();
 	            }
 	        }
 		} catch (MalformedURLException e) {
