@@ -31,7 +31,7 @@ public class ItemListLoader extends BaseMediaLoader {
 
         lastUpdated = WDTDate.now();
         setChanged();
-        notifyObservers(items);
+        notifyObservers(names);
     }
 
     @Override
