@@ -76,7 +76,7 @@ public class LocationMapFragment extends SupportMapFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 		// Tell the layer manager about this fragment.
 		MapLayerManager.getInstance().attachMapFragment(this, null);
 		requestMap();
