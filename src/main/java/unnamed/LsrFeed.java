@@ -111,15 +111,19 @@ extends LocationFeed {
         adapter.setCode(JsonUtils.getString(object,"COMMENTS"));
 
         String mag = JsonUtils.getString(object,"MAG");
-        // Double.valueOf throws NumberFormatException on a non-numeric magnitude, which aborts the
-        // whole parse.
+        // An empty or non-numeric magnitude leaves the value unset.
         if (mag != null) {
-            adapter.setValue(Double.valueOf(mag));
+            try {
+                adapter.setValue(Double.valueOf(mag));
+            } catch (NumberFormatException e) {
+                // No usable magnitude for this report.
+            }
         }
 
         // Verified when the "MEAS_EST" value equals the value of the "M" field.
-        boolean measured = JsonUtils.getString(object,"MEAS_EST")
-                .equals(JsonUtils.getString(object,"M"));
+        String measEst = JsonUtils.getString(object,"MEAS_EST");
+        boolean measured = measEst != null
+                && measEst.equals(JsonUtils.getString(object,"M"));
 
         adapter.setVerified(measured);
 
