@@ -15,6 +15,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.ProxySelector;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,7 +136,7 @@ public class MediaFeedLoader extends AtomFeed implements XmlFeedParser.ParseCall
                 url += String.format("&type=%s", type);
             }
             if (channelName!=null) {
-                url += String.format("&channel-name=%s", channelName);
+                url += String.format("&channel-name=%s", UrlEncoder.encode(channelName));
             }
 
             Log.d("WDTXml", url);
@@ -200,8 +201,8 @@ public class MediaFeedLoader extends AtomFeed implements XmlFeedParser.ParseCall
             MediaFeedLoader callbackHost = uploadCallbackRef.get();
             if (callbackHost != null) {
                 // Upload
+                DefaultHttpClient client = new DefaultHttpClient();
                 try {
-                    DefaultHttpClient client = new DefaultHttpClient();
                     // Routed by the JVM's proxy settings, as the app's HttpURLConnection requests are.
                     client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
                     BasicHttpContext context = new BasicHttpContext();
@@ -215,9 +216,9 @@ public class MediaFeedLoader extends AtomFeed implements XmlFeedParser.ParseCall
                         entity.addPart("channelId", new StringBody(callbackHost.channelId));
                     }
                     entity.addPart("tags", new StringBody("weather"));
-                    entity.addPart("title", new StringBody(title));
-                    entity.addPart("email", new StringBody(email));
-                    entity.addPart("description", new StringBody(description));
+                    entity.addPart("title", new StringBody(title, Charset.forName("UTF-8")));
+                    entity.addPart("email", new StringBody(email, Charset.forName("UTF-8")));
+                    entity.addPart("description", new StringBody(description, Charset.forName("UTF-8")));
                     entity.addPart("datafile", new ByteArrayBody(imageBytes, "image.jpg"));
                     if (callbackHost.location != null) {
                         String lng = Double.toString(callbackHost.location.longitude);
@@ -231,6 +232,9 @@ public class MediaFeedLoader extends AtomFeed implements XmlFeedParser.ParseCall
 
                     if (!isCancelled()) {
                         HttpResponse response = client.execute(post, context);
+                        if (response.getStatusLine().getStatusCode() >= 300) {
+                            result = response.getStatusLine().toString();
+                        }
                         BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
                         // Read through the response, stopping after about a hundred lines
                         boolean loop = true;
@@ -239,6 +243,7 @@ public class MediaFeedLoader extends AtomFeed implements XmlFeedParser.ParseCall
                             loop = (in.readLine() != null) && i < 100;
                             i++;
                         }
+                        in.close();
                     }
 
                 } catch (UnsupportedEncodingException e) {
@@ -247,6 +252,8 @@ public class MediaFeedLoader extends AtomFeed implements XmlFeedParser.ParseCall
                     result = e.getLocalizedMessage();
                 } catch (IOException e) {
                     result = e.getLocalizedMessage();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
 
