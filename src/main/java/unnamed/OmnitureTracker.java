@@ -99,6 +99,8 @@ public class OmnitureTracker extends AnalyticsTracker {
             JsonObject contextParams = info.getAsJsonObject("contextData");
             if (contextParams != null) {
                 contextParams = mergeParams(params, contextParams);
+            } else {
+                contextParams = params;
             }
 
             String track = JsonUtils.getString(info, "track");
