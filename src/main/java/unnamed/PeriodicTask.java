@@ -93,13 +93,13 @@ public class PeriodicTask implements AppVisibilityListener {
 
     public void resume() {
         paused = false;
-        schedule();
 
         // Runs at once if a run fell due while paused. For example, with a period of 60000 and
         // 90000 ms in the background it runs immediately.
         if (isDue()) {
             runTick();
         }
+        schedule();
     }
 
 
@@ -117,12 +117,13 @@ public class PeriodicTask implements AppVisibilityListener {
 
 
     /**
-     * The zero-delay cancel stops this task's ticks and clears scheduledFuture so schedule() can
+     * Stops this task's ticks and clears scheduledFuture so schedule() can
      * start again. Other tasks on the shared executor keep running.
      */
     private void cancelSchedule() {
-        if (executor != null) {
-            executor.schedule(new CancelTask(this), 0, TimeUnit.SECONDS);
+        if (scheduledFuture != null) {
+            scheduledFuture.cancel(false);
+            scheduledFuture = null;
         }
     }
 
