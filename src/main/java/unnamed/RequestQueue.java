@@ -53,7 +53,9 @@ public class RequestQueue extends TaskExecutor {
 	@Override
 	protected void afterExecute(Runnable r, Throwable t) {
 		super.afterExecute(r, t);
-		requests.remove(r);
+		synchronized (requests) {
+			requests.remove(r);
+		}
 	}
 
 
