@@ -19,7 +19,7 @@ class RssGeoStartListener implements StartElementListener {
     public void start(Attributes attributes) {
         // Overall rating of this referenced item
         String value = attributes.getValue("avgrating");
-        int rating = (value != null) ? Integer.parseInt(value) : 0;
+        int rating = (value != null && !value.equals("")) ? (int) Math.round(Double.parseDouble(value)) : 0;
         entry.setPriority(rating);
 
         double lat = LlgCoordinates.NO_VALUE;
