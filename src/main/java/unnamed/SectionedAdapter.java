@@ -129,7 +129,7 @@ public class SectionedAdapter extends BaseAdapter {
 
         @Override
         public boolean areAllItemsEnabled() {
-            return allItemsEnabled;
+            return allItemsEnabled && sections.isEmpty();
         }
 
         @Override
