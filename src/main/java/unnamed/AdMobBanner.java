@@ -64,6 +64,7 @@ public final class AdMobBanner extends BannerProvider {
     public void destroy() {
         if (adView != null) {
             adView.destroy();
+            adView = null;
         }
     }
 }
