@@ -197,7 +197,7 @@ public class RssAtomXmlParser extends XmlFeedParser {
 
         String ratingString = parser.getAttributeValue(Constants.NONE, "avgrating"); //$NON-NLS-1$
         if (StringUtils.isNotEmpty(ratingString)) {
-            int rating = Integer.parseInt(ratingString);
+            int rating = (int) Math.round(Double.parseDouble(ratingString));
             // A rating of 0 leaves the priority unset.
             if (rating != 0) {
                 report.setPriority(rating);
