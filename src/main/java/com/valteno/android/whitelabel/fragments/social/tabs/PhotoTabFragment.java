@@ -150,7 +150,10 @@ public class PhotoTabFragment extends Fragment {
         }
 
         private void handleImageChosen(PhotoTabFragment tab, Uri photoUri) {
-            // A library pick replaces the stored URI before it is saved.
+            // A library pick replaces the stored URI before it is saved; a pick without a URI keeps it.
+            if (photoUri == null) {
+                return;
+            }
             tab.photoUri = photoUri;
             persistPhotoUri(tab);
             tab.showPhoto();
