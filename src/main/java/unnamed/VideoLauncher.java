@@ -21,7 +21,7 @@ public final class VideoLauncher {
             AnalyticsManager.getInstance().track("video", analytics, null);
         }
         section.getActivity().getSupportFragmentManager().beginTransaction()
-                .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_to_right, R.anim.transition_from_left)
+                .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_from_left, R.anim.transition_to_right)
                 .add(R.id.fullScreenLayout, viewer).hide(section.parentFragment).addToBackStack("test")
                 .commit();
     }

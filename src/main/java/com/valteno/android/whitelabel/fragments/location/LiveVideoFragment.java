@@ -122,7 +122,7 @@ public class LiveVideoFragment extends Fragment {
             }
 
             getActivity().getSupportFragmentManager().beginTransaction()
-                    .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_to_right, R.anim.transition_from_left)
+                    .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_from_left, R.anim.transition_to_right)
                     .add(R.id.fullScreenLayout, videoViewerFragment)
                     .addToBackStack(null)
                     .commit();

@@ -120,7 +120,7 @@ public class WHTLocationListFragment extends BaseMediaFragment {
         // This list is hidden rather than replaced, so going back restores it.
         fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left,
-                        R.anim.transition_to_right, R.anim.transition_from_left)
+                        R.anim.transition_from_left, R.anim.transition_to_right)
                 .add(R.id.fullScreenLayout, fragment)
                 .hide(this)
                 .addToBackStack("locationSearchFragmentTag")

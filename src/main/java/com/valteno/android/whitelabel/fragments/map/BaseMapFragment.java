@@ -812,7 +812,7 @@ public abstract class BaseMapFragment extends BaseMediaFragment
             vvf.setVideoUrl(media.getDescription());
             parent.getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left,
-                            R.anim.transition_to_right, R.anim.transition_from_left)
+                            R.anim.transition_from_left, R.anim.transition_to_right)
                     .add(R.id.fullScreenLayout, vvf)
                     .addToBackStack("test")
                     .commit();
@@ -823,7 +823,7 @@ public abstract class BaseMapFragment extends BaseMediaFragment
 
             parent.getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left,
-                        R.anim.transition_to_right, R.anim.transition_from_left)
+                        R.anim.transition_from_left, R.anim.transition_to_right)
                 .add(R.id.fullScreenLayout, mediaViewerFragment)
                 .addToBackStack("test")
                 .commit();

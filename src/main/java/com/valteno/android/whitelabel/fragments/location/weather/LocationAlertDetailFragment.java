@@ -240,7 +240,7 @@ public class LocationAlertDetailFragment extends Fragment {
         final FragmentManager fm = getActivity().getSupportFragmentManager();
         final Fragment storeFragment = new WHTStoreFragment();
         fm.beginTransaction()
-                .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_to_right, R.anim.transition_from_left)
+                .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_from_left, R.anim.transition_to_right)
                 .add(R.id.fullScreenLayout, storeFragment)
                 .hide(this)
                 .addToBackStack(null)

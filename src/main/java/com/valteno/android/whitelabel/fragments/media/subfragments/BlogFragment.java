@@ -132,7 +132,7 @@ public class BlogFragment extends MediaSubFragment {
 
         getActivity().getSupportFragmentManager()
         .beginTransaction()
-        .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_to_right, R.anim.transition_from_left)
+        .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_from_left, R.anim.transition_to_right)
         .add(R.id.fullScreenLayout, fragment)
         .hide(f)
         .addToBackStack(null)

@@ -224,7 +224,7 @@ public class FacebookFragment extends MediaSubFragment {
         fragment.setDataListener(parentFragment.dataListener);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(
-                        R.anim.transition_from_right, R.anim.transition_to_left,R.anim.transition_to_right, R.anim.transition_from_left)
+                        R.anim.transition_from_right, R.anim.transition_to_left,R.anim.transition_from_left, R.anim.transition_to_right)
                 .add(R.id.fullScreenLayout,fragment).addToBackStack("test");
         transaction.commit();
 
@@ -251,7 +251,7 @@ public class FacebookFragment extends MediaSubFragment {
         Fragment curFrag = isLoaded() ? FacebookFragment.this : parentFragment;
         getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(
-                        R.anim.transition_from_right, R.anim.transition_to_left,R.anim.transition_to_right, R.anim.transition_from_left)
+                        R.anim.transition_from_right, R.anim.transition_to_left,R.anim.transition_from_left, R.anim.transition_to_right)
                 .add(R.id.fullScreenLayout,webFragment)
                 .hide(curFrag)
                 .addToBackStack(null).commit();

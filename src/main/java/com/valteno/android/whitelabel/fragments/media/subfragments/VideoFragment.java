@@ -194,7 +194,7 @@ public class VideoFragment extends MediaSubFragment {
         fragment.setDataListener(parentFragment.dataListener);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(
-                        R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_to_right, R.anim.transition_from_left)
+                        R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_from_left, R.anim.transition_to_right)
                 .add(R.id.fullScreenLayout, fragment).addToBackStack("test");
         transaction.commit();
 
@@ -223,7 +223,7 @@ public class VideoFragment extends MediaSubFragment {
             BaseMediaFragment content = parentFragment;
             getActivity().getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(
-                            R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_to_right, R.anim.transition_from_left)
+                            R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_from_left, R.anim.transition_to_right)
                     .add(R.id.fullScreenLayout, f).hide(content).addToBackStack("test")
                     .commit();
         }

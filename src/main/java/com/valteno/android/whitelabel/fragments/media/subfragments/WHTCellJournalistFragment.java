@@ -230,7 +230,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
        mediaFragment.disableAppear();
        mediaFragment.setDataListener(parentFragment.dataListener);
         getActivity().getSupportFragmentManager().beginTransaction()
-                .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_to_right, R.anim.transition_from_left)
+                .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_from_left, R.anim.transition_to_right)
                 .add(R.id.fullScreenLayout, mediaFragment)
                 .addToBackStack("test")
                 .commit();
@@ -251,7 +251,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
             FragmentActivity activity = getActivity();
             activity.getSupportFragmentManager()
             .beginTransaction()
-            .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_to_right, R.anim.transition_from_left)
+            .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_from_left, R.anim.transition_to_right)
             .add(R.id.fullScreenLayout, videoFrag)
             .hide(parentFragment)
             .addToBackStack("test")
@@ -263,7 +263,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
             viewerFrag.setData(data);
             getActivity().getSupportFragmentManager()
             .beginTransaction()
-            .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_to_right, R.anim.transition_from_left)
+            .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_from_left, R.anim.transition_to_right)
             .add(R.id.fullScreenLayout, viewerFrag)
             .hide(parentFragment)
             .addToBackStack("test")

@@ -202,7 +202,7 @@ public class WHTVideoFragment extends MediaSubFragment {
 	   mediaFragment.disableAppear();
 	   mediaFragment.setDataListener(parentFragment.dataListener);
 		getActivity().getSupportFragmentManager().beginTransaction()
-				.setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_to_right, R.anim.transition_from_left)
+				.setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_from_left, R.anim.transition_to_right)
 				.add(R.id.fullScreenLayout, mediaFragment)
 				.addToBackStack("test")
 				.commit();
