@@ -42,6 +42,19 @@ public class WDTAlertTest {
         assertEquals(1717282800000L - 1717282800000L % 60000, copy.getTimestamp().toMillis());
     }
 
+    /** A custom alert from a feed entry without event data has no time or bounds, and goes through a parcel. */
+    @Test
+    public void aCustomAlertWithoutEventDataKeepsItsTimeMissingInAParcel() {
+        WDTCustomAlert alert = new WDTCustomAlert(JsonParser.parseString("{\"eventId\": \"evt-42\"}").getAsJsonObject());
+        Parcel parcel = Parcel.obtain();
+        alert.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        WDTCustomAlert copy = WDTCustomAlert.CREATOR.createFromParcel(parcel);
+
+        assertEquals("evt-42", copy.getEventId());
+        assertNull(copy.getTimestamp());
+    }
+
     @Test
     public void theAlertTextIsTakenFromTheFirstOutputWithItsSpacingTidied() {
         WDTAlert alert = new WDTAlert();
