@@ -3,6 +3,7 @@ package com.valteno.android.common.xml;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
@@ -30,5 +31,13 @@ public class PlistParserTest {
         assertEquals("Map", ((Map<?, ?>) pages.get(0)).get("class"));
         assertEquals("x", pages.get(1));
         assertEquals("kept", root.get("after"));
+    }
+
+    @Test
+    public void numbersInAnArrayStayInTheArray() {
+        String xml = "<?xml version=\"1.0\"?><plist version=\"1.0\"><dict>"
+                + "<key>intervals</key><array><integer>5</integer><integer>10</integer></array></dict></plist>";
+        Map<String, Object> root = new PlistParser(new ByteArrayInputStream(xml.getBytes())).getRootDict();
+        assertEquals(Arrays.asList(5, 10), root.get("intervals"));
     }
 }
