@@ -47,6 +47,16 @@ public class GeoNamesGeocoderTest {
 	}
 
 	@Test
+	public void theZipIsFoundBehindAnAlternateNameWithoutALanguage() throws Exception {
+		docs.write("ws.geonames.net/searchJSON?q=Metairie",
+				"{\"geonames\":[{\"toponymName\":\"Metairie\",\"lat\":\"29.98\",\"lng\":\"-90.15\",\"population\":138481,"
+						+ "\"countryCode\":\"US\",\"adminCode1\":\"LA\",\"alternateNames\":[{\"name\":\"Metry\"},"
+						+ "{\"lang\":\"post\",\"name\":\"70001\"}]}]}");
+
+		assertEquals("[Metairie, LA 70001 29.98]", describe(search("Metairie")));
+	}
+
+	@Test
 	public void aSearchWithoutMatchesGivesNoPlacesAndAFailedOneAnError() throws Exception {
 		docs.write("ws.geonames.net/searchJSON?q=Nowhere", "{\"geonames\":[]}");
 		assertEquals(0, search("Nowhere").size());
