@@ -9,6 +9,7 @@ import com.valteno.android.common.location.LocationTestSupport;
 import com.valteno.android.common.push.PushFromStartTest;
 import com.valteno.android.whitelabel.WHTMainActivity;
 
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -66,6 +67,27 @@ public class PeriodicTaskTest {
 
 		first.pause();
 		second.pause();
+		controller.pause().stop().destroy();
+	}
+
+	/** Paused and at once resumed, as on a rotation, while the executor is busy with another task. */
+	@Test
+	public void aPausedTaskResumedAtOnceKeepsRunning() throws Exception {
+		LocationTestSupport.hostTrackingService(RuntimeEnvironment.getApplication());
+		ActivityController<WHTMainActivity> controller = Robolectric.buildActivity(WHTMainActivity.class).setup();
+		AtomicInteger runs = new AtomicInteger();
+		PeriodicTask task = new PeriodicTask(counting(runs), 20, 0, false);
+		awaitRuns(runs, 1);
+		Semaphore busy = new Semaphore(0);
+		PeriodicTask other = new PeriodicTask(busy::acquireUninterruptibly, 60000, 0, false);
+
+		task.pause();
+		task.resume();
+		busy.release();
+		awaitRuns(runs, runs.get() + 3);
+
+		task.pause();
+		other.pause();
 		controller.pause().stop().destroy();
 	}
 }
