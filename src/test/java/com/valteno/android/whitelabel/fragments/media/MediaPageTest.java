@@ -1,5 +1,6 @@
 package com.valteno.android.whitelabel.fragments.media;
 
+import static com.valteno.android.whitelabel.fragments.ScreenTestSupport.savedConfig;
 import static com.valteno.android.whitelabel.fragments.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -170,6 +171,17 @@ public class MediaPageTest {
 			assertTrue(field[0], sent.matches("(?s).*name=\"" + field[0] + "\"\r\n.*\r\n\r\n" + field[1] + "\r\n.*"));
 		}
 		assertTrue(sent.contains("name=\"datafile\"; filename=\"image.jpg\""));
+	}
+
+	/** A media page configured without feeds still opens at the start. */
+	@Test
+	public void aPageWithNoFeedsStillOpens() throws Exception {
+		savedConfig("{\"rootInterface\": \"sidebar\", \"persistentData\": {}, \"sections\": [{\"name\": \"Media\","
+				+ " \"items\": [{\"class\": \"Media\", \"title\": \"Headlines\", \"image\": \"media\"}]}]}");
+		activity = Robolectric.buildActivity(WHTMainActivity.class).setup().get();
+		settle();
+		Fragment shown = activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentById(R.id.content_frame);
+		assertTrue(shown instanceof WHTMediaFragment && shown.isVisible());
 	}
 
 	/** Two CellJournalist photos. */
