@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -64,6 +65,8 @@ public class PushFromStartTest {
 				LocationTestSupport.drop(singleton, "instance");
 			}
 			LocationTestSupport.drop(SharedPrefs.class, "prefs");
+			// Earlier tests' activities stay registered there, and would each show the push too.
+			LocationTestSupport.drop(LocalBroadcastManager.class, "mInstance");
 			super.onCreate();
 		}
 	}
@@ -107,6 +110,26 @@ public class PushFromStartTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertShowsTheWarning(austin);
+	}
+
+	/** After an alert dialog is dismissed with Back, the next alert shows its own message, not "Multiple Alerts". */
+	@Test
+	public void anAlertAfterOneDismissedWithBackShowsItsOwnDialog() throws Exception {
+		WDTLocation austin = savedLocation();
+		Robolectric.buildActivity(WHTMainActivity.class).setup();
+		deliver(warningFor(austin));
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog first = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		first.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		deliver(warningFor(austin).replace("Severe Thunderstorm Warning", "Tornado Warning"));
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Alert for Austin, TX", shadowOf(dialog).getTitle());
+		assertEquals("Tornado Warning", shadowOf(dialog).getMessage());
+		// Closed, so that a later test's alert starts a dialog of its own.
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 	}
 
 	@Test
