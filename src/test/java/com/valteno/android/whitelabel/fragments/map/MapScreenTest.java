@@ -221,6 +221,25 @@ public class MapScreenTest {
         assertEquals("Hail", ((TextView) map.findViewById(R.id.infoTitle)).getText().toString());
     }
 
+    /** A storm report with an unknown magnitude and no measured/estimated flag leaves the other reports on the map. */
+    @Test
+    public void aStormReportWithAnUnknownMagnitudeLeavesTheOthersOnTheMap() throws Exception {
+        docs.write("forecast-service.example/feeds/mobile/lsrbb", "{\"OUTPUT\": [{\"ID\": \"1000\", \"LAT\": 33.0,"
+                + " \"LON\": -94.0, \"EVENT_DATE\": \"2015-05-01 11:40:00\", \"SITE\": \"LIX\", \"EVENT\": \"Funnel Cloud\","
+                + " \"MAG\": \"UNK\"}, {\"ID\": \"1001\", \"LAT\": 29.98, \"LON\": -90.12, \"EVENT_DATE\": \"2015-05-01 11:50:00\","
+                + " \"SITE\": \"LIX\", \"EVENT\": \"Hail\", \"MAG\": \"1.00\", \"MEAS_EST\": \"E\", \"M\": \"E\"}]}");
+        activity.findViewById(R.id.infoButton).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("mapSettingsDialog") != null);
+        DialogFragment settings = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("mapSettingsDialog");
+        ((CheckBox) settings.getDialog().findViewById(R.id.checkboxStormReports)).setChecked(true);
+        settings.getDialog().findViewById(R.id.dismissButton).performClick();
+
+        LatLng report = new LatLng(29.98, -90.12);
+        await(() -> pixel(report, 8) == 0xFFE65100);
+        tap(report);
+        assertEquals("Hail", ((TextView) map.findViewById(R.id.infoTitle)).getText().toString());
+    }
+
     @Test
     public void aSocialWeatherReportOnTheMapOpensInTheViewer() throws Exception {
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
