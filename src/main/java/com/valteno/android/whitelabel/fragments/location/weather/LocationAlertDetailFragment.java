@@ -104,7 +104,7 @@ public class LocationAlertDetailFragment extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // These run here rather than in onCreateView because each finds views through getView(),
         // which is set only after onCreateView returns.
@@ -240,7 +240,7 @@ public class LocationAlertDetailFragment extends Fragment {
         final FragmentManager fm = getActivity().getSupportFragmentManager();
         final Fragment storeFragment = new WHTStoreFragment();
         fm.beginTransaction()
-                .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_to_right, R.anim.transition_from_left)
+                .setCustomAnimations(R.anim.transition_from_right, R.anim.transition_to_left, R.anim.transition_from_left, R.anim.transition_to_right)
                 .add(R.id.fullScreenLayout, storeFragment)
                 .hide(this)
                 .addToBackStack(null)
