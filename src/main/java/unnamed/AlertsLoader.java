@@ -67,7 +67,7 @@ public class AlertsLoader extends BaseMediaLoader {
      * Returns the live list, which the next parse clears and refills.
      */
     @Override
-    public List<WeatherAlert> loadLocalAsset() {
+    public List<WeatherAlert> getList() {
         return alerts;
     }
 

@@ -45,7 +45,7 @@ public class AppItemsLoader extends BaseMediaLoader {
 
 
     @Override
-    public List loadLocalAsset() {
+    public List getList() {
         return getItems();
     }
 

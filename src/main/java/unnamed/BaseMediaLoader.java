@@ -7,7 +7,7 @@ public abstract class BaseMediaLoader extends RemoteResource {
     protected ArrayList<?> list;
 
 
-    public List loadLocalAsset() {
+    public List getList() {
         return list;
     }
 

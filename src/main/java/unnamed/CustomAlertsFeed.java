@@ -210,7 +210,7 @@ extends LocationFeed {
     /**
      * Returns the live list, which the refresher replaces rather than mutates.
      */
-    public ArrayList<WDTCustomAlert> loadLocalAsset() {
+    public ArrayList<WDTCustomAlert> getAlerts() {
         return this.alerts;
     }
 

@@ -12,7 +12,7 @@ public class ItemListLoader extends BaseMediaLoader {
 
 
     @Override
-    public List loadLocalAsset() {
+    public List getList() {
         return getNames();
     }
 

@@ -231,7 +231,7 @@ extends LocationFeed {
     /**
      * Returns the strike flag last copied from the shared state.
      */
-    public boolean loadLocalAsset() {
+    public boolean hasStrikes() {
         return hasStrikes;
     }
 

@@ -117,7 +117,7 @@ extends LocationFeed {
             LocationAlertsFeed deliverTo = this.owner.get();
             if (deliverTo != null) {
 
-                // The held list is refilled in place, so lists already returned by loadLocalAsset
+                // The held list is refilled in place, so lists already returned by getAlerts
                 // see the update. An equal result triggers no notification.
                 if (Alerts != null && !deliverTo.alerts.equals(Alerts)) {
                     deliverTo.alerts.clear();
@@ -136,7 +136,7 @@ extends LocationFeed {
     protected void onParsed(Object result, String error) {
     }
 
-    public ArrayList<WDTAlert> loadLocalAsset() {
+    public ArrayList<WDTAlert> getAlerts() {
         return this.alerts;
     }
 
@@ -152,7 +152,7 @@ extends LocationFeed {
         // Calc. the max level
         WDTAlert.AlertSeverity newLevel = WDTAlert.AlertSeverity.CLEAR;
 
-        ArrayList<WDTAlert> alerts = loadLocalAsset();
+        ArrayList<WDTAlert> alerts = getAlerts();
         if (alerts != null) {
             for (WDTAlert alert : alerts) {
                 newLevel = (alert.getSeverity().compareTo(newLevel) > 0) ?

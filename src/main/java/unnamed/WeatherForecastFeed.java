@@ -71,7 +71,7 @@ extends LocationFeed {
     }
 
     //region Getters
-    public Place loadLocalAsset() {
+    public Place getPlace() {
         return location2;
     }
 

@@ -70,7 +70,7 @@ public class MediaFeedsTest {
         new File(docs.getRoot(), "news.example/rss.xml").delete();
         assertNull(load(loader));
         assertEquals(RemoteResource.LoadState.FAILED, loader.state);
-        assertSame(loaded, loader.loadLocalAsset());
+        assertSame(loaded, loader.getList());
 
         // The next load asks again.
         docs.write("news.example/rss.xml", String.format(RSS, "<item><title>Heat</title></item>"));

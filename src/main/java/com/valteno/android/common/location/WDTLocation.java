@@ -166,7 +166,7 @@ public class WDTLocation extends Observable implements Parcelable, Serializable 
     final void refreshActiveAlertIds() {
         if (alerts != null) {
             activeAlertIds.clear();
-            ArrayList<WDTAlert> localAlerts = alerts.loadLocalAsset();
+            ArrayList<WDTAlert> localAlerts = alerts.getAlerts();
             if ((localAlerts != null) && (localAlerts.size() > 0)) {
                 for (WDTAlert alert : localAlerts) {
                     if (alert.getTimestamp().isAfter(WDTDate.now())) {
@@ -295,7 +295,7 @@ public class WDTLocation extends Observable implements Parcelable, Serializable 
      */
     public ArrayList<WDTAlert> getAlertList() {
         if (alerts != null) {
-            return alerts.loadLocalAsset();
+            return alerts.getAlerts();
         }
         else {
             return null;

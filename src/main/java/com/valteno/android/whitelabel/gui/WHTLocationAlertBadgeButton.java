@@ -141,7 +141,7 @@ public class WHTLocationAlertBadgeButton extends RelativeLayout {
 
         final boolean lightningExists;
         if(lightning != null
-                && lightning.loadLocalAsset()) {
+                && lightning.hasStrikes()) {
             lightningExists = true;
         } else {
             lightningExists = false;

@@ -68,7 +68,7 @@ public class AlertFeedsTest {
 		feed.load(true);
 		await(() -> !notified.isEmpty());
 
-		List<WDTAlert> alerts = feed.loadLocalAsset();
+		List<WDTAlert> alerts = feed.getAlerts();
 		assertEquals(1, alerts.size());
 		assertEquals("LAC071-1", alerts.get(0).getAlertId());
 		assertEquals("svr", alerts.get(0).getType());
@@ -85,7 +85,7 @@ public class AlertFeedsTest {
 		loader.load(true);
 		await(() -> !notified.isEmpty());
 
-		List<WeatherAlert> alerts = loader.loadLocalAsset();
+		List<WeatherAlert> alerts = loader.getList();
 		assertEquals(1, alerts.size());
 		assertEquals("Heat Advisory", alerts.get(0).getSubject());
 	}

@@ -98,7 +98,7 @@ public class PushFromStartTest {
 		// An activity made again, as on a rotation: only the living one hears the push.
 		Robolectric.buildActivity(WHTMainActivity.class).setup().pause().stop().destroy();
 		Robolectric.buildActivity(WHTMainActivity.class).setup();
-		await(() -> !austin.getAlerts().loadLocalAsset().isEmpty());
+		await(() -> !austin.getAlerts().getAlerts().isEmpty());
 
 		deliver(warningFor(austin));
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -147,7 +147,7 @@ public class PushFromStartTest {
 		WHTMainActivity activity = Robolectric.buildActivity(WHTMainActivity.class, tap).setup().get();
 		assertEquals("Loading alert for Austin, TX ...",
 				((TextView) activity.findViewById(R.id.infoPopupTextView)).getText().toString());
-		await(() -> !austin.getAlerts().loadLocalAsset().isEmpty());
+		await(() -> !austin.getAlerts().getAlerts().isEmpty());
 		assertShowsTheWarning(austin);
 	}
 

@@ -121,14 +121,14 @@ public class WHTMediaViewerFragment extends Fragment {
     }
 
     /**
-     * The loader wins over mItems and loadLocalAsset() is called on every lookup; an out-of-range
+     * The loader wins over mItems and getList() is called on every lookup; an out-of-range
      * index throws IndexOutOfBoundsException.
      */
     private MediaItemProvider getProvider(int index) {
         MediaItemProvider provider = null;
 
         if (mLoader != null) {
-            provider = (MediaItemProvider) mLoader.loadLocalAsset().get(index);
+            provider = (MediaItemProvider) mLoader.getList().get(index);
         } else if (mItems != null) {
             provider = mItems.get(index);
         }
@@ -143,7 +143,7 @@ public class WHTMediaViewerFragment extends Fragment {
         int count = 0;
 
         if (mLoader != null) {
-            count = mLoader.loadLocalAsset().size();
+            count = mLoader.getList().size();
         } else if (mItems != null) {
             count = mItems.size();
         }

@@ -86,7 +86,7 @@ public class AlertListFragment extends ListFragment {
 		
 		if (this.location != null && this.location.getAlerts() != null) {
 
-            this.alerts = this.location.getAlerts().loadLocalAsset();
+            this.alerts = this.location.getAlerts().getAlerts();
 
 			this.adapter = new AlertListAdapter(this, R.layout.listitem_location_alert, this.alerts);
 			this.setListAdapter(this.adapter);

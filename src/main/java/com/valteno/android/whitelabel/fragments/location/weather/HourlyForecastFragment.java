@@ -160,7 +160,7 @@ public class HourlyForecastFragment extends Fragment {
 
     private DateFormatter getHourFormatter() {
 
-        Place place = location.getMegaFeed().loadLocalAsset();
+        Place place = location.getMegaFeed().getPlace();
         if (hourFormatter == null) {
 
             hourFormatter = new DateFormatter("ha", place.getTimeZone());

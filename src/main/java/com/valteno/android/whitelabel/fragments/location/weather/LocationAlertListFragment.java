@@ -97,7 +97,7 @@ public class LocationAlertListFragment extends ListFragment {
         // untouched.
         if (AlertUtil.isAttached(this) && this.location != null && this.location.getLightning() != null) {
             alertLabels.clear();
-            if (location.getLightning().loadLocalAsset()) {
+            if (location.getLightning().hasStrikes()) {
                 String alertLabel = ResourceCache.getString(R.string.lightningAlertLabel);
                 alertLabels.add(alertLabel);
             }

@@ -369,7 +369,7 @@ public class WeatherForecastFragment extends Fragment implements LocationCallbac
             }
             // set the hourly forecasts
             // set the date string
-            Place place = location.getMegaFeed().loadLocalAsset();
+            Place place = location.getMegaFeed().getPlace();
             // Hour labels use the place's time zone and the "ha" pattern, lowercased, e.g. "3pm".
             DateFormatter df = new DateFormatter("ha", place.getTimeZone());
             int hourCount = hourlyForecasts != null ? hourlyForecasts.size() : 0;

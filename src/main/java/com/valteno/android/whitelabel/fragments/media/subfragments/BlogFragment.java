@@ -110,9 +110,9 @@ public class BlogFragment extends MediaSubFragment {
 
     @Override
     protected void onItemClicked(int position) {
-        // The position relies on the same item order that loadLocalAsset gave the adapter. The
+        // The position relies on the same item order that getList gave the adapter. The
         // link opened is the item's credit field.
-        List<?> items = dataSource.loadLocalAsset();
+        List<?> items = dataSource.getList();
 
         VideoItem videoItem = (VideoItem) items.get(position);
 
@@ -149,7 +149,7 @@ public class BlogFragment extends MediaSubFragment {
      */
     private void refreshAdapter(){
 
-        ArrayList<VideoItem> items = (ArrayList<VideoItem>) dataSource.loadLocalAsset();
+        ArrayList<VideoItem> items = (ArrayList<VideoItem>) dataSource.getList();
 
         adapter = new BlogAdapter(this, R.layout.listitem_blog, items);
 

@@ -236,7 +236,7 @@ public class FacebookFragment extends MediaSubFragment {
     @Override
     protected void onItemClicked(int position) {
         // position indexes the feed's local asset list, the same list the adapter shows.
-        List<FacebookPost> items = feedData.loadLocalAsset();
+        List<FacebookPost> items = feedData.getList();
         String url = items.get(position).getLink();
 
         WHTSimpleWebFragment webFragment = new WHTSimpleWebFragment();
@@ -310,9 +310,9 @@ public class FacebookFragment extends MediaSubFragment {
     private void populateAdapter(){
 
         if(super.getDisplayType() == DisplayType.ADAPTER) {
-            // The cast assumes loadLocalAsset returns an ArrayList. A null result leaves the
+            // The cast assumes getList returns an ArrayList. A null result leaves the
             // adapter as it is, so the next refresh tries again.
-            ArrayList<FacebookPost> posts = (ArrayList<FacebookPost>) feedData.loadLocalAsset();
+            ArrayList<FacebookPost> posts = (ArrayList<FacebookPost>) feedData.getList();
             if (posts != null) {
                 adapter = new FacebookAdapter(this, R.layout.listitem_facebook, posts);
                 listView3.setAdapter(adapter);

@@ -235,7 +235,7 @@ public class MediaAlertListFragment extends MediaSubFragment {
 
     private void loadAlertComments(){
         if(isLoaded()) {
-            List<WeatherAlert> alerts = alertData.loadLocalAsset();
+            List<WeatherAlert> alerts = alertData.getList();
             for (WeatherAlert alert : alerts) {
                 // Alerts already in the cache are not requested again.
                 if (!commentCache.containsKey(alert.getAlertId())) {
@@ -261,7 +261,7 @@ public class MediaAlertListFragment extends MediaSubFragment {
     private void setupAdapter(){
         if(super.getDisplayType() == DisplayType.ADAPTER){
             if(adapter == null) {
-                List<WeatherAlert> posts = alertData.loadLocalAsset();
+                List<WeatherAlert> posts = alertData.getList();
 
                 if(posts != null) {
 

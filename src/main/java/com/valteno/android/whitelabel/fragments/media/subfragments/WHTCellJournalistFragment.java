@@ -108,7 +108,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
         // Built over the loader's current list, which each load replaces. It must be an ArrayList or
         // the cast fails; a null list leaves the adapter unset until refreshAdapterLayout2 retries.
         if(currentType == DisplayType.ADAPTER) {            
-            ArrayList<PhotoReport> reports = (ArrayList<PhotoReport>) dataSource.loadLocalAsset();        
+            ArrayList<PhotoReport> reports = (ArrayList<PhotoReport>) dataSource.getList();        
             if(reports != null) {
                 this.adapter = new CellJournalistAdapter(this, R.layout.listitem_cj, reports);
                 this.gridView2.setAdapter(this.adapter);
@@ -242,7 +242,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
         // The position indexes dataSource items directly. Video items open a video viewer; others
         // open the media viewer at that position. Both hide parentFragment and go on the back
         // stack, so Back shows it again.
-        String videoUrl = ((PhotoReport) dataSource.loadLocalAsset().get(position)).getMediaUrl("video");
+        String videoUrl = ((PhotoReport) dataSource.getList().get(position)).getMediaUrl("video");
 
         if(videoUrl != null) {
             videoFrag = new VideoViewerFragment();

@@ -99,7 +99,7 @@ public class WHTVideoFragment extends MediaSubFragment {
 		// Built over the loader's current list, which each load replaces. It must be an ArrayList or
 		// the cast fails; a null list leaves the adapter unset until refreshAdapterLayout2 retries.
 		if(currentType == DisplayType.ADAPTER) {
-        	ArrayList<VideoItem> videoItems = (ArrayList<VideoItem>) dataSource.loadLocalAsset();
+        	ArrayList<VideoItem> videoItems = (ArrayList<VideoItem>) dataSource.getList();
         	if(videoItems != null) {
         		adapter = new VideoAdapter(this, R.layout.listitem_video, videoItems);        		
 	            listView2.setAdapter(adapter);
@@ -223,7 +223,7 @@ public class WHTVideoFragment extends MediaSubFragment {
         }
 		// The position indexes dataSource items directly; analytics stays null when data is null
 		// or has no analytics object.
-		VideoLauncher.playVideo((VideoItem) dataSource.loadLocalAsset().get(position), this, analytics);
+		VideoLauncher.playVideo((VideoItem) dataSource.getList().get(position), this, analytics);
 	}
 	
 	@Override
