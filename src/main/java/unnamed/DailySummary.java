@@ -47,8 +47,8 @@ public class DailySummary {
         String sunsetString = String.format("%s %s", this.summaryDate, map.getString("sunset"));
         // The parts go to WDTDate in split order. Their meaning is fixed by that constructor.
         this.date = new WDTDate(summaryDateParts[0], summaryDateParts[1], summaryDateParts[2]);
-        this.sunrise = obtimeFormat.parse2(sunriseString);
-        this.sunset = obtimeFormat.parse2(sunsetString);
+        this.sunrise = obtimeFormat.parse(sunriseString);
+        this.sunset = obtimeFormat.parse(sunsetString);
 
         /** | wind direction | String */
         this.windDirection = map.getString("wnd_dir");

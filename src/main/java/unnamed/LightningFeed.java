@@ -92,7 +92,7 @@ extends LocationFeed {
         /** Returns the last strike time for the tile, or the epoch when none is known.
          */
         public WDTDate getLastStrikeTime(String tileKey) {
-            // An empty "last_strike_time" also falls back to the epoch; otherwise parse2's result
+            // An empty "last_strike_time" also falls back to the epoch; otherwise parse's result
             // is returned as is.
             WDTDate date = WDTDate.epoch();
 
@@ -101,7 +101,7 @@ extends LocationFeed {
                 if (strike != null) {
                     String dateTime = JsonUtils.getString(strike,"last_strike_time");
                     if (StringUtils.isNotEmpty(dateTime)) {
-                        date = dateParser.parse2(dateTime);
+                        date = dateParser.parse(dateTime);
                     }
                 }
             }

@@ -100,7 +100,7 @@ extends LocationFeed {
         double lat = JsonUtils.getDouble(object,"LAT");
         double lng = JsonUtils.getDouble(object,"LON");
         adapter.setPosition(new LatLng(lat,lng));
-        adapter.setTime(parser.parse2(JsonUtils.getString(object,"EVENT_DATE")));
+        adapter.setTime(parser.parse(JsonUtils.getString(object,"EVENT_DATE")));
         adapter.setTitle(JsonUtils.getString(object,"SITE"));
         adapter.setType(JsonUtils.getString(object,"EVENT"));
         adapter.setDescription(JsonUtils.getString(object,"LOCATION"));

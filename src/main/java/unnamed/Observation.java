@@ -53,13 +53,13 @@ public class Observation {
         String sunsetString = map.getString("sunset");
 
         if (obStringTime != null)
-            o.obTime = obtimeFormat.parse2(obStringTime);
+            o.obTime = obtimeFormat.parse(obStringTime);
 
         if (sunriseString != null)
-            o.sunrise = obtimeFormat.parse2(sunriseString);
+            o.sunrise = obtimeFormat.parse(sunriseString);
 
         if (sunsetString != null)
-            o.sunset = obtimeFormat.parse2(sunsetString);
+            o.sunset = obtimeFormat.parse(sunsetString);
 
         /** | station | station id | String */
         o.station = map.getString("stn");

@@ -58,7 +58,7 @@ public class DateFormatter
         this.pattern = registerFormat(pattern, this.zone);
     }
 
-    public WDTDate parse2(String string) {
+    public WDTDate parse(String string) {
         WDTDate date = null;
         if ( string != null ) {
             Date parsed = parseToDate(string);
@@ -82,7 +82,7 @@ public class DateFormatter
     }
 
 
-    public String format2(WDTDate date) {
+    public String format(WDTDate date) {
         String formatted = null;
         if ( date != null ) {
             SimpleDateFormat df = getCachedFormat(pattern);

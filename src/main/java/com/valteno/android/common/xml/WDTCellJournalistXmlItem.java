@@ -32,7 +32,7 @@ public class WDTCellJournalistXmlItem extends WDTXmlItem {
 
 	public void setDate(String dateStr)
 	{
-		date  = WDTCellJournalistXmlItem.dateConverter.parse2(dateStr);
+		date  = WDTCellJournalistXmlItem.dateConverter.parse(dateStr);
 	}
 
 	
@@ -61,9 +61,9 @@ public class WDTCellJournalistXmlItem extends WDTXmlItem {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// The date travels as the string produced by format2 and is rebuilt with parse2 in the
+		// The date travels as the string produced by format and is rebuilt with parse in the
 		// Parcel constructor.
-		dest.writeString(WDTCellJournalistXmlItem.dateConverter.format2(date));
+		dest.writeString(WDTCellJournalistXmlItem.dateConverter.format(date));
 		dest.writeString(title);
 		dest.writeString(link);
 		dest.writeString(author);

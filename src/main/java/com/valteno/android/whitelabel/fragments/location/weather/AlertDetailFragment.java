@@ -205,7 +205,7 @@ public class AlertDetailFragment extends Fragment {
             }
 
             // Pattern: month/day/two-digit year, then 12-hour time with AM/PM.
-            String date = String.format("until %s", new DateFormatter("M/d/yy h:mm a").format2(this.alert.getTimestamp()));
+            String date = String.format("until %s", new DateFormatter("M/d/yy h:mm a").format(this.alert.getTimestamp()));
 
             this.titleLabel.setText(title);
             this.expiryLabel.setText(date);
@@ -360,7 +360,7 @@ public class AlertDetailFragment extends Fragment {
                             if (AlertDetailFragment.this.alert.getTimestamp() != null && AlertDetailFragment.this.alert.getName() != null) {
 
                                 DateFormatter df = new DateFormatter("M/d/yyyy h:mm a z");
-                                String date = df.format2(AlertDetailFragment.this.alert.getTimestamp());
+                                String date = df.format(AlertDetailFragment.this.alert.getTimestamp());
                                 bodyText = String.format("%s for %s until %s", AlertDetailFragment.this.alert.getName(), AlertDetailFragment.this.location.getName(), date);
                             }
 

@@ -231,7 +231,7 @@ public class AlertListFragment extends ListFragment {
                 holder.expireView.setTextColor(alert.getTextColor());
                 holder.iconView.setColorFilter(Color.WHITE);
 
-				String dateStr = String.format("until %s", new DateFormatter("M/d/yy h:mm a").format2(alert.getTimestamp()));
+				String dateStr = String.format("until %s", new DateFormatter("M/d/yy h:mm a").format(alert.getTimestamp()));
 				holder.expireView.setText(dateStr);
 			}
 		}

@@ -237,7 +237,7 @@ public class AlertListFragment2 extends ListFragment {
                 holder.iconView.setColorFilter(Color.WHITE);
 
                 // display expire time
-                final String expText = String.format("until %s", new DateFormatter("M/d/yy h:mm a").format2(alert.getTimestamp()));
+                final String expText = String.format("until %s", new DateFormatter("M/d/yy h:mm a").format(alert.getTimestamp()));
                 holder.expireView.setText(expText);
             }
         }

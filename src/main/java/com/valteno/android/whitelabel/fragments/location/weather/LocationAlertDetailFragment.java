@@ -392,7 +392,7 @@ public class LocationAlertDetailFragment extends Fragment {
                 body = String.format("%s%s%s%s", alert.getSubject(), StringUtils.newline , StringUtils.newline, alert.getText());
             }
             // Month/day/two-digit year with 12-hour time and AM/PM.
-            final String expiry = String.format("until %s", new DateFormatter("M/d/yy h:mm a").format2(alert.getTimestamp()));
+            final String expiry = String.format("until %s", new DateFormatter("M/d/yy h:mm a").format(alert.getTimestamp()));
 
             titleView.setText(title);
             expiryView.setText(expiry);

@@ -424,7 +424,7 @@ public class LocationWeatherFragment extends Fragment implements WHTTabbedForeca
             WDTDate forecastDate = hourlyForecast.getTime();
             String formattedTime=null;
             if (forecastDate !=null){
-                formattedTime = df.format2(forecastDate);
+                formattedTime = df.format(forecastDate);
                 holder.titleView.setText(formattedTime);
             }
 

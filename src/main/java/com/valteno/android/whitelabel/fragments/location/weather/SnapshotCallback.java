@@ -41,7 +41,7 @@ class SnapshotCallback implements GoogleMap.SnapshotReadyCallback {
         // reads "<name> for <location> until <date>", leaving out the location part when none is
         // set.
         if (owner.owner.alert.getTimestamp() != null && owner.owner.alert.getName() != null) {
-            final String endDate = new DateFormatter("M/d/yyyy h:mm a z").format2(owner.owner.alert.getTimestamp());
+            final String endDate = new DateFormatter("M/d/yyyy h:mm a z").format(owner.owner.alert.getTimestamp());
             if (owner.owner.userLocation != null) {
                 shareText = String.format("%s for %s until %s", owner.owner.alert.getName(),
                         owner.owner.userLocation.getName(), endDate);

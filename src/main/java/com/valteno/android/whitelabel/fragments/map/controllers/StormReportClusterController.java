@@ -313,7 +313,7 @@ public class StormReportClusterController {
 
             WDTDate time = controller.selectedItem.getTime();
 
-            subtitleView.setText(dateFormatter.format2(time));
+            subtitleView.setText(dateFormatter.format(time));
 
             return infoView;
         }
