@@ -61,7 +61,7 @@ public class CachedImageLoader {
 	}
 	
 	void deliver(Bitmap result) {
-		ThreadUtil.post2(new BitmapDelivery(this, result));
+		ThreadUtil.post(new BitmapDelivery(this, result));
 	}
 
 	

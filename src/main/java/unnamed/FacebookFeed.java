@@ -85,7 +85,7 @@ public class FacebookFeed extends FeedLoader {
         appendItems(complete);
         lastUpdated = WDTDate.now();
         // Notify UI
-        ThreadUtil.post2(new FeedNotifier(this, complete));
+        ThreadUtil.post(new FeedNotifier(this, complete));
     }
 
     //

@@ -29,15 +29,15 @@ public final class ThreadUtil {
    }
 
    /** Posts a message on the UI to be performed 0 milliseconds from now. Uses the main thread of the app. */
-   public static void post2(Runnable runnable) {
+   public static void post(Runnable runnable) {
       getMainHandler().post(runnable);
    }
 
-   public static void postDelayed2(Runnable runnable, long delay) {
+   public static void postDelayed(Runnable runnable, long delay) {
       getMainHandler().postDelayed(runnable, delay);
    }
 
-   public static void removeCallbacks2(Runnable r) {
+   public static void removeCallbacks(Runnable r) {
       getMainHandler().removeCallbacks(r);
    }
 

@@ -19,8 +19,8 @@ class TweetsCallback extends Callback<List<Tweet>> {
 
     @Override
     public void success(Result<List<Tweet>> result) {
-        // Delivery goes through ThreadUtil.post2 rather than notifying inside the callback.
-        ThreadUtil.post2(new TweetsNotifier(this, result));
+        // Delivery goes through ThreadUtil.post rather than notifying inside the callback.
+        ThreadUtil.post(new TweetsNotifier(this, result));
     }
 
     @Override

@@ -75,7 +75,7 @@ public class WHTMainActivity extends WDTBaseFragmentActivity implements PushAler
 	boolean isBackPressed = false;
 	
 	/**
-	 * One shared instance, so onBackPressed can cancel the pending reset with removeCallbacks2.
+	 * One shared instance, so onBackPressed can cancel the pending reset with removeCallbacks.
 	 */
 	private Runnable exitResetRunnable = new ResetBackPressRunnable(this);
 	
@@ -345,7 +345,7 @@ public class WHTMainActivity extends WDTBaseFragmentActivity implements PushAler
 				} else {
 					showPopup("Loading media alert...");
 				}
-				ThreadUtil.postDelayed2(new ShowLocationAlertRunnable(this, location, alert), 3000L);
+				ThreadUtil.postDelayed(new ShowLocationAlertRunnable(this, location, alert), 3000L);
 			}
 		}
 	}
@@ -413,7 +413,7 @@ public class WHTMainActivity extends WDTBaseFragmentActivity implements PushAler
 		if (location != null) {
 			showPopup("Loading alert for " + location.getName() + " ...");
 		} 
-		ThreadUtil.postDelayed2(new ShowMediaAlertRunnable(this, location, alert), 3000L);
+		ThreadUtil.postDelayed(new ShowMediaAlertRunnable(this, location, alert), 3000L);
 	}
 
 	/**
@@ -451,10 +451,10 @@ public class WHTMainActivity extends WDTBaseFragmentActivity implements PushAler
         		if (!isBackPressed) {
         			isBackPressed = true;
 		           	Toast.makeText(this, "Double tap on the back button to quit.", Toast.LENGTH_SHORT).show();
-		           	ThreadUtil.postDelayed2(exitResetRunnable, 1000L);
+		           	ThreadUtil.postDelayed(exitResetRunnable, 1000L);
            		} else {
         			// Cancels the pending reset before leaving.
-        			ThreadUtil.removeCallbacks2(exitResetRunnable);
+        			ThreadUtil.removeCallbacks(exitResetRunnable);
         			super.onBackPressed();
         		}
         	} else {

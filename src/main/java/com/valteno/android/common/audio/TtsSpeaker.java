@@ -192,10 +192,10 @@ public final class TtsSpeaker implements TextToSpeech.OnInitListener, TextToSpee
 	 */
 	@Override
 	public void onUtteranceCompleted(final String id) {
-		// Completions for other ids are ignored. The advance is posted through ThreadUtil.post2
+		// Completions for other ids are ignored. The advance is posted through ThreadUtil.post
 		// rather than run inside this engine callback.
 		if (isCurrentUtterance(id)) {
-			ThreadUtil.post2(new SegmentAdvancer(this, id));
+			ThreadUtil.post(new SegmentAdvancer(this, id));
 		}
 	}
 

@@ -286,7 +286,7 @@ public class WHTTabInterface extends InterfaceFragment {
             // When the location tab becomes current, onDeferredUpdate is posted to run 500 ms
             // later.
             if (isCurrentIndexSelected()) {
-                ThreadUtil.postDelayed2(new TabDeferredRunnable(this), 500);
+                ThreadUtil.postDelayed(new TabDeferredRunnable(this), 500);
             }
         }
     }

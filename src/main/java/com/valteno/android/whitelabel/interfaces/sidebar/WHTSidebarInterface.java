@@ -320,7 +320,7 @@ public class WHTSidebarInterface extends InterfaceFragment {
         }
         // The list is refreshed 5 seconds later for every alert, whether or not the content
         // changed.
-        ThreadUtil.postDelayed2(new SidebarRefreshTask(this), 5000);
+        ThreadUtil.postDelayed(new SidebarRefreshTask(this), 5000);
     }
     //endregion
 

@@ -34,6 +34,6 @@ class LightningCacheWriteTask implements Runnable {
         }
         WHTNativeLib.lightningCacheWriteStrikes(this.strikes);
         // After the write, a re-cluster is posted, so the newly cached strikes get shown.
-        ThreadUtil.post2(new ClusterRefreshTask(this));
+        ThreadUtil.post(new ClusterRefreshTask(this));
     }
 }

@@ -22,7 +22,7 @@ import unnamed.ThreadUtil;
 
 /**
  * Keeps lightning markers on the map in step with a native strike cache. Native cache calls are
- * queued on the shared executor, and marker changes go through ThreadUtil.post2.
+ * queued on the shared executor, and marker changes go through ThreadUtil.post.
  */
 public class WHTLightningStrikeClusterer implements LightningView {
     // The native lightning cache is purged once the last purge is older than this many milliseconds.
@@ -173,7 +173,7 @@ public class WHTLightningStrikeClusterer implements LightningView {
             GoogleMap map = mapRef.get();
 
             if (map != null) {
-                ThreadUtil.post2(new LightningStrikeAddTask
+                ThreadUtil.post(new LightningStrikeAddTask
                         (this, map, bounds, data));
             }
         }
