@@ -38,7 +38,7 @@ public class HttpRequest implements Runnable {
 		
 		@Override
 		protected void onPostExecute(byte[] result) {
-			// Delivery happens only while active. Clearing task afterwards leaves cancel2 nothing
+			// Delivery happens only while active. Clearing task afterwards leaves cancel nothing
 			// to cancel.
 			if (active) {
 				deliverResult(result);
@@ -230,7 +230,7 @@ public class HttpRequest implements Runnable {
 	 * Setting cancelled first makes an in-flight performRequest skip I/O and status recording, and
 	 * keeps deliverResult silent.
 	 */
-	public void cancel2() {
+	public void cancel() {
 		cancelled = true;
 		if (task != null) {
 			task.cancelTask();

@@ -138,7 +138,7 @@ public abstract class RemoteResource extends Observable {
 
     public void cancel() {
         if (request != null) {
-            request.cancel2();
+            request.cancel();
             request = null;
         }
         // Marking FAILED lets the next load start again.

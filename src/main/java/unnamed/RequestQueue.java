@@ -39,9 +39,9 @@ public class RequestQueue extends TaskExecutor {
 	 * @param httpRequest the request to cancel
 	 */
 	public void cancelRequest(HttpRequest httpRequest) {
-		// ThreadPoolExecutor.remove only drops a request that is still queued. cancel2 is what stops
+		// ThreadPoolExecutor.remove only drops a request that is still queued. cancel is what stops
 		// one already running.
-		httpRequest.cancel2();
+		httpRequest.cancel();
 		removeRequest(httpRequest);
 	}
 

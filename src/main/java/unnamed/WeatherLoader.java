@@ -42,7 +42,7 @@ public class WeatherLoader extends RemoteResource {
                 // With remote fetching off, the bundled default asset is used and stamped as a
                 // fresh load.
                 if (fetchRemote) {
-                    fetchFromNetwork2();
+                    fetchWeather();
                 } else {
                     state = LoadState.DONE;
                     errorMessage = null;
@@ -95,7 +95,7 @@ public class WeatherLoader extends RemoteResource {
      * Headers are set as request headers here, and the request is not stored in the request field,
      * so load's pending-request check does not see it.
      */
-    private void fetchFromNetwork2() {
+    private void fetchWeather() {
         String url = buildUrl();
         HashMap<String, String> headers = buildHeaders();
         HttpRequest request = new HttpRequest("GET", url);

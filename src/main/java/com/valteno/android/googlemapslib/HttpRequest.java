@@ -186,7 +186,7 @@ class HttpRequest implements Runnable {
         byte[] result = null;
         try {
             try {
-                conn = openConnection2();
+                conn = openConnection();
                 writeBody(conn);
                 result = readResponse(conn);
                 // A cancelled request keeps its previous response fields.
@@ -207,7 +207,7 @@ class HttpRequest implements Runnable {
                 } catch (IOException e2) { }
             }
         } finally {
-            // disconnect runs on every path, including a failure inside openConnection2.
+            // disconnect runs on every path, including a failure inside openConnection.
             if (conn != null) {
                 conn.disconnect();
             }
@@ -215,7 +215,7 @@ class HttpRequest implements Runnable {
         return result;
     }
 
-    private HttpURLConnection openConnection2() throws IOException {
+    private HttpURLConnection openConnection() throws IOException {
         // buildUrl must run before the body check below, because for POST it may turn params into
         // the body.
         HttpURLConnection conn = (HttpURLConnection) new URL(this.buildUrl()).openConnection();

@@ -240,7 +240,7 @@ final class HttpRequest implements Runnable
         HttpURLConnection urlConnection = null;
 
         try {
-            urlConnection = openConnection3();
+            urlConnection = openConnection();
             writeBody(urlConnection);
             // readResponse swallows its own failures and returns null, e.g. when getInputStream
             // throws for an error status; the status code is still read below.
@@ -282,7 +282,7 @@ final class HttpRequest implements Runnable
     /**
      * Applies all stored settings to a new connection before any bytes are sent.
      */
-    private HttpURLConnection openConnection3() throws IOException {
+    private HttpURLConnection openConnection() throws IOException {
         URL urlObject = new URL(this.buildUrl());
         HttpURLConnection connection = (HttpURLConnection) urlObject.openConnection();
 
