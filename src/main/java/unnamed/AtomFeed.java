@@ -63,26 +63,26 @@ extends BaseMediaLoader {
         Element atomEntry      = root.getChild("http://www.w3.org/2005/Atom", "entry");
 
         atomEntry.setEndElementListener(new EntryEndListener(this,entry,entries));
-        atomEntry.setStartElementListener(new RssGeoStartListener(this, entry));
+        atomEntry.setStartElementListener(new EntryStartListener(this, entry));
 
         atomEntry.getChild("http://www.w3.org/2005/Atom","title")
-                .setEndTextElementListener(new TitleTextListener(this, entry));
+                .setEndTextElementListener(new EntryTitleListener(this, entry));
         atomEntry.getChild("http://www.w3.org/2005/Atom","id")
-                .setEndTextElementListener(new LinkTextListener(this, entry));
+                .setEndTextElementListener(new EntryIdListener(this, entry));
         atomEntry.getChild("http://www.w3.org/2005/Atom","author")
                 .getChild("http://www.w3.org/2005/Atom","name")
-                .setEndTextElementListener(new ContentUrlTextListener(this, entry));
+                .setEndTextElementListener(new EntryAuthorNameListener(this, entry));
         atomEntry.getChild("http://www.w3.org/2005/Atom","author")
                 .getChild("http://www.w3.org/2005/Atom","uri")
-                .setEndTextElementListener(new ContentTypeTextListener(this, entry));
+                .setEndTextElementListener(new EntryAuthorUriListener(this, entry));
 
         atomEntry.getChild("http://www.w3.org/2005/Atom","published")
-                .setEndTextElementListener(new IgnoreEndTextListenerA(this));
+                .setEndTextElementListener(new EntryPublishedIgnoreListener(this));
         atomEntry.getChild("http://www.w3.org/2005/Atom","updated")
-                .setEndTextElementListener(new IgnoreEndTextListenerB(this));
+                .setEndTextElementListener(new EntryUpdatedIgnoreListener(this));
 
         atomEntry.getChild("http://www.w3.org/2005/Atom","link")
-                .setStartElementListener(new RssLinkStartListener(this,entry));
+                .setStartElementListener(new EntryLinkStartListener(this,entry));
 
         // Matched only as an element without a namespace, unlike the Atom children around it.
         atomEntry.getChild("description")

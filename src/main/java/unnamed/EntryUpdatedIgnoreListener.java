@@ -2,10 +2,10 @@ package unnamed;
 
 import android.sax.EndTextElementListener;
 
-class IgnoreEndTextListenerB implements EndTextElementListener {
+class EntryUpdatedIgnoreListener implements EndTextElementListener {
     final AtomFeed feed;
 
-    IgnoreEndTextListenerB(final AtomFeed atomFeed) {
+    EntryUpdatedIgnoreListener(final AtomFeed atomFeed) {
         feed = atomFeed;
     }
 

@@ -4,11 +4,11 @@ import android.sax.StartElementListener;
 
 import org.xml.sax.Attributes;
 
-class RssLinkStartListener implements StartElementListener {
+class EntryLinkStartListener implements StartElementListener {
     final AtomFeed        feed;
     final BaseReport entry;
 
-    RssLinkStartListener(final AtomFeed atomFeed, final BaseReport entry) {
+    EntryLinkStartListener(final AtomFeed atomFeed, final BaseReport entry) {
         feed = atomFeed;
         this.entry = entry;
     }

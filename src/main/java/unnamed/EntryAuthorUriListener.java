@@ -2,17 +2,17 @@ package unnamed;
 
 import android.sax.EndTextElementListener;
 
-class ContentUrlTextListener implements EndTextElementListener {
+class EntryAuthorUriListener implements EndTextElementListener {
     final AtomFeed        feed;
     final BaseReport entry;
 
-    ContentUrlTextListener(final AtomFeed atomFeed, final BaseReport entry) {
+    EntryAuthorUriListener(final AtomFeed atomFeed, final BaseReport entry) {
         feed = atomFeed;
         this.entry = entry;
     }
 
     @Override
     public void end(String text) {
-        entry.getCredit().setName(text.trim());
+        entry.getCredit().setUrl(text.trim());
     }
 }

@@ -6,11 +6,11 @@ import com.valteno.android.common.location.LlgCoordinates;
 
 import org.xml.sax.Attributes;
 
-class RssGeoStartListener implements StartElementListener {
+class EntryStartListener implements StartElementListener {
     final AtomFeed        feed;
     final BaseReport entry;
 
-    RssGeoStartListener(final AtomFeed atomFeed, final BaseReport entry) {
+    EntryStartListener(final AtomFeed atomFeed, final BaseReport entry) {
         feed = atomFeed;
         this.entry = entry;
     }

@@ -2,11 +2,11 @@ package unnamed;
 
 import android.sax.EndTextElementListener;
 
-class TitleTextListener implements EndTextElementListener {
+class EntryTitleListener implements EndTextElementListener {
     final AtomFeed        feed;
     final BaseReport entry;
 
-    TitleTextListener(final AtomFeed atomFeed, final BaseReport entry) {
+    EntryTitleListener(final AtomFeed atomFeed, final BaseReport entry) {
         feed = atomFeed;
         this.entry = entry;
     }

@@ -2,17 +2,17 @@ package unnamed;
 
 import android.sax.EndTextElementListener;
 
-class ContentTypeTextListener implements EndTextElementListener {
+class EntryIdListener implements EndTextElementListener {
     final AtomFeed        feed;
     final BaseReport entry;
 
-    ContentTypeTextListener(final AtomFeed atomFeed, final BaseReport entry) {
+    EntryIdListener(final AtomFeed atomFeed, final BaseReport entry) {
         feed = atomFeed;
         this.entry = entry;
     }
 
     @Override
     public void end(String text) {
-        entry.getCredit().setUrl(text.trim());
+        entry.setTitle(text.trim());
     }
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.sax.EndTextElementListener;
 
-class IgnoreEndTextListenerA implements EndTextElementListener {
+class EntryPublishedIgnoreListener implements EndTextElementListener {
     final AtomFeed feed;
 
-    IgnoreEndTextListenerA(final AtomFeed atomFeed) {
+    EntryPublishedIgnoreListener(final AtomFeed atomFeed) {
         feed = atomFeed;
     }
 
