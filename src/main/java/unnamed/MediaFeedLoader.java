@@ -64,7 +64,7 @@ public class MediaFeedLoader extends AtomFeed implements XmlFeedParser.ParseCall
         Element entryElement = root.getChild("http://www.w3.org/2005/Atom", "entry");
 
         // Atom
-        entryElement.setEndElementListener(new EntryEndListener2(this, entry, entries, items));
+        entryElement.setEndElementListener(new AtomEntryEndListener(this, entry, entries, items));
         entryElement.setStartElementListener(new AtomGeoStartListener(this, entry));
 
         entryElement.getChild("http://www.w3.org/2005/Atom", "title").setEndTextElementListener(new AtomTitleListener(this, entry));

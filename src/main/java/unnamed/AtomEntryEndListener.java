@@ -4,13 +4,13 @@ import android.sax.EndElementListener;
 
 import java.util.ArrayList;
 
-class EntryEndListener2 implements EndElementListener {
+class AtomEntryEndListener implements EndElementListener {
     final MediaFeedLoader feed;
     final BaseReport entry;
     final ArrayList entries;
     final ArrayList entryItems;
 
-    EntryEndListener2(MediaFeedLoader feed, BaseReport entry, ArrayList entries,
+    AtomEntryEndListener(MediaFeedLoader feed, BaseReport entry, ArrayList entries,
             ArrayList entryItems) {
         this.feed = feed;
         this.entry = entry;
