@@ -57,7 +57,7 @@ extends LocationFeed {
      */
     private static ParamMap defaultParams;
     private String units;
-    private Place location2;
+    private Place place;
     private Observation current;
     private ArrayList<DailySummary> daily;
 
@@ -72,7 +72,7 @@ extends LocationFeed {
 
     //region Getters
     public Place getPlace() {
-        return location2;
+        return place;
     }
 
     public Observation getCurrent() {
@@ -148,7 +148,7 @@ extends LocationFeed {
 
         // An error clears every model field but does not notify observers.
         if (error != null) {
-            location2 = null;
+            place = null;
             current = null;
             daily = null;
             units = null;
@@ -170,17 +170,17 @@ extends LocationFeed {
 
             units = (String) root.get("units");
             // Place is built first because its time zone feeds the date formatters below.
-            location2 = new Place((HashMap<String,Object>) root.get("location"));
+            place = new Place((HashMap<String,Object>) root.get("location"));
 
             current = new Observation((HashMap<String,Object>) root.get("current"),
-                    new DateFormatter("yyyy-MM-dd HH:mm:ss", location2.getTimeZone()));
-            current.setLocation(location2);
+                    new DateFormatter("yyyy-MM-dd HH:mm:ss", place.getTimeZone()));
+            current.setLocation(place);
 
             ArrayList<DailySummary> days = new ArrayList<>();
             for (HashMap<String, Object> aDaily : (List<HashMap<String,Object>>)root.get("daily")) {
                 DailySummary theDay = (new DailySummary(aDaily,
-                        new DateFormatter("M/d/yyyy hh:mm a", location2.getTimeZone())));
-                theDay.setLocation(location2);
+                        new DateFormatter("M/d/yyyy hh:mm a", place.getTimeZone())));
+                theDay.setLocation(place);
                 days.add(theDay);
             }
 
@@ -188,7 +188,7 @@ extends LocationFeed {
             // day is dropped.
             for (HashMap<String, Object> hourly : (List<HashMap<String,Object>>)root.get("hourly")) {
                 HourlyForecast hour = new HourlyForecast(hourly);
-                hour.setLocation(location2);
+                hour.setLocation(place);
                 for (DailySummary day : days) {
                     if (hour.getSummaryDate().equals(day.getSummaryDate())) {
                         day.addHourlyForecast(hour);
