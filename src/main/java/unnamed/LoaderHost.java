@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Receives the calls that DeferredCall, DeferredCall2 and DeferredStringCall carry out later.
+ * Receives the calls that DeferredCall, DeferredLoad and DeferredStringCall carry out later.
  */
 interface LoaderHost {
 
-    void doLoad2(String name);
+    void doLoad(String name);
 
     void onEvent(String event, String data);
 
