@@ -94,7 +94,7 @@ extends BaseMediaLoader {
                 .setEndTextElementListener(new EntryPointListener(this, entry));
 
         try {
-            Xml.parse(new String(data), root.getContentHandler());
+            Xml.parse(data, root.getContentHandler());
         } catch (SAXException e) {
             e.printStackTrace();
         }

@@ -69,7 +69,7 @@ public class FeedUrlLoader extends BaseMediaLoader {
             entryElement.getChild("urn:x-valteno.com:rss-animation-extension-1.0", "animation").getChild("urn:x-valteno.com:rss-animation-extension-1.0", "frame").setStartElementListener(new ImageUrlListener(this, item));
 
             try {
-                Xml.parse(new String(xml[0]), root.getContentHandler());
+                Xml.parse(xml[0], root.getContentHandler());
             } catch (SAXException se) {
                 se.printStackTrace();
             }

@@ -84,7 +84,7 @@ public class MediaFeedLoader extends AtomFeed implements XmlFeedParser.ParseCall
         entryElement.getChild("http://www.georss.org/georss", "point").setEndTextElementListener(new PointTextListener(this, entry));
 
         try {
-            Xml.parse(new String(xml), root.getContentHandler());
+            Xml.parse(xml, root.getContentHandler());
         } catch (SAXException se) {
             se.printStackTrace();
         }
