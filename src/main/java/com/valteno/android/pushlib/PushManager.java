@@ -473,7 +473,7 @@ final class PushManager {
             }
         } else if (dictionary.equals(sentDictionary)) {
             if (loggingEnabled) {
-                Log.d(logTag, String.format("This dictionary already successfully sent."));
+                Log.d(logTag, "This dictionary already successfully sent.");
             }
             if (callback != null) {
                 callback.onResult(null, null);

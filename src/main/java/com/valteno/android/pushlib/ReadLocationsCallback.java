@@ -43,7 +43,7 @@ class ReadLocationsCallback implements PushManager.ResponseCallback, HttpRequest
 	@Override
 	public void onSuccess(final HttpRequest connection, byte[] data) {
 		if(this.manager.loggingEnabled){
-			Log.d(this.manager.logTag, String.format("readLocations success"));
+			Log.d(this.manager.logTag, "readLocations success");
 		}
 
 		JsonObject dictionary = JsonUtils.parseBytes(data);

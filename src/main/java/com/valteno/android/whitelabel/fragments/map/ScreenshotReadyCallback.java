@@ -35,7 +35,7 @@ class ScreenshotReadyCallback implements GoogleMap.SnapshotReadyCallback {
         BitmapDecoder.drawViewOnCanvas(canvas, this.callback.fragment.timeStampView, xy);
         ((WHTApplication) WDTBaseApplication.getInstance()).setActive(false);
         // The title takes the app label, e.g. "<label> screenshot"; the text names the station.
-        String shareTitle = String.format("%s screenshot", new Object[]{WDTBaseApplication.getInstance().getAppLabel()});
+        String shareTitle = String.format("%s screenshot", WDTBaseApplication.getInstance().getAppLabel());
         String shareText = String.format(Locale.getDefault(), "Current radar from %s.", AppConfig.getInstance().getAppName());
         BitmapDecoder.shareBitmap(this.callback.fragment.getActivity(), snapshot, shareTitle, shareText);
     }

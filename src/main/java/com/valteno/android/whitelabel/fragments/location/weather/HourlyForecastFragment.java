@@ -127,7 +127,7 @@ public class HourlyForecastFragment extends Fragment {
                 dayText.setText( date.getLongDayName(place.getTimeZone()));
 
                 for (HourlyForecast forecast : daily.getHourlyForecasts()) {
-                    String hourStr = String.format(getHourFormatter().format(forecast.getTime()));
+                    String hourStr = getHourFormatter().format(forecast.getTime());
                     hourRows[hoursShown].hourText.setText(hourStr.toLowerCase());
                     hourRows[hoursShown].tempText.setText(WeatherForecastFeed.formatNumber(forecast.getTempF()) + "\u00B0");
                     hourRows[hoursShown].conditionText.setText(forecast.getWeather());

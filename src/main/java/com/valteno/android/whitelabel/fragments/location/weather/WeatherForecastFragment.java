@@ -376,7 +376,7 @@ public class WeatherForecastFragment extends Fragment implements LocationCallbac
             // Cells are filled by position; cells past hourCount are hidden.
             for (int h=0; h<hourCount; h++) {
                 HourlyForecast hf = hourlyForecasts.get(h);
-                String dateString = String.format(df.format(hf.getTime()));
+                String dateString = df.format(hf.getTime());
                 holder.hourlyViews.hourCells.get(h).setVisibility(View.VISIBLE);
                 holder.hourlyViews.times.get(h).setText(dateString.toLowerCase());
                 holder.hourlyViews.temps.get(h).setText( WeatherForecastFeed.formatNumber(hf.getTempF()) +"°");
