@@ -67,8 +67,7 @@ public class WeatherLoader extends RemoteResource {
     protected String buildUrl() {
         String packageName = WDTBaseApplication.getInstance().getPackageName();
         // The location code appears twice in the path: once as a folder and once in the file name.
-        String url = String.format(Locale.getDefault(), "http://weather.provider.example/clients/app/%s/%s/%s_3.json", packageName, locationCode, locationCode);
-        return url;
+        return String.format(Locale.getDefault(), "http://weather.provider.example/clients/app/%s/%s/%s_3.json", packageName, locationCode, locationCode);
     }
 
 
