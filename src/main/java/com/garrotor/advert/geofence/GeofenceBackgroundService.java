@@ -100,7 +100,7 @@ public class GeofenceBackgroundService extends Service {
      * @return always {@link Service#START_STICKY}
      */
 	@Override
-	public int onStartCommand(Intent intent, int i, int i1) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		// A sticky restart after the process was killed delivers a null intent; treating it as a
 		// start resumes monitoring.
 		if (intent==null)

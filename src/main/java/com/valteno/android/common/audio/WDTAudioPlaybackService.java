@@ -199,7 +199,7 @@ public class WDTAudioPlaybackService extends Service implements MediaPlayer.OnBu
 	 * @see android.app.Service#onBind(android.content.Intent)
 	 */
 	@Override
-	public IBinder onBind (Intent arg0) 
+	public IBinder onBind (Intent intent) 
 	{
 		// Start-only service; binding returns no interface.
 		return null;
@@ -281,13 +281,13 @@ public class WDTAudioPlaybackService extends Service implements MediaPlayer.OnBu
 	}
 	
 	@Override
-	public void onBufferingUpdate (MediaPlayer arg0, int arg1) 
+	public void onBufferingUpdate (MediaPlayer player, int percent) 
 	{
 		
 	}
 
 	@Override
-	public boolean onInfo (MediaPlayer arg0, int arg1, int arg2) 
+	public boolean onInfo (MediaPlayer player, int what, int extra) 
 	{
 		return false;
 	}

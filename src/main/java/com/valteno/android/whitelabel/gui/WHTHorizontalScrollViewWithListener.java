@@ -43,22 +43,22 @@ public class WHTHorizontalScrollViewWithListener extends HorizontalScrollView {
     }
 
     @Override
-    protected void onScrollChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    protected void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // While listening is false, scroll changes are dropped entirely, including the superclass
         // call and the listener.
         if(!this.listening) {
             return;
         }
 
-        super.onScrollChanged(paramInt1, paramInt2, paramInt3, paramInt4);
-        this.currentScrollX = paramInt1;
+        super.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
+        this.currentScrollX = scrollX;
         // If a scroll starts from x = 0 and lands at 400 px or more, it is sent back to the start
         // instead of being reported.
-        if (paramInt3 == 0 && paramInt1 >= 400) {
+        if (oldScrollX == 0 && scrollX >= 400) {
             this.scrollTo(0, 0);
         } else {
             if(this.scrollListener != null) {
-                scrollListener.onScrolled(paramInt1, paramInt2, paramInt3, paramInt4);
+                scrollListener.onScrolled(scrollX, scrollY, oldScrollX, oldScrollY);
             }
             // settling lets one burst of scroll events schedule a single delayed snap.
             if (!this.settling) {
@@ -68,7 +68,7 @@ public class WHTHorizontalScrollViewWithListener extends HorizontalScrollView {
     }
 
     public interface ScrollListener {
-        void onScrolled(int paramInt1, int paramInt2, int paramInt3, int paramInt4);
+        void onScrolled(int scrollX, int scrollY, int oldScrollX, int oldScrollY);
     }
 
     private void initPanelMargin() {

@@ -23,14 +23,14 @@ class AppDescriptionCallback implements ResponseHandler {
     }
 
     @Override
-    public void onFailure(HttpRequest arg0) {
+    public void onFailure(HttpRequest request) {
 
     }
 
     @Override
-    public void onSuccess(HttpRequest arg0, byte[] arg1) {
+    public void onSuccess(HttpRequest request, byte[] data) {
         // Decodes the bytes with the platform default charset.
-        String description = new String(arg1);
+        String description = new String(data);
 
         String packageId = app.packageId;
 

@@ -97,10 +97,10 @@ public class BlogFragment extends MediaSubFragment {
      * This must run before onCreateView and onResume, because both use dataSource without a check.
      */
     @Override
-    public void bindItem(Object arg0, String arg1, String arg2) {
-        dataSource = (FeedUrlLoader) arg0;
+    public void bindItem(Object feedConfig, String pageTitle, String imageUrl) {
+        dataSource = (FeedUrlLoader) feedConfig;
 
-        bindSection(arg1, arg2, dataSource);
+        bindSection(pageTitle, imageUrl, dataSource);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class BlogFragment extends MediaSubFragment {
     }
 
     @Override
-    protected void refreshAdapterLayout2(List<?> arg0) {
+    protected void refreshAdapterLayout2(List<?> items) {
         if(getActivity() != null){
             refreshAdapter();
         }

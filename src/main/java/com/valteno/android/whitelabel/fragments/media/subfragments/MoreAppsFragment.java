@@ -131,9 +131,9 @@ public class MoreAppsFragment extends MediaSubFragment {
 
 
     @Override
-    protected void refreshCustomBlockLayout2(List<?> arg0) {
+    protected void refreshCustomBlockLayout2(List<?> items) {
         // Without an activity or with no items, the tiles already shown are left as they are.
-        if(getActivity() == null || arg0 == null || arg0.size() <= 0){
+        if(getActivity() == null || items == null || items.size() <= 0){
             return;
         }
 
@@ -143,8 +143,8 @@ public class MoreAppsFragment extends MediaSubFragment {
         // tablet give 2 tiles with a weight of 0.5 each.
         int numItems = ScreenUtils.isNotTablet() ? 1 : 2;
 
-        if(arg0.size() < numItems){
-            numItems = arg0.size();
+        if(items.size() < numItems){
+            numItems = items.size();
         }
 
         float weight = 1.0f / numItems;
@@ -167,7 +167,7 @@ public class MoreAppsFragment extends MediaSubFragment {
 
             final TextView title = (TextView) currentLayout.findViewById(R.id.appName);
 
-            final AppItem item = (AppItem) arg0.get(i);
+            final AppItem item = (AppItem) items.get(i);
 
             title.setText(item.name);
 
@@ -185,13 +185,13 @@ public class MoreAppsFragment extends MediaSubFragment {
 
 
     @Override
-    protected void refreshAdapterLayout2(List<?> arg0) {
-        // arg0 must not be null here, because its size is read without a check.
+    protected void refreshAdapterLayout2(List<?> items) {
+        // items must not be null here, because its size is read without a check.
         if(getActivity() == null){
             return;
         }
 
-        if(arg0.size() == 1 && listView != null) {
+        if(items.size() == 1 && listView != null) {
             listView.setDividerHeight(0);
         }
 
@@ -237,10 +237,10 @@ public class MoreAppsFragment extends MediaSubFragment {
      * without a check.
      */
     @Override
-    public void bindItem(Object arg0, String arg1, String arg2){
-        appList = (AppItemsLoader) arg0;
+    public void bindItem(Object feedConfig, String pageTitle, String imageUrl){
+        appList = (AppItemsLoader) feedConfig;
 
-        bindSection(arg1, arg2, appList);
+        bindSection(pageTitle, imageUrl, appList);
     }
 
     @Override
