@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.StandInServer;
 
-/** The ad SDK's geofence service (J34), started and stopped by its host's intents, over the server stand-in. */
+/** The ad SDK's geofence service, started and stopped by its host's intents, over the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GeofenceBackgroundServiceTest {

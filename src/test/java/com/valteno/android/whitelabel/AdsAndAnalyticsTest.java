@@ -35,8 +35,8 @@ import unnamed.AnalyticsManager;
 import unnamed.StoreHelper;
 
 /**
- * Banner ads (J32): the vendor of the config's "ads" section puts its view in the ad container of a
- * page whose config has "ads". Analytics (J33): the trackers of the bundled config's "analytics"
+ * Banner ads: the vendor of the config's "ads" section puts its view in the ad container of a
+ * page whose config has "ads". Analytics: the trackers of the bundled config's "analytics"
  * section hear the app start and each page's configured events.
  */
 @RunWith(RobolectricTestRunner.class)

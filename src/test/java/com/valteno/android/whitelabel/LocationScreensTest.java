@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The locations (J6-J9) from the app's start: the list, search and confirm screens and the sidebar. */
+/** The locations from the app's start: the list, search and confirm screens and the sidebar. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationScreensTest {
 

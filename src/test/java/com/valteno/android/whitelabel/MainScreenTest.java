@@ -44,7 +44,7 @@ import unnamed.InterfaceFragment;
 import unnamed.SharedPrefs;
 
 /**
- * The main screen (jobs J1-J5) through WHTMainActivity under the app's own start.
+ * The main screen through WHTMainActivity under the app's own start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

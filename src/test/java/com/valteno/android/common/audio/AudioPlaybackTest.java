@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Audio playback (J35): the service plays the stream it is started with, pauses for a call and
+ * Audio playback: the service plays the stream it is started with, pauses for a call and
  * stops on a headset unplug; the screens hear buffering, playing and completion.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import stubs.StandInServer;
 import unnamed.Constants;
 import unnamed.SharedPrefs;
 
-/** The login session (J28) against the login API of the server stand-in, which knows one user. */
+/** The login session against the login API of the server stand-in, which knows one user. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.SharedPrefs;
 import unnamed.StoreHelper;
 
-/** The store (J27) over the billing stand-in, its box in the settings, and the features that follow purchases. */
+/** The store over the billing stand-in, its box in the settings, and the features that follow purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 

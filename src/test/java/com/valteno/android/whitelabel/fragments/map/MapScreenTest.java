@@ -51,7 +51,7 @@ import unnamed.AppConfig;
 import unnamed.StoreHelper;
 
 /**
- * The radar map (jobs J16-J18) as the app's start shows it: a station whose one page is the map,
+ * The radar map as the app's start shows it: a station whose one page is the map,
  * over New Orleans, with a CellJournalist feed, and a map service with two radar frames. Native graphics: the test reads the
  * map's pixels, and libWHT's tests share this sandbox (see WHTNativeLibTest).
  */

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.StandInServer;
 import unnamed.FacebookLogin;
 
-/** The media pages (J19-J21) from the app's start, with the feeds that the server stand-in serves. */
+/** The media pages from the app's start, with the feeds that the server stand-in serves. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPageTest {
 

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import unnamed.StoreHelper;
 
 /**
- * The location weather page from the app's start (jobs J10-J15): conditions and forecasts of the
+ * The location weather page from the app's start: conditions and forecasts of the
  * selected location, its watches and warnings, custom alerts and lightning, and alert speech.
  */
 @RunWith(RobolectricTestRunner.class)
