@@ -20,7 +20,7 @@ import com.google.gson.JsonParser;
 final class JsonUtils {
 
     static ArrayList<String> parseStringList(String data) {
-        return data == null ? null : (ArrayList)((Gson)(new Gson())).fromJson(data, (new StringListTypeCapture()).getType());
+        return data == null ? null : (ArrayList)new Gson().fromJson(data, (new StringListTypeCapture()).getType());
     }
 
     static ArrayList<String> toStringList(JsonArray arr) {
@@ -28,12 +28,12 @@ final class JsonUtils {
         return arr!= null ? parseStringList(arr.toString()) :  new ArrayList();
     }
 
-    static JsonArray toJsonList(List apilist, Type clazz) {
-        return apilist == null ? null : parseElement(((Gson)(new Gson())).toJson(apilist, clazz)).getAsJsonArray();
+    static JsonArray toJsonList(List list, Type listType) {
+        return list == null ? null : parseElement(new Gson().toJson(list, listType)).getAsJsonArray();
     }
 
     static String getString(JsonObject object, String key) {
-        Object value = null;
+        String value = null;
         if(object != null) {
             JsonElement cell = object.get(key);
             if(isPresent(cell)) {
@@ -41,11 +41,11 @@ final class JsonUtils {
             }
         }
 
-        return (String)value;
+        return value;
     }
 
     static JsonArray getArray(JsonObject object, String key) {
-        Object value = null;
+        JsonArray value = null;
         if(object != null) {
             JsonElement cell = object.get(key);
             if(isPresent(cell)) {
@@ -53,7 +53,7 @@ final class JsonUtils {
             }
         }
 
-        return (JsonArray)value;
+        return value;
     }
 
     static JsonObject getObject(JsonObject object, String key) {
@@ -68,12 +68,12 @@ final class JsonUtils {
         return value;
     }
 
-    static JsonObject toObject(JsonObject arr) {
-        return arr == null ? null : parseObject(arr.toString());
+    static JsonObject toObject(JsonObject object) {
+        return object == null ? null : parseObject(object.toString());
     }
 
     static JsonObject asObject(JsonElement object) {
-        return (JsonObject)((object != null && ((JsonElement)object).isJsonObject()?1:0) != 0?((JsonElement)object).getAsJsonObject():null);
+        return object != null && object.isJsonObject() ? object.getAsJsonObject() : null;
     }
 
     static JsonElement parseElement(String data) {
@@ -102,7 +102,7 @@ final class JsonUtils {
     }
 
     static Object fromElement(JsonElement element, Class clazz) {
-        return ((Gson)(new Gson())).fromJson(element, clazz);
+        return new Gson().fromJson(element, clazz);
     }
 
     static Object fromField(JsonObject object, String key, Class clazz) {
