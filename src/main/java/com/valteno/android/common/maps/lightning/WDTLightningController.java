@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.valteno.android.common.dates.WDTDate;
 import com.valteno.android.googlemapslib.FrameOverlayLayer;
 
 import java.util.Date;
@@ -22,7 +23,7 @@ import unnamed.PeriodicTask;
 public class WDTLightningController implements Observer {
 
     private final LightningStrikeFeed feed = new LightningStrikeFeed();
-    private long refreshIntervalMs = 60 * 1000;
+    private long refreshIntervalMs = WDTDate.millisPerMinute;
     private PeriodicTask refreshTimer;
     private LightningView view;
     private FrameOverlayLayer overlay;
