@@ -12,7 +12,7 @@ class DotClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ImageView dot = (ImageView) view;
-        // The tag is the page index set in loadMediaConfig.
+        // The tag is the page index set in buildPageDots.
         int n = (Integer) dot.getTag();
 
         fragment.showPage(n);

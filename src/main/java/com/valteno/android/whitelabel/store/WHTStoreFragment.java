@@ -143,7 +143,7 @@ public class WHTStoreFragment extends BaseMediaFragment
         return 0;
     }
 
-    private void loadMediaConfig() {
+    private void buildPageDots() {
         // removeAllViews makes rebuilding safe to repeat without duplicating dots.
         dots = new ImageView[productIds.size()];
 
@@ -294,9 +294,9 @@ public class WHTStoreFragment extends BaseMediaFragment
             currentPage = 0;
         }
 
-        // Sized before loadMediaConfig notifies the adapter, because getItem indexes into it.
+        // Sized before buildPageDots notifies the adapter, because getItem indexes into it.
         fragments = new Fragment[productIds.size()];
-        loadMediaConfig();
+        buildPageDots();
         showPage(currentPage);
 
         // Refreshes the pages already built, in the same way as a billing success.
@@ -339,7 +339,7 @@ public class WHTStoreFragment extends BaseMediaFragment
     }
 
     /**
-     * Set when the fragment is constructed, so it is ready before loadMediaConfig attaches it to
+     * Set when the fragment is constructed, so it is ready before buildPageDots attaches it to
      * the dots.
      */
     View.OnClickListener dotClickListener = new DotClickListener(this);

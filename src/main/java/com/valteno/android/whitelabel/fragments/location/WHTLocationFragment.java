@@ -132,7 +132,7 @@ public class WHTLocationFragment extends BaseMediaFragment {
         }
 
         // Location may still be null here, in which case the header bar is only cleared.
-        loadMediaConfig();
+        setupHeaderBar();
 
         loadProgressView = result.findViewById(R.id.loadProgressView);
 
@@ -188,7 +188,7 @@ public class WHTLocationFragment extends BaseMediaFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
-            loadMediaConfig();
+            setupHeaderBar();
         }
     }
 
@@ -197,7 +197,7 @@ public class WHTLocationFragment extends BaseMediaFragment {
      * location change never duplicate the report button. The button appears only when social
      * reports are allowed and the location is moving.
      */
-    private void loadMediaConfig() {
+    private void setupHeaderBar() {
         WHTMainActivity activity = (WHTMainActivity) getActivity();
         headerBar = (activity != null) ? activity.getHeaderBar() : null;
 
@@ -418,7 +418,7 @@ public class WHTLocationFragment extends BaseMediaFragment {
         if(location != null) {
             observeLocation(location);
             this.location = location;
-            loadMediaConfig();
+            setupHeaderBar();
             if (AlertUtil.isFragmentReady(this)) {
 
                 if(customAlertsFragment != null){

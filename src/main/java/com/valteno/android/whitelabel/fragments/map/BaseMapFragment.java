@@ -79,7 +79,7 @@ import unnamed.Constants;
 /**
  * Map screen base class. The map is created only after the view exists. It is released whenever
  * the fragment is hidden, and on release the camera and overlay product are saved to SharedPrefs
- * so the next map resumes there. Subclasses supply the layout through loadMediaConfig.
+ * so the next map resumes there. Subclasses supply the layout through getLayoutId.
  */
 public abstract class BaseMapFragment extends BaseMediaFragment
     implements DialogInterface.OnDismissListener,
@@ -140,7 +140,7 @@ public abstract class BaseMapFragment extends BaseMediaFragment
         // Runs before anything else so that socialReportsEnabled and the region fields are set
         // before configureHeader and createMapOptions read them.
         readArguments();
-        View view = inflater.inflate(loadMediaConfig(), container, false);
+        View view = inflater.inflate(getLayoutId(), container, false);
 
         timeStampView = (TextView) view.findViewById(R.id.timeStamp);
         progressBar = (ProgressBar) view.findViewById(R.id.animationProgress);
@@ -830,7 +830,7 @@ public abstract class BaseMapFragment extends BaseMediaFragment
         }
     }
 
-    protected abstract int loadMediaConfig();
+    protected abstract int getLayoutId();
 
     /**
      * Needs getView to be non-null, so it runs from onActivityCreated.

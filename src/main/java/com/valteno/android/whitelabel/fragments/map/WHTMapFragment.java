@@ -62,7 +62,7 @@ public class WHTMapFragment extends BaseMapFragment implements Animation.Animati
 	}
 	
 	@Override
-	protected int loadMediaConfig(){
+	protected int getLayoutId(){
 		return R.layout.fragment_radar;
 	}
 

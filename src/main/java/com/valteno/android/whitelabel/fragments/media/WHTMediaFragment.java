@@ -115,18 +115,18 @@ public class WHTMediaFragment extends BaseMediaFragment {
 
 		mediaLayout.setActivity(getActivity());
 		
-		// addSubFragments sets allowUploads and headerButtonListener, and loadMediaConfig reads
+		// addSubFragments sets allowUploads and headerButtonListener, and setupHeaderBar reads
 		// both, so this order matters.
 		addSubFragments();
 		
-		loadMediaConfig();
+		setupHeaderBar();
 	}
 	
 	/**
 	 * Rebuilds the header bar. It does nothing until dataListener is ready and a header bar
 	 * exists. It runs on activity creation and every time the fragment is shown again.
 	 */
-	protected void loadMediaConfig() {
+	protected void setupHeaderBar() {
 		if(!dataListener.isReady()) {
 			return;
 		}
@@ -188,7 +188,7 @@ public class WHTMediaFragment extends BaseMediaFragment {
 		
 		// The header is only rebuilt when the fragment becomes visible, not when it is hidden.
 		if(!hidden) {
-			loadMediaConfig();
+			setupHeaderBar();
 		}
 	}
 	
@@ -286,7 +286,7 @@ public class WHTMediaFragment extends BaseMediaFragment {
 					subFragment.setDisplayType(DisplayType.ADAPTER);
 					subFragment.setLoaded();
 					// The cj listener is kept only for a single feed. The twitter listener is kept
-					// regardless, but loadMediaConfig only uses it when there is one feed.
+					// regardless, but setupHeaderBar only uses it when there is one feed.
 					if(providerCount == 1) {
 						headerButtonListener = subFragment.getClickListener();
 					}

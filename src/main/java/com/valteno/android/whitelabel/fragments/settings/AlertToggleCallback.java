@@ -48,7 +48,7 @@ class AlertToggleCallback implements HttpRequester.RequestCallback {
         } else {
             // On failure, everything is reloaded from the server. This replaces enabledAlerts,
             // dropping the local change, and disables the list until the reply.
-            fragment.loadMediaConfig();
+            fragment.reloadAlertTypes();
         }
     }
 }

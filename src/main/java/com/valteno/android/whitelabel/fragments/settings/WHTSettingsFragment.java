@@ -50,7 +50,7 @@ import unnamed.SectionedAdapter;
  */
 public class WHTSettingsFragment extends BaseMediaFragment {
 	/**
-	 * Written by AlertTypesCallback and read by AlertAdapter. loadMediaConfig replaces it with an
+	 * Written by AlertTypesCallback and read by AlertAdapter. reloadAlertTypes replaces it with an
 	 * empty list until the server replies, so every row reads as unchecked until then.
 	 */
 	ArrayList<String> enabledAlerts;
@@ -71,7 +71,7 @@ public class WHTSettingsFragment extends BaseMediaFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-        // Order matters. listView must be assigned before setupAlertList and loadMediaConfig,
+        // Order matters. listView must be assigned before setupAlertList and reloadAlertTypes,
         // which both use it. showCustomAlerts must be set before setupAlertList reads it for
         // grouping.
         updateHeader();
@@ -86,7 +86,7 @@ public class WHTSettingsFragment extends BaseMediaFragment {
 		listView.setDividerHeight(0);
 
 		setupAlertList(getActivity());
-		loadMediaConfig();
+		reloadAlertTypes();
 
 		registerObserver();
 	}
@@ -208,7 +208,7 @@ public class WHTSettingsFragment extends BaseMediaFragment {
 	 * Disables the list and clears the enabled set until the alert types reply. It is also rerun
 	 * after a failed toggle to reload the state from the server.
 	 */
-	final void loadMediaConfig() {
+	final void reloadAlertTypes() {
 		listView.setEnabled(false);
 		enabledAlerts = new ArrayList<String>();
 		HttpRequester.getInstance().readTypes(new AlertTypesCallback(this));

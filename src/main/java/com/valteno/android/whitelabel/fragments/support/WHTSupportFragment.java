@@ -51,7 +51,7 @@ public class WHTSupportFragment extends BaseMediaFragment implements AdapterView
 		super.onActivityCreated(savedInstanceState);
         // Every step below uses getView(), which exists only once onCreateView has returned.
         updateActionBar();
-        loadMediaConfig();
+        showVersionInfo();
         bindClickListeners();
         bindSendLogButton();
 		setupContactList();
@@ -75,7 +75,7 @@ public class WHTSupportFragment extends BaseMediaFragment implements AdapterView
         return "Support";
     }
 
-    private void loadMediaConfig() {
+    private void showVersionInfo() {
         View root = getView();
         TextView versionTextView = (TextView) root.findViewById(R.id.versionInfo);
         // Reads as name, version, then build in brackets, e.g. "Weather 2.1 (57)".
