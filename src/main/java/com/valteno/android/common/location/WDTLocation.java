@@ -104,8 +104,8 @@ public class WDTLocation extends Observable implements Parcelable, Serializable 
             megaFeed = other.megaFeed;
             alerts = other.alerts;
             lightning = other.lightning;
-            customAlerts = other.customAlerts;
             stormReports = other.stormReports;
+            customAlerts = other.customAlerts;
         }
     }
 
@@ -202,16 +202,16 @@ public class WDTLocation extends Observable implements Parcelable, Serializable 
                 alerts.setLocation(latLng);
             }
 
-            if (customAlerts != null) {
-                customAlerts.setLocation(latLng);
+            if (stormReports != null) {
+                stormReports.setLocation(latLng);
             }
 
             if (lightning != null) {
                 lightning.setLocation(latLng);
             }
 
-            if (stormReports != null) {
-                stormReports.setLocation(latLng);
+            if (customAlerts != null) {
+                customAlerts.setLocation(latLng);
             }
         }
     }
@@ -269,18 +269,18 @@ public class WDTLocation extends Observable implements Parcelable, Serializable 
         return lightning;
     }
 
-    private CustomAlertsFeed stormReports;
-    private Refresher stormReportsWatcher;
+    private CustomAlertsFeed customAlerts;
+    private Refresher customAlertsWatcher;
 
-    public CustomAlertsFeed getStormReports() {
-        if (stormReports == null) {
-            initStormReports();
-            stormReports.load(true);
+    public CustomAlertsFeed getCustomAlerts() {
+        if (customAlerts == null) {
+            initCustomAlerts();
+            customAlerts.load(true);
         }
-        return stormReports;
+        return customAlerts;
     }
 
-    private LsrFeed customAlerts;
+    private LsrFeed stormReports;
 
     public LocationAlertsFeed getAlerts() {
         if (alerts == null) {
@@ -315,17 +315,17 @@ public class WDTLocation extends Observable implements Parcelable, Serializable 
         if (lightning != null) {
             lightning.load(false);
         }
-        if (customAlerts != null) {
-            customAlerts.load(false);
-        }
         if (stormReports != null) {
             stormReports.load(false);
+        }
+        if (customAlerts != null) {
+            customAlerts.load(false);
         }
     }
 
     /**
      * The forecast feed refreshes at most every 10 * WDTDate.millisPerMinute. The alert, lightning
-     * and storm report feeds use one WDTDate.millisPerMinute.
+     * and custom alert feeds use one WDTDate.millisPerMinute.
      */
     private void initMegaFeed() {
         if (megaFeed == null) {
@@ -359,14 +359,14 @@ public class WDTLocation extends Observable implements Parcelable, Serializable 
         }//if:
     }//initLightning:
 
-    private void initStormReports() {
-        if (stormReports == null) {
-            stormReports = new CustomAlertsFeed(getLatLng());
-            stormReports.setMinInterval(WDTDate.millisPerMinute);
-            stormReportsWatcher = new Refresher(this);
-            stormReportsWatcher.register(stormReports, new CustomAlertsListener(this));
+    private void initCustomAlerts() {
+        if (customAlerts == null) {
+            customAlerts = new CustomAlertsFeed(getLatLng());
+            customAlerts.setMinInterval(WDTDate.millisPerMinute);
+            customAlertsWatcher = new Refresher(this);
+            customAlertsWatcher.register(customAlerts, new CustomAlertsListener(this));
         }//if:
-    }//initStormReports:
+    }//initCustomAlerts:
 
     /**
      * Overridden so the feed listeners in this package can mark this location as changed.

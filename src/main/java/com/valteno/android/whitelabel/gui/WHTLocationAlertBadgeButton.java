@@ -118,7 +118,7 @@ public class WHTLocationAlertBadgeButton extends RelativeLayout {
         final CustomAlertsFeed customAlertsFeed;
 
         if(FeatureManager.getInstance().getPolygonAlertsEnabled()) {
-            customAlertsFeed = wloc.getStormReports();
+            customAlertsFeed = wloc.getCustomAlerts();
         } else {
             customAlertsFeed = null;
         }

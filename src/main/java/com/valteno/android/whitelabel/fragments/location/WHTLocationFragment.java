@@ -405,7 +405,7 @@ public class WHTLocationFragment extends BaseMediaFragment {
             location.getMegaFeed();
             location.getAlerts();
             location.getLightning();
-            location.getStormReports();
+            location.getCustomAlerts();
             location.pauseAll();
             location.addObserver(locationObserver);
         }

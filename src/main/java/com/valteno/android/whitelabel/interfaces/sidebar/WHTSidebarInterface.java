@@ -279,7 +279,7 @@ public class WHTSidebarInterface extends InterfaceFragment {
 
         location.getMegaFeed();
         location.getAlerts();
-        location.getStormReports();
+        location.getCustomAlerts();
         location.getLightning();
         this.locationObservers.put(location.getLocationId(), observer);
         this.locationsById.put(location.getLocationId(), location);

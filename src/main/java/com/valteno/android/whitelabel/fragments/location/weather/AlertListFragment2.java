@@ -107,8 +107,8 @@ public class AlertListFragment2 extends ListFragment {
 	final void refreshAlerts() {
 		// The list is rebuilt only while attached and with storm reports present; otherwise the
 		// previous list stays.
-		if(AlertUtil.isFragmentActive(this) && location != null && location.getStormReports() != null) {
-			alerts = location.getStormReports().getAlerts();
+		if(AlertUtil.isFragmentActive(this) && location != null && location.getCustomAlerts() != null) {
+			alerts = location.getCustomAlerts().getAlerts();
             // A new adapter wraps the list taken from the storm reports.
             adapter = new AlertAdapter(this, R.layout.listitem_location_alert, alerts);
             setListAdapter(adapter);
