@@ -20,6 +20,6 @@ class OverlaysPanelInitListener implements WDTImageToggleButton.OnToggleListener
         // so the fragment holds it from then on.
         this.fragment.overlaysPanel = (WHTWeatherOverlaysPanel) this.view.findViewById(R.id.overlaysListPanel);
         this.fragment.overlaysPanel.togglePanel();
-        this.fragment.loadMapIfReady();
+        this.fragment.toggleLegend();
     }
 }

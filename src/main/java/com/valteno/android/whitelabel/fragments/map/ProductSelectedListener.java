@@ -19,7 +19,7 @@ class ProductSelectedListener implements WHTWeatherOverlaysPanel.OnOverlayChange
         this.fragment.overlayProduct = productId;
         AppLogger.debug("Map: " + this.fragment.overlayProduct);
         this.fragment.updateLegend(productId);
-        this.fragment.loadMapIfReady();
+        this.fragment.toggleLegend();
         this.fragment.layersButton.setPressed(false);
         // A first selection always refreshes, since oldLayer is null and equals(null) is false.
         // Reselecting the current product skips the refresh.

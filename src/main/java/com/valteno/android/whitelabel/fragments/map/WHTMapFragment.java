@@ -175,7 +175,7 @@ public class WHTMapFragment extends BaseMapFragment implements Animation.Animati
 		
 		WDTImageToggleButton share = (WDTImageToggleButton) v.findViewById(R.id.shareButton);
 		if(share != null){
-		    share.setOnCheckedChangeListener(new MapToggleListener(this));
+		    share.setOnCheckedChangeListener(new ShareToggleListener(this));
 		    share.setColorFilter(this.getResources().getColor(R.color.maptoolbarbutton_color));
 		}
 		//--------------------------------------------------------------------
@@ -188,7 +188,7 @@ public class WHTMapFragment extends BaseMapFragment implements Animation.Animati
 	/**
 	 * With no map yet, no load callback is registered.
 	 */
-	final void getMediaFeed(){
+	final void shareMapScreenshot(){
 		if(map != null){
 			map.setOnMapLoadedCallback(new MapLoadedListener(this));
 		}
@@ -201,7 +201,7 @@ public class WHTMapFragment extends BaseMapFragment implements Animation.Animati
 		return this.legendContainer.getHeight();
 	}
 
-	final void loadMapIfReady()
+	final void toggleLegend()
 	{
 		// The shown flag flips on every call, whether or not the current product has a legend.
 		this.legendShown = !this.legendShown;

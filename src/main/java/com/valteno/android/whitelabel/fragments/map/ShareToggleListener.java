@@ -2,16 +2,16 @@ package com.valteno.android.whitelabel.fragments.map;
 
 import com.valteno.android.common.gui.WDTImageToggleButton;
 
-class MapToggleListener implements WDTImageToggleButton.OnToggleListener {
+class ShareToggleListener implements WDTImageToggleButton.OnToggleListener {
     final WHTMapFragment fragment;
 
-    MapToggleListener(WHTMapFragment fragment) {
+    ShareToggleListener(WHTMapFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onToggle(WDTImageToggleButton widget, boolean isChecked) {
-        // Ignores isChecked; every toggle calls getMediaFeed.
-        this.fragment.getMediaFeed();
+        // Ignores isChecked; every toggle calls shareMapScreenshot.
+        this.fragment.shareMapScreenshot();
     }
 }
