@@ -8,7 +8,7 @@ import com.valteno.android.pushlib.HttpRequester;
 import com.valteno.android.whitelabel.WHTMainActivity;
 import com.valteno.android.whitelabel.managers.ConfigHelper;
 import com.valteno.android.whitelabel.managers.FeatureManager;
-import com.valteno.android.whitelabel.managers.LoginManager2;
+import com.valteno.android.whitelabel.managers.LoginManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class WHTApplication extends WDTBaseApplication implements HttpRequester.
         active = true;
 
         if(ConfigHelper.hasLoginUrl()) {
-            LoginManager2.getInstance().startRefresh();
+            LoginManager.getInstance().startRefresh();
         }
     }
 

@@ -9,7 +9,7 @@ import unnamed.EventLog;
 /**
  * Handles the result of the periodic credential re-check started by LoginCheckTask.
  */
-class CredentialCheckCallback implements LoginManager2.LoginCallback {
+class CredentialCheckCallback implements LoginManager.LoginCallback {
     final LoginCheckTask task;
 
     CredentialCheckCallback(LoginCheckTask task) {

@@ -94,7 +94,7 @@ public final class FeatureManager extends Observable {
         setupBilling();
 
         LocalBroadcastManager.getInstance(WDTBaseApplication.getInstance())
-                .registerReceiver(featureReceiver, new IntentFilter(LoginManager2.loginAction));
+                .registerReceiver(featureReceiver, new IntentFilter(LoginManager.loginAction));
         loadFeatures(false);
     }
 
@@ -303,7 +303,7 @@ public final class FeatureManager extends Observable {
         // Login-only features go in last and overwrite any free or purchased value for the same
         // key.
         ParamMap authFeatures = allFeatures.getParams("authenticationRequired");
-        if (LoginManager2.getInstance().isLoggedIn()) {
+        if (LoginManager.getInstance().isLoggedIn()) {
             for (String key : authFeatures.keySet()) {
                 freeFeatures.put(key, authFeatures.get(key));
             }

@@ -12,9 +12,9 @@ import unnamed.Constants;
  * Runs on each tick of the hourly PeriodicTask started by startRefresh().
  */
 class LoginCheckTask implements Runnable {
-    final LoginManager2 manager;
+    final LoginManager manager;
 
-    LoginCheckTask(LoginManager2 manager) {
+    LoginCheckTask(LoginManager manager) {
         this.manager = manager;
     }
 

@@ -18,11 +18,11 @@ import unnamed.SharedPrefs;
  * saved only on success.
  */
 class LoginResponseHandler implements Callback {
-    final LoginManager2 manager;
+    final LoginManager manager;
     final String credential;
-    final LoginManager2.LoginCallback callback;
+    final LoginManager.LoginCallback callback;
 
-    LoginResponseHandler(LoginManager2 manager, String credential, LoginManager2.LoginCallback callback) {
+    LoginResponseHandler(LoginManager manager, String credential, LoginManager.LoginCallback callback) {
         this.manager = manager;
         this.credential = credential;
         this.callback = callback;

@@ -51,7 +51,7 @@ public class LoginTest {
 	}
 
 	private void login(String username, String password) throws InterruptedException {
-		LoginManager2.getInstance().login(username, password, (response, e) -> {
+		LoginManager.getInstance().login(username, password, (response, e) -> {
 			answered = true;
 			failure = e;
 		});
@@ -82,7 +82,7 @@ public class LoginTest {
 		login("ann", "pw1");
 
 		assertNull(failure);
-		assertTrue(LoginManager2.getInstance().isLoggedIn());
+		assertTrue(LoginManager.getInstance().isLoggedIn());
 		StandInServer.Received sent = session.server.received.stream().filter(r -> r.path.equals("/api/auth/login")).findFirst().get();
 		assertEquals("pw1", JsonParser.parseString(sent.text()).getAsJsonObject().get("password").getAsString());
 		assertEquals("ann@news.example", SharedPrefs.getJsonValue("WHT_LOGIN_USER").get("email").getAsString());
@@ -98,7 +98,7 @@ public class LoginTest {
 		login("ann", "pw2");
 
 		assertNotNull(failure);
-		assertFalse(LoginManager2.getInstance().isLoggedIn());
+		assertFalse(LoginManager.getInstance().isLoggedIn());
 		assertNull(SharedPrefs.getJsonValue("WHT_LOGIN_USER"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(FeatureManager.getInstance().getHideAdsEnabled());
@@ -107,12 +107,12 @@ public class LoginTest {
 	@Test
 	public void sessionOlderThanSixHoursIsCheckedInTheForegroundAndEndsOn401() throws Exception {
 		saveSession("old-password", 7);
-		assertTrue(LoginManager2.getInstance().isLoggedIn());
+		assertTrue(LoginManager.getInstance().isLoggedIn());
 
 		// coming to the foreground starts the hourly check, whose first run is at once
 		Robolectric.buildActivity(WHTStoreActivity.class).setup();
 
-		await(() -> !LoginManager2.getInstance().isLoggedIn());
+		await(() -> !LoginManager.getInstance().isLoggedIn());
 		assertTrue(loginRequests() > 0);
 		assertNull(SharedPrefs.getJsonValue("WHT_LOGIN_USER"));
 	}
@@ -120,16 +120,16 @@ public class LoginTest {
 	@Test
 	public void checkLeavesARecentSessionAndEndsOneWithoutCredential() throws Exception {
 		saveSession("pw1", 5);
-		new LoginCheckTask(LoginManager2.getInstance()).run();
+		new LoginCheckTask(LoginManager.getInstance()).run();
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(LoginManager2.getInstance().isLoggedIn());
+		assertTrue(LoginManager.getInstance().isLoggedIn());
 		assertEquals(0, loginRequests());
 
 		SharedPrefs.remove("WHT_LOGIN_CREDENTIAL");
 		saveSession(null, 5);
-		new LoginCheckTask(LoginManager2.getInstance()).run();
-		assertFalse(LoginManager2.getInstance().isLoggedIn());
+		new LoginCheckTask(LoginManager.getInstance()).run();
+		assertFalse(LoginManager.getInstance().isLoggedIn());
 		assertNull(SharedPrefs.getJsonValue("WHT_LOGIN_USER"));
 	}
 }

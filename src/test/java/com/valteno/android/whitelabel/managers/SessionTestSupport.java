@@ -48,7 +48,7 @@ public final class SessionTestSupport extends StandInDocs {
 			return; // no application has started: nothing to reset
 		}
 		PushTestSupport.resetLibrary();
-		for (Class<?> singleton : new Class<?>[] {FeatureManager.class, LoginManager2.class, PushRegistrationManager.class,
+		for (Class<?> singleton : new Class<?>[] {FeatureManager.class, LoginManager.class, PushRegistrationManager.class,
 				LocationManager.class, AppConfig.class, TtsSpeaker.class, AdController.class, AnalyticsManager.class}) {
 			drop(singleton, "instance");
 		}
@@ -72,8 +72,8 @@ public final class SessionTestSupport extends StandInDocs {
 		}
 	}
 
-	/** A saved session starts with the next LoginManager2, as after a restart of the app. */
+	/** A saved session starts with the next LoginManager, as after a restart of the app. */
 	public static void restartLogin() {
-		drop(LoginManager2.class, "instance");
+		drop(LoginManager.class, "instance");
 	}
 }

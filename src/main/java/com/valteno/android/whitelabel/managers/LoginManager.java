@@ -27,11 +27,11 @@ import unnamed.Constants;
  * Login/session manager.
  * Broadcasts the login state after login attempts.
  */
-public final class LoginManager2 extends Observable {
+public final class LoginManager extends Observable {
     /**
      * Single shared instance, created and initialised on the first getInstance() call.
      */
-    private static LoginManager2 instance;
+    private static LoginManager instance;
 
     public final boolean isLoggedIn() { return loggedIn; }
     /**
@@ -54,9 +54,9 @@ public final class LoginManager2 extends Observable {
      * Synchronized so that only one instance is built and init() runs once, even when first called
      * from several threads.
      */
-    public static synchronized LoginManager2 getInstance() {
+    public static synchronized LoginManager getInstance() {
         if (instance == null) {
-            instance = new LoginManager2();
+            instance = new LoginManager();
             instance.init();
         }
         return instance;
