@@ -17,7 +17,7 @@ import com.valteno.android.pushlib.WDTPushAlert;
 import com.valteno.android.whitelabel.WHTMainActivity;
 import com.valteno.android.whitelabel.fragments.location.weather.CurrentConditionFragment;
 import com.valteno.android.whitelabel.fragments.location.weather.AlertListFragment;
-import com.valteno.android.whitelabel.fragments.location.weather.AlertListFragment2;
+import com.valteno.android.whitelabel.fragments.location.weather.CustomAlertListFragment;
 import com.valteno.android.whitelabel.fragments.location.weather.LocationAlertListFragment;
 import com.valteno.android.whitelabel.fragments.location.weather.LocationCallback;
 import com.valteno.android.whitelabel.fragments.location.weather.LocationWeatherFragment;
@@ -68,7 +68,7 @@ public class WHTLocationFragment extends BaseMediaFragment {
     private CurrentConditionFragment conditionsFragment;
     private Fragment forecastFragment;
     private AlertListFragment alertsFragment;
-    private AlertListFragment2 customAlertsFragment;
+    private CustomAlertListFragment customAlertsFragment;
     private LocationAlertListFragment lightningFragment;
     private LiveVideoFragment videoFragment;
 
@@ -292,7 +292,7 @@ public class WHTLocationFragment extends BaseMediaFragment {
 
     private void addCustomAlerts(FragmentTransaction transaction){
         if(customAlertsFragment == null){
-            customAlertsFragment = new AlertListFragment2();
+            customAlertsFragment = new CustomAlertListFragment();
         }
 
 

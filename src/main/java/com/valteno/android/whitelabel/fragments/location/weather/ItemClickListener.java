@@ -9,9 +9,9 @@ import com.valteno.android.common.feeds.datamodel.locationalert.WDTCustomAlert;
  */
 class ItemClickListener implements View.OnClickListener {
 
-    final AlertListFragment2 owner;
+    final CustomAlertListFragment owner;
 
-    ItemClickListener(final AlertListFragment2 owner) {
+    ItemClickListener(final CustomAlertListFragment owner) {
         this.owner = owner;
     }
 

@@ -11,9 +11,9 @@ import java.util.Observer;
  * foreground.
  */
 class LocationUpdateObserver implements Observer {
-    final AlertListFragment2 fragment;
+    final CustomAlertListFragment fragment;
 
-    LocationUpdateObserver(AlertListFragment2 fragment) {
+    LocationUpdateObserver(CustomAlertListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -32,7 +32,7 @@ import unnamed.AlertUtil;
  * Lists the alerts for one location, with the list sized to show every row. Tapping a row opens
  * the detail activity.
  */
-public class AlertListFragment2 extends ListFragment {
+public class CustomAlertListFragment extends ListFragment {
 	
 	ArrayList<WDTCustomAlert> alerts;
 	private AlertAdapter adapter;
@@ -44,7 +44,7 @@ public class AlertListFragment2 extends ListFragment {
      */
     private View.OnClickListener itemClickListener;
 
-    public AlertListFragment2() {
+    public CustomAlertListFragment() {
         super();
         itemClickListener = new ItemClickListener(this);
     }
@@ -173,20 +173,20 @@ public class AlertListFragment2 extends ListFragment {
         /**
          * Held weakly so the adapter does not keep the fragment alive.
          */
-        private WeakReference<AlertListFragment2> fragmentRef;
+        private WeakReference<CustomAlertListFragment> fragmentRef;
         private LayoutInflater inflater;
         private int layoutRes;
 
-        public AlertAdapter(AlertListFragment2 fragment, int resource, List<WDTCustomAlert> objects) {
+        public AlertAdapter(CustomAlertListFragment fragment, int resource, List<WDTCustomAlert> objects) {
             super(fragment.getActivity(), resource, objects);
-            fragmentRef = new WeakReference<AlertListFragment2>(fragment);
+            fragmentRef = new WeakReference<CustomAlertListFragment>(fragment);
             inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             layoutRes = resource;
         }
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            AlertListFragment2 fragment = fragmentRef.get();
+            CustomAlertListFragment fragment = fragmentRef.get();
 
             View view;
             ViewHolder holder;
@@ -222,7 +222,7 @@ public class AlertListFragment2 extends ListFragment {
         }
 
         private void bindView(View view, int position, ViewHolder holder) {
-            AlertListFragment2 fragment = fragmentRef.get();
+            CustomAlertListFragment fragment = fragmentRef.get();
 
             // A position beyond the current list leaves the row's contents as they were.
             if (fragment != null && fragment.alerts != null && fragment.alerts.size() > position) {
