@@ -91,11 +91,11 @@ public abstract class MediaSubFragment extends Fragment {
 	 * These defaults throw. A subclass must override whichever one matches its displayType, or
 	 * refreshData throws.
 	 */
-	protected void refreshAdapterLayout2(final List<?> data) {
+	protected void refreshAdapterLayout(final List<?> data) {
 		throw new RuntimeException("refreshAdapterLayout(final List<Object> inData) not defined");
 	}
 	
-	protected void refreshCustomBlockLayout2(final List<?> data) {
+	protected void refreshCustomBlockLayout(final List<?> data) {
 		throw new RuntimeException("refreshCustomBlockLayout(final List<Object> inData) not defined");
 	}
 	
@@ -147,10 +147,10 @@ public abstract class MediaSubFragment extends Fragment {
 		
 		switch(displayType) {
 			case ADAPTER: 
-				refreshAdapterLayout2(data);
+				refreshAdapterLayout(data);
 				break;
 			case CUSTOM_BLOCK:
-				refreshCustomBlockLayout2(data);
+				refreshCustomBlockLayout(data);
 				break;
 			case CUSTOM_HORIZONTALSCROLL:
 				refreshHorizontalScrollLayout(data);

@@ -158,7 +158,7 @@ public class BlogFragment extends MediaSubFragment {
     }
 
     @Override
-    protected void refreshAdapterLayout2(List<?> items) {
+    protected void refreshAdapterLayout(List<?> items) {
         if(getActivity() != null){
             refreshAdapter();
         }

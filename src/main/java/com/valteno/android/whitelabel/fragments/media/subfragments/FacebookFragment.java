@@ -264,7 +264,7 @@ public class FacebookFragment extends MediaSubFragment {
     }
 
     @Override
-    protected void refreshCustomBlockLayout2(List<?> data) {
+    protected void refreshCustomBlockLayout(List<?> data) {
         if(getActivity() != null) {
             LayoutInflater inflater = getActivity().getLayoutInflater();
             int size = data.size();
@@ -298,7 +298,7 @@ public class FacebookFragment extends MediaSubFragment {
     }
 
     @Override
-    protected void refreshAdapterLayout2(List<?> data) {
+    protected void refreshAdapterLayout(List<?> data) {
         if(getActivity() != null) {
             // populateAdapter builds the adapter again over the feed's new list.
             populateAdapter();

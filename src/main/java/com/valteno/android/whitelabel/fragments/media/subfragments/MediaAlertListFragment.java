@@ -194,7 +194,7 @@ public class MediaAlertListFragment extends MediaSubFragment {
     }
 
     @Override
-    protected void refreshCustomBlockLayout2(List<?> data) {
+    protected void refreshCustomBlockLayout(List<?> data) {
         if(getActivity() != null) {
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -215,7 +215,7 @@ public class MediaAlertListFragment extends MediaSubFragment {
     }
 
     @Override
-    protected void refreshAdapterLayout2(List<?> data) {
+    protected void refreshAdapterLayout(List<?> data) {
         if(getActivity() != null) {
             // A single alert gets no divider.
             if (data.size() == 1 && listView != null) {

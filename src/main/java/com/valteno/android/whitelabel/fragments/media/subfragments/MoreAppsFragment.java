@@ -131,7 +131,7 @@ public class MoreAppsFragment extends MediaSubFragment {
 
 
     @Override
-    protected void refreshCustomBlockLayout2(List<?> items) {
+    protected void refreshCustomBlockLayout(List<?> items) {
         // Without an activity or with no items, the tiles already shown are left as they are.
         if(getActivity() == null || items == null || items.size() <= 0){
             return;
@@ -185,7 +185,7 @@ public class MoreAppsFragment extends MediaSubFragment {
 
 
     @Override
-    protected void refreshAdapterLayout2(List<?> items) {
+    protected void refreshAdapterLayout(List<?> items) {
         // items must not be null here, because its size is read without a check.
         if(getActivity() == null){
             return;

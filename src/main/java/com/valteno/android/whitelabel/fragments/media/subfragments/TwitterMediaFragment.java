@@ -40,7 +40,7 @@ public class TwitterMediaFragment extends MediaSubFragment {
 
         // Setup list view
         final ListView listView = (ListView) getView().findViewById(android.R.id.list);
-        // The adapter is created only once the view exists; refreshAdapterLayout2 relies on it
+        // The adapter is created only once the view exists; refreshAdapterLayout relies on it
         // having been set.
         mAdapter = new TweetViewAdapter(getActivity());
         listView.setAdapter(mAdapter);
@@ -100,13 +100,13 @@ public class TwitterMediaFragment extends MediaSubFragment {
     }
 
     @Override
-    protected void refreshAdapterLayout2(List<?> models) {
+    protected void refreshAdapterLayout(List<?> models) {
         // Raw cast: models must hold tweets the adapter accepts.
         mAdapter.setTweets((List) models);
     }
 
     @Override
-    protected void refreshCustomBlockLayout2(List<?> models) {
+    protected void refreshCustomBlockLayout(List<?> models) {
     }
 
     @Override

@@ -243,12 +243,12 @@ public class VideoFragment extends MediaSubFragment {
      * The loader republishes the same names on a refresh, so only a missing adapter is made.
      */
     @Override
-    protected void refreshAdapterLayout2(List<?> data) {
+    protected void refreshAdapterLayout(List<?> data) {
         setupAdapter();
     }
 
     @Override
-    protected void refreshCustomBlockLayout2(List<?> data) {
+    protected void refreshCustomBlockLayout(List<?> data) {
 
         if (getActivity() != null) {
             // Cleared before either branch, so "No data" replaces any earlier items.

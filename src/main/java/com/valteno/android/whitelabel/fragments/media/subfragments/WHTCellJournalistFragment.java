@@ -106,7 +106,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
     private void loadAdapter() {
         DisplayType currentType = super.getDisplayType();
         // Built over the loader's current list, which each load replaces. It must be an ArrayList or
-        // the cast fails; a null list leaves the adapter unset until refreshAdapterLayout2 retries.
+        // the cast fails; a null list leaves the adapter unset until refreshAdapterLayout retries.
         if(currentType == DisplayType.ADAPTER) {            
             ArrayList<PhotoReport> reports = (ArrayList<PhotoReport>) dataSource.getList();        
             if(reports != null) {
@@ -303,7 +303,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
     }
     
     @Override
-    protected void refreshAdapterLayout2(List<?> items) {
+    protected void refreshAdapterLayout(List<?> items) {
         // Does nothing once detached, since building the adapter needs the activity.
         if(this.getActivity() != null) {
             this.loadAdapter();

@@ -97,7 +97,7 @@ public class WHTVideoFragment extends MediaSubFragment {
 	private void loadAdapter() {
 		DisplayType currentType = super.getDisplayType();
 		// Built over the loader's current list, which each load replaces. It must be an ArrayList or
-		// the cast fails; a null list leaves the adapter unset until refreshAdapterLayout2 retries.
+		// the cast fails; a null list leaves the adapter unset until refreshAdapterLayout retries.
 		if(currentType == DisplayType.ADAPTER) {
         	ArrayList<VideoItem> videoItems = (ArrayList<VideoItem>) dataSource.getList();
         	if(videoItems != null) {
@@ -227,7 +227,7 @@ public class WHTVideoFragment extends MediaSubFragment {
 	}
 	
 	@Override
-    protected void refreshAdapterLayout2(List<?> items) {
+    protected void refreshAdapterLayout(List<?> items) {
         if(this.getActivity() != null) {
         	
         	// A single video gets no divider, matching the one-row preview.
