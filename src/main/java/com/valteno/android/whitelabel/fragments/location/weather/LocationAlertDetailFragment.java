@@ -302,7 +302,7 @@ public class LocationAlertDetailFragment extends Fragment {
         // The radar overlay is dropped on pause and rebuilt in onResume.
         removeRadarLayer();
         mapView.onPause();
-        receiver.unregisterReceiver2();
+        receiver.unregister();
     }
 
     @Override
@@ -315,7 +315,7 @@ public class LocationAlertDetailFragment extends Fragment {
     public void onResume() {
         super.onResume();
         mapView.onResume();
-        receiver.registerReceiver2();
+        receiver.register();
         // The text views are refreshed on every resume.
         refreshDetails();
         updateRadarLayer();
@@ -422,13 +422,13 @@ public class LocationAlertDetailFragment extends Fragment {
         public AudioReceiver() {
         }
 
-        public void registerReceiver2() {
+        public void register() {
             IntentFilter intentFilter = new IntentFilter(WDTAudioPlaybackService.broadcastBufferAction);
             intentFilter.addAction(WDTAudioPlaybackService.seekProgressAction);
             LocalBroadcastManager.getInstance(WDTBaseApplication.getInstance()).registerReceiver(this, intentFilter);
         }
 
-        public void unregisterReceiver2() {
+        public void unregister() {
             LocalBroadcastManager.getInstance(WDTBaseApplication.getInstance()).unregisterReceiver(this);
         }
 
@@ -436,7 +436,7 @@ public class LocationAlertDetailFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            // Only the two actions registered in registerReceiver2 arrive here.
+            // Only the two actions registered in register arrive here.
             if (action.equals(WDTAudioPlaybackService.broadcastBufferAction)) {
                 handleAudioState(intent);
             } else if (action.equals(WDTAudioPlaybackService.seekProgressAction)) {
