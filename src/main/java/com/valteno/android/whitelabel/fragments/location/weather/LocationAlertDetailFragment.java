@@ -254,7 +254,7 @@ public class LocationAlertDetailFragment extends Fragment {
     private void setupShareButton()
     {
         final View shareButton = getView().findViewById(R.id.shareButton);
-        shareButton.setOnClickListener(new ShareClickListener2(this));
+        shareButton.setOnClickListener(new ShareClickListener(this));
     }
 
     private void setupAudioToggle() {
@@ -264,7 +264,7 @@ public class LocationAlertDetailFragment extends Fragment {
         audioToggle = (WDTTriStateToggleButton) getView().findViewById(R.id.playAlertAudio);
         audioToggle.setVisibility(enabled ? View.VISIBLE : View.GONE);
         if (enabled) {
-            audioToggle.setOnCheckedChangeListener(new AudioToggleListener2(this));
+            audioToggle.setOnCheckedChangeListener(new AudioToggleListener(this));
         } else {
             audioToggle.setOnClickListener(null);
         }

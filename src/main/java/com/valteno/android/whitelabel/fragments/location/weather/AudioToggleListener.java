@@ -5,11 +5,11 @@ import com.valteno.android.common.gui.WDTImageToggleButton;
 /**
  * Relays toggle changes to toggleAudio: true starts speech, false cancels it.
  */
-class AudioToggleListener2 implements WDTImageToggleButton.OnToggleListener {
+class AudioToggleListener implements WDTImageToggleButton.OnToggleListener {
 
     final LocationAlertDetailFragment owner;
 
-    AudioToggleListener2(final LocationAlertDetailFragment owner) {
+    AudioToggleListener(final LocationAlertDetailFragment owner) {
         this.owner = owner;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The share button starts the snapshot flow; a tap does nothing while the map is not ready.
  */
-class ShareClickListener2 implements View.OnClickListener {
+class ShareClickListener implements View.OnClickListener {
 
     final LocationAlertDetailFragment owner;
 
-    ShareClickListener2(final LocationAlertDetailFragment owner) {
+    ShareClickListener(final LocationAlertDetailFragment owner) {
         this.owner = owner;
     }
 
