@@ -220,7 +220,7 @@ public class WHTLocationFragment extends BaseMediaFragment {
                 imageView.setLayoutParams(params);
 
                 headerBar.addItem(imageView);
-                imageView.setOnClickListener(new FragmentClickListener(this));
+                imageView.setOnClickListener(new SocialWeatherClickListener(this));
             }
 
             if(this.location != null) {

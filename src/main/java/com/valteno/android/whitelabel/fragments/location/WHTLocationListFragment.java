@@ -208,10 +208,10 @@ public class WHTLocationListFragment extends BaseMediaFragment {
             footerBar.setOnTouchListener(new TouchConsumeListener(this));
 
             View toggleSettings = footerBar.findViewById(R.id.settingsButton);
-            toggleSettings.setOnClickListener(new MainActivityAltActionListener(this));
+            toggleSettings.setOnClickListener(new SettingsClickListener(this));
 
             View toggleOptions = footerBar.findViewById(R.id.supportButton);
-            toggleOptions.setOnClickListener(new MainActivityActionListener(this));
+            toggleOptions.setOnClickListener(new SupportClickListener(this));
         }
     }
 

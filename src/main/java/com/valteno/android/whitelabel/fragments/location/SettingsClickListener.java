@@ -7,11 +7,11 @@ import com.valteno.android.whitelabel.WHTMainActivity;
 /**
  * Opens the settings screen. The owner must be attached to a WHTMainActivity, or the cast fails.
  */
-class MainActivityAltActionListener implements View.OnClickListener {
+class SettingsClickListener implements View.OnClickListener {
 
     final WHTLocationListFragment owner;
 
-    MainActivityAltActionListener(WHTLocationListFragment fragment) {
+    SettingsClickListener(WHTLocationListFragment fragment) {
         this.owner = fragment;
     }
 

@@ -7,11 +7,11 @@ import com.valteno.android.whitelabel.WHTMainActivity;
 /**
  * The owner must be attached to a WHTMainActivity, or the cast fails.
  */
-class MainActivityActionListener implements View.OnClickListener {
+class SupportClickListener implements View.OnClickListener {
 
     final WHTLocationListFragment owner;
 
-    MainActivityActionListener(WHTLocationListFragment fragment) {
+    SupportClickListener(WHTLocationListFragment fragment) {
         this.owner = fragment;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that opens the owning fragment's social weather screen.
  */
-class FragmentClickListener implements View.OnClickListener {
+class SocialWeatherClickListener implements View.OnClickListener {
 
     final WHTLocationFragment owner;
 
-    FragmentClickListener(WHTLocationFragment fragment) {
+    SocialWeatherClickListener(WHTLocationFragment fragment) {
         owner = fragment;
     }
 
