@@ -47,9 +47,9 @@ public class LocationWeatherFragment extends Fragment implements WHTTabbedForeca
     WDTLocation location;
     private WHTTabbedForecastView tabbedForecastView;
 
-    private Button tab1Button;
-    private Button tab2Button;
-    private Button tab3Button;
+    private Button mapTabButton;
+    private Button dailyTabButton;
+    private Button hourlyTabButton;
 
     private ExpandableListView listView;
     private ExpandableListAdapter adapter;
@@ -178,9 +178,9 @@ public class LocationWeatherFragment extends Fragment implements WHTTabbedForeca
         LinearLayout fillerView = (LinearLayout) view.findViewById(R.id.fillerLinearLayout);
         fillerView.addView(tabbedForecastView);
 
-        tab1Button = (Button) view.findViewById(R.id.button1);
-        tab2Button = (Button) view.findViewById(R.id.button2);
-        tab3Button = (Button) view.findViewById(R.id.button3);
+        mapTabButton = (Button) view.findViewById(R.id.button1);
+        dailyTabButton = (Button) view.findViewById(R.id.button2);
+        hourlyTabButton = (Button) view.findViewById(R.id.button3);
 
 
         setupList();
@@ -228,26 +228,26 @@ public class LocationWeatherFragment extends Fragment implements WHTTabbedForeca
      * The selected tab gets white text on a semi-transparent background (alpha 0x33). The other
      * two tabs get grey text on a transparent background.
      */
-    private void selectTab1(){
-        tab1Button.setTextColor(Color.WHITE);
-        tab2Button.setTextColor(Color.GRAY);
-        tab3Button.setTextColor(Color.GRAY);
-        tab1Button.setBackgroundColor(Color.parseColor("#335555ff"));
-        tab2Button.setBackgroundColor(Color.TRANSPARENT);
-        tab3Button.setBackgroundColor(Color.TRANSPARENT);
+    private void selectMapTab(){
+        mapTabButton.setTextColor(Color.WHITE);
+        dailyTabButton.setTextColor(Color.GRAY);
+        hourlyTabButton.setTextColor(Color.GRAY);
+        mapTabButton.setBackgroundColor(Color.parseColor("#335555ff"));
+        dailyTabButton.setBackgroundColor(Color.TRANSPARENT);
+        hourlyTabButton.setBackgroundColor(Color.TRANSPARENT);
 
         mapContainer.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
 
     }
 
-    private void selectTab2() {
-        tab1Button.setTextColor(Color.GRAY);
-        tab2Button.setTextColor(Color.WHITE);
-        tab3Button.setTextColor(Color.GRAY);
-        tab1Button.setBackgroundColor(Color.TRANSPARENT);
-        tab2Button.setBackgroundColor(Color.parseColor("#335555ff"));
-        tab3Button.setBackgroundColor(Color.TRANSPARENT);
+    private void selectDailyTab() {
+        mapTabButton.setTextColor(Color.GRAY);
+        dailyTabButton.setTextColor(Color.WHITE);
+        hourlyTabButton.setTextColor(Color.GRAY);
+        mapTabButton.setBackgroundColor(Color.TRANSPARENT);
+        dailyTabButton.setBackgroundColor(Color.parseColor("#335555ff"));
+        hourlyTabButton.setBackgroundColor(Color.TRANSPARENT);
         // Collapsed before it becomes visible, so tab 2 shows only the daily headers.
         collapseAll();
 
@@ -256,13 +256,13 @@ public class LocationWeatherFragment extends Fragment implements WHTTabbedForeca
 
     }
 
-    private void selectTab3() {
-        tab1Button.setTextColor(Color.GRAY);
-        tab2Button.setTextColor(Color.GRAY);
-        tab3Button.setTextColor(Color.WHITE);
-        tab1Button.setBackgroundColor(Color.TRANSPARENT);
-        tab2Button.setBackgroundColor(Color.TRANSPARENT);
-        tab3Button.setBackgroundColor(Color.parseColor("#335555ff"));
+    private void selectHourlyTab() {
+        mapTabButton.setTextColor(Color.GRAY);
+        dailyTabButton.setTextColor(Color.GRAY);
+        hourlyTabButton.setTextColor(Color.WHITE);
+        mapTabButton.setBackgroundColor(Color.TRANSPARENT);
+        dailyTabButton.setBackgroundColor(Color.TRANSPARENT);
+        hourlyTabButton.setBackgroundColor(Color.parseColor("#335555ff"));
         // Expanded before it becomes visible, so tab 3 shows every day with its hourly rows.
         expandAll();
 
@@ -313,13 +313,13 @@ public class LocationWeatherFragment extends Fragment implements WHTTabbedForeca
         // Ids other than the three tab buttons are ignored.
         switch (selectedView.getId()) {
             case R.id.button1:
-                selectTab1();
+                selectMapTab();
                 break;
             case R.id.button2:
-                selectTab2();
+                selectDailyTab();
                 break;
             case R.id.button3:
-                selectTab3();
+                selectHourlyTab();
                 break;
         }
     }
