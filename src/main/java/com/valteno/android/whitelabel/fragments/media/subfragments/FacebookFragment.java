@@ -130,7 +130,7 @@ public class FacebookFragment extends MediaSubFragment {
 
     private LinearLayout contentLayout;
 
-    private ListView listView3;
+    private ListView innerListView;
 
     private ImageUrlLoader imageLoader = new ImageUrlLoader("facebook");
 
@@ -141,13 +141,13 @@ public class FacebookFragment extends MediaSubFragment {
 
         View layout = null;
 
-        // The display type picks the layout. Only ADAPTER creates listView3; block and horizontal
+        // The display type picks the layout. Only ADAPTER creates innerListView; block and horizontal
         // scroll fill contentLayout instead.
         switch (super.getDisplayType()){
             case ADAPTER:
                 layout = inflater.inflate(R.layout.fragment_facebook_details_list, container, false);
-                listView3 = super.setupListView(R.id.facebookListView,layout,feedData);
-                listView3.setOnItemClickListener(gridItemClickListener);
+                innerListView = super.setupListView(R.id.facebookListView,layout,feedData);
+                innerListView.setOnItemClickListener(gridItemClickListener);
                 break;
             case CUSTOM_BLOCK:
                 layout = inflater.inflate(R.layout.fragment_facebook_block, container, false);
@@ -315,7 +315,7 @@ public class FacebookFragment extends MediaSubFragment {
             ArrayList<FacebookPost> posts = (ArrayList<FacebookPost>) feedData.getList();
             if (posts != null) {
                 adapter = new FacebookAdapter(this, R.layout.listitem_facebook, posts);
-                listView3.setAdapter(adapter);
+                innerListView.setAdapter(adapter);
             }
         }
 

@@ -38,7 +38,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
     
     private static String cacheName = "CellJournalist";
     
-    private GridView gridView2;
+    private GridView innerGridView;
     private LinearLayout contentLayout;    
     private ImageUrlLoader imageLoader;
     private CellJournalistAdapter adapter;
@@ -62,13 +62,13 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
         switch(currentType) {
             case ADAPTER:
                 view = inflater.inflate(R.layout.fragment_media_cj_details_list, container, false);
-                this.gridView2 = super.setupGridView(R.id.cjGridView, view, this.dataSource);
-                this.gridView2.setOnItemClickListener(this.innerItemClickListener);
+                this.innerGridView = super.setupGridView(R.id.cjGridView, view, this.dataSource);
+                this.innerGridView.setOnItemClickListener(this.innerItemClickListener);
                 // While not loaded, the grid is a two-column preview, and its images use
                 // WHTMediaViewerFragment's cache name instead of this class's own.
                 if(!isLoaded()) {
                     imageLoaderCacheName =  WHTMediaViewerFragment.CACHE_NAME;
-                    this.gridView2.setNumColumns(2);
+                    this.innerGridView.setNumColumns(2);
                 }
                 this.progressBar = view.findViewById(R.id.cjProgressBar);
                 break;
@@ -111,7 +111,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
             ArrayList<PhotoReport> reports = (ArrayList<PhotoReport>) dataSource.getList();        
             if(reports != null) {
                 this.adapter = new CellJournalistAdapter(this, R.layout.listitem_cj, reports);
-                this.gridView2.setAdapter(this.adapter);
+                this.innerGridView.setAdapter(this.adapter);
             }         
         }
     }

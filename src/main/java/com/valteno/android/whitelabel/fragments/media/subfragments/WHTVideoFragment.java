@@ -42,7 +42,7 @@ public class WHTVideoFragment extends MediaSubFragment {
 	private VideoAdapter adapter;
 	private FeedUrlLoader dataSource;
 	
-	private ListView listView2;
+	private ListView innerListView;
 	private LinearLayout contentLayout;
 
 
@@ -55,11 +55,11 @@ public class WHTVideoFragment extends MediaSubFragment {
         switch(currentType) {
             case ADAPTER:
         		view = inflater.inflate(R.layout.fragment_media_video_details_list, container, false);
-        		listView2 = super.setupListView(R.id.videoListView, view, dataSource);
-        		listView2.setOnItemClickListener(gridItemClickListener);          		
+        		innerListView = super.setupListView(R.id.videoListView, view, dataSource);
+        		innerListView.setOnItemClickListener(gridItemClickListener);          		
         		// While not loaded, the list is a one-row preview, so dividers are removed.
         		if(!isLoaded()) {
-                	listView2.setDividerHeight(0);
+                	innerListView.setDividerHeight(0);
             	}
                 break;
             case CUSTOM_BLOCK:
@@ -102,7 +102,7 @@ public class WHTVideoFragment extends MediaSubFragment {
         	ArrayList<VideoItem> videoItems = (ArrayList<VideoItem>) dataSource.getList();
         	if(videoItems != null) {
         		adapter = new VideoAdapter(this, R.layout.listitem_video, videoItems);        		
-	            listView2.setAdapter(adapter);
+	            innerListView.setAdapter(adapter);
         	}        	
         }
 	}
@@ -231,8 +231,8 @@ public class WHTVideoFragment extends MediaSubFragment {
         if(this.getActivity() != null) {
         	
         	// A single video gets no divider, matching the one-row preview.
-        	if(items.size() == 1 && listView2 != null) {
-        		listView2.setDividerHeight(0);
+        	if(items.size() == 1 && innerListView != null) {
+        		innerListView.setDividerHeight(0);
         	}
         	
         	this.loadAdapter();
