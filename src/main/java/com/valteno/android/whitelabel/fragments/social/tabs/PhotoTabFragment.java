@@ -1,6 +1,5 @@
 package com.valteno.android.whitelabel.fragments.social.tabs;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -205,7 +204,7 @@ public class PhotoTabFragment extends Fragment {
         WHTApplication app = (WHTApplication) WDTBaseApplication.getInstance();
         app.setActive(false);
         // Request codes 7001 for the camera and 7000 for the library keep the two results apart.
-        photoUri = ActivityNavigator.capturePhoto((Activity)getActivity(), (android.app.Fragment) null, (Fragment) null, 7001);
+        photoUri = ActivityNavigator.capturePhoto(getActivity(), null, null, 7001);
     }
 
     public void launchLibrary() {
