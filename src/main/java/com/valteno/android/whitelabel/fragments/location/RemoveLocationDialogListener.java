@@ -48,7 +48,7 @@ class RemoveLocationDialogListener implements DialogInterface.OnClickListener {
 
                 // Removing row 3 selects row 2, the entry that was just above it.
                 WDTLocation newLocation =
-                        (WDTLocation) fragment.locationAdapter.getItem(newPosition);
+                        fragment.locationAdapter.getItem(newPosition);
 
                 fragment.refreshLocation(newLocation);
                 fragment.setCurrentLocation(newLocation);

@@ -68,8 +68,8 @@ public class CurrentConditionFragment extends Fragment {
 
         locationNameText = (TextView) view.findViewById(R.id.locationName);
 
-        conditionView1 = (View) view.findViewById(R.id.currentCondView1);
-        conditionView2 = (View) view.findViewById(R.id.currentCondView2);
+        conditionView1 = view.findViewById(R.id.currentCondView1);
+        conditionView2 = view.findViewById(R.id.currentCondView2);
         headerView = view.findViewById(R.id.currentConditionHeaderView);
 
         // pre-create the transition animations for use later

@@ -341,7 +341,7 @@ public class LightningDetailFragment extends Fragment {
                 final int lightningRefreshIntervalSeconds = DataLogger.getLightningRefreshInterval();
 
                 this.lightningController = new WDTLightningController(getActivity());
-                this.lightningController.setRefreshInterval((int)lightningRefreshIntervalSeconds);
+                this.lightningController.setRefreshInterval(lightningRefreshIntervalSeconds);
             }
 
             final WHTLightningStrikeClusterer strikeClusterer = new WHTLightningStrikeClusterer(getActivity());

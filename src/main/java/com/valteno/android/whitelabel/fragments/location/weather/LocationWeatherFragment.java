@@ -297,7 +297,7 @@ public class LocationWeatherFragment extends Fragment implements WHTTabbedForeca
 
             if (dailyForecasts != null) {
                 for (int i = 0; i < dailyForecasts.size(); i++) {
-                    DailySummary day = (DailySummary) dailyForecasts.get(i);
+                    DailySummary day = dailyForecasts.get(i);
                     groups.add(day);
                 }
             }

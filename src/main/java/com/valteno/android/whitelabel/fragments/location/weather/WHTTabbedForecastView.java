@@ -43,22 +43,19 @@ public class WHTTabbedForecastView extends LinearLayout {
 
     private void setupTabs() {
 
-        liveRadarLayout = (View) findViewById(R.id.liveRadarOuterLayout);
+        liveRadarLayout = findViewById(R.id.liveRadarOuterLayout);
         // Tabs are wired only when both liveRadarOuterLayout and tabs are present. Once tabs is
         // found, button1 to button3 must all be inside it, or a setOnClickListener call below
         // throws.
         if (liveRadarLayout != null) {
 
-            View tabs = (View) findViewById(R.id.tabs);
+            View tabs = findViewById(R.id.tabs);
             if (tabs != null) {
-                View temp = (View) tabs.findViewById(R.id.button1);
-                temp.setOnClickListener(tabClickHandler);
+                tabs.findViewById(R.id.button1).setOnClickListener(tabClickHandler);
 
-                temp = (View) tabs.findViewById(R.id.button2);
-                temp.setOnClickListener(tabClickHandler);
+                tabs.findViewById(R.id.button2).setOnClickListener(tabClickHandler);
 
-                temp = (View) tabs.findViewById(R.id.button3);
-                temp.setOnClickListener(tabClickHandler);
+                tabs.findViewById(R.id.button3).setOnClickListener(tabClickHandler);
             }
         }
     }

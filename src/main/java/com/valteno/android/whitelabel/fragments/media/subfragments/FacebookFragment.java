@@ -282,7 +282,7 @@ public class FacebookFragment extends MediaSubFragment {
     protected void refreshHorizontalScrollLayout(List<?> data) {
         if(getActivity() != null) {
             LayoutInflater inflater = getActivity().getLayoutInflater();
-            final int LIST_ITEM_WIDTH = (int) getResources().getDimensionPixelSize(R.dimen.facebook_horizontalscrollview_listitem_width);
+            final int LIST_ITEM_WIDTH = getResources().getDimensionPixelSize(R.dimen.facebook_horizontalscrollview_listitem_width);
             int size = data.size();
             // Views are cleared first so repeated refreshes do not append duplicate items.
             contentLayout.removeAllViews();

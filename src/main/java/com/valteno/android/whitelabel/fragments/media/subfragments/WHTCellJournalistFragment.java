@@ -143,7 +143,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
             // Zero rows once the fragment is gone. While not loaded, the count is capped at 4 for
             // the two-by-two preview: 9 reports show 4, 3 show 3.
             int retVal = 0;
-            WHTCellJournalistFragment frag = (WHTCellJournalistFragment) fragmentRef.get();
+            WHTCellJournalistFragment frag = fragmentRef.get();
             if(frag != null) {   
                 retVal = super.getCount();
                 if(!frag.isLoaded()) {
@@ -156,7 +156,7 @@ public class WHTCellJournalistFragment extends MediaSubFragment {
         @Override
         public View getView(final int position, View view, final ViewGroup parent) {            
             View retVal = null;
-            WHTCellJournalistFragment frag = (WHTCellJournalistFragment) fragmentRef.get();
+            WHTCellJournalistFragment frag = fragmentRef.get();
             
             if(frag == null) {
                 // if our fragment has gone away then we can't get what we need, so
