@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.valteno.android.common.gui.WDTSegmentedRadioGroup;
 import com.valteno.android.whitelabel.managers.FeatureManager;
 import com.wvue.android.hurricane.R;
@@ -84,15 +85,13 @@ public class MapSettingsDialog extends DialogFragment implements View.OnClickLis
     }
 
     private void bindBaseMapGroup(BaseMapFragment targetFragment, View view) {
-        // Any map type other than this one shows as standard.
-        final int baseMapTypeSatellite = 4;
-
         WDTSegmentedRadioGroup baseMapGroup = (WDTSegmentedRadioGroup)view.findViewById(R.id.segmentBaseMap);
         // Unlike the other controls, the listener is attached before the initial check(), so
         // anything check() reports reaches the fragment.
         baseMapGroup.setOnCheckedChangeListener(targetFragment);
 
-        if(targetFragment.getMapType() == baseMapTypeSatellite) {
+        // The satellite choice is the hybrid map type; any other map type shows as standard.
+        if(targetFragment.getMapType() == GoogleMap.MAP_TYPE_HYBRID) {
             baseMapGroup.check(R.id.satellite);
 
         } else {
