@@ -117,9 +117,7 @@ public abstract class MediaSubFragment extends Fragment {
 
 		listView.setOnRefreshListener(new ListRefreshListener(this, account));
 
-		ListView innerListView = listView.getRefreshableView();
-		
-		return innerListView;
+		return listView.getRefreshableView();
 	}
 	
 	protected GridView setupGridView(int listViewResId, View fragmentView, final BaseMediaLoader account) {
@@ -130,9 +128,7 @@ public abstract class MediaSubFragment extends Fragment {
 
 		gridView.setOnRefreshListener(new GridRefreshListener(this, account));
 
-		GridView inner = gridView.getRefreshableView();
-		
-		return inner;
+		return gridView.getRefreshableView();
 	}
 
 	/**

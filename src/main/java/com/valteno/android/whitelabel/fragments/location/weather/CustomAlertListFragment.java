@@ -51,9 +51,7 @@ public class CustomAlertListFragment extends ListFragment {
 
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_location_alert_list, container, false);
-        
-        return view;
+        return inflater.inflate(R.layout.fragment_location_alert_list, container, false);
 	}
 
     @Override
