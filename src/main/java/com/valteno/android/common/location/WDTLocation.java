@@ -22,6 +22,7 @@ import unnamed.LsrFeed;
 import unnamed.Refresher;
 import unnamed.WeatherForecastFeed;
 import unnamed.EqualityUtil;
+import unnamed.StringUtils;
 
 /**
  * Holds a lat/lon location and feeds and alerts corresponding to that location.
@@ -422,9 +423,18 @@ public class WDTLocation extends Observable implements Parcelable, Serializable 
         return EqualityUtil.areEqual(this, o, WDTLocation.class, new LocationEquality(this));
     }//equals:
 
+    /**
+     * Equal locations hash alike: every moving location has the id "Moving Location", and an unsynced
+     * location (empty id) equals only itself.
+     */
+    @Override
+    public int hashCode() {
+        return StringUtils.isNotEmpty(locationId) ? locationId.hashCode() : super.hashCode();
+    }
+
     @Override
     public String toString() {
         // The hex suffix tells apart instances that share a name and tile name.
-        return name + (tileName == null ? "" : ":" + tileName) + "@" + Integer.toHexString(this.hashCode());
+        return name + (tileName == null ? "" : ":" + tileName) + "@" + Integer.toHexString(System.identityHashCode(this));
     }
 }

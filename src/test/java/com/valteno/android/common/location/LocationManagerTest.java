@@ -7,7 +7,11 @@ import static org.junit.Assert.assertSame;
 import android.location.Location;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +61,18 @@ public class LocationManagerTest {
 		WDTLocation current = manager.getCurrentLocation();
 		assertSame(current, manager.findByTileName(LlgCoordinates.encode(29.95, -90.07)));
 		assertNull(manager.findByTileName(current.getName()));
+	}
+
+	/** Two moving locations, or a synced location and its copy, are one entry in a hash set. */
+	@Test
+	public void equalLocationsAreOneEntryInAHashSet() {
+		WDTLocation here = new WDTLocation("Here", 29.95, -90.07);
+		WDTLocation there = new WDTLocation("There", 30.27, -97.74);
+		here.markMoving();
+		there.markMoving();
+		WDTLocation saved = new WDTLocation(JsonParser.parseString(
+				"{\"id\": \"L7\", \"name\": \"Austin, TX\", \"latitude\": 30.27, \"longitude\": -97.74}").getAsJsonObject());
+		assertEquals(2, new HashSet<>(Arrays.asList(here, there, saved, new WDTLocation(saved))).size());
 	}
 
 	static String names(List<WDTLocation> locations) {
