@@ -96,8 +96,10 @@ public class FlurryTracker extends AnalyticsTracker {
             String eventName = JsonUtils.getString(pageConfig, "eventName");
             JsonObject eventParams = pageConfig.getAsJsonObject("parameters");
 
-            // platform placeholder
-            eventName = substitute(params, eventName.replace("/$platform/", "/Android/"));
+            // platform placeholder; a page view may have no event name
+            if (eventName != null) {
+                eventName = substitute(params, eventName.replace("/$platform/", "/Android/"));
+            }
             eventParams = mergeParams(params, eventParams);
 
             if (track.equals("page")) {

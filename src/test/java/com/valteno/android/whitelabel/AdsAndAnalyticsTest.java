@@ -180,4 +180,13 @@ public class AdsAndAnalyticsTest {
         assertEquals("UA-00000000-1 screen=null {action=radar layer, category=Map, label=radar, type=event, value=1}",
                 logged("GoogleAnalytics").get(0));
     }
+
+    @Test
+    public void aFlurryPageViewNeedsNoEventName() {
+        JsonObject page = JsonParser.parseString("{\"appear-flurry\": {\"track\": \"page\"}}").getAsJsonObject();
+
+        AnalyticsManager.getInstance().track("appear", page, new JsonObject());
+
+        assertTrue(logged("FlurryAgent").toString(), logged("FlurryAgent").contains("page view"));
+    }
 }
