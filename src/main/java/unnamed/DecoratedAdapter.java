@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -31,6 +32,21 @@ public class DecoratedAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return wrapped.getItemId(position);
+    }
+
+    /**
+     * The list also hears the wrapped adapter's own change notices, besides this adapter's.
+     */
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        wrapped.registerDataSetObserver(observer);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        wrapped.unregisterDataSetObserver(observer);
     }
 
     /**
