@@ -176,8 +176,11 @@ public final class FrameOverlayLayer extends Observable
         this.baseLayer = baseLayer;
         this.layerName = layerName;
         layerStyle = layerStyles;
-        // The new task goes into fetchTask. After clear() nulls it, onFramesLoaded ignores any
-        // result.
+        // The new task goes into fetchTask; one still running from an earlier call is cancelled, so
+        // its list can't win. After clear() cancels and nulls it, onFramesLoaded ignores any result.
+        if (fetchTask != null) {
+            fetchTask.cancel(false);
+        }
         fetchTask = new FrameListTask(this, layerName);
         ThreadUtil.executeTask(fetchTask, new Void[0]);
     }
@@ -277,6 +280,9 @@ public final class FrameOverlayLayer extends Observable
         framesLoaded = 0;
         handler.removeCallbacks(animationTick);
         // A frame-list result that arrives after this point is ignored.
+        if (fetchTask != null) {
+            fetchTask.cancel(false);
+        }
         fetchTask = null;
         if (tileOverlay!=null) {
             tileOverlay.remove();
