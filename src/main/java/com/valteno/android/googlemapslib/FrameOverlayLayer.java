@@ -68,7 +68,7 @@ public final class FrameOverlayLayer extends Observable
     public FrameOverlayLayer(GoogleMap mapInstance, OverlayListener callback) {
         map = mapInstance;
         listener = callback;
-        opacity = 0;
+        opacity = 1;
         currentFrame = 0;
         framesLoaded = 0;
         // Six frames by default; setFrameCount accepts 2 to 8.
@@ -137,7 +137,7 @@ public final class FrameOverlayLayer extends Observable
         if (!singleOverlayMode) {
         	applyOpacity(alpha);
         } else {
-        	if (singleOverlay != null) singleOverlay.setTransparency(alpha);
+        	if (singleOverlay != null) singleOverlay.setTransparency(1 - alpha);
         }
     }
 
@@ -146,7 +146,7 @@ public final class FrameOverlayLayer extends Observable
         	// Iterates a snapshot because LruCache.get reorders entries by access.
         	Set<String> keys = overlayCache.snapshot().keySet();
         	for (String key : keys) {
-        		overlayCache.get(key).setTransparency(alpha);
+        		overlayCache.get(key).setTransparency(1 - alpha);
         	}
         }
     }
@@ -349,7 +349,7 @@ public final class FrameOverlayLayer extends Observable
             	handler.postDelayed(animationTick, 500);
             }
             overlayCache.put("frame"+frame, overlay);
-            overlay.setTransparency(opacity);
+            overlay.setTransparency(1 - opacity);
         }
     }
 
@@ -374,7 +374,7 @@ public final class FrameOverlayLayer extends Observable
 							overlayOptions.image(descriptor).anchor(0, 0)
 									.positionFromBounds(bounds);
 							singleOverlay = map.addGroundOverlay(overlayOptions);
-							singleOverlay.setTransparency(opacity);
+							singleOverlay.setTransparency(1 - opacity);
 						} catch (OutOfMemoryError e) {
 							singleOverlay = null;
 						}

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
@@ -188,6 +189,24 @@ public class MapScreenTest {
 
         chooseOverlay("Radar only");
         assertEquals(View.GONE, legend.getVisibility());
+    }
+
+    /** With the map settings' opacity bar dragged to its opaque end, the animated radar frames show in their full colour. */
+    @Test
+    public void theOpacityBarAtItsOpaqueEndShowsTheAnimatedRadarFully() throws Exception {
+        activity.findViewById(R.id.animateButton).performClick();
+        await(() -> middle() == EARLIER);
+        activity.findViewById(R.id.infoButton).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("mapSettingsDialog") != null);
+        DialogFragment settings = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("mapSettingsDialog");
+        SeekBar bar = (SeekBar) settings.getDialog().findViewById(R.id.opacity);
+        bar.setProgress(0);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        settings.getDialog().findViewById(R.id.dismissButton).performClick();
+
+        LatLng centre = map.getMap().getCameraPosition().target;
+        await(() -> pixel(centre, 0) == EARLIER);
+        await(() -> pixel(centre, 0) == LATEST);
     }
 
     @Test
