@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -22,13 +23,18 @@ import android.widget.TextView;
 import com.valteno.android.common.location.LocationManager;
 import com.valteno.android.common.location.LocationTestSupport;
 import com.valteno.android.common.location.StandInDocs;
+import com.valteno.android.common.location.WDTLocation;
 import com.valteno.android.whitelabel.WHTMainActivity;
 import com.wvue.android.hurricane.R;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -234,6 +240,35 @@ public class SocialWeatherReportTest {
         assertEquals(WHTSocialWeatherFragment.SubmitState.READY, report.submitState);
         choosePhoto();
         assertNotNull(SharedPrefs.getString("socialWeatherphotoUri"));
+    }
+
+    /** Opened at night and again, in the same run of the app, where the sun is up: the conditions show the day's descriptions. */
+    @Test
+    public void theConditionsTabReopenedInDaytimeShowsTheDayConditions() throws Exception {
+        open();
+        GridView grid = (GridView) tab("weather").findViewById(R.id.conditionsGrid);
+        assertEquals("Clear skies", grid.getChildAt(0).findViewById(R.id.cellLabel).getTag());
+
+        // The sun rose an hour ago and sets in an hour where the device moves, in the feed's zone.
+        SimpleDateFormat zoneTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        zoneTime.setTimeZone(TimeZone.getTimeZone("America/Chicago"));
+        long now = System.currentTimeMillis();
+        File forecast = new File(docs.getRoot(), "forecast-service.example/feeds/mobile/mega2.php");
+        docs.write("forecast-service.example/feeds/mobile/mega2.php", new String(Files.readAllBytes(forecast.toPath()), "UTF-8")
+                .replace("2024-06-01 06:00:00", zoneTime.format(new Date(now - 3600000)))
+                .replace("2024-06-01 20:00:00", zoneTime.format(new Date(now + 3600000))));
+        WDTLocation current = LocationManager.getInstance().getCurrentLocation();
+        Object nightConditions = current.getMegaFeed().getCurrent();
+        Location fix = new Location("gps");
+        fix.setLatitude(30.45);
+        fix.setLongitude(-91.19);
+        LocationManager.getInstance().onLocationUpdate(fix);
+        LocationTestSupport.await(() -> current.getMegaFeed().getCurrent() != nightConditions);
+        screen.pause().stop().destroy();
+        open();
+
+        grid = (GridView) tab("weather").findViewById(R.id.conditionsGrid);
+        assertEquals("Sunny skies", grid.getChildAt(0).findViewById(R.id.cellLabel).getTag());
     }
 
     /** Through the profile screen that a submit without a zip code opens. */

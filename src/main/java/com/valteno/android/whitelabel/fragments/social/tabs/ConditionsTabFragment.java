@@ -26,11 +26,13 @@ import unnamed.ScreenUtils;
 public class ConditionsTabFragment extends SocialWeatherDelegate {
 
     /**
-     * These arrays are loaded once per process and shared by every adapter.
+     * These arrays are shared by every adapter; the descriptions and icons are loaded again when an
+     * adapter's day or night choice differs from the one they were loaded for.
      */
     private static String[] conditionLabels;
     private static String[] conditionDescriptions;
     private static TypedArray conditionIcons;
+    private static boolean loadedForDay;
 
     private static int lastSelectedIndex = -1;
 
@@ -59,14 +61,14 @@ public class ConditionsTabFragment extends SocialWeatherDelegate {
             if (conditionLabels == null) {
                 conditionLabels = ResourceCache.getStringArray(R.array.weatherConditionsLabels);
             }
-            // Only the first adapter's day or night choice takes effect, because these arrays are
-            // never reloaded.
-            if (conditionDescriptions == null) {
+            // Reloaded when this adapter's day or night choice differs from the loaded one.
+            if (conditionDescriptions == null || day != loadedForDay) {
                 conditionDescriptions = ResourceCache.getStringArray(descriptionsId);
             }
-            if (conditionIcons == null) {
+            if (conditionIcons == null || day != loadedForDay) {
                 conditionIcons = ResourceCache.getTypedArray(iconsId);
             }
+            loadedForDay = day;
         }
 
         @Override
