@@ -168,6 +168,8 @@ public class LocationMapFragment extends SupportMapFragment {
 	public void setLocation(WDTLocation location) {
 		if (location != null) {
 			this.location = location;
+			// Back to the type given in newInstance, so selectAlert picks again for this location.
+			this.alertType = getArguments().getString("alert");
 			selectAlert();
 			moveCameraToLocation();
 			addLocationMarker();
