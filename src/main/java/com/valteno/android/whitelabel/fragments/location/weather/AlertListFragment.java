@@ -138,9 +138,9 @@ public class AlertListFragment extends ListFragment {
         // cleared after one attempt whether or not it is found.
         this.pendingAlertId = alertId;
 
-        refreshList();
-
         if (AlertUtil.isFragmentActive(this)) {
+
+            refreshList();
 
             if (this.alerts != null) {
 
