@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -194,6 +195,32 @@ public class LocationWeatherTest {
         assertEquals(1, ((ViewGroup) app.get().findViewById(R.id.mapFragmentContainer)).getChildCount());
     }
 
+    /** The page's small map shows the alert layer of the selected location: New Orleans' tornado, then Baton Rouge's flash flood. */
+    @Test
+    public void theSmallMapShowsTheAlertLayerOfTheSelectedLocation() throws Exception {
+        forecast("LAT=30.00&LON=-90.00", "America/Chicago", "", "", "");
+        forecast("LAT=30.50&LON=-91.00", "America/Chicago", "", "", "");
+        session.write("weather.alerts-feed.example/feeds/mwr/alertlist?TN=" + LlgCoordinates.encode(30.0, -90.0),
+                "{\"OUTPUT\": [{\"TYPE\": \"TOR\", \"ID\": \"1\", \"END\": \"1900000000\"}]}");
+        session.write("weather.alerts-feed.example/feeds/mwr/alertlist?TN=" + LlgCoordinates.encode(30.5, -91.0),
+                "{\"OUTPUT\": [{\"TYPE\": \"FFW\", \"ID\": \"2\", \"END\": \"1900000000\"}]}");
+        WDTLocation batonRouge = saveAndSelect("Baton Rouge, LA", 30.5, -91.0);
+        saveAndSelect("New Orleans, LA", 30.0, -90.0);
+
+        // The alerts come after the small map is made; back from the background, the page sets its location again.
+        ActivityController<WHTMainActivity> app = startApp();
+        app.pause().resume();
+        settle();
+        assertFramesAsked("tor,lowaltradarcontours,tor");
+
+        // The user picks Baton Rouge; the app goes to the background and back.
+        LocationManager.getInstance().selectLocation(batonRouge);
+        settle();
+        app.pause().resume();
+        settle();
+        assertFramesAsked("ffw,lowaltradarcontours,ffw");
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCustomAlertOpensItsDetailWithItsPolygonOnTheMap() throws Exception {
@@ -322,6 +349,13 @@ public class LocationWeatherTest {
         app.onBackPressed();
         settle();
         assertEquals("New Orleans, LA", app.getHeaderBar().getTitle());
+    }
+
+    /** The map asked the SWARM service for the frames of these layers, e.g. "tor,lowaltradarcontours,tor". */
+    private void assertFramesAsked(String layers) {
+        List<String> asked = session.server.received.stream().filter(request -> request.path.endsWith("valid_frames"))
+                .map(request -> request.query.replace("%2C", ",")).collect(Collectors.toList());
+        assertTrue(asked.toString(), asked.contains("products=" + layers + "&format=json"));
     }
 
     /** The app as a user starts it, with the system's location service running. */
